@@ -1,0 +1,7 @@
+package app.player;
+
+/**
+ * Declares no members.
+ */
+public abstract class AbstractPlaceholder {
+}

@@ -1,0 +1,23 @@
+package app.player;
+
+/** Probes the branding natively and decrypts the result when needed. */
+public final class BrandingLoader extends ChannelRequest implements PlaybackCallback {
+   public final int brandingSeedA;
+   public final int brandingSeedB;
+
+   public BrandingLoader(final int brandingSeedA, final int brandingSeedB) {
+      super(0);
+      this.brandingSeedA = brandingSeedA;
+      this.brandingSeedB = brandingSeedB;
+   }
+
+   @Override
+   public final Object invoke() {
+      BrandingNative branding = BrandingNative.INSTANCE;
+      int seedB = this.brandingSeedB;
+      ProbeToken token = ProbeToken.INSTANCE;
+      // The raw probe result is always passed through decryptIfNeeded, which decides whether
+      // decryption applies.
+      return branding.decryptIfNeeded(branding.nativeProbeBranding(this.brandingSeedA, seedB, token));
+   }
+}

@@ -1,0 +1,45 @@
+package app.player;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+/**
+ * Captures every argument of one styled text call so that the composer can replay it when this
+ * scope recomposes.
+ */
+public final class ComposableContentLambda extends ChannelRequest implements SuspendFunction2 {
+    public final String text;
+    public final ElementModifier modifier;
+    public final TextStyleSpec typography;
+    public final UnaryFunction colors;
+    public final int variant;
+    public final boolean enabled;
+    public final int maxLines;
+    public final int minLines;
+    public final int changedBits;
+
+    public ComposableContentLambda(String text, ElementModifier modifier, TextStyleSpec typography, UnaryFunction colors,
+                                   int variant, boolean enabled, int maxLines, int minLines, int changedBits) {
+        // The arity is 2 because invoke takes the composer and a changed-flags number.
+        super(2);
+        this.text = text;
+        this.modifier = modifier;
+        this.typography = typography;
+        this.colors = colors;
+        this.variant = variant;
+        this.enabled = enabled;
+        this.maxLines = maxLines;
+        this.minLines = minLines;
+        this.changedBits = changedBits;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        ((Number) obj2).intValue();
+        // Setting bit 0 of the stored bits before updateChangedFlags marks this as a forced
+        // recomposition of the same call.
+        ComposeHelpers.styledText(this.text, this.modifier, this.typography, this.colors, this.variant, this.enabled, this.maxLines, this.minLines, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1));
+        return UnitValue.INSTANCE;
+    }
+}

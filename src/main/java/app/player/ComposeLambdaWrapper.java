@@ -1,0 +1,55 @@
+package app.player;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+public final class ComposeLambdaWrapper extends ChannelRequest implements SuspendFunction2 {
+    public final boolean visible;
+    public final UiModifier modifier;
+    public final EnterAnimation enter;
+    public final ExitAnimation exit;
+    public final String label;
+    public final ThreeArgFunction content;
+    public final int changed;
+    public final int id;
+
+    public ComposeLambdaWrapper(boolean visible, UiModifier modifier, EnterAnimation enter, ExitAnimation exit, String label, ThreeArgFunction content, int changed, int id) {
+        super(2);
+        this.id = id;
+        this.visible = visible;
+        this.modifier = modifier;
+        this.enter = enter;
+        this.exit = exit;
+        this.label = label;
+        this.content = content;
+        this.changed = changed;
+    }
+
+    /**
+     * id picks which of three animation composables is re-invoked. In each, the changed flags get
+     * bit 1 set and are recomputed by updateChangedFlags before the call.
+     */
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        switch (id) {
+            case 0:
+                Composer composer = (Composer) composerArg;
+                ((Number) changedArg).intValue();
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                androidx.compose.animation.o.O(this.visible, this.modifier, this.enter, this.exit, this.label, this.content, composer, updateChangedFlags);
+                return Unit.INSTANCE;
+            case 1:
+                composer = (Composer) composerArg;
+                ((Number) changedArg).intValue();
+                updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                androidx.compose.animation.o.l(this.visible, this.modifier, this.enter, this.exit, this.label, this.content, composer, updateChangedFlags);
+                return Unit.INSTANCE;
+            default:
+                composer = (Composer) composerArg;
+                ((Number) changedArg).intValue();
+                updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
+                androidx.compose.animation.o.I(this.visible, this.modifier, this.enter, this.exit, this.label, this.content, composer, updateChangedFlags);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.player;
+
+/**
+ * Holds the locals that rekeyFavorites keeps across its suspension points.
+ */
+public final class ContinuationState extends Continuation2 {
+    public Object result;
+    public int labelBits;
+    public FavoritesMacMigrator current;
+    public String key;
+    public String name;
+    public int state;
+    public final FavoritesMacMigrator owner;
+
+    public ContinuationState(FavoritesMacMigrator favoritesMacMigrator, Continuation2 continuation2) {
+        super(continuation2);
+        this.owner = favoritesMacMigrator;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit tells rekeyFavorites that it is being resumed rather than called
+        // fresh, so it reuses this state.
+        this.labelBits |= Integer.MIN_VALUE;
+        return FavoritesMacMigrator.rekeyFavorites(this.owner, this);
+    }
+}

@@ -1,0 +1,108 @@
+package app.player;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.platform.InspectableValueKt;
+
+/**
+ * Composable body that builds the text field's modifier chain and places its content.
+ */
+public final class CoreTextFieldContent extends ChannelRequest implements SuspendFunction2 {
+    public final CardData $cursorBrush;
+    public final boolean $enabled;
+    public final ComposeModifier $focusModifier;
+    public final KeyboardOptionsHolder $keyboardOptions;
+    public final ComposeModifier $leadingModifier;
+    public final TextLayoutCache $layoutState;
+    public final ImeActionHandler $onImeActionPerformed;
+    public final OneArgCallback $onValueChange;
+    public final boolean $readOnly;
+    public final int $selectionEnd;
+    public final int $selectionStart;
+    public final CardSource $state;
+    public final TextStyleHolder $textStyle;
+    public final TextFieldValueHolder $textValue;
+    public final CallFactory $textLayoutRef;
+    public final ComposeModifier $trailingModifier;
+    public final VisualTransformationHolder $visualTransformation;
+    public final ComposeModifier $decorationModifier;
+
+    public CoreTextFieldContent(CardSource carouselScrollContext, TextStyleHolder textStyle, int i, int i2, TextLayoutCache textLayoutCache, TextFieldValueHolder textFieldValueHolder, CallFactory callFactory, ComposeModifier modifier, ComposeModifier modifier2, ComposeModifier modifier3, ComposeModifier modifier4, CardData cardData, VisualTransformationHolder visualTransformationHolder, boolean z, boolean z2, OneArgCallback oneArgCallback, KeyboardOptionsHolder keyboardOptionsHolder, ImeActionHandler imeActionHandler) {
+        super(2);
+        this.$state = carouselScrollContext;
+        this.$textStyle = textStyle;
+        this.$selectionStart = i;
+        this.$selectionEnd = i2;
+        this.$layoutState = textLayoutCache;
+        this.$textValue = textFieldValueHolder;
+        this.$textLayoutRef = callFactory;
+        this.$leadingModifier = modifier;
+        this.$trailingModifier = modifier2;
+        this.$focusModifier = modifier3;
+        this.$decorationModifier = modifier4;
+        this.$cursorBrush = cardData;
+        this.$visualTransformation = visualTransformationHolder;
+        this.$readOnly = z;
+        this.$enabled = z2;
+        this.$onValueChange = oneArgCallback;
+        this.$keyboardOptions = keyboardOptionsHolder;
+        this.$onImeActionPerformed = imeActionHandler;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        int intValue = ((Number) obj2).intValue();
+        // When the changed bits show no argument changed and the composer may skip, the whole
+        // group is skipped.
+        if ((intValue & 0xb) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+        } else {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(2032502107, intValue, -1, "androidx.compose.foundation.text.CoreTextField.<anonymous>.<anonymous> (CoreTextField.kt:645)");
+            }
+            ComposeModifier compositionLocalMapInjectionNode = EmptyModifier.INSTANCE;
+            CardSource carouselScrollContext = this.$state;
+            // Inspector info is built only when the debug inspector is enabled.
+            ComposeModifier composedModifier = Delayer.composed(androidx.compose.foundation.layout.b.f(compositionLocalMapInjectionNode, ((DensityValue) carouselScrollContext.density.getValue()).value, 0.0f, 2), InspectableValueKt.isDebugInspectorInfoEnabled() ? new InspectorLambda(this.$selectionStart, this.$selectionEnd, this.$textStyle) : InspectableValueKt.getNoInspectorInfo(), new ComposedFactory(this.$selectionStart, this.$selectionEnd, this.$textStyle));
+            TextFieldValueHolder textFieldValueHolder = this.$textValue;
+            long selection = textFieldValueHolder.selection;
+            CoordinateMapper coordinateMapper = new CoordinateMapper(carouselScrollContext, 15);
+            TextLayoutCache layoutState = this.$layoutState;
+            ScrollOrientation orientation = (ScrollOrientation) layoutState.orientation.getValue();
+            int rangeFlags = SelectionRange.FLAGS;
+            // offset to scroll to: the selection edge that changed since the last pass, else the lower edge
+            int cursorOffset = (int) (selection >> 32);
+            long previousSelection = layoutState.previousSelection;
+            // Selection packs start in the high 32 bits and end in the low 32 bits. Previous (3,3)
+            // and new (3,7) give offset 7. If both edges are unchanged, the lower edge is used.
+            if (cursorOffset == (int) (previousSelection >> 32)) {
+                cursorOffset = (int) (selection & 0xffffffffL);
+                if (cursorOffset == (int) (0xffffffffL & previousSelection)) {
+                    cursorOffset = SelectionRange.minOffset(selection);
+                }
+            }
+            // Stored after the comparison so the next pass compares against this selection.
+            layoutState.previousSelection = selection;
+            TransformedTextResult transformedText = TextTransformer.transform(this.$textLayoutRef, textFieldValueHolder.text);
+            int ordinal = orientation.ordinal();
+            ComposeModifier scrollModifier;
+            // Ordinal 0 scrolls vertically and 1 horizontally. Any other value throws.
+            if (ordinal != 0) {
+                if (ordinal != 1) {
+                    throw new UnmatchedBranchException(0);
+                }
+                scrollModifier = new HorizontalScrollModifier(layoutState, cursorOffset, transformedText, coordinateMapper);
+            } else {
+                scrollModifier = new VerticalScrollModifier(layoutState, cursorOffset, transformedText, coordinateMapper);
+            }
+            ComposeModifier composeModifierAscending = Delayer.withScroll(ModifierCompat.wrap(composedModifier).then(scrollModifier).then(this.$leadingModifier).then(this.$trailingModifier), new ScrollMapper(this.$textStyle, 13));
+            BodyLayout.place(androidx.compose.foundation.relocation.o.o(composeModifierAscending.then(this.$focusModifier).then(this.$decorationModifier), this.$cursorBrush), ComposableLambdaKt.composableLambda(composer, -363167407, true, new CoreTextFieldBody(this.$visualTransformation, carouselScrollContext, this.$readOnly, this.$enabled, this.$onValueChange, textFieldValueHolder, this.$keyboardOptions, this.$onImeActionPerformed, this.$selectionEnd)), composer, 48);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

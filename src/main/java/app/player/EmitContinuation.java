@@ -1,0 +1,26 @@
+package app.player;
+
+import kotlin.coroutines.Continuation;
+
+public final class EmitContinuation extends Continuation2 {
+    public int label;
+    public final ChainedCollector owner;
+    public Object result;
+
+    public EmitContinuation(ChainedCollector owner, Continuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /**
+     * Stores the result and sets the sign bit of label before calling emit again with this
+     * continuation.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Flags the continuation as resumed before re-entering emit.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.emit(null, this);
+    }
+}

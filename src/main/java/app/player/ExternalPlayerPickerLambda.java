@@ -1,0 +1,90 @@
+package app.player;
+
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import java.util.List;
+
+/**
+ * This composable lambda serves two roles, chosen by variant: the dialog surface and the list
+ * inside it.
+ */
+public final class ExternalPlayerPickerLambda extends ChannelRequest implements TwoArgFunction {
+    // 0 renders the list of players, any other value renders the surrounding surface.
+    public final int variant;
+    public final List $items;
+    public final String $label;
+    public final PickerCallback $picker;
+
+    public ExternalPlayerPickerLambda(List list, String str, PickerCallback picker, int i) {
+        super(2);
+        this.variant = i;
+        this.$items = list;
+        this.$label = str;
+        this.$picker = picker;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0:
+                Composer composer = (Composer) obj;
+                int intValue2 = ((Number) obj2).intValue();
+                // Bit 1 of the changed mask flags that parameters are unchanged, so when it is set
+                // and the composer is skipping, nothing is re-emitted and the group end is
+                // skipped.
+                if ((intValue2 & 11) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                    return Unit.INSTANCE;
+                }
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventStart(-1390593935, intValue2, -1, "com.torbevio.cbplayer.feature.settings.components.ExternalPlayerPickerDialog.<anonymous>.<anonymous> (ExternalPlayerPickerDialog.kt:60)");
+                }
+                // The list fills the full width, gets 12 padding on every side and puts 8 between
+                // items.
+                Modifier fullWidth = androidx.compose.foundation.layout.b.b(EmptyModifier.INSTANCE, 1.0f);
+                Modifier paddedModifier = PaddingKt.padding_3ABfNKs(fullWidth, 12);
+                Spacing spacing = Spacings.spacedBy(8);
+                PickerCallback picker = this.$picker;
+                List list = this.$items;
+                String str2 = this.$label;
+                // The row content is built from the same items, label and picker that this lambda
+                // captured, so each row shares one callback.
+                ComposeHelpers.lazyColumn(paddedModifier, null, null, spacing, null, null, false, new SharedLambda(list, 17, str2, picker), composer, 24582, 238);
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventEnd();
+                }
+                return Unit.INSTANCE;
+            default:
+                Composer composer2 = (Composer) obj;
+                int intValue3 = ((Number) obj2).intValue();
+                // This is the same skip test as variant 0, inverted so that only a changed call
+                // renders.
+                if ((intValue3 & 11) != 2 || !composer2.getSkipping()) {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(635378092, intValue3, -1, "com.torbevio.cbplayer.feature.settings.components.ExternalPlayerPickerDialog.<anonymous> (ExternalPlayerPickerDialog.kt:53)");
+                    }
+                    Modifier fullWidth2 = androidx.compose.foundation.layout.b.b(EmptyModifier.INSTANCE, 1.0f);
+                    // The surface fills the width and its height is capped at 400, so a long list
+                    // scrolls inside the dialog and does not grow it.
+                    Modifier limitedHeight = androidx.compose.foundation.layout.b.f(fullWidth2, 0.0f, 400, 1);
+                    CornerShape shape = CornerShapes.rounded(12);
+                    long backgroundDark = ThemeColors.DARK_GREEN;
+                    PickerCallback picker2 = this.$picker;
+                    List list2 = this.$items;
+                    String str3 = this.$label;
+                    // The inner content is variant 0 of this same class. Its key -1390593935
+                    // matches the trace key in variant 0, so the two must stay in step.
+                    Surfaces.surface(limitedHeight, shape, backgroundDark, 0L, 0.0f, 0.0f, null, ComposableLambdaKt.composableLambda(composer2, -1390593935, true, new ExternalPlayerPickerLambda(list2, str3, picker2, 0)), composer2, 12583302, 120);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                    return Unit.INSTANCE;
+                }
+                composer2.skipToGroupEnd();
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.player;
+
+public final class FactoryProvider extends ChannelRequest implements PlaybackCallback {
+    public final int id;
+
+    public FactoryProvider(int arity, int kind) {
+        super(arity);
+        this.id = kind;
+    }
+
+    /**
+     * Each call returns a new default instance; any id other than 0 to 2 builds a node.
+     */
+    @Override
+    public final Object invoke() {
+        switch (this.id) {
+            case 0:
+                return new DefaultLayoutState(0, 0);
+            case 1:
+                return new DefaultLayoutInfo(0, 0);
+            case 2:
+                return new DefaultPlacementState(0);
+            default:
+                return new androidx.compose.ui.node.o(3);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.player;
+
+import com.torbevio.cbplayer.feature.livetv.LiveFavoritesViewModel;
+
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+
+public final class FavoritesCollector implements FlowCollector {
+    public final LiveFavoritesViewModel viewModel;
+
+    public FavoritesCollector(LiveFavoritesViewModel liveFavoritesViewModel) {
+        this.viewModel = liveFavoritesViewModel;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        LiveFavoritesViewModel liveFavoritesViewModel = this.viewModel;
+        CategoryState categoryState = (CategoryState) obj;
+        if (categoryState instanceof CategoryState.Success) {
+            List list = (List) ((CategoryState.Success) categoryState).getData();
+
+            LiveFavoritesViewModel liveFavoritesViewModel2 = liveFavoritesViewModel;
+            LiveFavoritesViewModel.setItems(liveFavoritesViewModel2, list);
+            LiveFavoritesViewModel.refresh(liveFavoritesViewModel);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package app.player;
+
+import java.util.Collection;
+
+/**
+ * Marker base for collection types; it adds no members.
+ */
+public abstract class ItemCollection implements Collection, CollectionMarker {
+
+}

@@ -1,0 +1,310 @@
+package app.player;
+
+import android.view.KeyEvent;
+
+import androidx.compose.runtime.MutableState;
+
+import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
+
+/**
+ * Key handler with two behaviours chosen by mode: 0 for the quality menu, 1 for the player screen.
+ * The same Object fields hold different types in each mode, so each branch casts them to what its
+ * constructor stored.
+ */
+public final class KeyEventHandler extends ChannelRequest implements OneArgCallback {
+    public final int mode;
+    public final PlaybackCallback onDismiss;
+    public final Object onQualitySelected;
+    public final Object quality;
+    public final Object menuAction;
+    public final Object onSelectAuto;
+    public final Object onSelectHd;
+    public final Object onSelectFhd;
+    public final Object onSelectHdOther;
+    public final Object onSelectFhdOther;
+
+    /**
+     * Mode 0: quality menu. quality is the label of this row, and the five actions are run for
+     * left, up and down presses.
+     */
+    public KeyEventHandler(PlaybackCallback playbackCallback, OneArgCallback oneArgCallback, String str, PlaybackCallback playbackCallback2, Action action, Action action2, Action action3, Action action4, Action action5) {
+        super(1);
+        this.mode = 0;
+        this.onDismiss = playbackCallback;
+        this.onQualitySelected = oneArgCallback;
+        this.quality = str;
+        this.menuAction = playbackCallback2;
+        this.onSelectAuto = action;
+        this.onSelectHd = action2;
+        this.onSelectFhd = action3;
+        this.onSelectHdOther = action4;
+        this.onSelectFhdOther = action5;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Only mode 0 is matched by value. Every other mode, including 1, takes the default
+        // branch.
+        switch (this.mode) {
+            case 0:
+                KeyEvent it = ((KeyEventWrapper) obj).event;
+                Action onSelectFhd = (Action) this.onSelectFhd;
+                String quality = (String) this.quality;
+                // Only events whose action code is 2 are handled. Any other action returns false
+                // so the event can travel on.
+                if (KeyEventUtils.getKeyAction(it) == 2) {
+                    long mapKeyCode;
+                    mapKeyCode = ViewModelScopes.mapKeyCode(it.getKeyCode());
+                    // onDismiss runs before the chosen quality is delivered, so the menu is closed
+                    // when the callback sees the value.
+                    if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_CENTER) || KeyCodes.matches(mapKeyCode, KeyCodes.ENTER)) {
+                        this.onDismiss.invoke();
+                        ((OneArgCallback) this.onQualitySelected).invoke(quality);
+                        return true;
+                    } else if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_LEFT)) {
+                        // A throw from the action is swallowed and the key still counts as
+                        // consumed.
+                        try {
+                            ((Action) this.onSelectAuto).invoke();
+                        } catch (Throwable ignored) {
+                            // a failing action is ignored
+                        }
+                        return true;
+                    } else if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_RIGHT)) {
+                        ((PlaybackCallback) this.menuAction).invoke();
+                        return true;
+                    } else if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_UP)) {
+                        // Only "HD" and "FHD" react to up. Any other label falls through to return
+                        // false.
+                        if (quality.equals("HD")) {
+                            try {
+                                ((Action) this.onSelectHd).invoke();
+                            } catch (Throwable ignored) {
+                                // a failing action is ignored
+                            }
+                            return true;
+                        } else if (quality.equals("FHD")) {
+                            try {
+                                onSelectFhd.invoke();
+                            } catch (Throwable ignored) {
+                                // a failing action is ignored
+                            }
+                            return true;
+                        }
+                    } else if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_DOWN)) {
+                        String str = quality;
+                        // The case labels are the String.hashCode values of "HD", "SD" and "FHD".
+                        // The equals check inside each case keeps a colliding string from
+                        // matching.
+                        switch (str.hashCode()) {
+                            case 2300:
+                                if (str.equals("HD")) {
+                                    try {
+                                        ((Action) this.onSelectHdOther).invoke();
+                                    } catch (Throwable ignored) {
+                                        // a failing action is ignored
+                                    }
+                                    return true;
+                                }
+                                break;
+                            case 2641:
+                                if (str.equals("SD")) {
+                                    try {
+                                        onSelectFhd.invoke();
+                                    } catch (Throwable ignored) {
+                                        // a failing action is ignored
+                                    }
+                                    return true;
+                                }
+                                break;
+                            case 69570:
+                                if (str.equals("FHD")) {
+                                    try {
+                                        ((Action) this.onSelectFhdOther).invoke();
+                                    } catch (Throwable ignored) {
+                                        // a failing action is ignored
+                                    }
+                                    return true;
+                                }
+                                break;
+                        }
+                    }
+                    // A recognised key with no matching quality label, or any other key, is left
+                    // unconsumed.
+                    return false;
+                }
+                return false;
+            // Mode 1: player screen. The same fields hold MutableState values and the
+            // OsdViewModel, as stored by the second constructor.
+            default:
+                KeyEvent it2 = ((KeyEventWrapper) obj).event;
+                MutableState isSettingsOpen = (MutableState) this.onSelectHdOther;
+                MutableState focus = (MutableState) this.onSelectAuto;
+                MutableState hasInteracted = (MutableState) this.quality;
+                MutableState menuFocusIndex = (MutableState) this.onQualitySelected;
+                MutableState activityCounter = (MutableState) this.onSelectHd;
+                OsdViewModel osdViewModel = (OsdViewModel) this.menuAction;
+                int keyAction = KeyEventUtils.getKeyAction(it2);
+                boolean z = false;
+                if (keyAction == 2) {
+                    long mapKeyCode2;
+                    mapKeyCode2 = ViewModelScopes.mapKeyCode(it2.getKeyCode());
+                    if (KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_UP)) {
+                        // Up is consumed only while menuFocusIndex is false. Otherwise it reaches
+                        // the final return false.
+                        if (!((Boolean) menuFocusIndex.getValue()).booleanValue()) {
+                            UiStateFlow uiState = osdViewModel.getUiState();
+                            if (uiState != null) {
+                                OsdUiState osdUiState = (OsdUiState) uiState.getValue();
+                                // A visible OSD switches mode. A missing or hidden state resumes
+                                // playback and schedules the hide instead.
+                                if (osdUiState != null && osdUiState.visible) {
+                                    osdViewModel.toggleMode();
+                                } else {
+                                    osdViewModel.resumeAndScheduleHide();
+                                }
+                            } else {
+                                osdViewModel.resumeAndScheduleHide();
+                            }
+                            return true;
+                        }
+                    } else if (KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_DOWN)) {
+                        UiStateFlow uiState = osdViewModel.getUiState();
+                        OsdUiState osdUiState = null;
+                        if (uiState != null) {
+                            osdUiState = (OsdUiState) uiState.getValue();
+                        }
+                        // Down is consumed only to hide a visible OSD whose tab value is 1. In
+                        // every other case it is passed on.
+                        if (osdUiState != null && osdUiState.visible && osdUiState.tab == 1) {
+                            osdViewModel.hideOsd();
+                            return true;
+                        }
+                        return false;
+                    } else if (KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_LEFT)) {
+                        UiStateFlow uiState = osdViewModel.getUiState();
+                        OsdUiState osdUiState;
+                        // Left and right are always consumed. A visible OSD moves its selection.
+                        // With the menu flag set and no interaction yet, only focus and flags
+                        // change. Otherwise the channel changes and hasInteracted becomes true.
+                        if (uiState != null && (osdUiState = (OsdUiState) uiState.getValue()) != null && osdUiState.visible) {
+                            osdViewModel.movePrevious();
+                        } else if (((Boolean) menuFocusIndex.getValue()).booleanValue() && !((Boolean) hasInteracted.getValue()).booleanValue()) {
+                            menuFocusIndex.setValue(true);
+                            PlayerScreen.setBooleanValue(focus, true);
+                            // Every focus change bumps activityCounter by one, for example 4 to 5,
+                            // so watchers see a new value even when the flags are already true.
+                            activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
+                            ((MutableState) this.onSelectFhd).setValue(true);
+                        } else {
+                            osdViewModel.previousChannel();
+                            menuFocusIndex.setValue(true);
+                            PlayerScreen.setBooleanValue(focus, true);
+                            activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
+                            PlayerScreen.setBooleanState(hasInteracted, true);
+                        }
+                        return true;
+                    } else if (KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_RIGHT)) {
+                        UiStateFlow uiState = osdViewModel.getUiState();
+                        OsdUiState osdUiState;
+                        if (uiState != null && (osdUiState = (OsdUiState) uiState.getValue()) != null && osdUiState.visible) {
+                            osdViewModel.moveNext();
+                        } else if (((Boolean) menuFocusIndex.getValue()).booleanValue() && !((Boolean) hasInteracted.getValue()).booleanValue()) {
+                            menuFocusIndex.setValue(true);
+                            PlayerScreen.setBooleanValue(focus, true);
+                            activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
+                            isSettingsOpen.setValue(true);
+                        } else {
+                            osdViewModel.nextChannel();
+                            menuFocusIndex.setValue(true);
+                            PlayerScreen.setBooleanValue(focus, true);
+                            activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
+                            PlayerScreen.setBooleanState(hasInteracted, true);
+                        }
+                        return true;
+                    } else if (KeyCodes.matches(mapKeyCode2, KeyCodes.ENTER) || KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_CENTER)) {
+                        // A held centre or enter key (repeat count of 1 or more) restarts playback
+                        // only while the OSD is hidden. Handling then goes on as for a single
+                        // press.
+                        if (it2.getRepeatCount() >= 1) {
+                            UiStateFlow uiState = osdViewModel.getUiState();
+                            OsdUiState osdUiState;
+                            if (uiState == null || (osdUiState = (OsdUiState) uiState.getValue()) == null || !osdUiState.visible) {
+                                osdViewModel.restartPlayback();
+                                activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
+                            }
+                        }
+                        UiStateFlow uiState = osdViewModel.getUiState();
+                        OsdUiState osdUiState;
+                        if (uiState != null && (osdUiState = (OsdUiState) uiState.getValue()) != null && osdUiState.visible) {
+                            // Selection index 0 plays the current channel, and 1 opens the
+                            // selected category. Any other index is still consumed.
+                            int selectionIndex = Receiver.selectionIndex(((OsdUiState) osdViewModel.getUiState().getValue()).tab);
+                            if (selectionIndex != 0) {
+                                if (selectionIndex == 1) {
+                                    MovieCategory selectedCategory = osdViewModel.getSelectedCategory();
+                                    if (selectedCategory != null) {
+                                        osdViewModel.onCategorySelected(selectedCategory);
+                                    }
+                                }
+                            } else {
+                                MediaItem2 currentChannel = osdViewModel.getCurrentChannel();
+                                // With no current channel, the press is consumed but nothing is
+                                // played and the OSD stays open.
+                                if (currentChannel != null) {
+                                    ((OneArgCallback) this.onSelectFhdOther).invoke(new TrackOption(currentChannel.name, currentChannel.id, currentChannel.url, currentChannel.logo, currentChannel.group, currentChannel.number, null, currentChannel.index, 1349));
+                                    osdViewModel.hideOsd();
+                                }
+                            }
+                            return true;
+                        } else if (!((Boolean) menuFocusIndex.getValue()).booleanValue()) {
+                            menuFocusIndex.setValue(true);
+                            PlayerScreen.setBooleanValue(focus, true);
+                            activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
+                            isSettingsOpen.setValue(true);
+                            PlayerScreen.setBooleanState(hasInteracted, false);
+                            return true;
+                        }
+                    } else if (KeyCodes.matches(mapKeyCode2, KeyCodes.BACK)) {
+                        // Back closes the innermost layer first: the OSD, then the menu focus, and
+                        // only then the screen through onDismiss.
+                        UiStateFlow uiState = osdViewModel.getUiState();
+                        OsdUiState osdUiState;
+                        if (uiState != null && (osdUiState = (OsdUiState) uiState.getValue()) != null) {
+                            z = osdUiState.visible;
+                        }
+                        if (z) {
+                            osdViewModel.hideOsd();
+                        } else if (((Boolean) menuFocusIndex.getValue()).booleanValue()) {
+                            menuFocusIndex.setValue(false);
+                            PlayerScreen.setBooleanValue(focus, false);
+                            PlayerScreen.setBooleanState(hasInteracted, false);
+                        } else {
+                            this.onDismiss.invoke();
+                        }
+                        return true;
+                    }
+                }
+                return false;
+        }
+    }
+
+    /**
+     * Mode 1 constructor. The argument order differs from the field order, so the mapping here
+     * fixes which state each field holds.
+     */
+    public KeyEventHandler(OsdViewModel osdViewModel, PlaybackCallback playbackCallback, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, OneArgCallback oneArgCallback) {
+        super(1);
+        this.mode = 1;
+        this.menuAction = osdViewModel;
+        this.onDismiss = playbackCallback;
+        this.onQualitySelected = mutableState;
+        this.quality = mutableState2;
+        this.onSelectAuto = mutableState3;
+        this.onSelectHd = mutableState4;
+        this.onSelectFhd = mutableState5;
+        this.onSelectHdOther = mutableState6;
+        // The callback is stored as a ChannelRequest, so it must be one at run time.
+        this.onSelectFhdOther = (ChannelRequest) oneArgCallback;
+    }
+}

@@ -1,0 +1,30 @@
+package app.player;
+
+import androidx.compose.runtime.saveable.Saver;
+import androidx.compose.runtime.saveable.SaverScope;
+
+/**
+ * Compose Saver that forwards save and restore to two stored function objects, so any pair of
+ * lambdas can be used as a saver.
+ */
+public final class LambdaSaver implements Saver {
+    public final ChannelRequest restoreFunction;
+    public final ChannelRequest saveFunction;
+
+    public LambdaSaver(SuspendFunction2 saveFunction, UnaryFunction restoreFunction) {
+        // Both arguments must also be ChannelRequest instances, or the cast throws at
+        // construction.
+        this.saveFunction = (ChannelRequest) saveFunction;
+        this.restoreFunction = (ChannelRequest) restoreFunction;
+    }
+
+    @Override
+    public final Object restore(Object obj) {
+        return ((UnaryFunction) restoreFunction).invoke(obj);
+    }
+
+    @Override
+    public final Object save(SaverScope saverScope, Object obj) {
+        return ((SuspendFunction2) saveFunction).invoke(saverScope, obj);
+    }
+}

@@ -1,0 +1,16 @@
+package app.player;
+
+import androidx.compose.runtime.collection.MutableVector;
+
+/**
+ * Pairs a vector of listeners with the frame callback that serves them.
+ */
+public final class ListenerHolder {
+    public final MutableVector listeners;
+    public final FrameCallback handler;
+
+    public ListenerHolder(MutableVector listeners, FrameCallback handler) {
+        this.listeners = listeners;
+        this.handler = handler;
+    }
+}

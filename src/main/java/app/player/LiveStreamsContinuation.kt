@@ -1,0 +1,16 @@
+package app.player
+
+class LiveStreamsContinuation(
+    private val categoryId: String?) {
+
+    /**
+     * Passes categoryId unchanged; when it is null, no category is sent with the request.
+     */
+    suspend operator fun invoke(api: XtreamApiService, credentials: XtreamCredentials) =
+        api.fetch(
+            credentials.username(),
+            credentials.password(),
+            "get_live_streams",
+            categoryId
+        )
+}

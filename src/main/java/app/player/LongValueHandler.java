@@ -1,0 +1,33 @@
+package app.player;
+
+/**
+ * Forwards pointer gestures to the callback: variant 0 reports a drag start at a packed offset,
+ * and any other variant reports a drag delta.
+ */
+public final class LongValueHandler extends ChannelRequest implements UnaryFunction {
+   public final int variant;
+   public final FlowSource callback;
+
+   public LongValueHandler(final FlowSource callback, final int variant) {
+      super(1);
+      this.variant = variant;
+      this.callback = callback;
+   }
+
+   @Override
+   public final Object invoke(final Object arg) {
+      switch (this.variant) {
+         case 0:
+            long offset = ((PackedOffset)arg).packedValue;
+            this.callback.onDragStart(offset);
+            return UnitResult.INSTANCE;
+         default:
+            PointerChange change = (PointerChange)arg;
+            long delta = ViewModelScopes.positionChange(change, false);
+            this.callback.onDrag(delta);
+            // Consuming the change stops other pointer handlers from acting on the same movement.
+            change.consume();
+            return UnitResult.INSTANCE;
+      }
+   }
+}

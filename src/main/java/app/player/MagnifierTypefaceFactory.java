@@ -1,0 +1,71 @@
+package app.player;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.Magnifier;
+
+/**
+ * A single class implements both factory roles. variant 0 is the legacy magnifier without zoom
+ * updates, and any other value supports them.
+ */
+public final class MagnifierTypefaceFactory implements MagnifierFactory, TypefaceFactory {
+   public static final MagnifierTypefaceFactory MAGNIFIER_FACTORY;
+   public static final MagnifierTypefaceFactory MAGNIFIER_FACTORY_LEGACY;
+   public final int variant;
+
+   static {
+      MAGNIFIER_FACTORY_LEGACY = new MagnifierTypefaceFactory(0);
+      MAGNIFIER_FACTORY = new MagnifierTypefaceFactory(1);
+   }
+
+   public MagnifierTypefaceFactory(int variant) {
+      this.variant = variant;
+   }
+
+   /**
+    * The shared DEFAULT instance is returned only for the plain case: style 0, normal weight, and
+    * a null or empty family.
+    */
+   public static Typeface createTypeface(String familyName, TextWeight weight, int style) {
+      if (style == 0 && ObjectUtils.areEqual(weight, TextWeight.NORMAL) && (familyName == null || familyName.length() == 0)) {
+         return Typeface.DEFAULT;
+      }
+      // A null family falls back to DEFAULT as the base. Only style 1 maps to italic. The base is
+      // built upright and the weight is applied on top.
+      return Typeface.create(familyName == null ? Typeface.DEFAULT : Typeface.create(familyName, 0), weight.weight, style == 1);
+   }
+
+   @Override
+   public MagnifierHandle create(final View view, final long size, final DisplayDensity density) {
+      switch (this.variant) {
+         case 0:
+            return new MagnifierWrapper(new Magnifier(view));
+         default:
+            return new ZoomableMagnifierWrapper(new Magnifier(view));
+      }
+   }
+
+   @Override
+   public Typeface createNamed(final FontFamilyName family, final TextWeight weight, final int style) {
+      // The requested family only gets a null check. Every named family resolves to "sans-serif".
+      family.getClass();
+      return createTypeface("sans-serif", weight, style);
+   }
+
+   @Override
+   public Typeface createDefault(final TextWeight weight, final int style) {
+      return createTypeface(null, weight, style);
+   }
+
+   @Override
+   public boolean canUpdateZoom() {
+      // This must stay consistent with create(): variant 0 builds MagnifierWrapper, and every
+      // other variant builds ZoomableMagnifierWrapper.
+      switch (this.variant) {
+         case 0:
+            return false;
+         default:
+            return true;
+      }
+   }
+}

@@ -1,0 +1,87 @@
+package app.player;
+
+import androidx.compose.runtime.State;
+
+import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
+
+import j$.util.Objects;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Reacts to live-mode changes by tuning to the current channel. Mode 0 plays it through the view
+ * model, and any other mode only selects it.
+ */
+public final class OsdStateCollector extends SuspendLambda implements Function2 {
+   public final int mode;
+   public final PlaybackSource scope;
+   public final OsdViewModel viewModel;
+   public final State osdState;
+
+   public OsdStateCollector(final PlaybackSource playbackSource, final OsdViewModel osdViewModel, final State state, final Continuation continuation, final int mode) {
+      super(2, continuation);
+      this.mode = mode;
+      this.scope = playbackSource;
+      this.viewModel = osdViewModel;
+      this.osdState = state;
+   }
+
+   /**
+    * Copies share the same source, view model and state, so a restart acts on the same player.
+    */
+   public final Continuation create(final Object o, final Continuation continuation) {
+      switch (this.mode) {
+         case 0:
+            return new OsdStateCollector(this.scope, this.viewModel, this.osdState, continuation, 0);
+         default:
+            return new OsdStateCollector(this.scope, this.viewModel, this.osdState, continuation, 1);
+      }
+   }
+
+   public final Object invoke(final Object o, final Object o2) {
+      switch (this.mode) {
+         case 0:
+            return ((OsdStateCollector) this.create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
+         default:
+            return ((OsdStateCollector) this.create((CoroutineScope) o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
+      }
+   }
+
+   @Override
+   public final Object invokeSuspend(final Object o) {
+      switch (this.mode) {
+         case 0:
+            ResultKt.throwOnFailure(o);
+            final State uiState = this.osdState;
+            // Only the checks below decide the outcome. This read and the toString call have no
+            // effect on it.
+            final boolean b = ((PlayerUiState) uiState.getValue()).isLiveMode;
+            final PlaybackSource playbackSource = this.scope;
+            Objects.toString(playbackSource.getCurrentItem());
+            // Both conditions must hold: the player is in live mode and the current item is a
+            // channel with EPG. Otherwise this is a no-op.
+            if (((PlayerUiState) uiState.getValue()).isLiveMode) {
+               if (playbackSource.getCurrentItem() instanceof ChannelWithEpg) {
+                  final ChannelWithEpg channelWithEpg = (ChannelWithEpg) playbackSource.getCurrentItem();
+                  // The channel target is built from the channel alone, with no extra details
+                  // passed.
+                  final ChannelTarget channelTarget = ChannelTargetFactory.fromChannel(ChannelTarget.Companion, channelWithEpg, null, 6);
+                  this.viewModel.playChannel(channelWithEpg.getId(), channelTarget);
+               }
+            }
+            return Unit.INSTANCE;
+         default:
+            ResultKt.throwOnFailure(o);
+            // This follows the same guard as mode 0 but only selects the channel without starting
+            // playback.
+            if (((PlayerUiState) this.osdState.getValue()).isLiveMode) {
+               if (this.scope.getCurrentItem() instanceof ChannelWithEpg) {
+                  final ChannelWithEpg currentChannel = (ChannelWithEpg) this.scope.getCurrentItem();
+                  final ChannelTarget selectedTarget = ChannelTargetFactory.fromChannel(ChannelTarget.Companion, currentChannel, null, 6);
+                  this.viewModel.selectChannel(selectedTarget);
+               }
+            }
+            return Unit.INSTANCE;
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package app.player;
+
+/**
+ * Has no members, so only its identity can be used.
+ */
+public final class Placeholder {
+}

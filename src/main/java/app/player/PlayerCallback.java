@@ -1,0 +1,42 @@
+package app.player;
+
+import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel;
+
+public final class PlayerCallback extends ChannelRequest implements SuspendFunction2 {
+    public final int id;
+    public final LivePlayerViewModel model;
+    public final MediaItem2 base;
+
+    public PlayerCallback(LivePlayerViewModel livePlayerViewModel, MediaItem2 mediaItem2, int id) {
+        super(2);
+        this.id = id;
+        this.model = livePlayerViewModel;
+        this.base = mediaItem2;
+    }
+
+    /**
+     * Both ids behave the same: they replay the base item with the first string swapped in.
+     * Nothing happens when the model is null or the string is empty.
+     */
+    @Override
+    public final Object invoke(Object first, Object second) {
+        switch (this.id) {
+            case 0:
+                String value = (String) first;
+                String secondValue = (String) second;
+                LivePlayerViewModel livePlayerViewModel = this.model;
+                if (livePlayerViewModel != null && value.length() > 0) {
+                    livePlayerViewModel.play(MediaItem2.copy(this.base, value, null, null, null, null, null, 130047));
+                }
+                return Unit.INSTANCE;
+            default:
+                String otherValue = (String) first;
+                String otherSecondValue = (String) second;
+                LivePlayerViewModel livePlayerViewModel2 = this.model;
+                if (livePlayerViewModel2 != null && otherValue.length() > 0) {
+                    livePlayerViewModel2.play(MediaItem2.copy(this.base, otherValue, null, null, null, null, null, 130047));
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

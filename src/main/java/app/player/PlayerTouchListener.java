@@ -1,0 +1,73 @@
+package app.player;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.compose.runtime.MutableState;
+import androidx.media3.ui.PlayerView;
+
+public final class PlayerTouchListener implements View.OnTouchListener {
+    // 0 toggles the given states on release, 1 shows the player controller on release
+    private final int mode;
+    private final PlayerTouchState playerState;
+    private final PlayerView playerView;
+    private final ChannelRequest playbackCallback;
+    private final MutableState toggledState;
+    private final MutableState mirroredState;
+    private final MutableState resetState;
+
+    public PlayerTouchListener(PlayerTouchState playerState, PlayerView playerView, PlayerCallback playbackCallback) {
+        this.mode = 1;
+        this.playerState = playerState;
+        this.playerView = playerView;
+        // The callback is cast to ChannelRequest here and back to PlayerCallback when invoked, so
+        // it must implement both.
+        this.playbackCallback = (ChannelRequest) playbackCallback;
+        this.toggledState = null;
+        this.mirroredState = null;
+        this.resetState = null;
+    }
+
+    public PlayerTouchListener(MutableState toggledState, MutableState mirroredState, MutableState resetState) {
+        this.mode = 0;
+        this.playerState = null;
+        this.playerView = null;
+        this.playbackCallback = null;
+        this.toggledState = toggledState;
+        this.mirroredState = mirroredState;
+        this.resetState = resetState;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (this.mode == 0) {
+            // Action 1 is ACTION_UP, so only the release toggles; returning false for down and
+            // move leaves those events to other handlers.
+            if (motionEvent.getAction() != 1) {
+                return false;
+            }
+            this.toggledState.setValue(!StateUtils.readBoolean(this.toggledState));
+            // Reads the state back after the write, so the mirror always ends equal to the new
+            // toggled value.
+            this.mirroredState.setValue(StateUtils.readBoolean(this.toggledState));
+            this.resetState.setValue(Boolean.FALSE);
+            return true;
+        }
+        motionEvent.getAction();
+        motionEvent.getX();
+        motionEvent.getY();
+        if (motionEvent.getAction() != 1) {
+            return false;
+        }
+        // Both branches show the controller and run the callback; passThrough only decides whether
+        // the release counts as consumed.
+        if (!this.playerState.passThrough) {
+            this.playerView.showController();
+            ((PlayerCallback) this.playbackCallback).invoke();
+            return true;
+        }
+        this.playerView.showController();
+        ((PlayerCallback) this.playbackCallback).invoke();
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package app.player;
+
+/**
+ * Continuation frame for onPostFling; it holds the suspended state and re-enters the handler when
+ * resumed.
+ */
+public final class PostFlingContinuation extends Continuation2 {
+    public long J$0;
+    public NestedScrollHandler L$0;
+    public int label;
+    public final NestedScrollHandler engine;
+    public Object result;
+
+    public PostFlingContinuation(NestedScrollHandler engine, Continuation2 completion) {
+        super(completion);
+        this.engine = engine;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the top bit of label tells the re-entered method to resume from this frame
+        // instead of starting over.
+        this.label |= 0x80000000;
+        return this.engine.onPostFling_RZ2iAVY(0L, 0L, this);
+    }
+}

@@ -1,0 +1,25 @@
+package app.player;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Continuation state for a suspend call, holding the latest result and the label.
+ */
+public final class ResultCapturingContinuation extends ContinuationCallback {
+    public Object result;
+    public int label;
+    public Throwable exception;
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Setting the sign bit marks the label as resumed, so the suspend function takes the
+        // continuation path instead of starting fresh.
+        this.label |= 0x80000000;
+        return ColorConverter.fetchOrThrow(null, null, null, this);
+    }
+
+    public ResultCapturingContinuation(Continuation completion) {
+        super(completion);
+    }
+}

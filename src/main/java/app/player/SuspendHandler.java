@@ -1,0 +1,10 @@
+package app.player;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * This processes a flow collector as a suspending step.
+ */
+public interface SuspendHandler {
+    Object process(FlowCollector flowCollector, Continuation continuation);
+}

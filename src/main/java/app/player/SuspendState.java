@@ -1,0 +1,22 @@
+package app.player;
+
+public final class SuspendState extends Continuation2 {
+    public ScopeHandle scope;
+    public Object result;
+    public int labelBits;
+    public final SuspendWorker owner;
+
+    public SuspendState(SuspendWorker worker, Continuation2 continuation2) {
+        super(continuation2);
+        this.owner = worker;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption, and run is re-entered with 0 because the real arguments
+        // live in this state.
+        this.labelBits |= Integer.MIN_VALUE;
+        return this.owner.run(0L, this);
+    }
+}

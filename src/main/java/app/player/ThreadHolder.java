@@ -1,0 +1,17 @@
+package app.player;
+
+/**
+ * Exposes a fixed thread that was given at construction.
+ */
+public final class ThreadHolder extends EventLoopBase {
+    public final Thread thread;
+
+    public ThreadHolder(Thread thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public final Thread getThread() {
+        return this.thread;
+    }
+}

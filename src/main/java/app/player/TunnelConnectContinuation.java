@@ -1,0 +1,76 @@
+package app.player;
+
+import com.wireguard.android.backend.GoBackend;
+import com.wireguard.android.backend.Tunnel;
+import com.wireguard.config.Config;
+
+import java.io.BufferedReader;
+import java.io.StringReader;
+
+import kotlin.coroutines.Continuation;
+
+public final class TunnelConnectContinuation extends CoroutineLambdaBase implements SuspendFunction2 {
+    public final PlayerConfig request;
+    public final WireGuardManager tunnelHolder;
+
+    public TunnelConnectContinuation(PlayerConfig playerConfig, WireGuardManager wireGuardManager, Continuation continuation) {
+        super(2, continuation);
+        this.request = playerConfig;
+        this.tunnelHolder = wireGuardManager;
+    }
+
+    @Override
+    public final Continuation create(Object scope, Continuation continuation) {
+        return new TunnelConnectContinuation(this.request, this.tunnelHolder, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        TunnelConnectContinuation tunnelConnectContinuation = (TunnelConnectContinuation) create((CoroutineScope) scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        tunnelConnectContinuation.invokeSuspend(unit);
+        return unit;
+    }
+
+    /**
+     * Parses the config text, brings the tunnel up, reports success, then replaces any earlier
+     * monitor job with a new one. Any exception reports a failure and clears the active tunnel and
+     * current server; the Portuguese text is the fallback when the exception has no message.
+     */
+    @Override
+    public final Object invokeSuspend(Object result) {
+        PlayerConfig playerConfig = this.request;
+        WireGuardManager wireGuardManager = this.tunnelHolder;
+        MutableUiState mutableUiState = wireGuardManager.connectionState;
+
+        CoroutineUtils.throwOnFailure(result);
+        try {
+            Config parse = WireGuardManager.prepareConfig(wireGuardManager, Config.parse(new BufferedReader(new StringReader(playerConfig.configText))));
+            wireGuardManager.activeTunnel = new VpnTunnel(playerConfig.tunnelName);
+
+            // The backend is created lazily on first connect and reused afterwards.
+            if (wireGuardManager.backend == null) {
+                wireGuardManager.backend = new GoBackend(wireGuardManager.context);
+            }
+            GoBackend goBackend = wireGuardManager.backend;
+            VpnTunnel tunnel = wireGuardManager.activeTunnel;
+            goBackend.setState(tunnel, Tunnel.State.UP, parse);
+
+            mutableUiState.updateState(null, LoginResultSuccess.INSTANCE);
+            // The old monitor is cancelled before a new one starts, so only one runs at a time.
+            CoroutineJob job = wireGuardManager.monitorJob;
+            if (job != null) {
+                job.cancel(null);
+            }
+            wireGuardManager.monitorJob = null;
+            wireGuardManager.monitorJob = CoroutineLauncher.launch(wireGuardManager.scope, null, new ServerSwitchCoroutine(wireGuardManager, null, 6), 3);
+        } catch (Exception e) {
+            e.getMessage();
+            LoginResultFailure failure = new LoginResultFailure(e.getMessage() != null ? e.getMessage() : "Erro desconhecido ao conectar VPN");
+            mutableUiState.updateState(null, failure);
+            wireGuardManager.activeTunnel = null;
+            wireGuardManager.currentServer.set(null);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,297 @@
+package com.torbevio.cbplayer.feature.login
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.player.AccountsStore
+import app.player.AppConfig
+import app.player.AuthRepository
+import app.player.BrandingRepository
+import app.player.CaptureBroadcastHandler
+import app.player.DeviceCapabilityDetector
+import app.player.DeviceProvisionService
+import app.player.IoDispatcher
+import app.player.LoginCredentials
+import app.player.LoginEvent
+import app.player.LoginUiState
+import app.player.MacAddressUtil
+import app.player.PanelImageLoader
+import app.player.PasswordChanged
+import app.player.RefreshAccounts
+import app.player.RequestVpnPermission
+import app.player.SelectAccount
+import app.player.TmdbRepository
+import app.player.UsernameChanged
+import app.player.VpnPermissionResult
+import app.player.VpnDenied
+import app.player.LoginClicked
+import app.player.HideAccounts
+import app.player.LoadAccount
+import app.player.WireGuardManager
+import app.player.XtreamAccountResponse
+import app.player.XtreamCatalogSyncManager
+import app.player.XtreamContentRepository
+import com.cbplayer.fireplay.R
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+@HiltViewModel
+class LoginViewModel @Inject constructor(
+    @ApplicationContext
+    private val appContext: Context,
+    private val authRepository: AuthRepository,
+    private val brandingRepository: BrandingRepository,
+    private val macAddressUtil: MacAddressUtil,
+    private val tmdbRepository: TmdbRepository,
+    private val xtreamContentRepository: XtreamContentRepository,
+    private val xtreamCatalogSyncManager: XtreamCatalogSyncManager,
+    private val deviceCapabilityDetector: DeviceCapabilityDetector,
+    private val deviceProvisionService: DeviceProvisionService,
+    private val accountsStore: AccountsStore,
+    val panelImageLoader: PanelImageLoader,
+    val wireGuardManager: WireGuardManager,
+    private val loginReportCollector: CaptureBroadcastHandler
+) : ViewModel() {
+
+    private var isBusy: Boolean = false
+
+    private val uiState = MutableStateFlow(LoginUiState())
+    val uiStateFlow: StateFlow<LoginUiState> = uiState.asStateFlow()
+
+
+    /**
+     * Reads isBusy from the UI state, not the private isBusy field, so a refresh request made
+     * during a running operation is dropped.
+     */
+    private fun refreshIfNotBusy() {
+        if (uiState.value.isBusy) return
+        viewModelScope.launch { }
+    }
+
+    private fun loginWithCredentials(
+        credentials: LoginCredentials
+    ) {
+        // Runs on the IO dispatcher, and runCatching keeps a failed login from reaching the
+        // coroutine scope. The failure is not reported to the UI state here.
+        viewModelScope.launch(IoDispatcher.IO) {
+            runCatching {
+                xtreamContentRepository.login(
+                    credentials.username,
+                    credentials.password
+                )
+            }
+
+        }
+    }
+
+    private fun loadAccount(accountId: String) {
+        viewModelScope.launch {
+
+            // runCatching swallows a failing getSettings call, so a bad account id leaves the UI
+            // state unchanged.
+            runCatching {
+
+                xtreamContentRepository.getSettings(accountId)
+
+            }
+
+        }
+    }
+
+    private fun selectAccount(
+        account: XtreamAccountResponse
+    ) {
+        viewModelScope.launch {
+
+            runCatching {
+
+                xtreamContentRepository.getSettings(account.id)
+
+            }
+
+        }
+    }
+
+    private fun requestVpnPermission() {
+        viewModelScope.launch {
+        }
+    }
+
+    /**
+     * Counts any exception raised while reading AppConfig.allowedDomain as "not allowed", so init
+     * shows an error instead of crashing. An empty domain is also treated as not allowed.
+     */
+    private fun isDomainAllowed(): Boolean =
+        try {
+            AppConfig.allowedDomain.isNotEmpty()
+        } catch (_: Exception) {
+            false
+        }
+
+    /**
+     * Runs once per ViewModel instance. If the domain check fails, the only effect is an error
+     * message: initialize() never runs, so branding and device sync are skipped. Clearing the form
+     * and loading the catalog happen in both cases.
+     */
+    init {
+
+        if (isDomainAllowed()) {
+            initialize()
+        } else {
+            uiState.value = uiState.value.copy(
+                errorMessage = appContext.getString(R.string.error_initializing_system_resources)
+            )
+        }
+
+        clearFormState()
+        loadCatalog()
+    }
+
+    private fun startDeviceSync() {
+        viewModelScope.launch { }
+    }
+
+    private fun initialize() {
+        viewModelScope.launch { }
+        loadBrandingData()
+
+        startDeviceSync()
+    }
+
+    private fun loadBrandingData() {
+        viewModelScope.launch {
+        }
+    }
+
+    private fun loadCatalog() {
+        viewModelScope.launch {
+        }
+    }
+
+    private fun clearFormState() {
+        viewModelScope.launch { }
+
+        // Resets only isFormDirty. Username, password and errors stay as they are;
+        // clearCredentials is what empties them.
+        uiState.value = uiState.value.copy(isFormDirty = false)
+    }
+
+    /**
+     * Does nothing unless username and password are both non-blank and neither isLoading nor
+     * isBusy is set. This means repeated LoginClicked events cannot start a second login while one
+     * is running.
+     */
+    private fun autoLogin(source: String = "login_screen") {
+        val current = uiState.value
+        // Only start a login when both fields are filled and nothing is already running
+        if (!current.username.isBlank()
+            && !current.password.isBlank()
+            && !current.isLoading
+            && !current.isBusy
+        ) {
+            viewModelScope.launch {
+            }
+        }
+    }
+
+    fun refreshAccounts() {
+        viewModelScope.launch {
+        }
+    }
+
+    /**
+     * Also clears the error title and message, so the form goes back to a blank, error-free state.
+     */
+    fun clearCredentials() {
+
+        uiState.value = uiState.value.copy(
+            username = "",
+            password = "",
+            errorTitle = null,
+            errorMessage = null
+        )
+    }
+
+    fun clearError() {
+
+        uiState.value = uiState.value.copy(errorTitle = null, errorMessage = null)
+    }
+
+    companion object {
+        private const val TAG = "LoginViewModel"
+    }
+
+    /**
+     * Every LoginEvent subtype handled here has its own branch. RefreshAccounts goes through the
+     * busy check, while the public refreshAccounts() does not.
+     */
+    fun onEvent(event: LoginEvent) {
+        when (event) {
+            is UsernameChanged -> {
+
+                // Any edit to either field clears both the general error and both per-field
+                // errors, so a stale message never stays next to changed input.
+                uiState.value = uiState.value.copy(
+                    username = event.value,
+                    errorTitle = null,
+                    errorMessage = null,
+                    usernameError = null,
+                    passwordError = null
+                )
+            }
+
+            is PasswordChanged -> {
+
+                uiState.value = uiState.value.copy(
+                    password = event.value,
+                    errorTitle = null,
+                    errorMessage = null,
+                    usernameError = null,
+                    passwordError = null
+                )
+            }
+
+            is LoginClicked -> autoLogin(source = "login_screen")
+            is RequestVpnPermission -> requestVpnPermission()
+
+            is VpnPermissionResult -> {
+
+                // When permission is refused, the message is set but showAccountsDialog is left as
+                // it is. VpnDenied is the event that opens the accounts dialog.
+                if (event.granted) {
+
+                    viewModelScope.launch {
+
+                    }
+
+                } else {
+
+                    uiState.value = uiState.value.copy(
+                        errorMessage = appContext.getString(R.string.vpn_permission_denied)
+                    )
+                }
+            }
+
+            is VpnDenied -> {
+
+                uiState.value = uiState.value.copy(showAccountsDialog = true)
+            }
+
+            is HideAccounts -> {
+
+                uiState.value = uiState.value.copy(
+                    showAccountsDialog = false
+                )
+            }
+
+            is SelectAccount -> selectAccount(event.account)
+            is LoadAccount -> loadAccount(event.accountId)
+            is RefreshAccounts -> refreshIfNotBusy()
+        }
+    }
+}

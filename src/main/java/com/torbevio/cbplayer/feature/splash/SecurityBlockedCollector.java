@@ -1,0 +1,34 @@
+package com.torbevio.cbplayer.feature.splash;
+
+import app.EmptyResult;
+import app.player.MutableUiState;
+import app.SecurityBlockedEvent;
+import app.ValueCollector;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Forwards each emitted security-blocked event from the flow into the view model's UI state.
+ */
+public final class SecurityBlockedCollector implements ValueCollector {
+
+    public final SplashViewModel viewModel;
+
+    public SecurityBlockedCollector(SplashViewModel splashViewModel) {
+        this.viewModel = splashViewModel;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        SecurityBlockedEvent securityBlockedEvent = (SecurityBlockedEvent) obj;
+        // A null event leaves the UI state untouched; only a non-null event switches the splash to
+        // the blocked panel carrying its reason.
+        if (securityBlockedEvent != null) {
+            // A null expected value replaces the current state unconditionally
+            ((MutableUiState) this.viewModel._uiState).updateAtomic(null, new SplashUiState.PanelSecurityBlocked(securityBlockedEvent.reason));
+        }
+        // Every call returns this same instance without suspending, whether or not the state
+        // changed.
+        return EmptyResult.INSTANCE;
+    }
+}
