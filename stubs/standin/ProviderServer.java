@@ -29,7 +29,9 @@ package standin;
  *        start_timestamp,stop_timestamp,now_playing,has_archive}]}
  *   A non-active account gets {"user_info":{"auth":0}} for every action; unknown ids 404 {"error":...}.
  *   /live|movie|series/{user}/{pass}/{id}.{ext} and /{user}/{pass}/{id}: 200 video/mp2t (.m3u8: an HLS
- *        playlist of the .ts), 404 unknown id, 403 bad/blocked/expired account or past max_connections.
+ *        playlist of the .ts), 404 unknown id, 403 bad/blocked/expired account or past max_connections
+ *        (a player, i.e. client address and User-Agent, holds one connection for 60 s after its last
+ *        stream request; the data's active_cons are connections held elsewhere).
  *   /images/{name}.png|jpg: a small generated PNG.
  * Backend (prefix /backend/, see Backend.java):
  *   licence checks, any method, always 403 {"success":false,"valid":false,"error":"blocked","message":...}:
