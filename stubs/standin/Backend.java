@@ -1,9 +1,9 @@
 package standin;
 
 // Stand-in for the app maker's own backend (paths under /backend/, listed in ProviderServer).
-// Its licence checks (device provisioning, MAC verification, server challenge, VPN leases)
-// always refuse; favourites backup, reports, notifications, update check and branding answer
-// from memory and the data file.
+// Its licence checks (device provisioning, MAC verification, server challenge, VPN leases, crash
+// and analytics reports) always refuse; favourites backup, notifications, update check and
+// branding answer from memory and the data file.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -13,22 +13,15 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 final class Backend {
-    private static final String[] LICENCE_PREFIXES = {"device/", "mac/", "challenge", "vpn/"};
+    private static final String[] LICENCE_PREFIXES = {"device/", "mac/", "challenge", "vpn/", "report/"};
 
     private final ProviderServer server;
     private final Map<String, JsonObject> backups = new ConcurrentHashMap<>();
-    private final Map<String, AtomicInteger> reports = new ConcurrentHashMap<>();
 
     Backend(ProviderServer server) {
         this.server = server;
-    }
-
-    int reports(String kind) {
-        AtomicInteger count = reports.get(kind);
-        return count == null ? 0 : count.get();
     }
 
     private JsonObject backendData() {
@@ -56,11 +49,6 @@ final class Backend {
         }
         boolean get = method.equals("GET") || method.equals("HEAD");
         if (route.equals("favorites/backup")) return get ? restore(params) : backup(params, json);
-        if (route.startsWith("report/") && !get) {
-            if (json == null) return server.error(400, "relatório vazio");
-            int count = reports.computeIfAbsent(route.substring(7), k -> new AtomicInteger()).incrementAndGet();
-            return ok("received", count);
-        }
         if (route.equals("notifications") && get) return notifications(params);
         if (route.equals("update") && get) return update(params);
         if (route.equals("branding") && get) {

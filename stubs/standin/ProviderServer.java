@@ -36,11 +36,11 @@ package standin;
  * Backend (prefix /backend/, see Backend.java):
  *   licence checks, any method, always 403 {"success":false,"valid":false,"error":"blocked","message":...}:
  *        /backend/device/provision, /backend/device/provision/delete, /backend/device/provision/reconcile,
- *        /backend/mac/verify, /backend/challenge, /backend/vpn/request, /backend/vpn/release (and
- *        anything else under /backend/device/, /backend/mac/, /backend/challenge, /backend/vpn/)
+ *        /backend/mac/verify, /backend/challenge, /backend/vpn/request, /backend/vpn/release,
+ *        /backend/report/{crash|analytics|...} (and anything else under /backend/device/,
+ *        /backend/mac/, /backend/challenge, /backend/vpn/, /backend/report/)
  *   GET  /backend/favorites/backup?device_id=   {success:true,has_backup,favorites:[...],updated_at}
  *   POST /backend/favorites/backup  body {device_id,favorites:[...]}  -> {success:true,count}
- *   POST /backend/report/{crash|analytics|...}  any JSON body -> {success:true,received:n}
  *   GET  /backend/notifications?since=EPOCH_S&mac=  {success:true,server_time,notifications:[{id,title,message,created_at}]}
  *   GET  /backend/update?version_code=N   {success:true,update_available,version_code,version_name,changelog,mandatory,apk_url}
  *   GET  /backend/apk/app.apk   a few bytes, application/vnd.android.package-archive
@@ -120,11 +120,6 @@ public final class ProviderServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
-    }
-
-    /** Reports of one kind received by /backend/report/{kind}. */
-    public int reports(String kind) {
-        return backend.reports(kind);
     }
 
     public static void main(String[] args) throws IOException {

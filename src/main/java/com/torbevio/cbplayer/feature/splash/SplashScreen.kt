@@ -1,0 +1,36 @@
+package com.torbevio.cbplayer.feature.splash
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.player.ThemeColors
+import com.cbplayer.fireplay.R
+
+@Composable
+fun SplashScreen() {
+    Column(
+        modifier = Modifier.fillMaxSize().background(ThemeColors.backgroundState.value),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Image(
+            painter = painterResource(R.drawable.logo),
+            contentDescription = stringResource(R.string.cd_app_logo),
+            modifier = Modifier.size(160.dp),
+        )
+        Spacer(Modifier.height(32.dp))
+        CircularProgressIndicator(color = ThemeColors.orangeAccent)
+    }
+}

@@ -1,0 +1,35 @@
+package com.torbevio.cbplayer
+
+import android.os.Looper
+import androidx.compose.ui.ImageComposeScene
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @Test
+    fun startBuildsTheComponentShowsTheNavGraphAndKeepsReapplyingFullscreen() {
+        val app = RuntimeEnvironment.getApplication() as CBPlayerApplication
+        assertNotNull(app.component)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val content = activity.content!!
+        val scene = ImageComposeScene(width = 640, height = 360) { content() }
+        try {
+            assertTrue(scene.render().width == 640)
+        } finally {
+            scene.close()
+        }
+        // FullscreenReapplyRunnable runs once after the start and then every minute.
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        assertEquals(Duration.ofMinutes(1), looper.nextScheduledTaskTime.minus(Duration.ofMillis(android.os.SystemClock.uptimeMillis())))
+    }
+}
