@@ -4,7 +4,6 @@ import androidx.media3.common.Format;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.DecoderReuseEvaluation;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
 /**
  * Sends one format/decoder event to each listener; eventType 0 uses one collector callback, and
@@ -28,12 +27,12 @@ public final class AnalyticsEventNotifier implements ListenerSet.Event {
         switch (this.eventType) {
             case 0: {
                 DecoderReuseEvaluation evaluation = this.decoderReuseEvaluation;
-                DefaultAnalyticsCollector.v(this.eventTime, this.format, evaluation, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onVideoInputFormatChanged(this.eventTime, this.format, evaluation);
                 break;
             }
             default: {
                 DecoderReuseEvaluation evaluation = this.decoderReuseEvaluation;
-                DefaultAnalyticsCollector.h(this.eventTime, this.format, evaluation, (AnalyticsListener) obj);
+                ((AnalyticsListener) obj).onAudioInputFormatChanged(this.eventTime, this.format, evaluation);
                 break;
             }
         }

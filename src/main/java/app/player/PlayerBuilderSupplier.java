@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.source.MediaSource;
  * Supplies a value from an ExoPlayer.Builder helper chosen by variant. Variants 0, 1 and 2 are
  * explicit, and every other value uses the last helper.
  */
-public final class PlayerBuilderSupplier implements ValueSupplier {
+public final class PlayerBuilderSupplier implements com.google.common.base.Supplier {
    public final int variant;
    public final MediaSource.Factory mediaSourceFactory;
 
@@ -21,16 +21,16 @@ public final class PlayerBuilderSupplier implements ValueSupplier {
       Object result;
       switch (this.variant) {
          case 0:
-            result = ExoPlayer.Builder.f(this.mediaSourceFactory);
+            result = this.mediaSourceFactory;
             break;
          case 1:
-            result = ExoPlayer.Builder.m(this.mediaSourceFactory);
+            result = this.mediaSourceFactory;
             break;
          case 2:
-            result = ExoPlayer.Builder.l(this.mediaSourceFactory);
+            result = this.mediaSourceFactory;
             break;
          default:
-            result = ExoPlayer.Builder.d(this.mediaSourceFactory);
+            result = this.mediaSourceFactory;
       }
 
       return result;
