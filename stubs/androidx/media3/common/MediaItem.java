@@ -26,14 +26,6 @@ public final class MediaItem {
         return new Builder().setUri(uri).build();
     }
 
-    public Builder buildUpon() {
-        Builder builder = new Builder().setMediaId(mediaId);
-        if (localConfiguration != null) {
-            builder.setUri(localConfiguration.uri).setMimeType(localConfiguration.mimeType);
-        }
-        return builder;
-    }
-
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof MediaItem)) {

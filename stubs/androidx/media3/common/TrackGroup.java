@@ -27,15 +27,6 @@ public final class TrackGroup {
         return formats[index];
     }
 
-    public int indexOf(Format format) {
-        for (int i = 0; i < formats.length; i++) {
-            if (formats[i] == format) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private static int trackTypeOf(String mimeType) {
         if (mimeType == null) {
             return C.TRACK_TYPE_UNKNOWN;

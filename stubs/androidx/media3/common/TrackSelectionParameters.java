@@ -86,18 +86,8 @@ public final class TrackSelectionParameters {
             return addOverride(override);
         }
 
-        public Builder clearOverride(TrackGroup mediaTrackGroup) {
-            overrides.remove(mediaTrackGroup);
-            return this;
-        }
-
         public Builder clearOverridesOfType(int trackType) {
             overrides.values().removeIf(override -> override.getType() == trackType);
-            return this;
-        }
-
-        public Builder clearOverrides() {
-            overrides.clear();
             return this;
         }
 

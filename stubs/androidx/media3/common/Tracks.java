@@ -24,24 +24,6 @@ public final class Tracks {
         return groups.isEmpty();
     }
 
-    public boolean containsType(int trackType) {
-        for (Group group : groups) {
-            if (group.getType() == trackType) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public boolean isTypeSelected(int trackType) {
-        for (Group group : groups) {
-            if (group.getType() == trackType && group.isSelected()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof Tracks && groups.equals(((Tracks) obj).groups);
@@ -80,10 +62,6 @@ public final class Tracks {
 
         public Format getTrackFormat(int trackIndex) {
             return mediaTrackGroup.getFormat(trackIndex);
-        }
-
-        public boolean isAdaptiveSupported() {
-            return adaptiveSupported;
         }
 
         public boolean isTrackSupported(int trackIndex) {
