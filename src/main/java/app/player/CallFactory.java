@@ -1,8 +1,11 @@
 package app.player;
 
+import okhttp3.Call;
+import okhttp3.Request;
+
 /**
  * Creates an HTTP call for a request.
  */
 public interface CallFactory {
-    public HttpCall newCall(HttpRequest request);
+    public Call newCall(Request request);
 }

@@ -1,5 +1,7 @@
 package app.player;
 
+import kotlinx.coroutines.ThreadContextElement;
+
 /**
  * Parallel slot arrays sized once in the constructor. index is the next free position and must
  * stay below size.
@@ -8,11 +10,11 @@ public final class ChildSlots {
    public int index;
    public final ContextChain context;
    public final Object[] values;
-   public final ThreadContextSlot[] handles;
+   public final ThreadContextElement[] handles;
 
    public ChildSlots(final int size, final ContextChain context) {
       this.context = context;
       this.values = new Object[size];
-      this.handles = new ThreadContextSlot[size];
+      this.handles = new ThreadContextElement[size];
    }
 }

@@ -1,8 +1,10 @@
 package app.player;
 
+import androidx.compose.ui.Modifier;
+
 /**
  * Modifier node that holds a click callback.
  */
-public final class ClickableNode extends ModifierNode implements NodeProvider {
+public final class ClickableNode extends Modifier.Node implements NodeProvider {
     public UnaryFunction onClick;
 }

@@ -1,4 +1,6 @@
 package app.player;
+import androidx.compose.foundation.IndicationInstance;
+import androidx.compose.foundation.interaction.InteractionSource;
 
 import androidx.compose.runtime.Composer;
 
@@ -6,5 +8,5 @@ import androidx.compose.runtime.Composer;
  * Builds the indication drawer for an interaction node inside composition.
  */
 public interface ComposeFactory {
-   IndicationDrawer compose(final InteractionEvents node, final Composer composer);
+   IndicationInstance compose(final InteractionSource node, final Composer composer);
 }

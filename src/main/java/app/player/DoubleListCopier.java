@@ -8,6 +8,6 @@ public abstract class DoubleListCopier {
      * The returned copy is mutable and sized to the given capacity.
      */
     public static Internal.ProtobufList copyWithCapacity(final Internal.DoubleList doubleList, final int size) {
-        return doubleList.mutableCopyWithCapacity_2(size);
+        return doubleList.mutableCopyWithCapacity(size);
     }
 }

@@ -1,4 +1,5 @@
 package app.player;
+import kotlin.coroutines.CoroutineContext;
 
 import androidx.compose.runtime.MonotonicFrameClock;
 
@@ -10,11 +11,11 @@ public abstract class MonotonicClockKeys {
         MonotonicFrameClock.Key key = MonotonicFrameClock.Key;
     }
 
-    public static ContextKey keyFor(MonotonicFrameClock monotonicFrameClock) {
+    public static CoroutineContext.Key keyFor(MonotonicFrameClock monotonicFrameClock) {
         return clockKey(monotonicFrameClock);
     }
 
-    public static ContextKey clockKey(MonotonicFrameClock monotonicFrameClock) {
+    public static CoroutineContext.Key clockKey(MonotonicFrameClock monotonicFrameClock) {
         return MonotonicFrameClock.Key;
     }
 }

@@ -1,10 +1,12 @@
 package app.player;
 
+import androidx.compose.ui.draganddrop.DragAndDropTargetModifierNode;
+
 /**
  * Checks and records interest in drop target nodes.
  */
 public interface NodeInterestListener {
-    boolean isInterestedNode(DropTargetNode node);
+    boolean isInterestedNode(DragAndDropTargetModifierNode node);
 
-    void registerNodeInterest(DropTargetNode node);
+    void registerNodeInterest(DragAndDropTargetModifierNode node);
 }

@@ -1,9 +1,11 @@
 package app.player;
 
+import androidx.compose.ui.Modifier;
+
 /**
  * Supplies the modifier node behind this object.
  */
 public interface NodeProvider {
 
-    ModifierNode getNode();
+    Modifier.Node getNode();
 }

@@ -1,4 +1,5 @@
 package app.player;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.coroutines.Continuation;
 
@@ -15,5 +16,5 @@ public interface ResumableContinuation extends Continuation {
     /**
      * Returns a token that must be passed to completeResume to finish the resume.
      */
-    ResumeToken tryResume(Function1 onCancellation, Object value);
+    Object tryResume(Function1 onCancellation, Object value);
 }

@@ -1,4 +1,6 @@
 package app.player;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -10,9 +12,9 @@ public abstract class Subscribable {
         new AtomicReference<>();
     }
 
-    public abstract ObservedState getCurrentState();
+    public abstract Lifecycle.State getCurrentState();
 
-    public abstract void addObserver(StateObserver observer);
+    public abstract void addObserver(LifecycleObserver observer);
 
-    public abstract void removeObserver(StateObserver observer);
+    public abstract void removeObserver(LifecycleObserver observer);
 }

@@ -1,9 +1,11 @@
 package app.player;
 
+import kotlinx.coroutines.EventLoopImplBase;
+
 /**
  * Exposes a fixed thread that was given at construction.
  */
-public final class ThreadHolder extends EventLoopBase {
+public final class ThreadHolder extends EventLoopImplBase {
     public final Thread thread;
 
     public ThreadHolder(Thread thread) {

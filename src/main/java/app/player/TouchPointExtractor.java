@@ -1,4 +1,5 @@
 package app.player;
+import androidx.compose.ui.geometry.OffsetKt;
 
 import android.view.MotionEvent;
 
@@ -9,6 +10,6 @@ public final class TouchPointExtractor {
      * Returns the screen-relative raw coordinates of the given pointer packed into one long.
      */
     public final long pointerOffset(MotionEvent motionEvent, int pointerIndex) {
-        return OffsetUtils.pack(motionEvent.getRawX(pointerIndex), motionEvent.getRawY(pointerIndex));
+        return OffsetKt.Offset(motionEvent.getRawX(pointerIndex), motionEvent.getRawY(pointerIndex));
     }
 }
