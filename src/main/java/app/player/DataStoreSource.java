@@ -1,4 +1,7 @@
 package app.player;
+import androidx.datastore.core.DataStore;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.Flow;
 
 import kotlin.coroutines.Continuation;
 
@@ -6,21 +9,20 @@ import kotlin.coroutines.Continuation;
  * Adapts ViewModelFactory to the DataStore interface.
  */
 public final class DataStoreSource implements DataStore {
-    public final ViewModelFactory dataStore;
+    public final DataStore dataStore;
 
-    public DataStoreSource(ViewModelFactory dataStore) {
+    public DataStoreSource(DataStore dataStore) {
         this.dataStore = dataStore;
     }
 
     @Override
-    public final SuspendHandler getData() {
-        return dataStore.data;
+    public final Flow getData() {
+        return dataStore.getData();
     }
 
     @Override
-    public final Object updateData(BinaryCallback transform, Continuation continuation) {
+    public final Object updateData(Function2 transform, Continuation continuation) {
         // Wraps the caller's transform before passing it to the underlying update.
-        TransformStep step = new TransformStep(transform, null, 0);
-        return this.dataStore.updateData(step, continuation);
+        return this.dataStore.updateData(transform, continuation);
     }
 }

@@ -1,5 +1,11 @@
 package app.player;
 
+import androidx.compose.ui.geometry.GeometryUtilsKt;
+import androidx.compose.ui.graphics.Canvas;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.LayoutDirection;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * This is a mutable holder of drawing inputs. The size is a packed long, and the object fields
  * must be non-null for hashCode.
@@ -16,7 +22,6 @@ public final class DrawParams {
         int i1 = (this.layoutDirection.hashCode() + i) * 31;
         int i2 = (this.canvas.hashCode() + i1) * 31;
         long size = this.sizePacked;
-        int initToken = SizeUtils.INIT_TOKEN;
         // The packed size is folded the same way as Long.hashCode, by xoring its high and low 32
         // bits. The local initToken is not used in the result.
         return (int) (size ^ (size >>> 32)) + i2;
@@ -24,7 +29,7 @@ public final class DrawParams {
 
     @Override
     public final String toString() {
-        return "DrawParams(density=" + this.density + ", layoutDirection=" + this.layoutDirection + ", canvas=" + this.canvas + ", size=" + SizeUtils.sizeToString(this.sizePacked) + ")";
+        return "DrawParams(density=" + this.density + ", layoutDirection=" + this.layoutDirection + ", canvas=" + this.canvas + ", size=Size(" + GeometryUtilsKt.toStringAsFixed(Float.intBitsToFloat((int) (this.sizePacked >>> 32)), 1) + ", " + GeometryUtilsKt.toStringAsFixed(Float.intBitsToFloat((int) this.sizePacked), 1) + "))";
     }
 
     @Override
@@ -46,7 +51,7 @@ public final class DrawParams {
             return false;
         }
         // Sizes are compared through SizeUtils rather than with ==, since they are packed values.
-        if (!SizeUtils.sizeEquals(this.sizePacked, other.sizePacked)) {
+        if (this.sizePacked != other.sizePacked) {
             return false;
         }
         return true;

@@ -15,11 +15,14 @@ public abstract class FontWeights {
         WEIGHTS.put("normal", normal);
         Integer bold = 700;
         WEIGHTS.put("bold", bold);
-        MapPuts.putPair(1, WEIGHTS, "bolder", -1, "lighter");
-        MapPuts.putPair(100, WEIGHTS, "100", 200, "200");
+        WEIGHTS.put("bolder", 1);
+        WEIGHTS.put("lighter", -1);
+        WEIGHTS.put("100", 100);
+        WEIGHTS.put("200", 200);
         WEIGHTS.put("300", 300);
         WEIGHTS.put("400", normal);
-        MapPuts.putPair(500, WEIGHTS, "500", 600, "600");
+        WEIGHTS.put("500", 500);
+        WEIGHTS.put("600", 600);
         WEIGHTS.put("700", bold);
         WEIGHTS.put("800", 800);
         WEIGHTS.put("900", 900);

@@ -1,4 +1,6 @@
 package app.player;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import androidx.compose.ui.platform.InspectableValue;
 
@@ -6,7 +8,7 @@ import androidx.compose.ui.platform.InspectableValue;
  * Inspection hooks with no data: name and value are null and iteration is empty.
  */
 public abstract class InspectableValueUtils {
-   public static IteratorProvider getInspectableIterator(final InspectableValue inspectableValue) {
+   public static Sequence getInspectableIterator(final InspectableValue inspectableValue) {
       return emptyIterator(inspectableValue);
    }
 
@@ -26,7 +28,7 @@ public abstract class InspectableValueUtils {
       return null;
    }
 
-   public static IteratorProvider emptyIterator(final InspectableValue inspectableValue) {
-      return EmptyIteratorProvider.INSTANCE;
+   public static Sequence emptyIterator(final InspectableValue inspectableValue) {
+      return SequencesKt.emptySequence();
    }
 }

@@ -1,10 +1,14 @@
 package app.player;
 
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.node.SemanticsModifierNode;
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
+
 /**
  * Adapts a unary function to a semantics handler and reports itself as neither supported nor
  * attached.
  */
-public final class LambdaWrapper extends ModifierNodeBase implements SemanticsHandler {
+public final class LambdaWrapper extends Modifier.Node implements SemanticsModifierNode {
    public final ChannelRequest function;
 
    public LambdaWrapper(final UnaryFunction function) {
@@ -14,17 +18,17 @@ public final class LambdaWrapper extends ModifierNodeBase implements SemanticsHa
    }
 
    @Override
-   public final void invokeWith(final SemanticsTarget target) {
+   public final void applySemantics(final SemanticsPropertyReceiver target) {
       ((UnaryFunction)this.function).invoke(target);
    }
 
    @Override
-   public final boolean isSupported() {
+   public final boolean getShouldClearDescendantSemantics() {
       return false;
    }
 
    @Override
-   public final boolean isAttached() {
+   public final boolean getShouldMergeDescendantSemantics() {
       return false;
    }
 }

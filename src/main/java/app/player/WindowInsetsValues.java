@@ -1,4 +1,6 @@
 package app.player;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.LayoutDirection;
 
 import androidx.compose.foundation.layout.WindowInsets;
 
