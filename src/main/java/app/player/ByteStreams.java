@@ -1,4 +1,5 @@
 package app.player;
+import com.google.common.primitives.Ints;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -7,7 +8,7 @@ import java.util.Arrays;
 
 public abstract class ByteStreams {
    static {
-      new NullOutputStream();
+      com.google.common.io.ByteStreams.nullOutputStream();
    }
 
    // Reads the whole stream into growing buffers, up to the maximum array size.
@@ -38,7 +39,7 @@ public abstract class ByteStreams {
 
          // Sizes grow by four below 4096 and by two after that, for example 128, 512, 2048, 8192,
          // 16384.
-         bufferSize = IntCasts.saturatedCast((long)bufferSize * (long)(bufferSize < 4096 ? 4 : 2));
+         bufferSize = Ints.saturatedCast((long)bufferSize * (long)(bufferSize < 4096 ? 4 : 2));
       }
 
       // When the limit is reached exactly, one extra read tells an exact fit apart from input that

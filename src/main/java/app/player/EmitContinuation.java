@@ -1,13 +1,14 @@
 package app.player;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.coroutines.Continuation;
 
 public final class EmitContinuation extends Continuation2 {
     public int label;
-    public final ChainedCollector owner;
+    public final FlowCollector owner;
     public Object result;
 
-    public EmitContinuation(ChainedCollector owner, Continuation continuation) {
+    public EmitContinuation(FlowCollector owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

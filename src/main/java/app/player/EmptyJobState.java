@@ -1,9 +1,12 @@
 package app.player;
 
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.NodeList;
+
 /**
  * Job state with no handler list; toString gives "Empty{Active}" or "Empty{New}".
  */
-public final class EmptyJobState implements IncompleteState {
+public final class EmptyJobState implements Incomplete {
     public final boolean active;
 
     public EmptyJobState(boolean active) {
@@ -11,7 +14,7 @@ public final class EmptyJobState implements IncompleteState {
     }
 
     @Override
-    public final JobNodeList getList() {
+    public final NodeList getList() {
         return null;
     }
 
@@ -22,6 +25,6 @@ public final class EmptyJobState implements IncompleteState {
 
     @Override
     public final String toString() {
-        return StringSuffix.appendAndBuild(new StringBuilder("Empty{"), this.active ? "Active" : "New", '}');
+        return "Empty{" + (this.active ? "Active" : "New") + '}';
     }
 }

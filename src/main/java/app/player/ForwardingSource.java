@@ -1,4 +1,7 @@
 package app.player;
+import okio.Buffer;
+import okio.Source;
+import okio.Timeout;
 
 import java.io.IOException;
 
@@ -26,7 +29,7 @@ public abstract class ForwardingSource implements Source {
     }
 
     @Override
-    public long read(Buffer sink, long byteCount) {
+    public long read(Buffer sink, long byteCount) throws IOException {
         return this.delegate.read(sink, byteCount);
     }
 
