@@ -1,4 +1,5 @@
 package app.player;
+
 import com.google.common.primitives.Ints;
 
 import java.io.IOException;

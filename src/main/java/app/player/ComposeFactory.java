@@ -1,4 +1,5 @@
 package app.player;
+
 import androidx.compose.foundation.IndicationInstance;
 import androidx.compose.foundation.interaction.InteractionSource;
 

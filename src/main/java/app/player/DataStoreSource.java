@@ -1,4 +1,5 @@
 package app.player;
+
 import androidx.datastore.core.DataStore;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.flow.Flow;

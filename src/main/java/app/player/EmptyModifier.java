@@ -1,16 +1,30 @@
 package app.player;
 
+import androidx.compose.ui.Modifier;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /** Singleton no-op Modifier. */
-public final class EmptyModifier implements UiModifier {
+public final class EmptyModifier implements Modifier {
    public static final EmptyModifier INSTANCE = new EmptyModifier();
 
    @Override
-   public final boolean all(final UnaryFunction predicate) {
+   public final boolean all(final Function1 predicate) {
       return true;
    }
 
    @Override
-   public final Object foldIn(final Object initial, final SuspendFunction2 operation) {
+   public final boolean any(final Function1 predicate) {
+      return false;
+   }
+
+   @Override
+   public final Object foldIn(final Object initial, final Function2 operation) {
+      return initial;
+   }
+
+   @Override
+   public final Object foldOut(final Object initial, final Function2 operation) {
       return initial;
    }
 
@@ -19,7 +33,7 @@ public final class EmptyModifier implements UiModifier {
     * value untouched.
     */
    @Override
-   public final UiModifier then(final UiModifier other) {
+   public final Modifier then(final Modifier other) {
       return other;
    }
 

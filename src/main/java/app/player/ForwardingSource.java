@@ -1,4 +1,5 @@
 package app.player;
+
 import okio.Buffer;
 import okio.Source;
 import okio.Timeout;

@@ -1,16 +1,18 @@
 package app.player;
 
+import com.google.common.base.Converter;
+import com.google.common.base.Preconditions;
+
 import java.io.Serializable;
 
 /**
  * The identity converter: forward and backward return their input unchanged. It is a singleton.
  */
-public final class IdentityConverter extends BaseConverter implements Serializable {
+public final class IdentityConverter extends Converter implements Serializable {
    public static final IdentityConverter INSTANCE = new IdentityConverter();
 
-   @Override
-   public final BaseConverter doAndThen(final BaseConverter otherConverter) {
-      Checks.checkNotNull(otherConverter, "otherConverter");
+   public final Converter doAndThen(final Converter otherConverter) {
+      Preconditions.checkNotNull(otherConverter, "otherConverter");
       return otherConverter;
    }
 
@@ -25,7 +27,7 @@ public final class IdentityConverter extends BaseConverter implements Serializab
    }
 
    @Override
-   public final BaseConverter reverse() {
+   public final Converter reverse() {
       return this;
    }
 

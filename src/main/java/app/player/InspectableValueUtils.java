@@ -1,4 +1,5 @@
 package app.player;
+
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 

@@ -1,4 +1,5 @@
 package app.player;
+
 import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Collection;

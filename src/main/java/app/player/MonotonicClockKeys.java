@@ -1,4 +1,5 @@
 package app.player;
+
 import kotlin.coroutines.CoroutineContext;
 
 import androidx.compose.runtime.MonotonicFrameClock;

@@ -1,5 +1,7 @@
 package app.player;
 
+import androidx.compose.ui.geometry.GeometryUtilsKt;
+
 /**
  * The rectangle is mutable; it is empty when it has no positive width or no positive height.
  */
@@ -27,6 +29,6 @@ public final class MutableRect {
 
     @Override
     public final String toString() {
-        return "MutableRect(" + CoroutineUtils.formatFloat(this.left) + ", " + CoroutineUtils.formatFloat(this.top) + ", " + CoroutineUtils.formatFloat(this.right) + ", " + CoroutineUtils.formatFloat(this.bottom) + ")";
+        return "MutableRect(" + GeometryUtilsKt.toStringAsFixed(this.left, 1) + ", " + GeometryUtilsKt.toStringAsFixed(this.top, 1) + ", " + GeometryUtilsKt.toStringAsFixed(this.right, 1) + ", " + GeometryUtilsKt.toStringAsFixed(this.bottom, 1) + ")";
     }
 }

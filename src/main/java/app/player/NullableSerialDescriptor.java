@@ -1,5 +1,11 @@
 package app.player;
 
+import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.descriptors.SerialKind;
+import kotlinx.serialization.internal.CachedNames;
+import kotlinx.serialization.internal.Platform_commonKt;
+
 import java.util.Set;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -8,7 +14,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
  * Wraps a descriptor to describe its nullable form: it has the same kind and elements, and the
  * serial name gets a "?" suffix.
  */
-public final class NullableSerialDescriptor implements SerialDescriptor, CachedSerialNames {
+public final class NullableSerialDescriptor implements SerialDescriptor, CachedNames {
     public final SerialDescriptor delegate;
     public final String serialName;
     public final Set serialNames;
@@ -17,7 +23,7 @@ public final class NullableSerialDescriptor implements SerialDescriptor, CachedS
         this.delegate = delegate;
         // The suffix keeps the name distinct from the non-null descriptor's name.
         this.serialName = this.delegate.getSerialName() + "?";
-        this.serialNames = CoroutineUtils.setOfSerial(this.delegate);
+        this.serialNames = Platform_commonKt.cachedSerialNames(this.delegate);
     }
 
     @Override
@@ -38,6 +44,26 @@ public final class NullableSerialDescriptor implements SerialDescriptor, CachedS
     @Override
     public final String getElementName(int index) {
         return this.delegate.getElementName(index);
+    }
+
+    @Override
+    public final int getElementIndex(String name) {
+        return this.delegate.getElementIndex(name);
+    }
+
+    @Override
+    public final boolean isElementOptional(int index) {
+        return this.delegate.isElementOptional(index);
+    }
+
+    @Override
+    public final List getElementAnnotations(int index) {
+        return this.delegate.getElementAnnotations(index);
+    }
+
+    @Override
+    public final boolean isNullable() {
+        return true;
     }
 
     @Override

@@ -1,4 +1,5 @@
 package app.player;
+
 import kotlin.jvm.functions.Function1;
 
 import kotlin.coroutines.Continuation;

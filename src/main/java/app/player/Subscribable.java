@@ -1,4 +1,5 @@
 package app.player;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 

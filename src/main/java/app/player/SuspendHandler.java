@@ -1,4 +1,5 @@
 package app.player;
+
 import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.coroutines.Continuation;

@@ -1,4 +1,5 @@
 package app.player;
+
 import androidx.compose.ui.geometry.OffsetKt;
 
 import android.view.MotionEvent;

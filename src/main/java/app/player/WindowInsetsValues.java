@@ -1,4 +1,5 @@
 package app.player;
+
 import androidx.compose.ui.unit.Density;
 import androidx.compose.ui.unit.LayoutDirection;
 
