@@ -1,16 +1,21 @@
 package app.player;
 
+import androidx.compose.foundation.lazy.layout.LazyLayoutIntervalContent;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
 /**
  * The type is stored as ChannelRequest, so the constructor throws if the given callback is not
  * one.
  */
-public final class KeyTypePair implements KeyedEntry {
-    public final UnaryCallback key;
-    public final BinaryCallback owner;
+public final class KeyTypePair implements LazyLayoutIntervalContent.Interval {
+    public final Function1 key;
+    public final Function2 owner;
     public final ChannelRequest type;
-    public final TernaryCallback factory;
+    public final Function3 factory;
 
-    public KeyTypePair(UnaryCallback key, BinaryCallback owner, UnaryCallback type, TernaryCallback factory) {
+    public KeyTypePair(Function1 key, Function2 owner, Function1 type, Function3 factory) {
         this.key = key;
         this.owner = owner;
         this.type = (ChannelRequest) type;
@@ -18,12 +23,12 @@ public final class KeyTypePair implements KeyedEntry {
     }
 
     @Override
-    public final UnaryCallback getKey() {
+    public final Function1 getKey() {
         return this.key;
     }
 
     @Override
-    public final UnaryCallback getType() {
-        return (UnaryCallback) this.type;
+    public final Function1 getType() {
+        return (Function1) this.type;
     }
 }

@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlinx.coroutines.internal.LockFreeTaskQueueCore;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 public class LockFreeQueue {
@@ -11,7 +12,7 @@ public class LockFreeQueue {
     public static final AtomicReferenceFieldUpdater CUR_UPDATER = AtomicReferenceFieldUpdater.newUpdater(LockFreeQueue.class, Object.class, "_cur");
 
     public LockFreeQueue() {
-        this._cur = new QueueSegment(8, false);
+        this._cur = new LockFreeTaskQueueCore(8, false);
     }
 
     /**
@@ -20,11 +21,11 @@ public class LockFreeQueue {
      */
     public final void close() {
         while (true) {
-            QueueSegment current = (QueueSegment) CUR_UPDATER.get(this);
+            LockFreeTaskQueueCore current = (LockFreeTaskQueueCore) CUR_UPDATER.get(this);
             if (current.close()) {
                 return;
             }
-            QueueSegment next = current.next();
+            LockFreeTaskQueueCore next = current.next();
             // The CAS is retried only while _cur is still this segment; if another thread has
             // already moved it, the outer loop reloads.
             while (!CUR_UPDATER.compareAndSet(this, current, next)) {
@@ -36,23 +37,22 @@ public class LockFreeQueue {
     }
 
     public final int size() {
-        QueueSegment current = (QueueSegment) CUR_UPDATER.get(this);
-        long state = QueueSegment.STATE_UPDATER.get(current);
+        LockFreeTaskQueueCore current = (LockFreeTaskQueueCore) CUR_UPDATER.get(this);
         // Tail index is kept in bits 30-59 and head index in bits 0-29 of the state.
-        return (int) ((state & 0xfffffffc0000000L) >> 30) - (int) (0x3fffffffL & state) & 0x3fffffff;
+        return current.getSize();
     }
 
     public final Object removeFirstOrNull() {
         while (true) {
             Object obj = CUR_UPDATER.get(this);
-            QueueSegment current = (QueueSegment) obj;
+            LockFreeTaskQueueCore current = (LockFreeTaskQueueCore) obj;
             Object result = current.removeFirstOrNull();
             // REMOVE_FROZEN means the segment is closed to removal, so the loop moves to the next
             // segment and retries.
-            if (result != QueueSegment.REMOVE_FROZEN) {
+            if (result != LockFreeTaskQueueCore.REMOVE_FROZEN) {
                 return result;
             }
-            QueueSegment next = current.next();
+            LockFreeTaskQueueCore next = current.next();
             while (!CUR_UPDATER.compareAndSet(this, obj, next)) {
                 if (CUR_UPDATER.get(this) != obj) {
                     break;
@@ -64,7 +64,7 @@ public class LockFreeQueue {
     public final boolean addLast(Runnable runnable) {
         while (true) {
             Object obj = CUR_UPDATER.get(this);
-            QueueSegment current = (QueueSegment) obj;
+            LockFreeTaskQueueCore current = (LockFreeTaskQueueCore) obj;
             // 0: added, 1: move on to the next segment, 2: rejected
             int n;
             n = current.addLast(runnable);
@@ -79,7 +79,7 @@ public class LockFreeQueue {
             } else {
                 break;
             }
-            QueueSegment next = current.next();
+            LockFreeTaskQueueCore next = current.next();
             while (!CUR_UPDATER.compareAndSet(this, obj, next)) {
                 if (CUR_UPDATER.get(this) != obj) {
                     break;
