@@ -1,19 +1,25 @@
 package app.player;
 
+import androidx.compose.animation.AnimatedVisibilityKt;
+import androidx.compose.animation.EnterTransition;
+import androidx.compose.animation.ExitTransition;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class ComposeLambdaWrapper extends ChannelRequest implements SuspendFunction2 {
     public final boolean visible;
-    public final UiModifier modifier;
-    public final EnterAnimation enter;
-    public final ExitAnimation exit;
+    public final Modifier modifier;
+    public final EnterTransition enter;
+    public final ExitTransition exit;
     public final String label;
-    public final ThreeArgFunction content;
+    public final Function3 content;
     public final int changed;
     public final int id;
 
-    public ComposeLambdaWrapper(boolean visible, UiModifier modifier, EnterAnimation enter, ExitAnimation exit, String label, ThreeArgFunction content, int changed, int id) {
+    public ComposeLambdaWrapper(boolean visible, Modifier modifier, EnterTransition enter, ExitTransition exit, String label, Function3 content, int changed, int id) {
         super(2);
         this.id = id;
         this.visible = visible;
@@ -36,19 +42,19 @@ public final class ComposeLambdaWrapper extends ChannelRequest implements Suspen
                 Composer composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                androidx.compose.animation.o.O(this.visible, this.modifier, this.enter, this.exit, this.label, this.content, composer, updateChangedFlags);
+                AnimatedVisibilityKt.AnimatedVisibility(this.visible, this.modifier, this.enter, this.exit, this.label, this.content, composer, updateChangedFlags, 0);
                 return Unit.INSTANCE;
             case 1:
                 composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                androidx.compose.animation.o.l(this.visible, this.modifier, this.enter, this.exit, this.label, this.content, composer, updateChangedFlags);
+                AnimatedVisibilityKt.AnimatedVisibility(this.visible, this.modifier, this.enter, this.exit, this.label, this.content, composer, updateChangedFlags, 0);
                 return Unit.INSTANCE;
             default:
                 composer = (Composer) composerArg;
                 ((Number) changedArg).intValue();
                 updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                androidx.compose.animation.o.I(this.visible, this.modifier, this.enter, this.exit, this.label, this.content, composer, updateChangedFlags);
+                AnimatedVisibilityKt.AnimatedVisibility(this.visible, this.modifier, this.enter, this.exit, this.label, this.content, composer, updateChangedFlags, 0);
                 return Unit.INSTANCE;
         }
     }

@@ -1,16 +1,20 @@
 package app.player;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.Continuation;
 
 /**
  * Runs the callback with the stored string inside a coroutine; both kinds do the same work.
  */
 public final /* synthetic */ class DeferredInvokeCoroutine extends CoroutineLambdaBase implements SuspendFunction2 {
-    public final /* synthetic */ ValueCallback callback;
+    public final /* synthetic */ Function1 callback;
     public final /* synthetic */ String value;
     public final /* synthetic */ int kind;
 
-    public /* synthetic */ DeferredInvokeCoroutine(ValueCallback callback, String value, Continuation continuation, int kind) {
+    public /* synthetic */ DeferredInvokeCoroutine(Function1 callback, String value, Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.callback = callback;
@@ -55,13 +59,13 @@ public final /* synthetic */ class DeferredInvokeCoroutine extends CoroutineLamb
             default: {
                 // Rethrows a failure passed in by the resumed continuation before the callback
                 // runs.
-                CoroutineUtils.throwOnFailure(object);
+                ResultKt.throwOnFailure(object);
                 this.callback.invoke(this.value);
                 return Unit.INSTANCE;
             }
             case 0: 
         }
-        CoroutineUtils.throwOnFailure(object);
+        ResultKt.throwOnFailure(object);
         this.callback.invoke(this.value);
         return Unit.INSTANCE;
     }
