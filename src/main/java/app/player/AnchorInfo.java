@@ -1,11 +1,13 @@
 package app.player;
 
+import androidx.compose.ui.text.style.ResolvedTextDirection;
+
 public final class AnchorInfo {
-    public final AnchorDirection direction;
+    public final ResolvedTextDirection direction;
     public final int offset;
     public final long selectableId;
 
-    public AnchorInfo(AnchorDirection direction, int offset, long selectableId) {
+    public AnchorInfo(ResolvedTextDirection direction, int offset, long selectableId) {
         this.direction = direction;
         this.offset = offset;
         this.selectableId = selectableId;
@@ -48,6 +50,6 @@ public final class AnchorInfo {
         sb.append(", offset=");
         sb.append(this.offset);
         sb.append(", selectableId=");
-        return GraphicsHelpers.appendAndClose(sb, this.selectableId, ')');
+        return sb.append(this.selectableId).append(')').toString();
     }
 }

@@ -28,22 +28,22 @@ public final class ColorQuad {
         ColorQuad colorQuad = (ColorQuad) obj;
         // Colours are compared with ColorOps.equalsColor rather than ==, matching hashColor in
         // hashCode.
-        if (!ColorOps.equalsColor(this.topLeft, colorQuad.topLeft)) {
+        if (this.topLeft != colorQuad.topLeft) {
             return false;
         }
-        if (!ColorOps.equalsColor(this.topRight, colorQuad.topRight)) {
+        if (this.topRight != colorQuad.topRight) {
             return false;
         }
-        if (!ColorOps.equalsColor(this.bottomRight, colorQuad.bottomRight)) {
+        if (this.bottomRight != colorQuad.bottomRight) {
             return false;
         }
-        return ColorOps.equalsColor(this.bottomLeft, colorQuad.bottomLeft);
+        return this.bottomLeft == colorQuad.bottomLeft;
     }
 
     @Override
     public final int hashCode() {
         // The hash folds the corners in the same order used in equals, with bottomLeft added last.
-        return ColorOps.hashColor(this.bottomLeft) + Receiver.combineHash(Receiver.combineHash(ColorOps.hashColor(this.topLeft) * 31, 31, this.topRight), 31, this.bottomRight);
+        return Long.hashCode(this.bottomLeft) + (((Long.hashCode(this.topLeft) * 31 + Long.hashCode(this.topRight)) * 31 + Long.hashCode(this.bottomRight)) * 31);
     }
 
     /** Returns a copy; unspecified colors keep the current value. */
@@ -52,7 +52,7 @@ public final class ColorQuad {
         long resolvedBottomRight;
         // ColorOps.UNSPECIFIED works as "keep current", so this copy cannot set a corner to the
         // unspecified colour itself.
-        long unspecified = ColorOps.UNSPECIFIED;
+        long unspecified = 16L; // Color.Unspecified.value
         long resolvedTopLeft = topLeft == unspecified ? this.topLeft : topLeft;
         if (topRight != unspecified) {
             resolvedTopRight = topRight;
