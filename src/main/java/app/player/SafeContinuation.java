@@ -1,5 +1,9 @@
 package app.player;
 
+import kotlin.Result;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 import kotlin.coroutines.Continuation;
@@ -8,7 +12,7 @@ import kotlin.coroutines.Continuation;
  * Lets a continuation be resumed exactly once, either before or after the caller has decided to
  * suspend.
  */
-public final class SafeContinuation implements Continuation, StackFrame {
+public final class SafeContinuation implements Continuation, CoroutineStackFrame {
     public final Continuation delegate;
     /**
      * Holds UNDECIDED, COROUTINE_SUSPENDED, RESUMED, a FailureResult, or a plain value, and
@@ -16,31 +20,31 @@ public final class SafeContinuation implements Continuation, StackFrame {
      */
     private volatile Object result;
 
-    public SafeContinuation(Continuation delegate, ContinuationMarker result) {
+    public SafeContinuation(Continuation delegate, CoroutineSingletons result) {
         this.delegate = delegate;
         this.result = result;
     }
 
     @Override
-    public final StackFrame getCallerFrame() {
+    public final CoroutineStackFrame getCallerFrame() {
         Continuation continuation = this.delegate;
-        if (!(continuation instanceof StackFrame)) {
+        if (!(continuation instanceof CoroutineStackFrame)) {
             return null;
         }
-        return (StackFrame) continuation;
+        return (CoroutineStackFrame) continuation;
     }
 
     @Override
-    public final ContextChain getContext() {
+    public final CoroutineContext getContext() {
         return this.delegate.getContext();
     }
 
     public final Object getOrThrowResult() {
         // Returns COROUTINE_SUSPENDED when no result has arrived yet, and otherwise the stored
         // value or the thrown failure.
-        Object resolveContinuation = ContinuationMarker.COROUTINE_SUSPENDED;
+        Object resolveContinuation = CoroutineSingletons.COROUTINE_SUSPENDED;
         Object obj = this.result;
-        ContinuationMarker undecided = ContinuationMarker.UNDECIDED;
+        CoroutineSingletons undecided = CoroutineSingletons.UNDECIDED;
         if (obj == undecided) {
             AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = RESULT_UPDATER;
             do {
@@ -55,11 +59,11 @@ public final class SafeContinuation implements Continuation, StackFrame {
         }
         // The result was already forwarded to the delegate, so the caller must still report
         // suspension.
-        if (obj == ContinuationMarker.RESUMED) {
+        if (obj == CoroutineSingletons.RESUMED) {
             return resolveContinuation;
         }
-        if (obj instanceof FailureResult) {
-            throw sneakyThrow(((FailureResult) obj).exception);
+        if (obj instanceof Result.Failure) {
+            throw sneakyThrow(((Result.Failure) obj).exception);
         }
         return obj;
     }
@@ -68,7 +72,7 @@ public final class SafeContinuation implements Continuation, StackFrame {
     public final void resumeWith(Object obj) {
         while (true) {
             Object current = this.result;
-            ContinuationMarker undecided = ContinuationMarker.UNDECIDED;
+            CoroutineSingletons undecided = CoroutineSingletons.UNDECIDED;
             if (current == undecided) {
                 AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = RESULT_UPDATER;
                 do {
@@ -80,19 +84,24 @@ public final class SafeContinuation implements Continuation, StackFrame {
                 // value.
                 continue;
             }
-            Object suspended = ContinuationMarker.COROUTINE_SUSPENDED;
+            Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             if (current != suspended) {
                 throw new IllegalStateException("Already resumed");
             }
             do {
                 // Moving to RESUMED before forwarding makes sure only one caller reaches the
                 // delegate.
-                if (RESULT_UPDATER.compareAndSet(this, suspended, ContinuationMarker.RESUMED)) {
+                if (RESULT_UPDATER.compareAndSet(this, suspended, CoroutineSingletons.RESUMED)) {
                     this.delegate.resumeWith(obj);
                     return;
                 }
             } while (RESULT_UPDATER.get(this) == suspended);
         }
+    }
+
+    @Override
+    public final StackTraceElement getStackTraceElement() {
+        return null;
     }
 
     @Override
