@@ -1,10 +1,17 @@
 package app.player;
 
+import kotlin.collections.ArrayDeque;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.DefaultExecutor;
+import kotlinx.coroutines.DispatchedTask;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+
 /** Dispatcher base that counts its users and runs queued unconfined tasks. */
-public abstract class LoopDispatcher extends TaskDispatcher {
+public abstract class LoopDispatcher extends CoroutineDispatcher {
    public static final int INITIAL_FLAGS = 0;
    public boolean unconfined;
-   public TaskQueue queue;
+   public ArrayDeque queue;
    public long useCount;
 
    // Unconfined users are counted in the upper 32 bits, others in the lower bits.
@@ -16,10 +23,10 @@ public abstract class LoopDispatcher extends TaskDispatcher {
 
    }
 
-   public final void dispatchUnconfined(QueuedTask task) {
-      TaskQueue queue = this.queue;
+   public final void dispatchUnconfined(DispatchedTask task) {
+      ArrayDeque queue = this.queue;
       if (queue == null) {
-         queue = new TaskQueue();
+         queue = new ArrayDeque();
          this.queue = queue;
       }
 
@@ -41,9 +48,9 @@ public abstract class LoopDispatcher extends TaskDispatcher {
     * Runs at most one queued task. Returns false when there is no queue or the queue is empty.
     */
    public final boolean processUnconfinedEvent() {
-      TaskQueue queue = this.queue;
+      ArrayDeque queue = this.queue;
       if (queue != null) {
-         QueuedTask task = (QueuedTask)(queue.isEmpty() ? null : queue.removeFirst());
+         DispatchedTask task = (DispatchedTask)(queue.isEmpty() ? null : queue.removeFirst());
          if (task != null) {
             task.run();
             return true;
@@ -53,13 +60,13 @@ public abstract class LoopDispatcher extends TaskDispatcher {
       return false;
    }
 
-   public void scheduleResumeAfterDelay(long timeMillis, PendingContinuation continuation) {
-      DelayExecutor.INSTANCE.scheduleResumeAfterDelay(timeMillis, continuation);
+   public void scheduleResumeAfterDelay(long timeMillis, CancellableContinuation continuation) {
+      DefaultExecutor.INSTANCE.scheduleResumeAfterDelay(timeMillis, continuation);
    }
 
    @Override
-   public final TaskDispatcher limitedParallelism(int parallelism) {
-      DelayUtils.checkParallelism(parallelism);
+   public final CoroutineDispatcher limitedParallelism(int parallelism, String name) {
+      LimitedDispatcherKt.checkParallelism(parallelism);
       return this;
    }
 
