@@ -1,5 +1,9 @@
 package app.player;
 
+import java.util.regex.MatchResult;
+import kotlin.collections.AbstractList;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -7,7 +11,7 @@ import java.util.ListIterator;
 /**
  * Read-only list over the groups of a regex match (kind 0) or a reversed view of a list (kind 1).
  */
-public final class ReversibleList extends ReadOnlyListBase {
+public final class ReversibleList extends AbstractList {
     /**
      * 0 wraps a RegexMatch and any other value a List, and source must have the matching type or
      * the casts throw.
@@ -16,7 +20,7 @@ public final class ReversibleList extends ReadOnlyListBase {
     public final Object source;
 
     public ReversibleList(Object source, int kind) {
-        super(0);
+        super();
         this.kind = kind;
         this.source = source;
     }
@@ -26,7 +30,7 @@ public final class ReversibleList extends ReadOnlyListBase {
         switch (kind) {
             case 0:
                 // Group 0 is the whole match, so the size is groupCount plus one.
-                return ((RegexMatch) source).matcher.groupCount() + 1;
+                return ((MatchResult) source).groupCount() + 1;
             default:
                 return ((List) source).size();
         }
@@ -36,17 +40,17 @@ public final class ReversibleList extends ReadOnlyListBase {
     public final Object get(int index) {
         switch (kind) {
             case 0:
-                String group = ((RegexMatch) source).matcher.group(index);
+                String group = ((MatchResult) source).group(index);
                 // A group that took no part in the match reads as "" rather than null.
                 return group == null ? "" : group;
             default:
                 List list = (List) source;
                 // Index i maps to lastIndex minus i, so in a list of 5, index 0 reads element 4;
                 // anything outside 0 to lastIndex throws.
-                if (index >= 0 && index <= ListHelpers.lastIndex(this)) {
-                    return list.get(ListHelpers.lastIndex(this) - index);
+                if (index >= 0 && index <= CollectionsKt.getLastIndex(this)) {
+                    return list.get(CollectionsKt.getLastIndex(this) - index);
                 }
-                throw new IndexOutOfBoundsException("Element index " + index + " must be in range [" + new IntegerRange(0, ListHelpers.lastIndex(this), 1) + "].");
+                throw new IndexOutOfBoundsException("Element index " + index + " must be in range [" + new IntRange(0, CollectionsKt.getLastIndex(this)) + "].");
         }
     }
 
@@ -97,7 +101,7 @@ public final class ReversibleList extends ReadOnlyListBase {
             // Only the reversed view needs its own iterator; the match view uses the base class
             // order.
             case 1:
-                return new ReversedListIterator(this, 0);
+                return CollectionsKt.asReversed((List) this.source).listIterator(0);
             default:
                 return super.iterator();
         }
@@ -107,7 +111,7 @@ public final class ReversibleList extends ReadOnlyListBase {
     public ListIterator listIterator() {
         switch (kind) {
             case 1:
-                return new ReversedListIterator(this, 0);
+                return CollectionsKt.asReversed((List) this.source).listIterator(0);
             default:
                 return super.listIterator();
         }
@@ -117,7 +121,7 @@ public final class ReversibleList extends ReadOnlyListBase {
     public ListIterator listIterator(int index) {
         switch (kind) {
             case 1:
-                return new ReversedListIterator(this, index);
+                return CollectionsKt.asReversed((List) this.source).listIterator(index);
             default:
                 return super.listIterator(index);
         }
