@@ -1,5 +1,7 @@
 package app.player;
 
+import kotlin.coroutines.CoroutineContext;
+
 import androidx.compose.runtime.MonotonicFrameClock;
 
 /**
@@ -10,11 +12,11 @@ public abstract class MonotonicClockKeys {
         MonotonicFrameClock.Key key = MonotonicFrameClock.Key;
     }
 
-    public static ContextKey keyFor(MonotonicFrameClock monotonicFrameClock) {
+    public static CoroutineContext.Key keyFor(MonotonicFrameClock monotonicFrameClock) {
         return clockKey(monotonicFrameClock);
     }
 
-    public static ContextKey clockKey(MonotonicFrameClock monotonicFrameClock) {
+    public static CoroutineContext.Key clockKey(MonotonicFrameClock monotonicFrameClock) {
         return MonotonicFrameClock.Key;
     }
 }

@@ -1,5 +1,7 @@
 package app.player;
 
+import kotlinx.coroutines.flow.FlowCollector;
+
 import kotlin.coroutines.Continuation;
 
 /**

@@ -1,5 +1,7 @@
 package app.player;
 
+import androidx.compose.ui.geometry.OffsetKt;
+
 import android.view.MotionEvent;
 
 public final class TouchPointExtractor {
@@ -9,6 +11,6 @@ public final class TouchPointExtractor {
      * Returns the screen-relative raw coordinates of the given pointer packed into one long.
      */
     public final long pointerOffset(MotionEvent motionEvent, int pointerIndex) {
-        return OffsetUtils.pack(motionEvent.getRawX(pointerIndex), motionEvent.getRawY(pointerIndex));
+        return OffsetKt.Offset(motionEvent.getRawX(pointerIndex), motionEvent.getRawY(pointerIndex));
     }
 }

@@ -1,5 +1,8 @@
 package app.player;
 
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.LayoutDirection;
+
 import androidx.compose.foundation.layout.WindowInsets;
 
 /**
