@@ -1,11 +1,12 @@
 package app.player;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.navigation.NavHostController;
 
 public final class BackPressCallback extends OnBackPressedCallback {
-    public final Navigator $navigator;
+    public final NavHostController $navigator;
 
-    public BackPressCallback(Navigator navigator) {
+    public BackPressCallback(NavHostController navigator) {
         // The callback starts disabled, so back presses are not taken until it is enabled.
         super(false);
         this.$navigator = navigator;
@@ -13,6 +14,6 @@ public final class BackPressCallback extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        this.$navigator.navigateBack();
+        this.$navigator.popBackStack();
     }
 }

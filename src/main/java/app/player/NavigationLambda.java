@@ -1,14 +1,18 @@
 package app.player;
 
+import androidx.navigation.NavHostController;
+
+import kotlin.Unit;
+
 /**
  * One callback class shared by many navigation actions; the kind chosen at construction selects
  * which route invoke() opens, and kinds without a case fall to the default branch.
  */
 public final /* synthetic */ class NavigationLambda extends ChannelRequest implements PlaybackCallback {
     public final /* synthetic */ int kind;
-    public final /* synthetic */ AppNavigator navigator;
+    public final /* synthetic */ NavHostController navigator;
 
-    public /* synthetic */ NavigationLambda(AppNavigator navigator, int kind) {
+    public /* synthetic */ NavigationLambda(NavHostController navigator, int kind) {
         super(0);
         this.kind = kind;
         this.navigator = navigator;
@@ -23,11 +27,11 @@ public final /* synthetic */ class NavigationLambda extends ChannelRequest imple
             default: {
                 // The literal 6 is passed through unchanged to navigateWithDefaults along with a
                 // null options argument, the same as for every other tab route here.
-                AppNavigator.navigateWithDefaults(this.navigator, "movies", null, 6);
+                this.navigator.navigate("movies");
                 return Unit.INSTANCE;
             }
             case 28: {
-                AppNavigator.navigateWithDefaults(this.navigator, "settings", null, 6);
+                this.navigator.navigate("settings");
                 return Unit.INSTANCE;
             }
             case 27: {
@@ -55,7 +59,7 @@ public final /* synthetic */ class NavigationLambda extends ChannelRequest imple
             case 23: {
                 // Kinds 1, 3, 6, 8, 17 and 23 all just pop the back stack; they are kept as
                 // separate kinds so each caller keeps its own number.
-                DispatchersProvider.popBackStack(this.navigator);
+                this.navigator.popBackStack();
                 return Unit.INSTANCE;
             }
             case 22: {
@@ -64,15 +68,15 @@ public final /* synthetic */ class NavigationLambda extends ChannelRequest imple
                 return Unit.INSTANCE;
             }
             case 21: {
-                AppNavigator.navigateWithDefaults(this.navigator, "series", null, 6);
+                this.navigator.navigate("series");
                 return Unit.INSTANCE;
             }
             case 20: {
-                AppNavigator.navigateWithDefaults(this.navigator, "movies", null, 6);
+                this.navigator.navigate("movies");
                 return Unit.INSTANCE;
             }
             case 19: {
-                AppNavigator.navigateWithDefaults(this.navigator, "live", null, 6);
+                this.navigator.navigate("live");
                 return Unit.INSTANCE;
             }
             case 18: {
@@ -81,7 +85,7 @@ public final /* synthetic */ class NavigationLambda extends ChannelRequest imple
                 return Unit.INSTANCE;
             }
             case 17: {
-                DispatchersProvider.popBackStack(this.navigator);
+                this.navigator.popBackStack();
                 return Unit.INSTANCE;
             }
             case 16: {
@@ -112,7 +116,7 @@ public final /* synthetic */ class NavigationLambda extends ChannelRequest imple
                 return Unit.INSTANCE;
             }
             case 11: {
-                AppNavigator.navigateWithDefaults(this.navigator, "update", null, 6);
+                this.navigator.navigate("update");
                 return Unit.INSTANCE;
             }
             case 10: {
@@ -121,11 +125,11 @@ public final /* synthetic */ class NavigationLambda extends ChannelRequest imple
                 return Unit.INSTANCE;
             }
             case 9: {
-                AppNavigator.navigateWithDefaults(this.navigator, "sports", null, 6);
+                this.navigator.navigate("sports");
                 return Unit.INSTANCE;
             }
             case 8: {
-                DispatchersProvider.popBackStack(this.navigator);
+                this.navigator.popBackStack();
                 return Unit.INSTANCE;
             }
             case 7: {
@@ -134,7 +138,7 @@ public final /* synthetic */ class NavigationLambda extends ChannelRequest imple
                 return Unit.INSTANCE;
             }
             case 6: {
-                DispatchersProvider.popBackStack(this.navigator);
+                this.navigator.popBackStack();
                 return Unit.INSTANCE;
             }
             case 5: {
@@ -148,7 +152,7 @@ public final /* synthetic */ class NavigationLambda extends ChannelRequest imple
                 return Unit.INSTANCE;
             }
             case 3: {
-                DispatchersProvider.popBackStack(this.navigator);
+                this.navigator.popBackStack();
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -157,7 +161,7 @@ public final /* synthetic */ class NavigationLambda extends ChannelRequest imple
                 return Unit.INSTANCE;
             }
             case 1: {
-                DispatchersProvider.popBackStack(this.navigator);
+                this.navigator.popBackStack();
                 return Unit.INSTANCE;
             }
             // Case 0 has no body and drops out of the switch to the statements below.
