@@ -1,0 +1,8 @@
+package app.player
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/** The scope the app's DataStores run their reads and writes in. */
+object Executors2 : CoroutineScope by CoroutineScope(Dispatchers.IO + SupervisorJob())
