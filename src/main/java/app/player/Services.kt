@@ -1,0 +1,25 @@
+package app.player
+
+import android.app.Application
+import android.content.Context
+
+// Services of the component whose members come with the jobs that call them (ServiceProvider
+// cases 26, 27, 34, 37, 40, 41, 42, 43, 46, 47).
+
+class Clock
+
+class Connectivity(private val context: Context)
+
+class Database(private val context: Context)
+
+class ImageLoader(private val context: Context)
+
+class DeviceCapabilityDetector(private val context: Context)
+
+class MacAddressUtil(private val context: Context)
+
+class LoginStateHolder(
+    private val application: Application,
+    private val macAddressUtil: MacAddressUtil,
+    private val macVerifier: MacVerifier,
+)
