@@ -6,7 +6,7 @@ class LiveStreamsContinuation(
     /**
      * Passes categoryId unchanged; when it is null, no category is sent with the request.
      */
-    suspend operator fun invoke(api: XtreamApiService, credentials: XtreamCredentials) =
+    suspend operator fun invoke(api: XtreamApi, credentials: XtreamCredentials) =
         api.fetch(
             credentials.username(),
             credentials.password(),

@@ -1,10 +1,9 @@
 package app.player
 
-import app.player.ft2
-import app.player.h10
 import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
+import okhttp3.Dns
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -42,7 +41,6 @@ class XtreamServiceFactory {
     }
     
     fun createApiWithCache(baseUrl: String, cacheDir: String): XtreamApi {
-        ft2.E0(30, cacheDir)
         val normalizedUrl = normalizeBaseUrl(baseUrl)
 
         val cachedClient = HttpClientFactory.createClient(true, 3L, 5L, 3L, cacheDir)
@@ -62,11 +60,11 @@ class XtreamServiceFactory {
         val normalizedUrl = normalizeBaseUrl(baseUrl)
 
         val builder = OkHttpClient.Builder()
-        builder.g = h10()
+        builder.dns(Dns.SYSTEM)
         builder.connectTimeout(3L, TimeUnit.SECONDS)
         builder.readTimeout(20L, TimeUnit.SECONDS)
         builder.writeTimeout(3L, TimeUnit.SECONDS)
-        builder.b = false
+        builder.retryOnConnectionFailure(false)
         val interceptors = builder.interceptors()
         interceptors.add(LoggingInterceptor(cacheDir, 1))
         interceptors.add(RequestInterceptor())
