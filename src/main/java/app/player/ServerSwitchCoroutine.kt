@@ -242,7 +242,7 @@ internal suspend fun CoroutineScope.runVpnHeartbeat(heartbeat: VpnHeartbeat) {
         try {
             val deviceId = heartbeat.deviceIdProvider.deviceId()
             val account: Account? = heartbeat.accountRepository.getActiveAccount()
-            VpnRequests.performVpnRequestByDevice(deviceId, account?.serverUrl ?: "")
+            VpnRequestBridge.performVpnRequestByDevice(deviceId, account?.serverUrl ?: "")
         } catch (e: Exception) {
             e.message
         }

@@ -1,0 +1,13 @@
+package app.player
+
+/** The backend's device slots and favourites backup. */
+object RemoteApi {
+    fun performDeviceProvisionDelete(requestJson: String): String =
+        backendPost("device/provision/delete", requestJson)
+
+    fun performDeviceProvisionReconcile(deviceId: String, username: String): String =
+        backendPost("device/provision/reconcile", jsonOf("device_id" to deviceId, "username" to username))
+
+    fun performFavoritesBackupGet(deviceId: String): String =
+        backendGet("favorites/backup", "device_id" to deviceId)
+}
