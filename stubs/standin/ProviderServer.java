@@ -37,7 +37,7 @@ package standin;
  *   licence checks, any method, always 403 {"success":false,"valid":false,"error":"blocked","message":...}:
  *        /backend/device/provision, /backend/device/provision/delete, /backend/device/provision/reconcile,
  *        /backend/mac/verify, /backend/challenge, /backend/vpn/request, /backend/vpn/release,
- *        /backend/report/{crash|analytics|...} (and anything else under /backend/device/,
+ *        /backend/report/{crash|heartbeat|analytics|...} (and anything else under /backend/device/,
  *        /backend/mac/, /backend/challenge, /backend/vpn/, /backend/report/)
  *   GET  /backend/favorites/backup?device_id=   {success:true,has_backup,favorites:[...],updated_at}
  *   POST /backend/favorites/backup  body {device_id,favorites:[...]}  -> {success:true,count}
