@@ -1,14 +1,26 @@
 package app.player
 
 import android.content.Context
+import coil.disk.DiskCache
+import coil.memory.MemoryCache
 import java.io.File
 
-/** Names the file of one of the app's DataStores; [kind] is the store, as ServiceProvider numbers them. */
-class ContextHolder(private val context: Context, private val kind: Int) : () -> File {
-    override fun invoke(): File = File(context.applicationContext.filesDir, "datastore/" + STORE_FILES.getValue(kind))
+/**
+ * Builds what the component's stores and image loaders keep their data in, by [kind]: 0 and 1 the
+ * image loaders' memory caches, 2 the image disk cache, the others the file of a DataStore.
+ */
+class ContextHolder(private val context: Context, private val kind: Int) : () -> Any {
+    override fun invoke(): Any = when (kind) {
+        0, 1 -> MemoryCache.Builder(context).maxSizePercent(0.25).build()
+        2 -> DiskCache.Builder().directory(File(context.cacheDir, IMAGE_CACHE_DIR)).build()
+        else -> File(context.applicationContext.filesDir, "datastore/" + STORE_FILES.getValue(kind))
+    }
 
-    private companion object {
-        val STORE_FILES = mapOf(
+    companion object {
+        /** The image disk cache's folder under the cache directory. */
+        const val IMAGE_CACHE_DIR = "image_cache"
+
+        private val STORE_FILES = mapOf(
             4 to "mac_verifier.pb",
             5 to "local_cache.pb",
             6 to "favorites.pb",

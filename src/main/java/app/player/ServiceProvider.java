@@ -3,6 +3,8 @@ package app.player;
 import android.content.Context;
 import android.util.Base64;
 
+import androidx.datastore.core.DataStore;
+
 import com.torbevio.cbplayer.core.favorites.FavoritesBackupService;
 import com.torbevio.cbplayer.core.favorites.FavoritesMigrationService;
 import com.torbevio.cbplayer.core.favorites.FavoritesRepository;
@@ -18,6 +20,16 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Provider;
+
+import coil.ComponentRegistry;
+import coil.decode.SvgDecoder;
+import coil.request.CachePolicy;
+import kotlin.jvm.functions.Function0;
+import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import java.util.List;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -102,7 +114,7 @@ public final class ServiceProvider implements Provider {
             case 7: {
                 // The HTTP client is resolved first so it is ready whatever branch the base URL
                 // lookup takes.
-                HttpClient httpClient = (HttpClient) component.httpClient.get();
+                OkHttpClient httpClient = (OkHttpClient) component.httpClient.get();
                 String baseUrl;
                 try {
                     // When the decoder throws SecurityException, baseUrl is first reset to empty
@@ -144,10 +156,10 @@ public final class ServiceProvider implements Provider {
             case 8: {
                 // The cache interceptor comes from case 9 through the component, so it arrives
                 // with mode already set to 1.
-                CacheInterceptor cacheInterceptor = (CacheInterceptor) component.cacheInterceptor.get();
-                HttpClientBuilder builder = new HttpClientBuilder();
-                builder.dispatcher = new Dispatcher();
-                ArrayList interceptors = builder.interceptors;
+                HttpLoggingInterceptor cacheInterceptor = (HttpLoggingInterceptor) component.cacheInterceptor.get();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.dispatcher(new Dispatcher());
+                List<Interceptor> interceptors = builder.interceptors();
                 // Interceptors run in the order they are added: logging first, then retry, then
                 // headers, then the cache interceptor last.
                 interceptors.add(new LoggingInterceptor());
@@ -157,16 +169,16 @@ public final class ServiceProvider implements Provider {
                 TimeUnit unit = TimeUnit.SECONDS;
                 // Durations.of(30L) is applied to the connect, read and write timeouts alike, so
                 // each one is 30.
-                builder.connectTimeoutMillis = Durations.of(30L);
-                builder.readTimeoutMillis = Durations.of(30L);
-                builder.writeTimeoutMillis = Durations.of(30L);
-                return new HttpClient(builder);
+                builder.connectTimeout(30L, unit);
+                builder.readTimeout(30L, unit);
+                builder.writeTimeout(30L, unit);
+                return builder.build();
             }
             case 9: {
                 // Mode 1 is set after construction and before the interceptor is handed out, so no
                 // caller ever sees the default mode.
-                CacheInterceptor cacheInterceptor = new CacheInterceptor(Pools.DEFAULT);
-                cacheInterceptor.mode = 1;
+                HttpLoggingInterceptor cacheInterceptor = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT);
+                cacheInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
                 return cacheInterceptor;
             }
             case 10:
@@ -266,7 +278,7 @@ public final class ServiceProvider implements Provider {
                         (ProfileSource) component.profileSource.get(),
                         (SeriesCatalogStore) component.seriesCatalogStore.get(),
                         (CatalogSource) component.catalogSource.get(),
-                        (PanelImageLoader) component.panelImageLoaderCached.get(),
+                        (coil.ImageLoader) component.panelImageLoaderCached.get(),
                         (TimeProvider) component.timeProvider.get(),
                         ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule)
                 );
@@ -303,51 +315,49 @@ public final class ServiceProvider implements Provider {
             case 28:
                 // This returns whatever the panelImageLoader provider yields. Case 23 instead
                 // takes the separate panelImageLoaderCached field.
-                return (PanelImageLoader) component.panelImageLoader.get();
+                return (coil.ImageLoader) component.panelImageLoader.get();
             case 29: {
                 Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                 // The stream HTTP client comes from case 30, a client built without the
                 // interceptors that case 8 adds.
-                HttpClient httpClient = (HttpClient) component.streamHttpClient.get();
-                RetrofitBuilder builder = new RetrofitBuilder(context);
-                builder.authProvider = new AuthProvider(httpClient);
+                OkHttpClient httpClient = (OkHttpClient) component.streamHttpClient.get();
+                coil.ImageLoader.Builder builder = new coil.ImageLoader.Builder(context);
+                builder.okHttpClient(httpClient);
                 // Only the fifth interceptor list gets an entry, a single Logger; the first four
                 // lists are left empty.
                 ArrayList loggers = new ArrayList<>();
-                loggers.add(new Logger());
-                builder.interceptors = new Interceptors(
+                loggers.add(new SvgDecoder.Factory());
+                builder.components(new ComponentRegistry(
                         Lists.immutable(new ArrayList<>()),
                         Lists.immutable(new ArrayList<>()),
                         Lists.immutable(new ArrayList<>()),
                         Lists.immutable(new ArrayList<>()),
                         Lists.immutable(loggers)
-                );
+                ));
                 // This builder sets only the primary pool, with tag 0. Case 54 sets both a primary
                 // pool (tag 1) and a secondary pool (tag 2).
-                builder.primaryPool = new ObjectPool(new ContextHolder(context, 0));
+                builder.memoryCache((Function0) new ContextHolder(context, 0));
                 // The defaults are copied and three values are overridden: null, 4 and 24575.
-                builder.defaults = RequestDefaults.copy((RequestDefaults) builder.defaults, null, 4, 24575);
+                builder.diskCachePolicy(CachePolicy.DISABLED);
                 // The config is rebuilt so that only its third flag is forced to false; both
                 // enabled flags and both limits are carried over unchanged.
-                ClientConfig config = (ClientConfig) builder.config;
-                builder.config = new ClientConfig(config.primaryEnabled, config.secondaryEnabled, false,
-                        config.primaryLimit, config.secondaryLimit);
+                builder.respectCacheHeaders(false);
                 // setTimeoutMillis is called twice, and the builder keeps whichever value its
                 // setter holds after the second call.
-                builder.setTimeoutMillis(100);
-                builder.setTimeoutMillis(300);
+                builder.crossfade(100);
+                builder.crossfade(300);
                 return builder.build();
             }
             case 30: {
                 // This client has a dispatcher and 30-second timeouts but no interceptors, so
                 // requests made through it skip the logging, retry, header and cache steps.
-                HttpClientBuilder builder = new HttpClientBuilder();
-                builder.dispatcher = new Dispatcher();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.dispatcher(new Dispatcher());
                 TimeUnit unit = TimeUnit.SECONDS;
-                builder.connectTimeoutMillis = Durations.of(30L);
-                builder.readTimeoutMillis = Durations.of(30L);
-                builder.writeTimeoutMillis = Durations.of(30L);
-                return new HttpClient(builder);
+                builder.connectTimeout(30L, unit);
+                builder.readTimeout(30L, unit);
+                builder.writeTimeout(30L, unit);
+                return builder.build();
             }
             case 31:
                 return new TimeProvider();
@@ -474,29 +484,27 @@ public final class ServiceProvider implements Provider {
                 );
             case 54: {
                 Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
-                HttpClient httpClient = (HttpClient) component.streamHttpClient.get();
-                RetrofitBuilder builder = new RetrofitBuilder(context);
-                builder.authProvider = new AuthProvider(httpClient);
+                OkHttpClient httpClient = (OkHttpClient) component.streamHttpClient.get();
+                coil.ImageLoader.Builder builder = new coil.ImageLoader.Builder(context);
+                builder.okHttpClient(httpClient);
                 ArrayList loggers = new ArrayList<>();
-                loggers.add(new Logger());
-                builder.interceptors = new Interceptors(
+                loggers.add(new SvgDecoder.Factory());
+                builder.components(new ComponentRegistry(
                         Lists.immutable(new ArrayList<>()),
                         Lists.immutable(new ArrayList<>()),
                         Lists.immutable(new ArrayList<>()),
                         Lists.immutable(new ArrayList<>()),
                         Lists.immutable(loggers)
-                );
+                ));
                 // Two pools are set here, with tags 1 and 2, where case 29 sets a single pool with
                 // tag 0.
-                builder.primaryPool = new ObjectPool(new ContextHolder(context, 1));
-                builder.secondaryPool = new ObjectPool(new ContextHolder(context, 2));
+                builder.memoryCache((Function0) new ContextHolder(context, 1));
+                builder.diskCache((Function0) new ContextHolder(context, 2));
                 // As in case 29, only the third config flag is forced to false, and the other four
                 // values are kept.
-                ClientConfig config = (ClientConfig) builder.config;
-                builder.config = new ClientConfig(config.primaryEnabled, config.secondaryEnabled, false,
-                        config.primaryLimit, config.secondaryLimit);
-                builder.setTimeoutMillis(100);
-                builder.setTimeoutMillis(300);
+                builder.respectCacheHeaders(false);
+                builder.crossfade(100);
+                builder.crossfade(300);
                 return builder.build();
             }
             case 55:
