@@ -7,13 +7,18 @@ import com.wireguard.config.Config;
 import java.io.BufferedReader;
 import java.io.StringReader;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class TunnelConnectContinuation extends CoroutineLambdaBase implements SuspendFunction2 {
-    public final PlayerConfig request;
+    public final VpnProfile request;
     public final WireGuardManager tunnelHolder;
 
-    public TunnelConnectContinuation(PlayerConfig playerConfig, WireGuardManager wireGuardManager, Continuation continuation) {
+    public TunnelConnectContinuation(VpnProfile playerConfig, WireGuardManager wireGuardManager, Continuation continuation) {
         super(2, continuation);
         this.request = playerConfig;
         this.tunnelHolder = wireGuardManager;
@@ -39,11 +44,11 @@ public final class TunnelConnectContinuation extends CoroutineLambdaBase impleme
      */
     @Override
     public final Object invokeSuspend(Object result) {
-        PlayerConfig playerConfig = this.request;
+        VpnProfile playerConfig = this.request;
         WireGuardManager wireGuardManager = this.tunnelHolder;
-        MutableUiState mutableUiState = wireGuardManager.connectionState;
+        MutableStateFlow mutableUiState = wireGuardManager.connectionState;
 
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             Config parse = WireGuardManager.prepareConfig(wireGuardManager, Config.parse(new BufferedReader(new StringReader(playerConfig.configText))));
             wireGuardManager.activeTunnel = new VpnTunnel(playerConfig.tunnelName);
@@ -56,18 +61,18 @@ public final class TunnelConnectContinuation extends CoroutineLambdaBase impleme
             VpnTunnel tunnel = wireGuardManager.activeTunnel;
             goBackend.setState(tunnel, Tunnel.State.UP, parse);
 
-            mutableUiState.updateState(null, LoginResultSuccess.INSTANCE);
+            mutableUiState.setValue(ConnectedState.INSTANCE);
             // The old monitor is cancelled before a new one starts, so only one runs at a time.
-            CoroutineJob job = wireGuardManager.monitorJob;
+            Job job = wireGuardManager.monitorJob;
             if (job != null) {
                 job.cancel(null);
             }
             wireGuardManager.monitorJob = null;
-            wireGuardManager.monitorJob = CoroutineLauncher.launch(wireGuardManager.scope, null, new ServerSwitchCoroutine(wireGuardManager, null, 6), 3);
+            wireGuardManager.monitorJob = wireGuardManager.startMonitor();
         } catch (Exception e) {
             e.getMessage();
-            LoginResultFailure failure = new LoginResultFailure(e.getMessage() != null ? e.getMessage() : "Erro desconhecido ao conectar VPN");
-            mutableUiState.updateState(null, failure);
+            VpnError failure = new VpnError(e.getMessage() != null ? e.getMessage() : "Erro desconhecido ao conectar VPN");
+            mutableUiState.setValue(failure);
             wireGuardManager.activeTunnel = null;
             wireGuardManager.currentServer.set(null);
         }
