@@ -3,6 +3,8 @@ package app.player
 import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.Serializer
 import com.google.protobuf.InvalidProtocolBufferException
+import com.google.protobuf.MessageLite
+import com.google.protobuf.Parser
 import com.torbevio.cbplayer.core.cache.DownloadSettingsState
 import com.torbevio.cbplayer.core.cache.KeyValueCacheState
 import com.torbevio.cbplayer.core.cache.MacVerificationState
@@ -15,57 +17,30 @@ import java.io.OutputStream
 
 // The serializers of the smaller DataStores that the component builds (ServiceProvider).
 
-object PackageSource : Serializer<MacVerificationState> {
-    override val defaultValue: MacVerificationState = MacVerificationState.getDefaultInstance()
-    override suspend fun readFrom(input: InputStream): MacVerificationState =
-        parse("MacVerificationState") { MacVerificationState.parseFrom(input) }
-    override suspend fun writeTo(t: MacVerificationState, output: OutputStream) = t.writeTo(output)
-}
+object PackageSource : ProtoStoreSerializer<MacVerificationState>(MacVerificationState.getDefaultInstance(), MacVerificationState.parser())
 
-object ReadsProvider : Serializer<NetworkClientState> {
-    override val defaultValue: NetworkClientState = NetworkClientState.getDefaultInstance()
-    override suspend fun readFrom(input: InputStream): NetworkClientState =
-        parse("NetworkClientState") { NetworkClientState.parseFrom(input) }
-    override suspend fun writeTo(t: NetworkClientState, output: OutputStream) = t.writeTo(output)
-}
+object ReadsProvider : ProtoStoreSerializer<NetworkClientState>(NetworkClientState.getDefaultInstance(), NetworkClientState.parser())
 
-object SubtitleSource : Serializer<SubscriberState> {
-    override val defaultValue: SubscriberState = SubscriberState.getDefaultInstance()
-    override suspend fun readFrom(input: InputStream): SubscriberState =
-        parse("SubscriberState") { SubscriberState.parseFrom(input) }
-    override suspend fun writeTo(t: SubscriberState, output: OutputStream) = t.writeTo(output)
-}
+object SubtitleSource : ProtoStoreSerializer<SubscriberState>(SubscriberState.getDefaultInstance(), SubscriberState.parser())
 
-object ImageSource : Serializer<KeyValueCacheState> {
-    override val defaultValue: KeyValueCacheState = KeyValueCacheState.getDefaultInstance()
-    override suspend fun readFrom(input: InputStream): KeyValueCacheState =
-        parse("KeyValueCacheState") { KeyValueCacheState.parseFrom(input) }
-    override suspend fun writeTo(t: KeyValueCacheState, output: OutputStream) = t.writeTo(output)
-}
+object ImageSource : ProtoStoreSerializer<KeyValueCacheState>(KeyValueCacheState.getDefaultInstance(), KeyValueCacheState.parser())
 
-object EventSource : Serializer<DownloadSettingsState> {
-    override val defaultValue: DownloadSettingsState = DownloadSettingsState.getDefaultInstance()
-    override suspend fun readFrom(input: InputStream): DownloadSettingsState =
-        parse("DownloadSettingsState") { DownloadSettingsState.parseFrom(input) }
-    override suspend fun writeTo(t: DownloadSettingsState, output: OutputStream) = t.writeTo(output)
-}
+object EventSource : ProtoStoreSerializer<DownloadSettingsState>(DownloadSettingsState.getDefaultInstance(), DownloadSettingsState.parser())
 
-object PopularSource : Serializer<RemoteApiState> {
-    override val defaultValue: RemoteApiState = RemoteApiState.getDefaultInstance()
-    override suspend fun readFrom(input: InputStream): RemoteApiState =
-        parse("RemoteApiState") { RemoteApiState.parseFrom(input) }
-    override suspend fun writeTo(t: RemoteApiState, output: OutputStream) = t.writeTo(output)
-}
+object PopularSource : ProtoStoreSerializer<RemoteApiState>(RemoteApiState.getDefaultInstance(), RemoteApiState.parser())
 
-object AlbumSource : Serializer<ServerApiState> {
-    override val defaultValue: ServerApiState = ServerApiState.getDefaultInstance()
-    override suspend fun readFrom(input: InputStream): ServerApiState =
-        parse("ServerApiState") { ServerApiState.parseFrom(input) }
-    override suspend fun writeTo(t: ServerApiState, output: OutputStream) = t.writeTo(output)
-}
+object AlbumSource : ProtoStoreSerializer<ServerApiState>(ServerApiState.getDefaultInstance(), ServerApiState.parser())
 
-private inline fun <T> parse(name: String, read: () -> T): T = try {
-    read()
-} catch (e: InvalidProtocolBufferException) {
-    throw CorruptionException("Cannot read $name proto.", e)
+/** Reads and writes one proto message; a file that doesn't parse is a corruption. */
+open class ProtoStoreSerializer<T : MessageLite>(
+    override val defaultValue: T,
+    private val parser: Parser<T>,
+) : Serializer<T> {
+    override suspend fun readFrom(input: InputStream): T = try {
+        parser.parseFrom(input)
+    } catch (e: InvalidProtocolBufferException) {
+        throw CorruptionException("Cannot read ${defaultValue.javaClass.simpleName} proto.", e)
+    }
+
+    override suspend fun writeTo(t: T, output: OutputStream) = t.writeTo(output)
 }
