@@ -2,6 +2,9 @@ package app.player;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
 
 /**
  * Captures every argument of one styled text call so that the composer can replay it when this
@@ -9,8 +12,8 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
  */
 public final class ComposableContentLambda extends ChannelRequest implements SuspendFunction2 {
     public final String text;
-    public final ElementModifier modifier;
-    public final TextStyleSpec typography;
+    public final Modifier modifier;
+    public final TextStyle typography;
     public final UnaryFunction colors;
     public final int variant;
     public final boolean enabled;
@@ -18,7 +21,7 @@ public final class ComposableContentLambda extends ChannelRequest implements Sus
     public final int minLines;
     public final int changedBits;
 
-    public ComposableContentLambda(String text, ElementModifier modifier, TextStyleSpec typography, UnaryFunction colors,
+    public ComposableContentLambda(String text, Modifier modifier, TextStyle typography, UnaryFunction colors,
                                    int variant, boolean enabled, int maxLines, int minLines, int changedBits) {
         // The arity is 2 because invoke takes the composer and a changed-flags number.
         super(2);
@@ -39,7 +42,7 @@ public final class ComposableContentLambda extends ChannelRequest implements Sus
         ((Number) obj2).intValue();
         // Setting bit 0 of the stored bits before updateChangedFlags marks this as a forced
         // recomposition of the same call.
-        ComposeHelpers.styledText(this.text, this.modifier, this.typography, this.colors, this.variant, this.enabled, this.maxLines, this.minLines, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1));
-        return UnitValue.INSTANCE;
+        ComposeBridges.basicText(this.text, this.modifier, this.typography, this.colors, this.variant, this.enabled, this.maxLines, this.minLines, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1));
+        return Unit.INSTANCE;
     }
 }
