@@ -1,17 +1,19 @@
 package app.player;
 
+import androidx.compose.ui.input.nestedscroll.NestedScrollConnection;
+
 /**
  * Continuation frame for onPostFling; it holds the suspended state and re-enters the handler when
  * resumed.
  */
 public final class PostFlingContinuation extends Continuation2 {
     public long J$0;
-    public NestedScrollHandler L$0;
+    public NestedScrollConnection L$0;
     public int label;
-    public final NestedScrollHandler engine;
+    public final NestedScrollConnection engine;
     public Object result;
 
-    public PostFlingContinuation(NestedScrollHandler engine, Continuation2 completion) {
+    public PostFlingContinuation(NestedScrollConnection engine, Continuation2 completion) {
         super(completion);
         this.engine = engine;
     }
@@ -22,6 +24,6 @@ public final class PostFlingContinuation extends Continuation2 {
         // Setting the top bit of label tells the re-entered method to resume from this frame
         // instead of starting over.
         this.label |= 0x80000000;
-        return this.engine.onPostFling_RZ2iAVY(0L, 0L, this);
+        return ComposeBridges.onPostFling(this.engine, 0L, 0L, this);
     }
 }
