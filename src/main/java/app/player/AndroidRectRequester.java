@@ -3,28 +3,42 @@ package app.player;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.LayoutCoordinates;
+import androidx.compose.ui.layout.LayoutCoordinatesKt;
+import androidx.compose.ui.node.CompositionLocalConsumerModifierNode;
+import androidx.compose.ui.node.CompositionLocalConsumerModifierNodeKt;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+import androidx.compose.ui.relocation.BringIntoViewModifierNode;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
 
-public final class AndroidRectRequester implements BringIntoViewHandler {
-    public final CompositionNode host;
+public final class AndroidRectRequester implements BringIntoViewModifierNode {
+    public final CompositionLocalConsumerModifierNode host;
 
-    public AndroidRectRequester(CompositionNode host) {
+    public AndroidRectRequester(CompositionLocalConsumerModifierNode host) {
         this.host = host;
     }
 
     @Override
-    public final Object bringIntoView(ChannelSource channelSource, PlaybackCallback playbackCallback, Continuation2 continuation2) {
+    public final Object bringIntoView(LayoutCoordinates channelSource, Function0 playbackCallback, Continuation continuation2) {
         // Reads the hosting Android view from the composition locals.
-        View view = (View) LocalReader.read(this.host, AndroidCompositionLocals_androidKt.getLocalView());
-        long offset = Coordinates.positionOf(channelSource);
-        Bounds bounds = (Bounds) playbackCallback.invoke();
+        View view = (View) CompositionLocalConsumerModifierNodeKt.currentValueOf(this.host, AndroidCompositionLocals_androidKt.getLocalView());
+        long offset = LayoutCoordinatesKt.positionInRoot(channelSource);
+        androidx.compose.ui.geometry.Rect bounds = (androidx.compose.ui.geometry.Rect) playbackCallback.invoke();
         // When the callback gives no bounds there is nothing to request, so the call does nothing.
-        Bounds translated = bounds != null ? bounds.translate(offset) : null;
+        androidx.compose.ui.geometry.Rect translated = bounds != null ? ComposeBridges.translate(bounds, offset) : null;
         if (translated != null) {
             // The float edges are truncated toward zero. false asks for a scroll without an
             // immediate jump.
-            view.requestRectangleOnScreen(new Rect((int) translated.left, (int) translated.top, (int) translated.right, (int) translated.bottom), false);
+            view.requestRectangleOnScreen(new Rect((int) translated.getLeft(), (int) translated.getTop(), (int) translated.getRight(), (int) translated.getBottom()), false);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Modifier.Node getNode() {
+        return this.host.getNode();
     }
 }

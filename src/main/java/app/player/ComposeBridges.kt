@@ -5,6 +5,8 @@ package app.player
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
@@ -30,3 +32,6 @@ fun basicText(
 @JvmName("onPostFling")
 suspend fun onPostFling(connection: NestedScrollConnection, consumed: Velocity, available: Velocity): Velocity =
     connection.onPostFling(consumed, available)
+
+@JvmName("translate")
+fun translate(rect: Rect, offset: Offset): Rect = rect.translate(offset)
