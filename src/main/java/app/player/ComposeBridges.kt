@@ -8,9 +8,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
+import androidx.compose.ui.text.Paragraph
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Velocity
 
 // Java-callable names for Compose APIs whose compiled names carry a '-' (inline value-class
@@ -35,3 +39,25 @@ suspend fun onPostFling(connection: NestedScrollConnection, consumed: Velocity, 
 
 @JvmName("translate")
 fun translate(rect: Rect, offset: Offset): Rect = rect.translate(offset)
+
+@JvmName("minWidth")
+fun minWidth(constraints: Constraints): Int = constraints.minWidth
+
+@JvmName("maxWidth")
+fun maxWidth(constraints: Constraints): Int = constraints.maxWidth
+
+@JvmName("minHeight")
+fun minHeight(constraints: Constraints): Int = constraints.minHeight
+
+@JvmName("maxHeight")
+fun maxHeight(constraints: Constraints): Int = constraints.maxHeight
+
+@JvmName("paragraph")
+fun paragraph(
+    text: String,
+    style: TextStyle,
+    constraints: Constraints,
+    density: Density,
+    fontFamilyResolver: FontFamily.Resolver,
+    maxLines: Int,
+): Paragraph = Paragraph(text, style, constraints, density, fontFamilyResolver, maxLines = maxLines)

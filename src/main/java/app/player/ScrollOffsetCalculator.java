@@ -1,17 +1,26 @@
 package app.player;
 
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.TextStyleKt;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.unit.Constraints;
+import androidx.compose.ui.unit.ConstraintsKt;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.LayoutDirection;
+import kotlin.math.MathKt;
+
 /* Builds constraints whose minimum height fits a given number of text lines; the line metrics are measured once and cached. */
 public final class ScrollOffsetCalculator {
     public static ScrollOffsetCalculator cached;
-    public final MeasureContext measureScope;
-    public final FontFamilyList fontFamilies;
-    public final TextStyleSpec measuredStyle;
-    public final TextStyleSpec textStyle;
+    public final LayoutDirection measureScope;
+    public final Density fontFamilies;
+    public final TextStyle measuredStyle;
+    public final TextStyle textStyle;
     public float baseOffset;
     public float stepWidth;
-    public final TextMeasureSource textMeasurer;
+    public final FontFamily.Resolver textMeasurer;
 
-    public ScrollOffsetCalculator(MeasureContext measureScope, TextStyleSpec textStyle, FontFamilyList fontFamilies, TextMeasureSource textMeasurer) {
+    public ScrollOffsetCalculator(LayoutDirection measureScope, TextStyle textStyle, Density fontFamilies, FontFamily.Resolver textMeasurer) {
         // NaN marks the line metrics as not yet measured, so the first computeMinHeight call
         // measures them.
         this.baseOffset = Float.NaN;
@@ -20,7 +29,7 @@ public final class ScrollOffsetCalculator {
         this.fontFamilies = fontFamilies;
         this.textMeasurer = textMeasurer;
         this.textStyle = textStyle;
-        this.measuredStyle = DispatchersProvider.derive(textStyle, measureScope);
+        this.measuredStyle = TextStyleKt.resolveDefaults(textStyle, measureScope);
     }
 
     /**
@@ -29,7 +38,7 @@ public final class ScrollOffsetCalculator {
      */
     public final long offsetFor(int stepCount, long baseStep) {
         int step = computeMinHeight(stepCount, baseStep);
-        return ColorConverter.constraintsOf(ConstraintValues.minWidth(baseStep), ConstraintValues.minHeight(baseStep), step, ConstraintValues.maxHeight(baseStep));
+        return ConstraintsKt.Constraints(ComposeBridges.minWidth(baseStep), ComposeBridges.minHeight(baseStep), step, ComposeBridges.maxHeight(baseStep));
     }
 
     private int computeMinHeight(int stepCount, long baseStep) {
@@ -38,15 +47,15 @@ public final class ScrollOffsetCalculator {
         if (Float.isNaN(h) || Float.isNaN(lineHeight)) {
             // The one-line and two-line samples are measured with the same style and size. Their
             // height difference is taken as the height of each extra line.
-            h = DelayUtils.measureParagraph(SampleTexts.oneLine, this.measuredStyle, ColorConverter.packedSize(0, 0, 15), this.fontFamilies, this.textMeasurer, 1, 96).height();
-            float p2 = DelayUtils.measureParagraph(SampleTexts.twoLines, this.measuredStyle, ColorConverter.packedSize(0, 0, 15), this.fontFamilies, this.textMeasurer, 2, 96).height();
+            h = ComposeBridges.paragraph("HHHHHHHHHH", this.measuredStyle, ConstraintsKt.Constraints(0, Constraints.Infinity, 0, Constraints.Infinity), this.fontFamilies, this.textMeasurer, 1).getHeight();
+            float p2 = ComposeBridges.paragraph("HHHHHHHHHH\nHHHHHHHHHH", this.measuredStyle, ConstraintsKt.Constraints(0, Constraints.Infinity, 0, Constraints.Infinity), this.fontFamilies, this.textMeasurer, 2).getHeight();
             lineHeight = p2 - h;
             this.baseOffset = h;
             this.stepWidth = lineHeight;
         }
         // One line returns the incoming maxWidth rather than a measured height.
         if (stepCount == 1) {
-            return ConstraintValues.maxWidth(baseStep);
+            return ComposeBridges.maxWidth(baseStep);
         }
         // Example: first line 20 and line step 16 with three lines gives 20 + 16 * 2 = 52 before
         // clamping to the range 0 to maxHeight.
@@ -55,9 +64,9 @@ public final class ScrollOffsetCalculator {
         if (height < 0) {
             height = 0;
         }
-        int maxHeight = ConstraintValues.maxHeight(baseStep);
+        int maxHeight = ComposeBridges.maxHeight(baseStep);
         if (height > maxHeight) {
-            height = ConstraintValues.maxHeight(baseStep);
+            height = ComposeBridges.maxHeight(baseStep);
         }
         return height;
     }
