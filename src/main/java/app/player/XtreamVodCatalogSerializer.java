@@ -3,10 +3,17 @@ package app.player;
 import com.torbevio.cbplayer.core.cache.XtreamVodCatalogState;
 import com.google.protobuf.InvalidProtocolBufferException;
 
+import androidx.datastore.core.Serializer;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
-public final class XtreamVodCatalogSerializer implements DataSerializer {
+public final class XtreamVodCatalogSerializer implements Serializer {
 
     public static final XtreamVodCatalogSerializer INSTANCE = new XtreamVodCatalogSerializer();
 
@@ -21,21 +28,24 @@ public final class XtreamVodCatalogSerializer implements DataSerializer {
     }
 
     @Override
-    public final void writeTo(Object obj, SafeOutputStream output) throws IOException {
+    public final Object writeTo(Object obj, OutputStream output, Continuation continuation) {
         XtreamVodCatalogState xtreamVodCatalogState = (XtreamVodCatalogState) obj;
-        xtreamVodCatalogState.writeTo(output);
+        try { xtreamVodCatalogState.writeTo(output); } catch (IOException e) { throw new UncheckedIOException(e); }
+        return Unit.INSTANCE;
     }
 
     /**
      * Parse errors are wrapped in MediaIoException; other I/O errors propagate unchanged.
      */
     @Override
-    public final Object readFrom(FileInputStream fileInputStream) throws MediaIoException {
+    public final Object readFrom(InputStream fileInputStream, Continuation continuation) {
         try {
             XtreamVodCatalogState parseFrom = XtreamVodCatalogState.parseFrom(fileInputStream);
             return parseFrom;
         } catch (InvalidProtocolBufferException ex) {
-            throw new MediaIoException("Cannot read XtreamVodCatalogState proto.", ex);
+            throw ProtoSerializer.corruption("Cannot read XtreamVodCatalogState proto.", ex);
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
         }
     }
 }

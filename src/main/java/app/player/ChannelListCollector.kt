@@ -1,0 +1,16 @@
+package app.player
+
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Takes the stored channel list for a search: keeps it in the repository's cache and in [cachedList]. */
+class ChannelListCollector(
+    private val collector: FlowCollector<CategoryState<List<ChannelItem>>>,
+    private val repository: XtreamContentRepository,
+    private val cachedList: Ref.ObjectRef<List<ChannelItem>?>,
+) : FlowCollector<List<ChannelItem>> {
+    override suspend fun emit(value: List<ChannelItem>) {
+        cachedList.element = value
+        repository.channelCache[null] = value
+    }
+}

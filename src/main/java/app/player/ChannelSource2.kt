@@ -1,0 +1,31 @@
+package app.player
+
+import androidx.datastore.core.DataStore
+import com.torbevio.cbplayer.core.cache.CachedLiveStream
+import com.torbevio.cbplayer.core.cache.LiveCatalogState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
+
+/** The live channels of the last catalogue sync (DataStore `channels.pb`). */
+class ChannelSource2(private val dataStore: DataStore<LiveCatalogState>) {
+    val streams: Flow<List<CachedLiveStream>> = dataStore.data.map { it.streamsList }
+
+    val channels: Flow<List<ChannelItem>> = streams.map { list -> list.map(::toItem) }
+
+    /** The stored channels once: a flow that ends after its one list. */
+    val channelsFlow: Flow<List<ChannelItem>> get() = channels.take(1)
+
+    suspend fun count(): Int = dataStore.data.first().streamsCount
+
+    suspend fun replace(streams: List<CachedLiveStream>, now: Long) {
+        dataStore.updateData { LiveCatalogState.newBuilder().addAllStreams(streams).setUpdatedAtMs(now).build() }
+    }
+
+    suspend fun clear() {
+        dataStore.updateData { LiveCatalogState.getDefaultInstance() }
+    }
+
+    private fun toItem(s: CachedLiveStream) = ChannelItem(s.streamId, s.name, s.num, s.streamIcon, s.categoryId, s.epgChannelId)
+}

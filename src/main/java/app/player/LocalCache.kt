@@ -1,0 +1,26 @@
+package app.player
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import com.torbevio.cbplayer.core.cache.CacheRecord
+import com.torbevio.cbplayer.core.cache.LocalCacheState
+import kotlinx.coroutines.flow.first
+
+/** Small answers of the provider kept with the time they were stored (DataStore `local_cache.pb`). */
+class LocalCache(private val dataStore: DataStore<LocalCacheState>, private val context: Context) {
+    /** The value stored under [key] if it is at most [maxAgeMs] old. */
+    suspend fun get(key: String, maxAgeMs: Long, now: Long = System.currentTimeMillis()): String? {
+        val record = dataStore.data.first().entriesMap[key] ?: return null
+        return record.value.takeIf { now - record.storedAtMs <= maxAgeMs }
+    }
+
+    suspend fun put(key: String, value: String, now: Long = System.currentTimeMillis()) {
+        dataStore.updateData {
+            it.toBuilder().putEntries(key, CacheRecord.newBuilder().setValue(value).setStoredAtMs(now).build()).build()
+        }
+    }
+
+    suspend fun clear() {
+        dataStore.updateData { LocalCacheState.getDefaultInstance() }
+    }
+}

@@ -1,0 +1,165 @@
+package app.player
+
+import android.content.Context
+import com.google.gson.JsonObject
+import java.nio.charset.StandardCharsets
+import java.util.Base64
+import java.util.Collections
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+
+/**
+ * The provider's catalogue as the screens read it: the login, the stored categories and streams of
+ * the last sync, searches over them, and what is fetched on demand (a category's streams, the short
+ * EPG, stream URLs).
+ */
+class XtreamContentRepository(
+    private val channelRepository: ChannelRepository,
+    private val authRepository: AuthRepository,
+    private val macVerifier: MacVerifier,
+    val channelSource: ChannelSource2,
+    private val vodStore: ProfileSource,
+    private val seriesStore: SeriesCatalogStore,
+    private val catalogSource: CatalogSource,
+    private val imageLoader: PanelImageLoader,
+    private val timeProvider: TimeProvider,
+    private val context: Context,
+) {
+    /** The channel list of the last search (key null: all channels). */
+    val channelCache: MutableMap<Any?, Any?> = Collections.synchronizedMap(HashMap())
+
+    val liveCategories: Flow<List<MovieCategory>> get() = catalogSource.liveCategories
+    val liveChannels: Flow<List<ChannelItem>> get() = channelSource.channels
+
+    fun liveCategories(): Flow<List<MovieCategory>> = liveCategories
+    fun liveStreams(): Flow<List<ChannelItem>> = liveChannels
+
+    fun normalize(text: String): String = ChannelItem.normalize(text)
+
+    /**
+     * Logs the account in on [serverUrl], or on the provider's servers in turn, and keeps it as the
+     * session; the answer is the account's user_info and server_info.
+     */
+    suspend fun login(username: String, password: String, serverUrl: String? = null): JsonObject {
+        val servers = serverUrl?.let { listOf(it) }
+            ?: channelRepository.servers.map { it.baseUrl() }.ifEmpty { listOf(UrlDecoder.getBaseUrl()) }
+        var lastError: Exception? = null
+        for (server in servers) {
+            try {
+                val answer = channelRepository.authenticate(server, username, password)
+                if (channelRepository.session?.accountKey() != XtreamConfig(server, username, password).accountKey()) {
+                    channelCache.clear()
+                }
+                channelRepository.setSession(XtreamConfig(server, username, password))
+                return answer
+            } catch (e: XtreamAuthException) {
+                throw e
+            } catch (e: java.io.IOException) {
+                lastError = e
+            }
+        }
+        throw lastError ?: IllegalStateException("no servers")
+    }
+
+    /** The user_info and server_info of the session's account, asked again of the provider. */
+    suspend fun getSettings(accountId: String): JsonObject {
+        val session = channelRepository.session ?: throw IllegalStateException("no account session for $accountId")
+        return channelRepository.withServerFallback("account_info", false, session) { api, c -> api.login(c.username(), c.password()) }
+            .value as JsonObject
+    }
+
+    fun searchChannels(query: String): Flow<CategoryState<List<ChannelItem>>> =
+        flow { SearchChannelsContinuation(this@XtreamContentRepository, query)(this) }
+
+    /** The VOD categories as load states: Loading, then Success with each stored list. */
+    fun movieCategoriesState(): Flow<Any?> = flow { VodCategoriesFlowCoroutine(this@XtreamContentRepository).collectInto(this) }
+
+    fun getMovieCategories(): Flow<List<MovieCategory>> = catalogSource.vodCategories
+
+    fun getMovies(categoryId: String?): Flow<List<MovieItem>> = vodStore.movies.map { list ->
+        list.filter { categoryId == null || it.categoryId == categoryId }.map {
+            MovieItem(it.streamId, it.name, it.streamIcon, it.categoryId, it.rating, it.containerExtension, it.added,
+                channelRepository.streamUrl("movie", it.streamId, it.containerExtension.ifEmpty { "mp4" }) ?: "")
+        }
+    }
+
+    suspend fun getMovie(streamId: Int): MovieItem? = getMovies(null).first().firstOrNull { it.streamId == streamId }
+
+    suspend fun findMovieByStreamId(streamId: Int): MovieItem? = getMovie(streamId)
+
+    /** findMovieByStreamId in its compiled form, as FindMovieByStreamIdContinuation resumes it. */
+    @JvmName("findMovieByStreamIdFrom")
+    fun findMovieByStreamId(streamId: Int, continuation: Continuation<Any?>): Any? {
+        val body: suspend Int.() -> Any? = { findMovieByStreamId(this) }
+        return body.startCoroutineUninterceptedOrReturn(streamId, continuation)
+    }
+
+    suspend fun searchMovies(query: String): List<MovieItem> {
+        val wanted = normalize(query)
+        if (wanted.isBlank()) return emptyList()
+        return getMovies(null).first().filter { normalize(it.name).contains(wanted) }
+    }
+
+    /** A live category's streams asked of the provider now (get_live_streams), by stream id. */
+    fun streamsByCategory(categoryId: Int, timeoutSeconds: Int): Flow<CategoryState<Map<Int, ChannelItem>>> = flow {
+        emit(CategoryState.Loading())
+        val state = try {
+            val result = channelRepository.withServerFallback("get_live_streams", false) { api, c ->
+                LiveStreamsContinuation(categoryId.toString())(api, c)
+            }
+            val items = ChannelRepository.asArray(result.value).map(XtreamCatalogSyncManager::toLiveStream)
+                .associate { it.streamId to ChannelItem(it.streamId, it.name, it.num, it.streamIcon, it.categoryId, it.epgChannelId) }
+            CategoryState.Success(items)
+        } catch (e: Exception) {
+            if (e is java.util.concurrent.CancellationException) throw e
+            CategoryState.Error(e.message ?: e.toString(), e)
+        }
+        emit(state)
+    }
+
+    /** The channel's next programmes (get_short_epg), under the key `epg_listings`. */
+    fun getShortEpg(streamId: Int, limit: Int): Flow<CategoryState<Map<String, List<EpgEntry>>>> = flow {
+        emit(CategoryState.Loading())
+        val state = try {
+            val result = channelRepository.withServerFallback("get_short_epg", false) { api, c ->
+                api.getShortEpg(c.username(), c.password(), streamId.toString(), limit)
+            }
+            val listings = (result.value as JsonObject).getAsJsonArray("epg_listings")?.map { it.asJsonObject } ?: emptyList()
+            CategoryState.Success(mapOf("epg_listings" to listings.map(::toEpgEntry)))
+        } catch (e: Exception) {
+            if (e is java.util.concurrent.CancellationException) throw e
+            CategoryState.Error(e.message ?: e.toString(), e)
+        }
+        emit(state)
+    }
+
+    /** The URL the live channel plays from, for the session's account. */
+    fun getLiveStreamUrl(streamId: Int): Result<String> =
+        channelRepository.streamUrl("live", streamId, "ts")?.let { Result.success(it) }
+            ?: Result.failure(IllegalStateException("no account session"))
+
+    fun getStreamUrl(streamId: Int): String? = getLiveStreamUrl(streamId).getOrNull()
+
+    companion object {
+        @JvmStatic
+        fun catalogSource(repository: XtreamContentRepository): CatalogSource = repository.catalogSource
+
+        private fun decoded(text: String): String =
+            try {
+                String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8)
+            } catch (e: IllegalArgumentException) {
+                text
+            }
+
+        private fun toEpgEntry(o: JsonObject): EpgEntry {
+            fun str(key: String) = o.get(key)?.takeIf { !it.isJsonNull }?.asString ?: ""
+            return EpgEntry(str("id"), decoded(str("title")), decoded(str("description")),
+                str("start_timestamp").toLongOrNull() ?: 0L, str("stop_timestamp").toLongOrNull() ?: 0L,
+                str("now_playing").toIntOrNull() ?: 0)
+        }
+    }
+}
