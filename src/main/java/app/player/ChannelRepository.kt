@@ -19,6 +19,7 @@ class XtreamAuthException(message: String) : IOException(message)
 class ChannelRepository(
     private val context: Context,
     private val serviceFactory: XtreamServiceFactory,
+    private val apiClient: ApiClient,
     private val macVerifier: MacVerifier,
 ) {
     private val prefs = context.getSharedPreferences("xtream_session", Context.MODE_PRIVATE)

@@ -1,0 +1,92 @@
+package app.player
+
+import android.content.Context
+import com.torbevio.cbplayer.core.cache.LiveCatalogState
+import com.torbevio.cbplayer.core.cache.SeriesCatalogState
+import com.torbevio.cbplayer.core.cache.XtreamCatalogMetaState
+import com.torbevio.cbplayer.core.cache.XtreamVodCatalogState
+import androidx.datastore.core.Serializer
+import java.net.ServerSocket
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.ProviderServer
+
+@RunWith(RobolectricTestRunner::class)
+class CatalogSyncTest {
+    private val server = ProviderServer.start(0)
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    private fun <T> store(kind: Int, serializer: Serializer<T>) = ViewModelFactory(
+        ContextHolder(context, kind), serializer, listOf(StartupAction(EmptyHolder.INSTANCE, null, 15)), LimitPolicy(10), Executors2,
+    )
+
+    // Built as ServiceProvider cases 0, 3 and 14 to23 build them.
+    private val channels = ChannelRepository(context, XtreamServiceFactory(), ApiClient(object : ApiService {}, NetworkClient(store(9, ReadsProvider)),
+        LocalCache(store(5, Cursors), context), context), MacVerifier(store(4, PackageSource)))
+    private val live = ChannelSource2(store(14, PlaylistSource))
+    @Suppress("UNCHECKED_CAST")
+    private val vod = ProfileSource(store(16, XtreamVodCatalogSerializer.INSTANCE as Serializer<XtreamVodCatalogState>))
+    private val series = SeriesCatalogStore(store(15, GenreSource))
+    private val catalog = CatalogSource(store(13, ArtistSource))
+    private val sync = XtreamCatalogSyncManager(MacVerifier(store(4, PackageSource)), channels, live, vod, series, catalog)
+    private val content = XtreamContentRepository(channels, object : AuthRepository {}, MacVerifier(store(4, PackageSource)), live, vod,
+        series, catalog, coil.ImageLoader.Builder(context).build(), TimeProvider(), context)
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun loginAndSyncStoreTheProvidersCatalogue() = runBlocking {
+        content.login("demo", "demo123", server.baseUrl())
+        assertTrue(sync.sync())
+        assertEquals(ProgressSnapshot(8, 5, 2, true, true, true), sync.progress.value)
+        assertEquals(listOf("1", "2", "3", "9"), catalog.liveCategories.first().map { it.id })
+        assertTrue(sync.ensureFullCatalogReady(1000L))
+        val search = content.searchChannels("esporte").toList()
+        assertTrue(search.first() is CategoryState.Loading)
+        val found = (search.last() as CategoryState.Success).data.map { it.name }
+        assertEquals(listOf("Esporte Total HD", "Arena Esportes FHD"), found)
+        val vodStates = content.movieCategoriesState().take(2).toList()
+        assertEquals(2, ((vodStates[1] as CategoryState.Success<*>).data as List<*>).size)
+        assertEquals("O Último Voo", content.findMovieByStreamId(1001)?.name)
+        val epg = content.getShortEpg(101, 4).toList().last() as CategoryState.Success
+        assertTrue(epg.data.getValue("epg_listings").isNotEmpty())
+    }
+
+    @Test
+    fun syncErrorsNameTheirCause() = runBlocking {
+        assertFails("no servers") { sync.sync() }
+        assertFails("auth") { content.login("demo", "errada", server.baseUrl()) }
+        channels.setSession(XtreamConfig(server.baseUrl(), "demo", "errada"))
+        assertFails("auth") { sync.sync() }
+        val closed = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
+        channels.setSession(XtreamConfig(closed, "demo", "demo123"))
+        assertFails("connection") { sync.sync() }
+        // Another of the provider's servers takes over.
+        channels.servers = listOf(XtreamServer("alt", server.baseUrl()))
+        assertTrue(sync.sync())
+        ServerSocket(0).use { silent ->
+            val config = XtreamConfig("http://127.0.0.1:${silent.localPort}/", "demo", "demo123")
+            assertFails("timeout") { channels.runOnServer(config.baseUrl(), config, "login", { api, c -> api.login(c.username(), c.password()) }, 300L, false) }
+        }
+    }
+
+    private suspend fun assertFails(cause: String, block: suspend () -> Unit) {
+        try {
+            block()
+            fail("no failure: $cause")
+        } catch (e: Exception) {
+            assertTrue("${e.message}", e.message!!.contains(cause))
+        }
+    }
+}
