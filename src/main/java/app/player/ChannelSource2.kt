@@ -12,10 +12,10 @@ import kotlinx.coroutines.flow.take
 class ChannelSource2(private val dataStore: DataStore<LiveCatalogState>) {
     val streams: Flow<List<CachedLiveStream>> = dataStore.data.map { it.streamsList }
 
-    val channels: Flow<List<ChannelItem>> = streams.map { list -> list.map(::toItem) }
+    val channels: Flow<List<LiveChannel>> = streams.map { list -> list.map(::toItem) }
 
     /** The stored channels once: a flow that ends after its one list. */
-    val channelsFlow: Flow<List<ChannelItem>> get() = channels.take(1)
+    val channelsFlow: Flow<List<LiveChannel>> get() = channels.take(1)
 
     suspend fun count(): Int = dataStore.data.first().streamsCount
 
@@ -27,5 +27,5 @@ class ChannelSource2(private val dataStore: DataStore<LiveCatalogState>) {
         dataStore.updateData { LiveCatalogState.getDefaultInstance() }
     }
 
-    private fun toItem(s: CachedLiveStream) = ChannelItem(s.streamId, s.name, s.num, s.streamIcon, s.categoryId, s.epgChannelId)
+    fun toItem(s: CachedLiveStream) = LiveChannel(s.streamId, s.name, s.num, s.streamIcon, s.categoryId, s.epgChannelId, s.streamUrl)
 }

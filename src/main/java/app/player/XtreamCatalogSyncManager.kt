@@ -75,7 +75,7 @@ class XtreamCatalogSyncManager(
             return true
         }
         val liveCategories = fetch("get_live_categories").map(::toCategory)
-        val live = fetch("get_live_streams").map(::toLiveStream)
+        val live = fetch("get_live_streams").map { toLiveStream(it, channelRepository.streamUrl("live", it.int("stream_id"), "ts")) }
         channelSource.replace(live, now)
         publish(live.size, 0, 0)
         val vodCategories = fetch("get_vod_categories").map(::toCategory)
@@ -114,17 +114,17 @@ class XtreamCatalogSyncManager(
         /** A stored catalogue younger than this is used as it is by syncCatalog. */
         const val MAX_AGE_MS = 6 * 60 * 60 * 1000L
 
-        private fun JsonObject.str(key: String): String = get(key)?.takeIf { !it.isJsonNull }?.asString ?: ""
-        private fun JsonObject.int(key: String): Int = str(key).toIntOrNull() ?: 0
+        internal fun JsonObject.str(key: String): String = get(key)?.takeIf { !it.isJsonNull }?.asString ?: ""
+        internal fun JsonObject.int(key: String): Int = str(key).toIntOrNull() ?: 0
         private fun JsonObject.long(key: String): Long = str(key).toLongOrNull() ?: 0L
 
         fun toCategory(o: JsonObject): CatalogCategory = CatalogCategory.newBuilder()
             .setCategoryId(o.str("category_id")).setCategoryName(o.str("category_name")).setParentId(o.int("parent_id")).build()
 
-        fun toLiveStream(o: JsonObject): CachedLiveStream = CachedLiveStream.newBuilder()
+        fun toLiveStream(o: JsonObject, streamUrl: String?): CachedLiveStream = CachedLiveStream.newBuilder()
             .setStreamId(o.int("stream_id")).setNum(o.int("num")).setName(o.str("name")).setStreamIcon(o.str("stream_icon"))
             .setEpgChannelId(o.str("epg_channel_id")).setCategoryId(o.str("category_id")).setTvArchive(o.int("tv_archive"))
-            .setDirectSource(o.str("direct_source")).setAdded(o.long("added")).build()
+            .setDirectSource(o.str("direct_source")).setAdded(o.long("added")).setStreamUrl(streamUrl ?: "").build()
 
         fun toVodStream(o: JsonObject): CachedVodStream = CachedVodStream.newBuilder()
             .setStreamId(o.int("stream_id")).setNum(o.int("num")).setName(o.str("name")).setStreamIcon(o.str("stream_icon"))

@@ -8,9 +8,11 @@ import java.util.Collections
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * The provider's catalogue as the screens read it: the login, the stored categories and streams of
@@ -33,12 +35,12 @@ class XtreamContentRepository(
     val channelCache: MutableMap<Any?, Any?> = Collections.synchronizedMap(HashMap())
 
     val liveCategories: Flow<List<MovieCategory>> get() = catalogSource.liveCategories
-    val liveChannels: Flow<List<ChannelItem>> get() = channelSource.channels
+    val liveChannels: Flow<List<LiveChannel>> get() = channelSource.channels
 
     fun liveCategories(): Flow<List<MovieCategory>> = liveCategories
-    fun liveStreams(): Flow<List<ChannelItem>> = liveChannels
+    fun liveStreams(): Flow<List<LiveChannel>> = liveChannels
 
-    fun normalize(text: String): String = ChannelItem.normalize(text)
+    fun normalize(text: String): String = LiveChannel.normalize(text)
 
     /**
      * Logs the account in on [serverUrl], or on the provider's servers in turn, and keeps it as the
@@ -72,7 +74,7 @@ class XtreamContentRepository(
             .value as JsonObject
     }
 
-    fun searchChannels(query: String): Flow<CategoryState<List<ChannelItem>>> =
+    fun searchChannels(query: String): Flow<CategoryState<List<LiveChannel>>> =
         flow { SearchChannelsContinuation(this@XtreamContentRepository, query)(this) }
 
     /** The VOD categories as load states: Loading, then Success with each stored list. */
@@ -104,15 +106,19 @@ class XtreamContentRepository(
         return getMovies(null).first().filter { normalize(it.name).contains(wanted) }
     }
 
-    /** A live category's streams asked of the provider now (get_live_streams), by stream id. */
-    fun streamsByCategory(categoryId: Int, timeoutSeconds: Int): Flow<CategoryState<Map<Int, ChannelItem>>> = flow {
+    /** A live category's streams asked of the provider now (get_live_streams) within [timeoutSeconds], by stream id. */
+    fun streamsByCategory(categoryId: Int, timeoutSeconds: Int): Flow<CategoryState<Map<Int, LiveChannel>>> = flow {
         emit(CategoryState.Loading())
         val state = try {
-            val result = channelRepository.withServerFallback("get_live_streams", false) { api, c ->
-                LiveStreamsContinuation(categoryId.toString())(api, c)
+            val result = withTimeoutOrNull(timeoutSeconds * 1000L) {
+                channelRepository.withServerFallback("get_live_streams", false) { api, c ->
+                    LiveStreamsContinuation(categoryId.toString())(api, c)
+                }
+            } ?: throw java.io.IOException("timeout: get_live_streams of category $categoryId")
+            val items = ChannelRepository.asArray(result.value).associate {
+                val stream = XtreamCatalogSyncManager.toLiveStream(it, null)
+                stream.streamId to channelSource.toItem(stream.toBuilder().setStreamUrl(getStreamUrl(stream.streamId) ?: "").build())
             }
-            val items = ChannelRepository.asArray(result.value).map(XtreamCatalogSyncManager::toLiveStream)
-                .associate { it.streamId to ChannelItem(it.streamId, it.name, it.num, it.streamIcon, it.categoryId, it.epgChannelId) }
             CategoryState.Success(items)
         } catch (e: Exception) {
             if (e is java.util.concurrent.CancellationException) throw e
@@ -144,6 +150,13 @@ class XtreamContentRepository(
 
     fun getStreamUrl(streamId: Int): String? = getLiveStreamUrl(streamId).getOrNull()
 
+    /** The URL a player is given for [streamUrl]; a channel without one cannot play. */
+    fun resolvePlayableUrl(streamUrl: String): String =
+        streamUrl.trim().ifEmpty { throw IllegalStateException("no stream URL for the channel") }
+
+    /** The live categories with the stored channels, again after each sync. */
+    fun observeLiveContent(): Flow<LiveContent> = combine(liveCategories, liveChannels, ::LiveContent)
+
     companion object {
         @JvmStatic
         fun catalogSource(repository: XtreamContentRepository): CatalogSource = repository.catalogSource
@@ -163,3 +176,6 @@ class XtreamContentRepository(
         }
     }
 }
+
+/** What observeLiveContent gives: the live categories and channels of the stored catalogue. */
+data class LiveContent(val categories: List<MovieCategory>, val channels: List<LiveChannel>)

@@ -2,20 +2,26 @@ package app.player
 
 import java.text.Normalizer
 
+/** The search's name for a live channel. */
+typealias ChannelItem = LiveChannel
+
 /**
  * A live channel of the catalogue. [logicalId] is the same for the variants of one channel
- * (the HD, FHD, SD ... copies of one name).
+ * (the HD, FHD, SD ... copies of one name); [schedule] is the programme text a screen shows.
  */
-data class ChannelItem(
+data class LiveChannel(
     val id: Int,
     val name: String,
     val num: Int,
     val logoUrl: String,
     val categoryId: String,
     val epgChannelId: String,
+    val streamUrl: String,
     val logicalId: Int = logicalIdOf(name),
+    val schedule: String? = null,
 ) {
     val streamId: Int get() = id
+    val title: String get() = name
 
     companion object {
         private val VARIANT = Regex("\\b(uhd|fhd|hd|sd|4k|h265|hevc|alt|\\[.*?]|\\(.*?\\))\\b")
