@@ -8,6 +8,7 @@ import java.io.InterruptedIOException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
+import retrofit2.HttpException
 
 /** A refusal of the account by the provider (`user_info.auth` 0): wrong login, or an account that is not active. */
 class XtreamAuthException(message: String) : IOException(message)
@@ -57,8 +58,8 @@ class ChannelRepository(
 
     /**
      * Runs [operation] on [baseUrl] with [config]'s login; the answer and the URL come back as a pair.
-     * A refused account fails with [XtreamAuthException], an unreachable or slow server with an
-     * IOException that names a connection error or a timeout.
+     * A refused account fails with [XtreamAuthException]; an unreachable, failing (HTTP error) or
+     * slow server with an IOException that names a connection error or a timeout.
      */
     suspend fun runOnServer(
         baseUrl: String,
@@ -80,6 +81,8 @@ class ChannelRepository(
             throw e
         } catch (e: IOException) {
             throw IOException("connection error: $operationName on $baseUrl: ${e.message}", e)
+        } catch (e: HttpException) {
+            throw IOException("connection error: $operationName on $baseUrl: HTTP ${e.code()}", e)
         }
         if (value is JsonObject && value.getAsJsonObject("user_info")?.get("auth")?.asInt == 0) {
             throw XtreamAuthException("auth refused: $operationName for ${config.username()}")

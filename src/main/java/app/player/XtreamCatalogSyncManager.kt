@@ -43,6 +43,9 @@ class XtreamCatalogSyncManager(
 
     suspend fun sync(): Boolean = syncCatalog().await()
 
+    /** A refresh that nobody waits for (after a server switch). */
+    fun syncNow(): Deferred<Boolean> = refreshCatalog()
+
     /**
      * True once the full catalogue of the session's account is stored; starts a sync if it is not and
      * waits for it up to [timeoutMs] (0: no limit).
