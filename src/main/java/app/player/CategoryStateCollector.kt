@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * Collects category load results and turns them into movie UI state, choosing a starting category
  * when none is selected yet.
  */
-class CategoryStateCollector(val viewModel: MoviesViewModel) : FlowCollector<CategoryState> {
-    override suspend fun emit(value: CategoryState) {
+class CategoryStateCollector(val viewModel: MoviesViewModel) : FlowCollector<CategoryState<*>> {
+    override suspend fun emit(value: CategoryState<*>) {
         handleState(value)
     }
 
-    suspend fun handleState(ae: CategoryState) {
+    suspend fun handleState(ae: CategoryState<*>) {
             val uiStateSource = viewModel.uiState
 
             when (ae) {

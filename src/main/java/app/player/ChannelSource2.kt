@@ -19,12 +19,19 @@ class ChannelSource2(private val dataStore: DataStore<LiveCatalogState>) {
 
     suspend fun count(): Int = dataStore.data.first().streamsCount
 
+    /** Counts the writes of this process, so that copies of the list kept in memory can tell they are stale. */
+    @Volatile
+    var version: Long = 0L
+        private set
+
     suspend fun replace(streams: List<CachedLiveStream>, now: Long) {
         dataStore.updateData { LiveCatalogState.newBuilder().addAllStreams(streams).setUpdatedAtMs(now).build() }
+        version++
     }
 
     suspend fun clear() {
         dataStore.updateData { LiveCatalogState.getDefaultInstance() }
+        version++
     }
 
     fun toItem(s: CachedLiveStream) = LiveChannel(s.streamId, s.name, s.num, s.streamIcon, s.categoryId, s.epgChannelId, s.streamUrl)

@@ -4,7 +4,6 @@ import android.content.Context
 import com.google.gson.JsonObject
 import java.nio.charset.StandardCharsets
 import java.util.Base64
-import java.util.Collections
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.Flow
@@ -31,8 +30,8 @@ class XtreamContentRepository(
     private val timeProvider: TimeProvider,
     private val context: Context,
 ) {
-    /** The channel list of the last search (key null: all channels). */
-    val channelCache: MutableMap<Any?, Any?> = Collections.synchronizedMap(HashMap())
+    /** The channel list the searches read (key null: all channels), until the stored channels change. */
+    val channelCache = ChannelCache(channelSource)
 
     val liveCategories: Flow<List<MovieCategory>> get() = catalogSource.liveCategories
     val liveChannels: Flow<List<LiveChannel>> get() = channelSource.channels
@@ -179,3 +178,16 @@ class XtreamContentRepository(
 
 /** What observeLiveContent gives: the live categories and channels of the stored catalogue. */
 data class LiveContent(val categories: List<MovieCategory>, val channels: List<LiveChannel>)
+
+/** Lists read from [source], kept in memory while [source] is not written again. */
+class ChannelCache(private val source: ChannelSource2) {
+    private val entries = java.util.concurrent.ConcurrentHashMap<String, Pair<Long, Any>>()
+
+    fun get(key: Any?): Any? = entries[key.toString()]?.takeIf { it.first == source.version }?.second
+
+    operator fun set(key: Any?, value: Any) {
+        entries[key.toString()] = source.version to value
+    }
+
+    fun clear() = entries.clear()
+}
