@@ -114,15 +114,18 @@ class ChannelRepository(
         throw lastError!!
     }
 
-    /** Logs [username] in on [baseUrl]: the answer's user_info must accept the account. */
-    suspend fun authenticate(baseUrl: String, username: String, password: String): JsonObject {
+    /**
+     * Logs [username] in on [baseUrl] (or another server): the answer's user_info must accept an
+     * active account. The result names the server that answered.
+     */
+    suspend fun authenticate(baseUrl: String, username: String, password: String): ServerResult {
         val config = XtreamConfig(baseUrl, username, password)
         val answer = withServerFallback("login", false, config) { api, c -> api.login(c.username(), c.password()) }
         val userInfo = (answer.value as JsonObject).getAsJsonObject("user_info")
             ?: throw XtreamAuthException("auth refused: no user_info for $username")
         val status = userInfo.get("status")?.asString
         if (status != null && status != "Active") throw XtreamAuthException("auth refused: account $status")
-        return answer.value as JsonObject
+        return answer
     }
 
     /** The URL a live, movie or series stream of the session's account plays from. */

@@ -42,28 +42,19 @@ class XtreamContentRepository(
     fun normalize(text: String): String = LiveChannel.normalize(text)
 
     /**
-     * Logs the account in on [serverUrl], or on the provider's servers in turn, and keeps it as the
-     * session; the answer is the account's user_info and server_info.
+     * Logs the account in on [serverUrl] (else the provider's first server), or on another server
+     * when that one cannot be reached, and keeps it as the session; the answer is the account's
+     * user_info and server_info.
      */
     suspend fun login(username: String, password: String, serverUrl: String? = null): JsonObject {
-        val servers = serverUrl?.let { listOf(it) }
-            ?: channelRepository.servers.map { it.baseUrl() }.ifEmpty { listOf(UrlDecoder.getBaseUrl()) }
-        var lastError: Exception? = null
-        for (server in servers) {
-            try {
-                val answer = channelRepository.authenticate(server, username, password)
-                if (channelRepository.session?.accountKey() != XtreamConfig(server, username, password).accountKey()) {
-                    channelCache.clear()
-                }
-                channelRepository.setSession(XtreamConfig(server, username, password))
-                return answer
-            } catch (e: XtreamAuthException) {
-                throw e
-            } catch (e: java.io.IOException) {
-                lastError = e
-            }
+        val server = serverUrl ?: channelRepository.servers.firstOrNull()?.baseUrl() ?: UrlDecoder.getBaseUrl()
+        val result = channelRepository.authenticate(server, username, password)
+        val config = XtreamConfig(result.baseUrl, username, password)
+        if (channelRepository.session?.accountKey() != config.accountKey()) {
+            channelCache.clear()
         }
-        throw lastError ?: IllegalStateException("no servers")
+        channelRepository.setSession(config)
+        return result.value as JsonObject
     }
 
     /** The user_info and server_info of the session's account, asked again of the provider. */

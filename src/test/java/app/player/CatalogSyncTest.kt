@@ -27,7 +27,7 @@ class CatalogSyncTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     private fun <T> store(kind: Int, serializer: Serializer<T>) = ViewModelFactory(
-        ContextHolder(context, kind), serializer, listOf(StartupAction(EmptyHolder.INSTANCE, null, 15)), LimitPolicy(10), Executors2,
+        { ContextHolder(context, kind)() as java.io.File }, serializer, listOf(StartupAction(EmptyHolder.INSTANCE, null, 15)), LimitPolicy(10), Executors2,
     )
 
     // Built as ServiceProvider cases 0, 3 and 14 to23 build them.
@@ -75,6 +75,9 @@ class CatalogSyncTest {
         // Another of the provider's servers takes over.
         channels.servers = listOf(XtreamServer("alt", server.baseUrl()))
         assertTrue(sync.sync())
+        content.login("demo", "demo123", closed)
+        assertEquals(server.baseUrl(), channels.session?.baseUrl())
+        assertFails("auth") { content.login("bloqueado", "bloq123", server.baseUrl()) }
         ServerSocket(0).use { silent ->
             val config = XtreamConfig("http://127.0.0.1:${silent.localPort}/", "demo", "demo123")
             assertFails("timeout") { channels.runOnServer(config.baseUrl(), config, "login", { api, c -> api.login(c.username(), c.password()) }, 300L, false) }
