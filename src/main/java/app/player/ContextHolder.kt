@@ -34,6 +34,7 @@ class ContextHolder(private val context: Context, private val kind: Int) : () ->
             14 to "channels.pb",
             15 to "series_catalog.pb",
             16 to "xtream_vod_catalog.pb",
+            17 to "accounts.pb",
         )
     }
 }

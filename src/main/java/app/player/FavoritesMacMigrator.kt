@@ -8,7 +8,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withTimeoutOrNull
 
 class FavoritesMacMigrator(
-    private val macStore: MacAddressStore,
+    private val macStore: MacAddressUtil,
     private val gson: Gson,
     private val favoritesRepository: FavoritesRepository,
     private val shelfApi: ShelfApi,

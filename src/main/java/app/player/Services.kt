@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 
 // Services of the component whose members come with the jobs that call them (ServiceProvider
-// cases 26, 27, 34, 37, 40, 41, 42, 43, 46, 47).
+// cases 26, 27, 40, 41, 42, 43, 46, 47; 34 and 37 have their own files).
 
 class Clock
 
@@ -13,10 +13,6 @@ class Connectivity(private val context: Context)
 class Database(private val context: Context)
 
 class ImageLoader(private val context: Context)
-
-class DeviceCapabilityDetector(private val context: Context)
-
-class MacAddressUtil(private val context: Context)
 
 class LoginStateHolder(
     private val application: Application,

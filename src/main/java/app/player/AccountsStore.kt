@@ -1,0 +1,156 @@
+package app.player
+
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.Serializer
+import com.google.protobuf.InvalidProtocolBufferException
+import com.torbevio.cbplayer.core.cache.Account
+import com.torbevio.cbplayer.core.cache.AccountsState
+import java.io.InputStream
+import java.io.OutputStream
+import java.util.Locale
+import java.util.UUID
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+
+/** The device's saved accounts and the active one, kept in [dataStore]. */
+class AccountsStore(val dataStore: DataStore<AccountsState>) {
+
+    /** The saved accounts in the order they were added. */
+    val accounts: Flow<List<Account>> = dataStore.data.map { it.accountsList }.distinctUntilChanged()
+
+    /** What the login screen's saved-accounts list shows: the saved accounts. */
+    val savedAccountDataFlow: Flow<List<Account>> = accounts
+
+    val activeAccount: Flow<Account?> = dataStore.data.map { active(it) }.distinctUntilChanged()
+
+    /** The account whose user the screens work for: the active one. */
+    val selectedAccount: Flow<Account?> = activeAccount
+
+    val activeUserKey: Flow<String?> = activeAccount.map { it?.let(::userKeyFor) }.distinctUntilChanged()
+
+    suspend fun getActiveAccount(): Account? = active(dataStore.data.first())
+
+    suspend fun activeAccount(): Account? = getActiveAccount()
+
+    /** The active account's settings as the kids dashboard reads them; fails without an active account. */
+    suspend fun getAccount(): AccountData {
+        val account = getActiveAccount() ?: throw IllegalStateException("no active account")
+        val kids = account.kids
+        return AccountData(
+            displayName = account.label.ifBlank { account.username },
+            kidsName = kids.name.ifBlank { null },
+            kidsColor = kids.color.ifBlank { null },
+            kidsDashboardTitle = kids.dashboardTitle.ifBlank { null },
+            kidsDashboardSubtitle = kids.dashboardSubtitle.ifBlank { null },
+            kidsModeEnabled = kids.enabled,
+            defaultHideLiveTV = kids.defaultHideLiveTv,
+            defaultHideSeries = kids.defaultHideSeries,
+            defaultHideMovies = kids.defaultHideMovies,
+            allUsers = kids.usersList.map { KidsUser(it.userId, it.hideLiveTv, it.hideSeries, it.hideMovies) },
+        )
+    }
+
+    suspend fun getSelectedUserId(): String? = dataStore.data.first().selectedUserId.ifBlank { null }
+
+    /**
+     * Saves the account of [username] on the first of [servers]; an account already saved for
+     * that user and server is updated in place. The first account saved becomes the active one.
+     */
+    suspend fun storeAccount(username: String, servers: List<String>, password: String) {
+        val serverUrl = servers.firstOrNull() ?: ""
+        dataStore.updateData { state ->
+            val index = state.accountsList.indexOfFirst {
+                it.username == username && normalizeUrl(it.serverUrl) == normalizeUrl(serverUrl)
+            }
+            val previous = if (index >= 0) state.getAccounts(index) else null
+            val account = (previous?.toBuilder() ?: Account.newBuilder().setId(UUID.randomUUID().toString()))
+                .setUsername(username)
+                .setPassword(password)
+                .setServerUrl(serverUrl)
+                .clearServers()
+                .addAllServers(servers)
+                .setUserKey(userKey(username, serverUrl))
+                .build()
+            val builder = state.toBuilder()
+            if (index >= 0) builder.setAccounts(index, account) else builder.addAccounts(account)
+            // As in ViewModelSuspendLambda case 0: only when none is active yet.
+            if (builder.activeAccountId.isBlank()) builder.setActiveAccountId(account.id)
+            builder.build()
+        }
+    }
+
+    /** Sets the expiry and server of the saved account [id]; an unknown id changes nothing. */
+    suspend fun updateAccount(id: String, expiresAt: Long, serverUrl: String, serverName: String) {
+        dataStore.updateData { state ->
+            val index = state.accountsList.indexOfFirst { it.id == id }
+            if (index < 0) return@updateData state
+            val account = state.getAccounts(index).toBuilder()
+                .setExpiresAt(expiresAt)
+                .setServerUrl(serverUrl)
+                .setServerName(serverName)
+                .build()
+            state.toBuilder().setAccounts(index, account).build()
+        }
+    }
+
+    private fun active(state: AccountsState): Account? {
+        val id = state.activeAccountId
+        if (id.isBlank()) return null
+        return state.accountsList.firstOrNull { it.id == id }
+    }
+
+    /** The kids dashboard's view of an account. */
+    data class AccountData(
+        val displayName: String,
+        val kidsName: String?,
+        val kidsColor: String?,
+        val kidsDashboardTitle: String?,
+        val kidsDashboardSubtitle: String?,
+        val kidsModeEnabled: Boolean,
+        val defaultHideLiveTV: Boolean,
+        val defaultHideSeries: Boolean,
+        val defaultHideMovies: Boolean,
+        val allUsers: List<KidsUser>,
+    )
+
+    data class KidsUser(
+        val userId: String,
+        val hideLiveTV: Boolean,
+        val hideSeries: Boolean,
+        val hideMovies: Boolean,
+    )
+
+    companion object {
+        /** Server URLs compared by scheme, host, port and path, without case or trailing slashes. */
+        @JvmStatic
+        fun normalizeUrl(url: String?): String? {
+            val trimmed = url?.trim() ?: return null
+            if (trimmed.isEmpty()) return null
+            val withScheme = if (trimmed.contains("://")) trimmed else "http://$trimmed"
+            return withScheme.trimEnd('/').lowercase(Locale.ROOT)
+        }
+
+        /** The key a user's favourites and settings are kept under; null for an account without one. */
+        @JvmStatic
+        fun userKeyFor(account: Account): String? = account.userKey.ifBlank { null }
+
+        private fun userKey(username: String, serverUrl: String): String =
+            username + "@" + (normalizeUrl(serverUrl)?.substringAfter("://") ?: "")
+    }
+}
+
+/** The state with [id] as its active account. */
+fun AccountsState.withActiveAccount(id: String): AccountsState = toBuilder().setActiveAccountId(id).build()
+
+object AccountsStateSerializer : Serializer<AccountsState> {
+    override val defaultValue: AccountsState = AccountsState.getDefaultInstance()
+    override suspend fun readFrom(input: InputStream): AccountsState = try {
+        AccountsState.parseFrom(input)
+    } catch (e: InvalidProtocolBufferException) {
+        throw CorruptionException("Cannot read AccountsState proto.", e)
+    }
+    override suspend fun writeTo(t: AccountsState, output: OutputStream) = t.writeTo(output)
+}
