@@ -83,8 +83,8 @@ internal class ServerSwitchCoroutine (
             // server address does not fail the check. A null active account or a null server URL
             // yields null, which never equals the expected value, so that case also reports the
             // wrong-server error.
-            val expectedServer = AccountRepository.normalizeServerUrl(serverUrl)
-            val activeServer = activeAccount?.serverUrl?.let { AccountRepository.normalizeServerUrl(it) }
+            val expectedServer = AccountsStore.normalizeUrl(serverUrl)
+            val activeServer = activeAccount?.serverUrl?.let { AccountsStore.normalizeUrl(it) }
             if (activeServer != expectedServer) {
                 model.flowSessionQuadruple.value = model.flowSessionQuadruple.value.copy(
                     error = appContext.getString(R.string.settings_err_switch_wrong_server),

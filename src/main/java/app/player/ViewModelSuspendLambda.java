@@ -909,7 +909,7 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                                     return result;
                                 }
                             } while (!Equality.areEqual(iterator.next().getId(), account.getId()));
-                            AccountsStateBuilder accountsStateBuilder = (AccountsStateBuilder) result.toBuilder();
+                            AccountsState.Builder accountsStateBuilder = (AccountsState.Builder) result.toBuilder();
                             accountsStateBuilder.setActiveAccountId(account.getId());
                             result = accountsStateBuilder.build();
                         }

@@ -177,7 +177,7 @@ class LiveTVViewModel @Inject constructor(
     private fun observeParentalControls() {
         viewModelScope.launch {
             accountsStore.activeAccount.collectLatest { account ->
-                userKey = account?.accountKey ?: "temp_user_key"
+                userKey = account?.userKey ?: "temp_user_key"
                 // collectLatest restarts this inner collection on every account change, so the PIN
                 // and blocked list always belong to the current userKey.
                 combine(playerSettingsStore.parentalControlsEnabled, playerSettingsStore.parentalPin) { enabled, pin -> enabled to pin }
