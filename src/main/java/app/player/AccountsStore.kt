@@ -1,13 +1,8 @@
 package app.player
 
-import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.DataStore
-import androidx.datastore.core.Serializer
-import com.google.protobuf.InvalidProtocolBufferException
 import com.torbevio.cbplayer.core.cache.Account
 import com.torbevio.cbplayer.core.cache.AccountsState
-import java.io.InputStream
-import java.io.OutputStream
 import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.flow.Flow
@@ -145,12 +140,5 @@ class AccountsStore(val dataStore: DataStore<AccountsState>) {
 /** The state with [id] as its active account. */
 fun AccountsState.withActiveAccount(id: String): AccountsState = toBuilder().setActiveAccountId(id).build()
 
-object AccountsStateSerializer : Serializer<AccountsState> {
-    override val defaultValue: AccountsState = AccountsState.getDefaultInstance()
-    override suspend fun readFrom(input: InputStream): AccountsState = try {
-        AccountsState.parseFrom(input)
-    } catch (e: InvalidProtocolBufferException) {
-        throw CorruptionException("Cannot read AccountsState proto.", e)
-    }
-    override suspend fun writeTo(t: AccountsState, output: OutputStream) = t.writeTo(output)
-}
+object AccountsStateSerializer :
+    ProtoSerializer<AccountsState>(AccountsState.getDefaultInstance(), AccountsState::parseFrom)
