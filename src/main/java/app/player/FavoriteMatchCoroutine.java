@@ -5,13 +5,17 @@ import com.torbevio.cbplayer.core.favorites.FavoritesMigrationService;
 
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * The variant picks the matcher: 0 is for live channels, 1 for movies and any other value for
  * series. All three match on the item's title.
  */
-public final class FavoriteMatchCoroutine extends SuspendLambda implements Function2 {
+public final class FavoriteMatchCoroutine extends CoroutineLambdaBase implements Function2 {
     public final int variant;
     public final FavoritesMigrationService service;
     public final FavoriteItem item;

@@ -10,4 +10,7 @@ object RemoteApi {
 
     fun performFavoritesBackupGet(deviceId: String): String =
         backendGet("favorites/backup", "device_id" to deviceId)
+
+    fun performFavoritesBackupPost(requestJson: String): String =
+        backendPost("favorites/backup", requestJson)
 }

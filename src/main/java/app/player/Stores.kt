@@ -7,6 +7,11 @@ import com.torbevio.cbplayer.core.cache.NetworkClientState
 import com.torbevio.cbplayer.core.cache.RemoteApiState
 import com.torbevio.cbplayer.core.cache.ServerApiState
 import com.torbevio.cbplayer.core.cache.SubscriberState
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
 
 // The smaller DataStore-backed stores of the component (ServiceProvider cases 10, 32, 35, 44, 50, 52).
 
@@ -18,6 +23,27 @@ class KeyValueCache(private val dataStore: DataStore<KeyValueCacheState>)
 
 class DownloadRepository(private val dataStore: DataStore<DownloadSettingsState>)
 
-class RemoteApiHolder(private val dataStore: DataStore<RemoteApiState>)
+/** The backend's favourites backup as the device knows it: the device id it is kept under and the last backup. */
+class RemoteApiHolder(private val dataStore: DataStore<RemoteApiState>) {
+    suspend fun deviceId(): String? = dataStore.data.first().deviceId.ifBlank { null }
+
+    suspend fun setDeviceId(deviceId: String) {
+        dataStore.updateData { it.toBuilder().setDeviceId(deviceId).build() }
+    }
+
+    suspend fun lastBackupAtMs(): Long = dataStore.data.first().lastBackupAtMs
+
+    /** Sends the favourites (a JSON array) as [deviceId]'s backup; the backend's answer as text. */
+    suspend fun uploadFavorites(deviceId: String, favorites: JsonArray): String {
+        val request = JsonObject()
+        request.addProperty("device_id", deviceId)
+        request.add("favorites", favorites)
+        return withContext(Dispatchers.IO) { RemoteApi.performFavoritesBackupPost(request.toString()) }
+    }
+
+    suspend fun recordBackup(count: Int, atMs: Long) {
+        dataStore.updateData { it.toBuilder().setLastBackupCount(count).setLastBackupAtMs(atMs).build() }
+    }
+}
 
 class ServerApiHolder(private val dataStore: DataStore<ServerApiState>)

@@ -1,5 +1,6 @@
 package app.player;
 
+import com.torbevio.cbplayer.core.cache.CachedSeries;
 import com.torbevio.cbplayer.core.favorites.FavoritesMigrationService;
 
 import java.util.ArrayList;
@@ -7,7 +8,11 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Filters a list of streams by title, matching in either direction; kind 0 casts elements to
@@ -68,20 +73,20 @@ public final /* synthetic */ class TitleFilterCoroutine extends CoroutineLambdaB
         // throws ClassCastException.
         switch (this.kind) {
             case 0: {
-                CoroutineUtils.throwOnFailure(object);
+                ResultKt.throwOnFailure(object);
                 Collection matches = new ArrayList<>();
                 Iterator iterator = this.items.iterator();
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    VodStream stream = (VodStream) element;
+                    MovieItem stream = (MovieItem) element;
                     String normalized = this.migrationService.normalizeTitle(stream.getName());
                     String title = this.searchTitle;
                     // An item matches if its normalized name contains the search title or the
                     // title contains the normalized name, ignoring case; a name "Batman" matches
                     // title "batman begins" and vice versa. Only the stream name is normalized,
                     // not the search title.
-                    if (!StringUtils.contains(normalized, title, true)
-                            && !StringUtils.contains(title, this.migrationService.normalizeTitle(stream.getName()), true)) {
+                    if (!StringsKt.contains(normalized, title, true)
+                            && !StringsKt.contains(title, this.migrationService.normalizeTitle(stream.getName()), true)) {
                         continue;
                     }
                     matches.add(element);
@@ -89,16 +94,16 @@ public final /* synthetic */ class TitleFilterCoroutine extends CoroutineLambdaB
                 return matches;
             }
             case 1: {
-                CoroutineUtils.throwOnFailure(object);
+                ResultKt.throwOnFailure(object);
                 Collection matches = new ArrayList<>();
                 Iterator iterator = this.items.iterator();
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    LiveStream stream = (LiveStream) element;
+                    LiveChannel stream = (LiveChannel) element;
                     String normalized = this.migrationService.normalizeTitle(stream.getName());
                     String title = this.searchTitle;
-                    if (!StringUtils.contains(normalized, title, true)
-                            && !StringUtils.contains(title, this.migrationService.normalizeTitle(stream.getName()), true)) {
+                    if (!StringsKt.contains(normalized, title, true)
+                            && !StringsKt.contains(title, this.migrationService.normalizeTitle(stream.getName()), true)) {
                         continue;
                     }
                     matches.add(element);
@@ -106,16 +111,16 @@ public final /* synthetic */ class TitleFilterCoroutine extends CoroutineLambdaB
                 return matches;
             }
             default: {
-                CoroutineUtils.throwOnFailure(object);
+                ResultKt.throwOnFailure(object);
                 Collection matches = new ArrayList<>();
                 Iterator iterator = this.items.iterator();
                 while (iterator.hasNext()) {
                     Object element = iterator.next();
-                    SeriesStream stream = (SeriesStream) element;
+                    CachedSeries stream = (CachedSeries) element;
                     String normalized = this.migrationService.normalizeTitle(stream.getName());
                     String title = this.searchTitle;
-                    if (!StringUtils.contains(normalized, title, true)
-                            && !StringUtils.contains(title, this.migrationService.normalizeTitle(stream.getName()), true)) {
+                    if (!StringsKt.contains(normalized, title, true)
+                            && !StringsKt.contains(title, this.migrationService.normalizeTitle(stream.getName()), true)) {
                         continue;
                     }
                     matches.add(element);

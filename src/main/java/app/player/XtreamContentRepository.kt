@@ -2,6 +2,7 @@ package app.player
 
 import android.content.Context
 import com.google.gson.JsonObject
+import com.torbevio.cbplayer.core.cache.CachedSeries
 import java.nio.charset.StandardCharsets
 import java.util.Base64
 import kotlin.coroutines.Continuation
@@ -78,6 +79,9 @@ class XtreamContentRepository(
                 channelRepository.streamUrl("movie", it.streamId, it.containerExtension.ifEmpty { "mp4" }) ?: "")
         }
     }
+
+    /** The series of the last catalogue sync. */
+    fun seriesCatalog(): Flow<List<CachedSeries>> = seriesStore.series
 
     suspend fun getMovie(streamId: Int): MovieItem? = getMovies(null).first().firstOrNull { it.streamId == streamId }
 
