@@ -81,7 +81,7 @@ class FavoritesMigrationService(
 
     /**
      * Matches [fromKey]'s favourites to the catalogue now stored (the new server's) and keeps the
-     * matches under [toKey]; those with no match are left out and returned. When the device has a
+     * matches under [toKey], once each; those with no match are left out and returned. When the device has a
      * backup id, [fromKey]'s favourites are backed up first.
      */
     suspend fun migrateFavorites(fromKey: String, toKey: String): MigrationResult {
@@ -102,7 +102,8 @@ class FavoritesMigrationService(
                 FavoriteType.SERIES -> match<CachedSeries>(favorite, filter(series, title, 2), 2)
                     ?.let { favorite.copy(streamId = it.seriesId, title = it.name, poster = it.cover, categoryId = it.categoryId) }
             }
-            if (match != null) migrated.add(match) else unmatched.add(favorite)
+            if (match == null) unmatched.add(favorite)
+            else if (migrated.none { it.streamId == match.streamId && it.type == match.type }) migrated.add(match)
         }
         favoritesRepository.replaceFavorites(toKey, migrated)
         return MigrationResult(migrated, unmatched)
