@@ -1,9 +1,9 @@
 package com.torbevio.cbplayer.core.favorites
 
-import java.net.URI
+import java.util.Locale
 
 /**
- * The keys favourites are kept under: one per account (username on a server's host), and the
+ * The keys favourites are kept under: one per account (username on a server), and the
  * temporary key used while no account is known.
  */
 object FavoritesHelper {
@@ -12,20 +12,16 @@ object FavoritesHelper {
     @JvmStatic
     fun getTemporaryUserKey(): String = TEMPORARY_USER_KEY
 
-    /** The host of [serverUrl] (a bare host is taken as it is), lower case. */
+    /**
+     * The key of [username]'s favourites on [serverUrl]: the server URL without its scheme or
+     * trailing slashes, lower case (AccountsStore keeps accounts' keys the same way).
+     */
     @JvmStatic
-    fun hostOf(serverUrl: String): String {
-        val text = serverUrl.trim()
-        val host = try {
-            URI(if (text.contains("://")) text else "http://$text").host
-        } catch (e: Exception) {
-            null
-        }
-        return (host ?: text).lowercase()
+    fun userKeyOf(username: String, serverUrl: String): String {
+        val url = serverUrl.trim()
+        val withScheme = if (url.contains("://")) url else "http://$url"
+        return username + "@" + withScheme.trimEnd('/').lowercase(Locale.ROOT).substringAfter("://")
     }
-
-    @JvmStatic
-    fun userKeyOf(username: String, serverUrl: String): String = username.trim() + "@" + hostOf(serverUrl)
 
     /** The key of the account [username] on [serverUrl]; the temporary key when either is missing. */
     suspend fun getCurrentUserKey(username: String?, serverUrl: String?): String =

@@ -128,7 +128,7 @@ class FavoritesRepository(
         val newKey = FavoritesHelper.userKeyOf(account, domain)
         val state = dataStore.data.first()
         val candidates = state.favoritesByUserMap.filter { (key, favorites) ->
-            key != newKey && key.substringBeforeLast('@') == account.trim() && favorites.itemsCount > 0
+            key != newKey && key.substringBeforeLast('@') == account && favorites.itemsCount > 0
         }.keys
         if (!previousDomain.isNullOrBlank()) {
             val previousKey = FavoritesHelper.userKeyOf(account, previousDomain)
