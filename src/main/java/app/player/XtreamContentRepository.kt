@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -146,6 +147,31 @@ class XtreamContentRepository(
 
     /** The live categories with the stored channels, again after each sync. */
     fun observeLiveContent(): Flow<LiveContent> = combine(liveCategories, liveChannels, ::LiveContent)
+
+    /**
+     * True when the provider refuses the session's account (wrong login, or an account that is not
+     * active) or there is no session; a server that cannot be reached decides nothing.
+     */
+    suspend fun isCredentialBlocked(context: Context): Boolean {
+        val session = channelRepository.session ?: return true
+        return try {
+            channelRepository.authenticate(session.baseUrl(), session.username(), session.password())
+            false
+        } catch (e: XtreamAuthException) {
+            true
+        } catch (e: java.io.IOException) {
+            false
+        }
+    }
+
+    /** The live channels that show [match]: each of its channels searched by name. */
+    suspend fun findChannels(match: ContentItem): List<MediaItem> =
+        match.channels.flatMap { name -> (searchChannels(name).last() as? CategoryState.Success)?.data ?: emptyList() }
+            .distinctBy { it.id }
+
+    /** The URL [channel] plays from for the session's account, else its stored URL; null without either. */
+    fun resolveStreamUrl(context: Context, channel: MediaItem): String? =
+        getStreamUrl(channel.streamId) ?: channel.streamUrl.ifBlank { null }
 
     companion object {
         @JvmStatic

@@ -2,6 +2,7 @@ package com.torbevio.cbplayer.feature.sports
 
 import app.player.BrandingRepository
 import app.player.ContentItem
+import app.player.LiveChannel
 import app.player.MediaItem
 import app.player.PanelImageLoader
 import app.player.SportsRepository
@@ -236,5 +237,16 @@ class SportsViewModel @Inject constructor(
 
         // Higher is better; shorter titles win.
         private fun score(name: String): Int = -name.length
+
+        // What LoginSyncJob's sports search reads of the view model.
+        internal fun accessUiState(viewModel: SportsViewModel): MutableStateFlow<SportsUiState> = viewModel._uiState
+
+        internal fun accessChannelRepository(viewModel: SportsViewModel): XtreamContentRepository = viewModel.xtreamRepository
+
+        internal fun accessRankChannels(viewModel: SportsViewModel, channels: List<MediaItem>): List<MediaItem> =
+            viewModel.pickBestChannels(channels)
+
+        /** The words of [query] a channel name must hold; the first one is searched. */
+        fun searchTermsFor(query: String): List<String> = LiveChannel.normalize(query).split(" ").filter { it.isNotBlank() }
     }
 }

@@ -1,0 +1,21 @@
+package app.player
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+
+/**
+ * The last snapshot of the catalogue's sports events (SportsRepository computes it from the synced
+ * channels and their EPG); readers wait for the first one.
+ */
+object CatalogSnapshotStore {
+    private val snapshot = MutableStateFlow<List<ContentItem>?>(null)
+
+    fun publish(items: List<ContentItem>) {
+        snapshot.value = items
+    }
+
+    /** The items of the day [date] (yyyy-MM-dd), or all of them for an empty [date]. */
+    suspend fun awaitItems(date: String): List<ContentItem> =
+        snapshot.filterNotNull().first().filter { date.isEmpty() || it.date == date }
+}
