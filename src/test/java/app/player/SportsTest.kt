@@ -1,0 +1,115 @@
+package app.player
+
+import android.content.Context
+import android.os.Looper
+import androidx.datastore.core.Serializer
+import com.torbevio.cbplayer.core.cache.XtreamVodCatalogState
+import com.torbevio.cbplayer.feature.sports.SportsViewModel
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.ProviderServer
+
+@RunWith(RobolectricTestRunner::class)
+class SportsTest {
+    private val server = ProviderServer.start(0)
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    private fun <T> store(kind: Int, serializer: Serializer<T>) = ViewModelFactory(
+        { ContextHolder(context, kind)() as java.io.File }, serializer, listOf(StartupAction(EmptyHolder.INSTANCE, null, 15)), LimitPolicy(10), Executors2,
+    )
+
+    private val channels = ChannelRepository(context, XtreamServiceFactory(), ApiClient(object : ApiService {}, NetworkClient(store(9, ReadsProvider)),
+        LocalCache(store(5, Cursors), context), context), MacVerifier(store(4, PackageSource)))
+    private val live = ChannelSource2(store(14, PlaylistSource))
+    @Suppress("UNCHECKED_CAST")
+    private val vod = ProfileSource(store(16, XtreamVodCatalogSerializer.INSTANCE as Serializer<XtreamVodCatalogState>))
+    private val series = SeriesCatalogStore(store(15, GenreSource))
+    private val catalog = CatalogSource(store(13, ArtistSource))
+    private val images = coil.ImageLoader.Builder(context).build()
+    private val content = XtreamContentRepository(channels, object : AuthRepository {}, MacVerifier(store(4, PackageSource)), live, vod,
+        series, catalog, images, TimeProvider(), context)
+
+    @After
+    fun stop() = server.stop()
+
+    private fun viewModel() = SportsViewModel(context, SportsRepository(content), content, content, BrandingRepository(context), images)
+
+    /** Runs the main looper (viewModelScope's dispatcher) until [done]. */
+    private fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun sportsShowsTheProvidersMatchesByDateAndChampionshipAndPlaysAChannel() {
+        runBlocking {
+            content.login("demo", "demo123", server.baseUrl())
+            XtreamCatalogSyncManager(MacVerifier(store(4, PackageSource)), channels, live, vod, series, catalog).sync()
+        }
+        val vm = viewModel()
+        val state = vm.uiState
+        awaitMain { state.value.matches.size == 3 && !state.value.isLoading }
+        // Sports channels' EPG only, by start; "Vôlei: Superliga Feminina" names no teams.
+        assertEquals(listOf("Flamengo x Palmeiras", "Grêmio x Corinthians", "Corinthians x Santos"), state.value.matches.map { it.title })
+        val later = state.value.matches.last()
+        vm.loadMatchesForDate(later.date)
+        awaitMain { state.value.selectedDate == later.date && !state.value.isLoading }
+        assertEquals(listOf(later), state.value.matches)
+        vm.selectChampionship("Campeonato Brasileiro")
+        awaitMain { state.value.selectedChampionship != null && !state.value.isLoading }
+        assertEquals(listOf("Flamengo x Palmeiras", "Corinthians x Santos"), state.value.matches.map { it.title })
+        vm.selectMatch(state.value.matches.first())
+        awaitMain { state.value.showChannelPicker }
+        val channel = state.value.matchChannels.single()
+        assertEquals("Esporte Total HD", channel.name)
+        var url: String? = null
+        vm.startStream(channel) { url = it }
+        awaitMain { url != null }
+        assertEquals(server.baseUrl() + "live/demo/demo123/201.ts", url)
+        assertEquals(200, (URL(url).openConnection() as HttpURLConnection).responseCode)
+        vm.selectChannel(channel)
+        assertFalse(state.value.showChannelPicker)
+        assertEquals(channel, state.value.playingChannel)
+        // The same snapshot through ContentRepository: live now, and by title.
+        runBlocking {
+            assertEquals(listOf("Flamengo x Palmeiras", "Grêmio x Corinthians"), ContentRepository().getAvailable().map { it.title })
+            assertEquals(2, ContentRepository().searchByTitle("CORINTHIANS").size)
+        }
+    }
+
+    @Test
+    fun aRefusedOrMissingAccountIsCredentialBlockedAnUnreachableServerIsNot() = runBlocking {
+        assertTrue(content.isCredentialBlocked(context))
+        content.login("demo", "demo123", server.baseUrl())
+        assertFalse(content.isCredentialBlocked(context))
+        channels.setSession(XtreamConfig(server.baseUrl(), "bloqueado", "bloq123"))
+        assertTrue(content.isCredentialBlocked(context))
+        channels.setSession(XtreamConfig(server.baseUrl(), "demo", "errada"))
+        assertTrue(content.isCredentialBlocked(context))
+        val closed = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
+        channels.setSession(XtreamConfig(closed, "demo", "demo123"))
+        assertFalse(content.isCredentialBlocked(context))
+    }
+
+    @Test
+    fun theSportsScreenOfABannedAccountIsSecurityBlocked() {
+        channels.setSession(XtreamConfig(server.baseUrl(), "bloqueado", "bloq123"))
+        val vm = viewModel()
+        awaitMain { vm.securityBlocked.value }
+    }
+}
