@@ -2,7 +2,10 @@ package app.player;
 
 import com.torbevio.cbplayer.CBPlayerApplication;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body for startup work; mode 0 clears the session image disk cache, 1 syncs the catalog
@@ -34,14 +37,14 @@ public final class AppStartupTask extends CoroutineLambdaBase implements Suspend
     public final Object invoke(Object obj, Object continuation) {
         switch (mode) {
             case 0:
-                ((AppStartupTask) create((TaskScope) obj, (Continuation) continuation)).invokeSuspend(UnitResult.INSTANCE);
-                return UnitResult.INSTANCE;
+                ((AppStartupTask) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 1:
-                ((AppStartupTask) create((TaskScope) obj, (Continuation) continuation)).invokeSuspend(UnitResult.INSTANCE);
-                return UnitResult.INSTANCE;
+                ((AppStartupTask) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             default:
-                ((AppStartupTask) create((TaskScope) obj, (Continuation) continuation)).invokeSuspend(UnitResult.INSTANCE);
-                return UnitResult.INSTANCE;
+                ((AppStartupTask) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
         }
     }
 
@@ -49,25 +52,25 @@ public final class AppStartupTask extends CoroutineLambdaBase implements Suspend
     public final Object invokeSuspend(Object obj) {
         switch (mode) {
             case 0:
-                CoroutineUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 app.clearSessionImageDiskCache();
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
-                CoroutineUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 // A failed sync is swallowed so it cannot fail the startup scope; only Exception
                 // is caught, so Errors still escape.
                 try {
                     app.getXtreamCatalogSyncManager().syncCatalog();
                 } catch (Exception ignored) {
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
-                CoroutineUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 try {
                     app.getXtreamCatalogSyncManager().refreshCatalog();
                 } catch (Exception ignored) {
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

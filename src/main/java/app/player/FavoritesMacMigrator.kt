@@ -5,15 +5,16 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
 class FavoritesMacMigrator(
     private val macStore: MacAddressUtil,
     private val gson: Gson,
     private val favoritesRepository: FavoritesRepository,
-    private val shelfApi: ShelfApi,
-    private val loginApi: SeriesApi,
-    private val deviceInfoRepository: DeviceInfoRepository,
+    private val shelfApi: RemoteApiHolder,
+    private val loginApi: ServerApiHolder,
+    private val deviceInfoRepository: MacVerifier,
 ) {
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
@@ -54,10 +55,9 @@ class FavoritesMacMigrator(
         }
 
         if (!macStore.isDefaultMac()) {
-            // With an unchanged MAC or no stored previous value, the app is reset and the server
+            // With an unchanged MAC or no stored previous value, nothing is reset and the server
             // is not notified.
             if (!macChanged || previous == null) {
-                macStore.resetApp()
                 return
             }
             // A null result means the notification took longer than 5 seconds, and nothing further
@@ -81,6 +81,10 @@ class FavoritesMacMigrator(
             }
         }
     }
+
+    /** Tells the backend that this device's MAC changed; its answer as text. */
+    private suspend fun notifyMacChange(previous: String, current: String): String =
+        withContext(Dispatchers.IO) { RemoteApi.performDeviceProvisionReconcile(previous, current) }
 
     companion object
 }

@@ -5,8 +5,8 @@ object RemoteApi {
     fun performDeviceProvisionDelete(requestJson: String): String =
         backendPost("device/provision/delete", requestJson)
 
-    fun performDeviceProvisionReconcile(deviceId: String, username: String): String =
-        backendPost("device/provision/reconcile", jsonOf("device_id" to deviceId, "username" to username))
+    fun performDeviceProvisionReconcile(previousMac: String, currentMac: String): String =
+        backendPost("device/provision/reconcile", jsonOf("previous_mac" to previousMac, "current_mac" to currentMac))
 
     fun performFavoritesBackupGet(deviceId: String): String =
         backendGet("favorites/backup", "device_id" to deviceId)

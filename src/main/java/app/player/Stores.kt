@@ -44,6 +44,24 @@ class RemoteApiHolder(private val dataStore: DataStore<RemoteApiState>) {
     suspend fun recordBackup(count: Int, atMs: Long) {
         dataStore.updateData { it.toBuilder().setLastBackupCount(count).setLastBackupAtMs(atMs).build() }
     }
+
+    /** Moves the backup from the [previous] MAC to the [current] one. */
+    suspend fun rekeyMac(previous: String, current: String) {
+        dataStore.updateData {
+            if (it.deviceId.equals(previous, ignoreCase = true)) it.toBuilder().setDeviceId(current).build() else it
+        }
+    }
 }
 
-class ServerApiHolder(private val dataStore: DataStore<ServerApiState>)
+class ServerApiHolder(private val dataStore: DataStore<ServerApiState>) {
+    /** Moves the server's data from the [previous] MAC to the [current] one. */
+    suspend fun rekeyMac(previous: String, current: String) {
+        dataStore.updateData {
+            if (it.deviceId.isBlank() || it.deviceId.equals(previous, ignoreCase = true)) {
+                it.toBuilder().setDeviceId(current).build()
+            } else {
+                it
+            }
+        }
+    }
+}

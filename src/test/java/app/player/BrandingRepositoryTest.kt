@@ -13,12 +13,13 @@ import standin.ProviderServer
 
 @RunWith(RobolectricTestRunner::class)
 class BrandingRepositoryTest {
+    private val baseUrlSetting: String = System.getProperty("cbplayer.base_url")
     private val server = ProviderServer.start(0)
 
     @After
     fun stop() {
         server.stop()
-        System.clearProperty("cbplayer.base_url")
+        System.setProperty("cbplayer.base_url", baseUrlSetting)
     }
 
     @Test

@@ -12,12 +12,13 @@ import standin.ProviderServer
 
 @RunWith(RobolectricTestRunner::class)
 class WireGuardManagerTest {
+    private val baseUrlSetting: String = System.getProperty("cbplayer.base_url")
     private val server = ProviderServer.start(0).also { System.setProperty("cbplayer.base_url", it.baseUrl() + "backend/") }
     private val manager = WireGuardManager(RuntimeEnvironment.getApplication(), { "02:00:00:00:00:01" }, { server.baseUrl() })
 
     @After
     fun stop() {
-        System.clearProperty("cbplayer.base_url")
+        System.setProperty("cbplayer.base_url", baseUrlSetting)
         server.stop()
     }
 

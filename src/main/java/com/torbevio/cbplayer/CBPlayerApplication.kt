@@ -1,15 +1,40 @@
 package com.torbevio.cbplayer
 
 import android.app.Application
+import app.player.AccountsStore
 import app.player.AppComponent
+import app.player.AppStartupTask
+import app.player.ContextHolder
+import app.player.XtreamCatalogSyncManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import java.io.File
 
+@Suppress("UNCHECKED_CAST")
 class CBPlayerApplication : Application() {
     lateinit var component: AppComponent
         private set
 
+    private val startupScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    val accountsStore: AccountsStore
+        get() = component.accountsStore.get() as AccountsStore
+
     override fun onCreate() {
         super.onCreate()
         component = AppComponent(ApplicationContextModule(this))
+        // A new session starts without the last session's images, then brings the catalogue up to date.
+        startupScope.launch(block = AppStartupTask(0, this, null) as suspend CoroutineScope.() -> Unit)
+        startupScope.launch(block = AppStartupTask(1, this, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    fun getXtreamCatalogSyncManager(): XtreamCatalogSyncManager =
+        component.xtreamCatalogSyncManager.get() as XtreamCatalogSyncManager
+
+    fun clearSessionImageDiskCache() {
+        File(cacheDir, ContextHolder.IMAGE_CACHE_DIR).deleteRecursively()
     }
 }

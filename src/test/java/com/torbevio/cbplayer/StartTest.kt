@@ -16,9 +16,19 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test
+    fun backendClientsUseTheBaseUrlSetting() {
+        val app = RuntimeEnvironment.getApplication() as CBPlayerApplication
+        val retrofit = app.component.retrofit.get() as retrofit2.Retrofit
+        assertEquals(System.getProperty("cbplayer.base_url"), retrofit.baseUrl().toString())
+    }
+
+    @Test
     fun startBuildsTheComponentShowsTheNavGraphAndKeepsReapplyingFullscreen() {
         val app = RuntimeEnvironment.getApplication() as CBPlayerApplication
-        assertNotNull(app.component)
+        // The component builds its graph through ServiceProvider: the sync manager with its stores,
+        // and the screens' image loader from case 28, which is case 29's loader.
+        assertNotNull(app.getXtreamCatalogSyncManager())
+        assertTrue(app.component.screenImageLoader.get() === app.component.panelImageLoader.get())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val content = activity.content!!
         val scene = ImageComposeScene(width = 640, height = 360) { content() }

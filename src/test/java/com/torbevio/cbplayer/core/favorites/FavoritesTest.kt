@@ -59,6 +59,7 @@ import standin.ProviderServer
 
 @RunWith(RobolectricTestRunner::class)
 class FavoritesTest {
+    private val baseUrlSetting: String = System.getProperty("cbplayer.base_url")
     private val server = ProviderServer.start(0)
     private val context: Context = RuntimeEnvironment.getApplication()
 
@@ -89,7 +90,7 @@ class FavoritesTest {
     @After
     fun stop() {
         server.stop()
-        System.clearProperty("cbplayer.base_url")
+        System.setProperty("cbplayer.base_url", baseUrlSetting)
     }
 
     @Test
