@@ -20,6 +20,9 @@ class CBPlayerApplication : Application() {
 
     private val startupScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    /** Builds the ViewModels of every screen from the component. */
+    val viewModelFactory by lazy { AppViewModelFactory(component) }
+
     val accountsStore: AccountsStore
         get() = component.accountsStore.get() as AccountsStore
 

@@ -7,6 +7,7 @@ import android.view.WindowInsets
 import android.view.WindowInsetsController
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.lifecycle.ViewModelProvider
 import app.player.FullscreenReapplyRunnable
 import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
 
@@ -14,6 +15,9 @@ class MainActivity : ComponentActivity() {
     @JvmField
     val fullscreenHandler = Handler(Looper.getMainLooper())
     private val fullscreenReapply = FullscreenReapplyRunnable(this)
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = (application as CBPlayerApplication).viewModelFactory
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
