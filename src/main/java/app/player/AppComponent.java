@@ -80,6 +80,7 @@ public final class AppComponent {
     public final Provider accountsStore;
     public final Provider brandingRepository;
     public final Provider sportsRepository;
+    public final Provider featuredContentRepository;
 
     public AppComponent(ApplicationContextModule applicationModule) {
         this.applicationModule = applicationModule;
@@ -155,5 +156,7 @@ public final class AppComponent {
         brandingRepository = DoubleCheck.provider(() -> new BrandingRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         sportsRepository = DoubleCheck.provider(
                 () -> new SportsRepository((XtreamContentRepository) contentRepository.get()));
+        featuredContentRepository = DoubleCheck.provider(
+                () -> new FeaturedContentRepository((XtreamContentRepository) contentRepository.get()));
     }
 }

@@ -2,13 +2,17 @@ package app.player;
 
 import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * The variant picks which dashboard flag is checked: 0 checks hasWarning, 1 checks hasAlert, and
  * any other value checks isReady.
  */
-public final class DashboardGuardCoroutine extends SuspendLambda implements Function2 {
+public final class DashboardGuardCoroutine extends CoroutineLambdaBase implements Function2 {
     public final int variant;
     public final DashboardViewModel viewModel;
     public final GuardAction guard;

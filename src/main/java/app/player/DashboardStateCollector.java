@@ -2,11 +2,14 @@ package app.player;
 
 import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class DashboardStateCollector implements FlowCollector {
     public final DashboardViewModel viewModel;
@@ -23,8 +26,8 @@ public final class DashboardStateCollector implements FlowCollector {
             List categories = (List) ((CategoryState.Success) state).getData();
             categories.size();
 
-            MutableStateHolder mutableStateHolder = viewModel._uiState;
-            DashboardUiState currentState = (DashboardUiState) ((MutableUiState) viewModel._uiState).getValue();
+            MutableStateFlow mutableStateHolder = viewModel._uiState;
+            DashboardUiState currentState = (DashboardUiState) ((MutableStateFlow) viewModel._uiState).getValue();
             // Positional copy where only the categories field is set; the trailing -513 and 511
             // are bit masks choosing which arguments keep their current value.
             DashboardUiState newState = DashboardUiState.copy(
@@ -70,9 +73,9 @@ public final class DashboardStateCollector implements FlowCollector {
                     -513,
                     511);
 
-            MutableUiState mutableUiState = (MutableUiState) mutableStateHolder;
+            MutableStateFlow mutableUiState = (MutableStateFlow) mutableStateHolder;
             mutableUiState.getClass();
-            mutableUiState.updateState(null, newState);
+            mutableUiState.setValue(newState);
         } else if (!(state instanceof CategoryState.Error) && !(state instanceof CategoryState.Loading)) {
             Objects.toString(state);
         }

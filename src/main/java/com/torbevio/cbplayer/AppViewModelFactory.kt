@@ -4,11 +4,17 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
+import app.player.AccountsStore
 import app.player.AppComponent
 import app.player.BrandingRepository
+import app.player.FeaturedContentRepository
 import app.player.PanelImageLoader
 import app.player.SportsRepository
+import app.player.XtreamCatalogSyncManager
 import app.player.XtreamContentRepository
+import com.torbevio.cbplayer.core.favorites.FavoritesRepository
+import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel
+import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import kotlin.reflect.KClass
@@ -30,6 +36,19 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<XtreamContentRepository>(component.contentRepository),
             get<BrandingRepository>(component.brandingRepository),
             get<PanelImageLoader>(component.screenImageLoader),
+        )
+        PostLoginLoadingViewModel::class -> PostLoginLoadingViewModel(
+            context,
+            get<XtreamCatalogSyncManager>(component.xtreamCatalogSyncManager),
+            get<AccountsStore>(component.accountsStore),
+            get<FeaturedContentRepository>(component.featuredContentRepository),
+        )
+        DashboardViewModel::class -> DashboardViewModel(
+            context,
+            get<XtreamContentRepository>(component.contentRepository),
+            get<XtreamCatalogSyncManager>(component.xtreamCatalogSyncManager),
+            get<AccountsStore>(component.accountsStore),
+            get<FavoritesRepository>(component.favoritesRepository),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

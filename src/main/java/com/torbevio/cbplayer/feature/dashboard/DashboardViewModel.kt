@@ -1,0 +1,90 @@
+package com.torbevio.cbplayer.feature.dashboard
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.player.AccountsStore
+import app.player.CatalogSource
+import app.player.DashboardStateCollector
+import app.player.DashboardUiState
+import app.player.XtreamCatalogSyncManager
+import app.player.XtreamContentRepository
+import com.torbevio.cbplayer.core.favorites.FavoritesRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import java.text.Normalizer
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The dashboard (route `dashboard`): the account, the synced catalogue's categories, the favourites, and
+ * the sections the catalogue has, which the section guard of the movies and series screens reads.
+ */
+@HiltViewModel
+class DashboardViewModel @Inject constructor(
+    @ApplicationContext
+    val context: Context,
+    private val contentRepository: XtreamContentRepository,
+    private val catalogSyncManager: XtreamCatalogSyncManager,
+    private val accountsStore: AccountsStore,
+    private val favoritesRepository: FavoritesRepository,
+) : ViewModel() {
+
+    // The sections are known at once from the last sync's counts, as the guard reads them once.
+    @JvmField
+    val _uiState = MutableStateFlow(DashboardUiState(flags = DashboardUiState.SectionFlags(catalogSyncManager.progress.value)))
+    val uiState: StateFlow<DashboardUiState> = _uiState.asStateFlow()
+
+    init {
+        viewModelScope.launch {
+            contentRepository.movieCategoriesState().collect(DashboardStateCollector(this@DashboardViewModel))
+        }
+        val catalog: CatalogSource = XtreamContentRepository.catalogSource(contentRepository)
+        viewModelScope.launch {
+            catalog.liveCategories.collect { _uiState.value = _uiState.value.copy(liveCategories = it, isLoading = false) }
+        }
+        viewModelScope.launch {
+            catalog.seriesCategories.collect { _uiState.value = _uiState.value.copy(seriesCategories = it) }
+        }
+        viewModelScope.launch {
+            catalogSyncManager.progress.collect { _uiState.value = _uiState.value.copy(flags = DashboardUiState.SectionFlags(it)) }
+        }
+        viewModelScope.launch {
+            favoritesRepository.observeFavorites().collect { _uiState.value = _uiState.value.copy(favorites = it) }
+        }
+        viewModelScope.launch {
+            accountsStore.activeAccount.collect { account ->
+                _uiState.value = _uiState.value.copy(
+                    userName = account?.username,
+                    displayName = account?.label?.ifBlank { null } ?: account?.username,
+                    serverName = account?.serverName?.ifBlank { null },
+                    expiresAt = account?.expiresAt ?: 0L,
+                )
+            }
+        }
+        loadCategories()
+    }
+
+    /** The categories of the three kinds and the kids categories seeded from them (SuspendTask2 kind 2). */
+    private fun loadCategories() {
+        viewModelScope.launch { }
+    }
+
+    /** The notifications of the dashboard (ActionLambda's default case starts it once per screen). */
+    fun refreshNotifications() {
+        viewModelScope.launch { }
+    }
+
+    /** Whether a category's name names children's content (the kids categories are seeded by it). */
+    fun matchesKidsKeyword(name: String): Boolean {
+        val plain = Normalizer.normalize(name, Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "").lowercase()
+        return KIDS_KEYWORDS.any { plain.contains(it) }
+    }
+
+    companion object {
+        private val KIDS_KEYWORDS = listOf("kids", "infantil", "crianca", "desenho", "animacao", "cartoon", "disney")
+    }
+}
