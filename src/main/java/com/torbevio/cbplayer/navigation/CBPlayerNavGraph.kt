@@ -14,12 +14,17 @@ import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
+import androidx.savedstate.read
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.player.BackPressCallback
 import com.torbevio.cbplayer.CBPlayerApplication
+import com.torbevio.cbplayer.feature.dashboard.DashboardScreen
+import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingScreen
 import com.torbevio.cbplayer.feature.splash.SplashScreen
 
 /** The route of the whole graph; options that clear the back stack pop up to it. */
@@ -61,5 +66,12 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
 
     NavHost(navController = navController, startDestination = "splash", route = NAV_GRAPH_ROUTE) {
         screen("splash") { SplashScreen() }
+        screen(
+            "post_login_loading?forceRefresh={forceRefresh}",
+            listOf(navArgument("forceRefresh") { type = NavType.BoolType; defaultValue = false }),
+        ) { entry ->
+            PostLoginLoadingScreen(entry.arguments?.read { getBooleanOrNull("forceRefresh") } ?: false, navController)
+        }
+        screen("dashboard") { DashboardScreen(navController) }
     }
 }
