@@ -2,23 +2,21 @@ package app.player
 
 import com.torbevio.cbplayer.core.favorites.FavoriteItem
 
-/** The dashboard: the account, the catalogue's categories, the favourites and the sections open. */
+/** The dashboard: the account, the catalogue's movie categories, the favourites and the sections open. */
 data class DashboardUiState(
     val userName: String? = null,
     val displayName: String? = null,
     val serverName: String? = null,
     val expiresAt: Long = 0L,
-    val isLoading: Boolean = true,
+    val isLoading: Boolean = false,
     val isRefreshing: Boolean = false,
     val kidsModeEnabled: Boolean = false,
     val errorMessage: String? = null,
-    val liveCategories: List<MovieCategory> = emptyList(),
+    val notifications: List<String> = emptyList(),
     val categories: List<*> = emptyList<Any>(),
-    val seriesCategories: List<MovieCategory> = emptyList(),
     val favorites: List<FavoriteItem> = emptyList(),
     val continueWatching: List<Any> = emptyList(),
     val banners: List<Any> = emptyList(),
-    val notifications: List<String> = emptyList(),
     @JvmField val flags: SectionFlags = SectionFlags(),
 ) {
     /**
@@ -49,8 +47,8 @@ data class DashboardUiState(
             return DashboardUiState(
                 at(0, state.userName), at(1, state.displayName), at(2, state.serverName), at(3, state.expiresAt),
                 at(4, state.isLoading), at(5, state.isRefreshing), at(6, state.kidsModeEnabled), at(7, state.errorMessage),
-                at(8, state.liveCategories), at(9, state.categories), at(10, state.seriesCategories), at(11, state.favorites),
-                at(12, state.continueWatching), at(13, state.banners), at(14, state.notifications), at(15, state.flags),
+                at(8, state.notifications), at(9, state.categories), at(10, state.favorites), at(11, state.continueWatching),
+                at(12, state.banners), at(13, state.flags),
             )
         }
     }

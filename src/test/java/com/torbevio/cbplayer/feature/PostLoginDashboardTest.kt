@@ -67,10 +67,12 @@ class PostLoginDashboardTest {
                 CBPlayerNavGraph(rememberNavController().also { nav = it })
             }
         }
+        var frame = 0L
+        val render = { scene.render(++frame * 100_000_000L) }
         try {
-            scene.render()
+            render()
             nav!!.navigate(route)
-            block(nav!!) { done -> awaitMain({ scene.render() }, done) }
+            block(nav!!) { done -> awaitMain({ render() }, done) }
         } finally {
             scene.close()
         }
@@ -96,9 +98,8 @@ class PostLoginDashboardTest {
         withGraph("dashboard") { nav, pump ->
             val vm = ViewModelProvider.create(nav.getBackStackEntry("dashboard"), app.viewModelFactory)[DashboardViewModel::class]
             val state = vm.uiState
-            pump { state.value.categories.size == 2 && state.value.liveCategories.size == 4 && state.value.seriesCategories.isNotEmpty() }
-            assertEquals(listOf("1", "2", "3", "9"), state.value.liveCategories.map { it.id })
-            assertEquals(2, state.value.categories.map { (it as MovieCategory).name }.toSet().size)
+            pump { state.value.categories.isNotEmpty() }
+            assertEquals(listOf("Lançamentos", "Filmes Infantis"), state.value.categories.map { (it as MovieCategory).name })
             // The section guard of movies and series reads what the catalogue has.
             assertTrue(state.value.flags.hasWarning && state.value.flags.hasAlert && state.value.flags.isReady)
             // None of the six sections is in this graph yet: their tiles stay on the dashboard.

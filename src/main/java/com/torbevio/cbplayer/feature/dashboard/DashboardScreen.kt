@@ -25,6 +25,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -61,6 +63,9 @@ fun DashboardScreen(navController: NavHostController, viewModel: DashboardViewMo
     // The banners rotate (BackgroundWorkCoroutine variant 0) through this index.
     val bannerIndex = remember { mutableIntStateOf(0) }
     LaunchedEffect(state.banners) { }
+    // The remote starts on the first section.
+    val firstSection = remember { FocusRequester() }
+    LaunchedEffect(firstSection) { firstSection.requestFocus() }
 
     Column(
         modifier = Modifier.fillMaxSize().background(ThemeColors.backgroundState.value).padding(24.dp)
@@ -78,6 +83,7 @@ fun DashboardScreen(navController: NavHostController, viewModel: DashboardViewMo
             for (section in DASHBOARD_SECTIONS) {
                 Button(
                     onClick = { openSection(navController, section) },
+                    modifier = if (section === DASHBOARD_SECTIONS.first()) Modifier.focusRequester(firstSection) else Modifier,
                     colors = ButtonDefaults.buttonColors(containerColor = ThemeColors.surfaceState.value),
                 ) {
                     Text(stringResource(section.label))
@@ -97,8 +103,6 @@ fun DashboardScreen(navController: NavHostController, viewModel: DashboardViewMo
             ContentRow(stringResource(R.string.favorites_title), state.favorites.map { it.title })
         }
         ContentRow(stringResource(R.string.dashboard_movie_categories), state.categories.map { (it as MovieCategory).name })
-        ContentRow(stringResource(R.string.dashboard_live_categories), state.liveCategories.map { it.name })
-        ContentRow(stringResource(R.string.dashboard_series_categories), state.seriesCategories.map { it.name })
     }
 }
 
@@ -110,7 +114,7 @@ private fun ContentRow(title: String, names: List<String>) {
     Spacer(Modifier.height(8.dp))
     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         items(names) { name ->
-            Surface(shape = RoundedCornerShape(8.dp), color = ThemeColors.secondaryState.value) {
+            Surface(shape = RoundedCornerShape(8.dp), color = ThemeColors.primaryState.value) {
                 Text(name, color = ThemeColors.whiteText, modifier = Modifier.padding(horizontal = 16.dp, vertical = 10.dp))
             }
         }

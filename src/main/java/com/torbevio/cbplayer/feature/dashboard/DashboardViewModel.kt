@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
-import app.player.CatalogSource
 import app.player.DashboardStateCollector
 import app.player.DashboardUiState
 import app.player.XtreamCatalogSyncManager
@@ -20,7 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /**
- * The dashboard (route `dashboard`): the account, the synced catalogue's categories, the favourites, and
+ * The dashboard (route `dashboard`): the account, the synced catalogue's movie categories, the favourites, and
  * the sections the catalogue has, which the section guard of the movies and series screens reads.
  */
 @HiltViewModel
@@ -41,13 +40,6 @@ class DashboardViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             contentRepository.movieCategoriesState().collect(DashboardStateCollector(this@DashboardViewModel))
-        }
-        val catalog: CatalogSource = XtreamContentRepository.catalogSource(contentRepository)
-        viewModelScope.launch {
-            catalog.liveCategories.collect { _uiState.value = _uiState.value.copy(liveCategories = it, isLoading = false) }
-        }
-        viewModelScope.launch {
-            catalog.seriesCategories.collect { _uiState.value = _uiState.value.copy(seriesCategories = it) }
         }
         viewModelScope.launch {
             catalogSyncManager.progress.collect { _uiState.value = _uiState.value.copy(flags = DashboardUiState.SectionFlags(it)) }
