@@ -10,6 +10,7 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import app.player.ChannelRepository
+import app.player.DashboardGuardCoroutine
 import app.player.MovieCategory
 import app.player.ProgressSnapshot
 import app.player.XtreamConfig
@@ -135,5 +136,21 @@ class PostLoginDashboardTest {
         awaitMain { down.uiState.value.isComplete }
         assertEquals(null, down.uiState.value.errorMessage)
         assertEquals(8, down.uiState.value.progress.liveChannels)
+    }
+
+    @Test
+    fun theSectionGuardLeavesMoviesAndSeriesUntilTheCatalogueHasThem() {
+        fun leaves(variant: Int): Boolean {
+            var left = false
+            val vm = app.viewModelFactory.create(DashboardViewModel::class, CreationExtras.Empty)
+            DashboardGuardCoroutine(vm, { left = true }, null, variant).invokeSuspend(Unit)
+            return left
+        }
+        assertTrue(leaves(0) && leaves(1))
+        runBlocking {
+            content.login("demo", "demo123", server.baseUrl())
+            assertTrue(app.getXtreamCatalogSyncManager().sync())
+        }
+        assertFalse(leaves(0) || leaves(1) || leaves(2))
     }
 }
