@@ -4,7 +4,9 @@ import com.torbevio.cbplayer.feature.livetv.LiveFavoritesViewModel;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class FavoritesCollector implements FlowCollector {
     public final LiveFavoritesViewModel viewModel;

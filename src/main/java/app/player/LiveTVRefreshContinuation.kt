@@ -18,8 +18,8 @@ class LiveTVRefreshContinuation(
             if (viewModel.playRequestId != requestId) return
 
             val stateSnapshot = viewModel.uiStateHolder.value
-            val currentCat = stateSnapshot.selectedCategory
-            if (currentCat?.id != categoryId) return
+            val currentCat = stateSnapshot.selectedCategoryId
+            if (currentCat != categoryId.toString()) return
 
             val refreshingState = stateSnapshot.copy(isRefreshingStreams = true)
             viewModel.uiStateHolder.value = refreshingState
@@ -30,15 +30,15 @@ class LiveTVRefreshContinuation(
             // Checked again because the fetch suspends and the user may have moved on meanwhile.
             if (viewModel.playRequestId != requestId) return
 
-            val latestCat = viewModel.uiStateHolder.value.selectedCategory
-            if (latestCat?.id != categoryId) return
+            val latestCat = viewModel.uiStateHolder.value.selectedCategoryId
+            if (latestCat != categoryId.toString()) return
 
             when (state) {
                 is CategoryState.Success -> {
                     val streams = state.data.values.toMutableList()
                     streams.size
 
-                    viewModel.streamCache[categoryId] = CacheEntry(streams, System.currentTimeMillis())
+                    viewModel.streamCache[categoryId] = CachedStream(streams, System.currentTimeMillis())
                     // Evicts only the entry with the oldest timestamp, so the cache is trimmed
                     // back to 200 after each insert over the limit.
                     if (viewModel.streamCache.size > 200) {
@@ -46,12 +46,12 @@ class LiveTVRefreshContinuation(
                     }
 
                     viewModel.uiStateHolder.value =
-                        viewModel.uiStateHolder.value.copy(streams = streams, isRefreshingStreams = false)
+                        viewModel.uiStateHolder.value.copy(filteredChannels = streams, isRefreshingStreams = false)
                 }
                 is CategoryState.Error -> {
                     // An error clears the stream list instead of keeping stale streams.
                     viewModel.uiStateHolder.value =
-                        viewModel.uiStateHolder.value.copy(streams = emptyList(), isRefreshingStreams = false)
+                        viewModel.uiStateHolder.value.copy(filteredChannels = emptyList(), isRefreshingStreams = false)
                 }
                 is CategoryState.Loading -> {
                     // Only clears the refreshing flag; the existing streams stay shown.
@@ -65,7 +65,7 @@ class LiveTVRefreshContinuation(
         } catch (e: Exception) {
             // Clears the flag only if this refresh is still current, so a newer request's flag is
             // not reset.
-            if (viewModel.playRequestId == requestId && viewModel.uiStateHolder.value.selectedCategory?.id == categoryId) {
+            if (viewModel.playRequestId == requestId && viewModel.uiStateHolder.value.selectedCategoryId == categoryId.toString()) {
                 viewModel.uiStateHolder.value =
                     viewModel.uiStateHolder.value.copy(isRefreshingStreams = false)
             }

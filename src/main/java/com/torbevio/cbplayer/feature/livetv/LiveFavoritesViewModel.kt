@@ -215,5 +215,14 @@ class LiveFavoritesViewModel @Inject constructor(
 
     companion object {
         private const val TAG = "LiveFavoritesViewModel"
+
+        /** FavoritesCollector: the live channels the favourites are picked from. */
+        @JvmStatic
+        fun setItems(viewModel: LiveFavoritesViewModel, items: List<LiveChannel>) {
+            viewModel.favoriteChannels = items
+        }
+
+        @JvmStatic
+        fun refresh(viewModel: LiveFavoritesViewModel) = viewModel.applyFavoriteFilter()
     }
 }

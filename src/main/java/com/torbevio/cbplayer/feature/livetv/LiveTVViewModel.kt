@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class LiveTVViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val contentRepository: XtreamContentRepository,
+    internal val contentRepository: XtreamContentRepository,
     private val brandingRepository: BrandingRepository,
     private val liveFavoritesRepository: ShelfStore,
     private val accountsStore: AccountsStore,
@@ -38,7 +38,7 @@ class LiveTVViewModel @Inject constructor(
     val panelImageLoader: PanelImageLoader
 ) : ViewModel() {
 
-    private val uiStateHolder = MutableStateFlow(LiveTvUiState())
+    internal val uiStateHolder = MutableStateFlow(LiveTvUiState())
     val uiState: StateFlow<LiveTvUiState> = uiStateHolder.asStateFlow()
 
     private val securityBlockedState = MutableStateFlow(false)
@@ -47,7 +47,7 @@ class LiveTVViewModel @Inject constructor(
     private var searchJob: Job? = null
     private var channels: List<MediaItem2> = emptyList()
     private var userKey = "temp_user_key"
-    private val streamCache = mutableMapOf<Int, CachedStream>()
+    internal val streamCache = mutableMapOf<Int, CachedStream>()
     private val streamCacheTtl = 2 * 60 * 1000L
 
     private val unlockExpiry = mutableMapOf<String, Long>()
@@ -56,7 +56,7 @@ class LiveTVViewModel @Inject constructor(
     private var streamUrlJob: Job? = null
     private var streamRequestId = 0L
     private var playJob: Job? = null // Job para o stream atual
-    private var playRequestId = 0L
+    internal var playRequestId = 0L
 
     init {
         viewModelScope.launch {
@@ -347,5 +347,11 @@ class LiveTVViewModel @Inject constructor(
     companion object {
         private const val TAG = "LiveTVViewModel"
         private const val FAVORITES_CATEGORY = "FAVORITOS"
+
+        @JvmStatic
+        fun `access$getUiStateHolder$p`(viewModel: LiveTVViewModel): MutableStateFlow<LiveTvUiState> = viewModel.uiStateHolder
+
+        @JvmStatic
+        fun isCategoryBlankStatic(viewModel: LiveTVViewModel, name: String): Boolean = viewModel.isCategoryBlankStatic(name)
     }
 }
