@@ -80,6 +80,8 @@ public final class AppComponent {
     public final Provider accountsStore;
     public final Provider brandingRepository;
     public final Provider sportsRepository;
+    public final Provider liveFavoritesRepository;
+    public final Provider playerSettingsStore;
 
     public AppComponent(ApplicationContextModule applicationModule) {
         this.applicationModule = applicationModule;
@@ -155,5 +157,12 @@ public final class AppComponent {
         brandingRepository = DoubleCheck.provider(() -> new BrandingRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         sportsRepository = DoubleCheck.provider(
                 () -> new SportsRepository((XtreamContentRepository) contentRepository.get()));
+        liveFavoritesRepository = DoubleCheck.provider(() -> new LiveFavoritesRepository(new ViewModelFactory(
+                new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 18),
+                LiveFavoritesStateSerializer.INSTANCE,
+                Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                new LimitPolicy(10),
+                Executors2.INSTANCE), (AccountsStore) accountsStore.get()));
+        playerSettingsStore = DoubleCheck.provider(() -> new Analytics(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
     }
 }

@@ -4,11 +4,16 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
+import app.player.AccountsStore
+import app.player.Analytics
 import app.player.AppComponent
 import app.player.BrandingRepository
+import app.player.LiveFavoritesRepository
 import app.player.PanelImageLoader
 import app.player.SportsRepository
 import app.player.XtreamContentRepository
+import com.torbevio.cbplayer.feature.livetv.LiveFavoritesViewModel
+import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import kotlin.reflect.KClass
@@ -29,6 +34,23 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<XtreamContentRepository>(component.contentRepository),
             get<XtreamContentRepository>(component.contentRepository),
             get<BrandingRepository>(component.brandingRepository),
+            get<PanelImageLoader>(component.screenImageLoader),
+        )
+        LiveTVViewModel::class -> LiveTVViewModel(
+            context,
+            get<XtreamContentRepository>(component.contentRepository),
+            get<BrandingRepository>(component.brandingRepository),
+            get<LiveFavoritesRepository>(component.liveFavoritesRepository),
+            get<AccountsStore>(component.accountsStore),
+            get<Analytics>(component.playerSettingsStore),
+            get<PanelImageLoader>(component.screenImageLoader),
+        )
+        LiveFavoritesViewModel::class -> LiveFavoritesViewModel(
+            get<XtreamContentRepository>(component.contentRepository),
+            get<BrandingRepository>(component.brandingRepository),
+            get<LiveFavoritesRepository>(component.liveFavoritesRepository),
+            get<AccountsStore>(component.accountsStore),
+            get<Analytics>(component.playerSettingsStore),
             get<PanelImageLoader>(component.screenImageLoader),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)

@@ -20,6 +20,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.player.BackPressCallback
 import com.torbevio.cbplayer.CBPlayerApplication
+import com.torbevio.cbplayer.feature.livetv.LiveTvScreen
 import com.torbevio.cbplayer.feature.splash.SplashScreen
 
 /** The route of the whole graph; options that clear the back stack pop up to it. */
@@ -61,5 +62,6 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
 
     NavHost(navController = navController, startDestination = "splash", route = NAV_GRAPH_ROUTE) {
         screen("splash") { SplashScreen() }
+        screen("live") { LiveTvScreen() }
     }
 }

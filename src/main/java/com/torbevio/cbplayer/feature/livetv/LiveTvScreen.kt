@@ -1,0 +1,254 @@
+package com.torbevio.cbplayer.feature.livetv
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.material.icons.outlined.StarOutline
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.player.MediaItem2
+import app.player.MovieCategory
+import app.player.ThemeColors
+import com.cbplayer.fireplay.R
+
+/** The FAVORITOS pseudo-category's id; LiveTVViewModel lists the live favourites under it. */
+const val LIVE_FAVORITES_CATEGORY = "FAVORITOS"
+
+/**
+ * The live TV screen: categories on the left (FAVORITOS first, a lock on the protected ones),
+ * the category's channels or the search results on the right, a favourite toggle per channel and
+ * the parental PIN prompt.
+ */
+@Composable
+fun LiveTvScreen(viewModel: LiveTVViewModel = viewModel()) {
+    val uiState by viewModel.uiState.collectAsState()
+    val securityBlocked by viewModel.securityBlocked.collectAsState()
+    val categories = listOf(MovieCategory(LIVE_FAVORITES_CATEGORY, stringResource(R.string.favorites_title))) + uiState.categories
+
+    Box(modifier = Modifier.fillMaxSize().background(ThemeColors.inkBlack)) {
+        Row(modifier = Modifier.fillMaxSize()) {
+            LazyColumn(
+                modifier = Modifier.width(260.dp).fillMaxHeight().background(ThemeColors.darkSlate).padding(8.dp),
+                verticalArrangement = Arrangement.spacedBy(4.dp),
+            ) {
+                items(categories, key = { it.id }) { category ->
+                    CategoryRow(
+                        category = category,
+                        selected = category.id == uiState.selectedCategoryId && !uiState.isSearching,
+                        // The FAVORITOS category is never shown locked.
+                        locked = category.id != LIVE_FAVORITES_CATEGORY && category.id in uiState.protectedCategories,
+                        onClick = {
+                            viewModel.cancelSearch()
+                            viewModel.selectCategory(category.id)
+                        },
+                    )
+                }
+            }
+
+            Column(modifier = Modifier.weight(1f).fillMaxHeight().padding(16.dp)) {
+                SearchBar(
+                    searching = uiState.isSearching,
+                    query = uiState.searchQuery,
+                    onOpen = viewModel::openSearch,
+                    onQueryChange = viewModel::onSearchQueryChanged,
+                    onCancel = viewModel::cancelSearch,
+                )
+                Spacer(Modifier.height(12.dp))
+                // Under three letters the search shows no results (the ViewModel clears them).
+                val channels = if (uiState.isSearching) uiState.searchResults else uiState.filteredChannels
+                when {
+                    !uiState.isSearching && uiState.isChannelsLoading -> CircularProgressIndicator(color = ThemeColors.orangeAccent)
+                    uiState.isSearching && uiState.searchQuery.length < 3 -> Text(
+                        text = stringResource(R.string.search_example_channel),
+                        color = Color.White.copy(alpha = 0.6f),
+                    )
+                    else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                        items(channels, key = { it.id }) { channel ->
+                            ChannelRow(
+                                channel = channel,
+                                selected = channel.id == uiState.selectedChannel?.id,
+                                favorite = channel.id in uiState.favoriteIds,
+                                onClick = { viewModel.selectChannel(channel) },
+                                onToggleFavorite = { viewModel.toggleFavorite(channel) },
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        if (uiState.isPinPrompting) {
+            PinDialog(
+                wrongPin = uiState.pinError != null,
+                onConfirm = viewModel::unlockCategory,
+                onCancel = viewModel::resetPinPrompt,
+            )
+        }
+
+        // The screen protection: the screen is covered while the ViewModel blocks it.
+        if (securityBlocked) {
+            Box(modifier = Modifier.fillMaxSize().background(Color.Black))
+        }
+    }
+}
+
+@Composable
+private fun CategoryRow(category: MovieCategory, selected: Boolean, locked: Boolean, onClick: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(8.dp))
+            .background(if (selected) ThemeColors.orangeAccent else Color.Transparent)
+            .clickable(onClick = onClick)
+            .padding(horizontal = 12.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = category.name,
+            color = Color.White,
+            fontSize = 16.sp,
+            fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+            modifier = Modifier.weight(1f),
+        )
+        if (locked) {
+            Icon(Icons.Filled.Lock, contentDescription = null, tint = Color.White, modifier = Modifier.size(16.dp))
+        }
+    }
+}
+
+@Composable
+private fun ChannelRow(
+    channel: MediaItem2,
+    selected: Boolean,
+    favorite: Boolean,
+    onClick: () -> Unit,
+    onToggleFavorite: () -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(8.dp))
+            .background(if (selected) ThemeColors.midnightBlue else ThemeColors.darkGrey)
+            .clickable(onClick = onClick)
+            .padding(horizontal = 12.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = channel.num.toString(),
+            color = Color.White.copy(alpha = 0.6f),
+            fontSize = 14.sp,
+            modifier = Modifier.width(40.dp),
+        )
+        Column(modifier = Modifier.weight(1f)) {
+            Text(channel.title, color = Color.White, fontSize = 16.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            channel.schedule?.let { Text(it, color = Color.White.copy(alpha = 0.6f), fontSize = 12.sp, maxLines = 1) }
+        }
+        IconButton(onClick = onToggleFavorite) {
+            Icon(
+                imageVector = if (favorite) Icons.Filled.Star else Icons.Outlined.StarOutline,
+                contentDescription = stringResource(R.string.favorites_title),
+                tint = if (favorite) ThemeColors.goldYellow else Color.White,
+            )
+        }
+    }
+}
+
+@Composable
+private fun SearchBar(
+    searching: Boolean,
+    query: String,
+    onOpen: () -> Unit,
+    onQueryChange: (String) -> Unit,
+    onCancel: () -> Unit,
+) {
+    if (!searching) {
+        TextButton(onClick = onOpen) {
+            Icon(Icons.Filled.Search, contentDescription = stringResource(R.string.common_search), tint = Color.White)
+            Spacer(Modifier.width(8.dp))
+            Text(stringResource(R.string.search_hint_channel), color = Color.White)
+        }
+        return
+    }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        OutlinedTextField(
+            value = query,
+            onValueChange = onQueryChange,
+            singleLine = true,
+            placeholder = { Text(stringResource(R.string.search_hint_channel)) },
+            leadingIcon = { Icon(Icons.Filled.Search, contentDescription = stringResource(R.string.common_search)) },
+            modifier = Modifier.weight(1f),
+        )
+        TextButton(onClick = onCancel) { Text(stringResource(R.string.common_cancel), color = Color.White) }
+    }
+}
+
+@Composable
+private fun PinDialog(wrongPin: Boolean, onConfirm: (String) -> Unit, onCancel: () -> Unit) {
+    var pin by remember { mutableStateOf("") }
+    Dialog(onDismissRequest = onCancel) {
+        Column(
+            modifier = Modifier
+                .clip(RoundedCornerShape(12.dp))
+                .background(ThemeColors.darkSlate)
+                .padding(16.dp),
+        ) {
+            Text(stringResource(R.string.settings_pin_label), color = Color.White, fontSize = 18.sp)
+            Spacer(Modifier.height(8.dp))
+            OutlinedTextField(
+                value = pin,
+                // Digits only, at most four.
+                onValueChange = { text -> pin = text.filter(Char::isDigit).take(4) },
+                singleLine = true,
+                placeholder = { Text(stringResource(R.string.pin_placeholder)) },
+            )
+            if (wrongPin) {
+                Text(stringResource(R.string.settings_pin_wrong), color = ThemeColors.redError)
+            }
+            Row {
+                TextButton(onClick = onCancel) { Text(stringResource(R.string.common_cancel)) }
+                TextButton(onClick = { onConfirm(pin) }, enabled = pin.length == 4) { Text(stringResource(R.string.ok)) }
+            }
+        }
+    }
+}
