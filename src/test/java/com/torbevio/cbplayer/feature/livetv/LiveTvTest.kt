@@ -1,0 +1,127 @@
+package com.torbevio.cbplayer.feature.livetv
+
+import android.content.Context
+import android.os.Looper
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.player.AccountsStore
+import app.player.Analytics
+import app.player.BrandingRepository
+import app.player.ContextHolder
+import app.player.LimitPolicy
+import app.player.LiveFavoritesRepository
+import app.player.LiveFavoritesStateSerializer
+import app.player.PanelImageLoader
+import app.player.ViewModelFactory
+import app.player.XtreamContentRepository
+import com.torbevio.cbplayer.CBPlayerApplication
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.ProviderServer
+
+@RunWith(RobolectricTestRunner::class)
+class LiveTvTest {
+    private val server = ProviderServer.start(0)
+    private val app = RuntimeEnvironment.getApplication() as CBPlayerApplication
+    private val context: Context = app
+    private val component = app.component
+    private val content = component.contentRepository.get() as XtreamContentRepository
+
+    @Before
+    fun login() { runBlocking {
+        content.login("demo", "demo123", server.baseUrl())
+        app.getXtreamCatalogSyncManager().sync()
+    } }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun LiveTVViewModel.open(categoryId: String) {
+        selectCategory(categoryId)
+        awaitMain { uiState.value.selectedCategoryId == categoryId && !uiState.value.isChannelsLoading }
+    }
+
+    @Test
+    fun liveTvListsCategoriesAndChannelsSearchesAndAsksThePinOnTheAdultCategory() {
+        val vm = app.viewModelFactory.create(LiveTVViewModel::class, CreationExtras.Empty)
+        awaitMain { vm.uiState.value.categories.size == 4 }
+        assertEquals(listOf("Notícias", "Esportes", "Infantil", "Adultos XXX"), vm.uiState.value.categories.map { it.name })
+        vm.open("2")
+        assertEquals(listOf("Esporte Total HD", "Futebol Ao Vivo", "Arena Esportes FHD"), vm.uiState.value.filteredChannels.map { it.title })
+
+        vm.openSearch()
+        vm.onSearchQueryChanged("es")
+        assertEquals(emptyList<Any>(), vm.uiState.value.searchResults)
+        vm.onSearchQueryChanged("esporte")
+        awaitMain { vm.uiState.value.searchResults.isNotEmpty() }
+        assertEquals(listOf(201, 203), vm.uiState.value.searchResults.map { it.id })
+        vm.onSearchQueryChanged("es")
+        assertEquals(emptyList<Any>(), vm.uiState.value.searchResults)
+        vm.cancelSearch()
+
+        // The user sets a PIN: parental control (on by default) blocks the adult category by name.
+        context.getSharedPreferences("player_settings", Context.MODE_PRIVATE).edit().putString("parental_pin", "4321").commit()
+        awaitMain { "9" in vm.uiState.value.protectedCategories }
+        vm.selectCategory("9")
+        assertTrue(vm.uiState.value.isPinPrompting)
+        vm.unlockCategory("1111")
+        assertEquals("PIN incorreto", vm.uiState.value.pinError)
+        assertTrue(vm.uiState.value.isPinPrompting)
+        assertEquals("2", vm.uiState.value.selectedCategoryId)
+        vm.unlockCategory("4321")
+        vm.open("9")
+        assertEquals(listOf("Privé XXX"), vm.uiState.value.filteredChannels.map { it.title })
+    }
+
+    @Test
+    fun liveFavoritesAreAddedRemovedAndListedUnderFavoritosAfterARestart() {
+        val file = ContextHolder(context, 18)() as File
+        fun repository(scope: CoroutineScope) = LiveFavoritesRepository(
+            ViewModelFactory({ file }, LiveFavoritesStateSerializer, emptyList(), LimitPolicy(10), scope),
+            component.accountsStore.get() as AccountsStore,
+        )
+        fun viewModel(repository: LiveFavoritesRepository) = LiveTVViewModel(context, content,
+            component.brandingRepository.get() as BrandingRepository, repository, component.accountsStore.get() as AccountsStore,
+            component.playerSettingsStore.get() as Analytics, component.screenImageLoader.get() as PanelImageLoader)
+
+        val firstRun = Job()
+        val vm = viewModel(repository(CoroutineScope(firstRun)))
+        awaitMain { !vm.uiState.value.isFavoritesLoading && vm.uiState.value.categories.isNotEmpty() }
+        vm.open("2")
+        val (esporte, futebol) = vm.uiState.value.filteredChannels
+        vm.toggleFavorite(esporte)
+        vm.toggleFavorite(futebol)
+        awaitMain { vm.uiState.value.favoriteIds == setOf(201, 202) }
+        vm.toggleFavorite(futebol)
+        awaitMain { vm.uiState.value.favoriteIds == setOf(201) }
+        vm.open("FAVORITOS")
+        assertEquals(listOf("Esporte Total HD"), vm.uiState.value.filteredChannels.map { it.title })
+        runBlocking { firstRun.cancelAndJoin() }
+
+        val restarted = viewModel(repository(CoroutineScope(Job())))
+        awaitMain { !restarted.uiState.value.isFavoritesLoading }
+        restarted.open("FAVORITOS")
+        assertEquals(listOf("Esporte Total HD"), restarted.uiState.value.filteredChannels.map { it.title })
+    }
+}
