@@ -180,7 +180,7 @@ class LiveTVViewModel @Inject constructor(
                 userKey = account?.userKey ?: "temp_user_key"
                 // collectLatest restarts this inner collection on every account change, so the PIN
                 // and blocked list always belong to the current userKey.
-                combine(playerSettingsStore.parentalControlsEnabled, playerSettingsStore.parentalPin) { enabled, pin -> enabled to pin }
+                combine(playerSettingsStore.parentalControlsEnabled, playerSettingsStore.parentalPin, contentRepository.liveCategories()) { enabled, pin, _ -> enabled to pin }
                     .collectLatest { (enabled, pin) ->
                         parentalPin = pin ?: "1111"
                         // The blocked IDs are read once per settings emission; a change to the
@@ -188,10 +188,9 @@ class LiveTVViewModel @Inject constructor(
                         // or the PIN emits again.
                         val ids = playerSettingsStore.getBlockedCategoryIds(userKey).first()
 
-                        // Categories are read from current state, so if they have not arrived yet
-                        // the protected set is computed from an empty list and stays empty until
-                        // the next settings emission.
-                        val categories = uiStateHolder.value.categories
+                        // Categories are read from the catalogue, whose updates also rerun this, so
+                        // categories that arrive after the settings are protected too.
+                        val categories = contentRepository.liveCategories().first()
 
                         val protectedIds = computeBlockedCategoryIds(categories, enabled, true, ids)
 

@@ -26,6 +26,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -215,6 +216,7 @@ private fun SearchBar(
             value = query,
             onValueChange = onQueryChange,
             singleLine = true,
+            colors = fieldColors(),
             placeholder = { Text(stringResource(R.string.search_hint_channel)) },
             leadingIcon = { Icon(Icons.Filled.Search, contentDescription = stringResource(R.string.common_search)) },
             modifier = Modifier.weight(1f),
@@ -240,6 +242,7 @@ private fun PinDialog(wrongPin: Boolean, onConfirm: (String) -> Unit, onCancel: 
                 // Digits only, at most four.
                 onValueChange = { text -> pin = text.filter(Char::isDigit).take(4) },
                 singleLine = true,
+            colors = fieldColors(),
                 placeholder = { Text(stringResource(R.string.pin_placeholder)) },
             )
             if (wrongPin) {
@@ -252,3 +255,10 @@ private fun PinDialog(wrongPin: Boolean, onConfirm: (String) -> Unit, onCancel: 
         }
     }
 }
+
+@Composable
+private fun fieldColors() = OutlinedTextFieldDefaults.colors(
+    focusedTextColor = Color.White,
+    unfocusedTextColor = Color.White,
+    focusedBorderColor = ThemeColors.orangeAccent,
+)

@@ -80,16 +80,15 @@ class LiveTvTest {
         assertEquals(emptyList<Any>(), vm.uiState.value.searchResults)
         vm.cancelSearch()
 
-        // The user sets a PIN: parental control (on by default) blocks the adult category by name.
-        context.getSharedPreferences("player_settings", Context.MODE_PRIVATE).edit().putString("parental_pin", "4321").commit()
-        awaitMain { "9" in vm.uiState.value.protectedCategories }
+        // Parental control (on by default, PIN 1111 until the user sets one) blocks the adult category by name.
+        awaitMain { vm.uiState.value.protectedCategories == setOf("9") }
         vm.selectCategory("9")
         assertTrue(vm.uiState.value.isPinPrompting)
-        vm.unlockCategory("1111")
+        vm.unlockCategory("0000")
         assertEquals("PIN incorreto", vm.uiState.value.pinError)
         assertTrue(vm.uiState.value.isPinPrompting)
         assertEquals("2", vm.uiState.value.selectedCategoryId)
-        vm.unlockCategory("4321")
+        vm.unlockCategory("1111")
         vm.open("9")
         assertEquals(listOf("Privé XXX"), vm.uiState.value.filteredChannels.map { it.title })
     }
