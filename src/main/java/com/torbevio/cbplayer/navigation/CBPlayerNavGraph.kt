@@ -23,6 +23,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.player.BackPressCallback
 import com.torbevio.cbplayer.CBPlayerApplication
+import com.torbevio.cbplayer.feature.livetv.LiveTvScreen
 import com.torbevio.cbplayer.feature.splash.SecurityBlockedScreen
 import com.torbevio.cbplayer.feature.dashboard.DashboardScreen
 import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingScreen
@@ -75,5 +76,6 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
             PostLoginLoadingScreen(entry.arguments?.read { getBooleanOrNull("forceRefresh") } ?: false, navController)
         }
         screen("dashboard") { DashboardScreen(navController) }
+        screen("live") { LiveTvScreen() }
     }
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class LiveTVViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val contentRepository: XtreamContentRepository,
+    internal val contentRepository: XtreamContentRepository,
     private val brandingRepository: BrandingRepository,
     private val liveFavoritesRepository: ShelfStore,
     private val accountsStore: AccountsStore,
@@ -38,7 +38,7 @@ class LiveTVViewModel @Inject constructor(
     val panelImageLoader: PanelImageLoader
 ) : ViewModel() {
 
-    private val uiStateHolder = MutableStateFlow(LiveTvUiState())
+    internal val uiStateHolder = MutableStateFlow(LiveTvUiState())
     val uiState: StateFlow<LiveTvUiState> = uiStateHolder.asStateFlow()
 
     private val securityBlockedState = MutableStateFlow(false)
@@ -47,7 +47,7 @@ class LiveTVViewModel @Inject constructor(
     private var searchJob: Job? = null
     private var channels: List<MediaItem2> = emptyList()
     private var userKey = "temp_user_key"
-    private val streamCache = mutableMapOf<Int, CachedStream>()
+    internal val streamCache = mutableMapOf<Int, CachedStream>()
     private val streamCacheTtl = 2 * 60 * 1000L
 
     private val unlockExpiry = mutableMapOf<String, Long>()
@@ -56,7 +56,7 @@ class LiveTVViewModel @Inject constructor(
     private var streamUrlJob: Job? = null
     private var streamRequestId = 0L
     private var playJob: Job? = null // Job para o stream atual
-    private var playRequestId = 0L
+    internal var playRequestId = 0L
 
     init {
         viewModelScope.launch {
@@ -180,7 +180,7 @@ class LiveTVViewModel @Inject constructor(
                 userKey = account?.userKey ?: "temp_user_key"
                 // collectLatest restarts this inner collection on every account change, so the PIN
                 // and blocked list always belong to the current userKey.
-                combine(playerSettingsStore.parentalControlsEnabled, playerSettingsStore.parentalPin) { enabled, pin -> enabled to pin }
+                combine(playerSettingsStore.parentalControlsEnabled, playerSettingsStore.parentalPin, contentRepository.liveCategories()) { enabled, pin, _ -> enabled to pin }
                     .collectLatest { (enabled, pin) ->
                         parentalPin = pin ?: "1111"
                         // The blocked IDs are read once per settings emission; a change to the
@@ -188,10 +188,9 @@ class LiveTVViewModel @Inject constructor(
                         // or the PIN emits again.
                         val ids = playerSettingsStore.getBlockedCategoryIds(userKey).first()
 
-                        // Categories are read from current state, so if they have not arrived yet
-                        // the protected set is computed from an empty list and stays empty until
-                        // the next settings emission.
-                        val categories = uiStateHolder.value.categories
+                        // Categories are read from the catalogue, whose updates also rerun this, so
+                        // categories that arrive after the settings are protected too.
+                        val categories = contentRepository.liveCategories().first()
 
                         val protectedIds = computeBlockedCategoryIds(categories, enabled, true, ids)
 
@@ -347,5 +346,11 @@ class LiveTVViewModel @Inject constructor(
     companion object {
         private const val TAG = "LiveTVViewModel"
         private const val FAVORITES_CATEGORY = "FAVORITOS"
+
+        @JvmStatic
+        fun `access$getUiStateHolder$p`(viewModel: LiveTVViewModel): MutableStateFlow<LiveTvUiState> = viewModel.uiStateHolder
+
+        @JvmStatic
+        fun isCategoryBlankStatic(viewModel: LiveTVViewModel, name: String): Boolean = viewModel.isCategoryBlankStatic(name)
     }
 }
