@@ -14,7 +14,7 @@ class CategoryStateCollector(val viewModel: MoviesViewModel) : FlowCollector<Cat
     }
 
     suspend fun handleState(ae: CategoryState<*>) {
-            val uiStateSource = viewModel.uiState
+            val uiStateSource = MoviesViewModel.getUiStateSource(viewModel)
 
             when (ae) {
                 is CategoryState.Success -> {

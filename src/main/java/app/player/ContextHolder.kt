@@ -35,6 +35,7 @@ class ContextHolder(private val context: Context, private val kind: Int) : () ->
             15 to "series_catalog.pb",
             16 to "xtream_vod_catalog.pb",
             17 to "accounts.pb",
+            18 to "playback_history.pb",
         )
     }
 }

@@ -10,7 +10,9 @@ import com.torbevio.cbplayer.core.cache.SubscriberState
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 
 // The smaller DataStore-backed stores of the component (ServiceProvider cases 10, 32, 35, 44, 50, 52).
@@ -21,7 +23,38 @@ class Subscriber(private val dataStore: DataStore<SubscriberState>)
 
 class KeyValueCache(private val dataStore: DataStore<KeyValueCacheState>)
 
-class DownloadRepository(private val dataStore: DataStore<DownloadSettingsState>)
+/** The parental controls the movie screen applies: the PIN and which categories it locks. */
+data class ParentalSettings(
+    val enabled: Boolean,
+    val pin: String,
+    val autoBlockAdultCategories: Boolean,
+    val blockedCategoryIds: Set<String>,
+)
+
+/** The parental controls and kids mode of the VOD screens. */
+class DownloadRepository(private val dataStore: DataStore<DownloadSettingsState>) {
+    val settings: Flow<DownloadSettingsState> get() = dataStore.data
+
+    val parentalSettings: Flow<ParentalSettings> = dataStore.data.map {
+        ParentalSettings(
+            it.parentalControlsEnabled,
+            it.parentalPin.ifEmpty { DEFAULT_PIN },
+            it.autoBlockAdultCategories,
+            it.blockedVodCategoryIdsList.toSet(),
+        )
+    }
+
+    suspend fun readSettings(): DownloadSettingsState = dataStore.data.first()
+
+    suspend fun updateSettings(change: DownloadSettingsState.Builder.() -> Unit) {
+        dataStore.updateData { it.toBuilder().apply(change).build() }
+    }
+
+    companion object {
+        /** The PIN until the user sets one. */
+        const val DEFAULT_PIN = "1111"
+    }
+}
 
 /** The backend's favourites backup as the device knows it: the device id it is kept under and the last backup. */
 class RemoteApiHolder(private val dataStore: DataStore<RemoteApiState>) {

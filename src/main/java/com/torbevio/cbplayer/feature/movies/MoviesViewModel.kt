@@ -5,7 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
 import app.player.BrandingRepository
-import app.player.CoroutineUtils
+import app.player.CategoryState
+import app.player.CategoryStateCollector
 import app.player.DetailsCacheEntry
 import app.player.DownloadRepository
 import app.player.MovieCacheEntry
@@ -33,19 +34,20 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 @HiltViewModel
 class MoviesViewModel @Inject constructor(
-    @ApplicationContext private val appContext: Context,
+    @ApplicationContext val appContext: Context,
     private val contentRepository: XtreamContentRepository,
     private val tmdbRepository: TmdbRepository,
     private val brandingRepository: BrandingRepository,
     private val favoritesRepository: FavoritesRepository,
     private val accountsStore: AccountsStore,
-    private val playerSettingsStore: DownloadRepository,
+    val playerSettingsStore: DownloadRepository,
     private val playbackHistoryStore: SearchRepository,
     val panelImageLoader: PanelImageLoader,
 ) : ViewModel() {
@@ -284,6 +286,7 @@ class MoviesViewModel @Inject constructor(
             _uiState.value = _uiState.value.copy(
                 isLoading = false,
                 categoryMovies = firstPage,
+                allMovies = categoryMovies,
                 hasMorePages = categoryMovies.size > firstPage.size,
             )
             prefetchPosters(firstPage)
@@ -332,7 +335,7 @@ class MoviesViewModel @Inject constructor(
         )
     }
 
-    private fun isAdultCategory(name: String): Boolean = CoroutineUtils.isAdult(name)
+    private fun isAdultCategory(name: String): Boolean = checkAdultCategory(name)
 
     private fun isCacheExpired(timestamp: Long): Boolean =
         System.currentTimeMillis() - timestamp > cacheTtlMs
@@ -372,9 +375,7 @@ class MoviesViewModel @Inject constructor(
 
     private suspend fun collectCategories() {
         try {
-            contentRepository.getMovieCategories().collect { categories ->
-                _uiState.value = _uiState.value.copy(categories = categories)
-            }
+            contentRepository.movieCategoriesState().map { it as CategoryState<*> }.collect(CategoryStateCollector(this@MoviesViewModel))
         } catch (e: Exception) {
             _uiState.value = _uiState.value.copy(
                 isLoading = false,
@@ -561,7 +562,88 @@ class MoviesViewModel @Inject constructor(
         }
     }
 
+    /** True for a category name that reads as adult content. */
+    fun checkAdultCategory(name: String): Boolean {
+        val normalized = name.trim().lowercase()
+        return ADULT_MARKERS.any { normalized.contains(it) }
+    }
+
+    /** True for a category name that reads as children's content. */
+    fun isKidsCategory(name: String): Boolean {
+        val normalized = name.trim().lowercase()
+        return KIDS_MARKERS.any { normalized.contains(it) }
+    }
+
+    /** The [categories] in [lockedIds] that the PIN has not unlocked; none when the controls are off. */
+    fun resolveBlockedCategories(
+        categories: List<MovieCategory>,
+        lockedIds: Set<String>,
+        unlockedIds: Set<String>,
+        parentalControlsEnabled: Boolean,
+    ): Set<String> = if (!parentalControlsEnabled) {
+        emptySet()
+    } else {
+        categories.map { it.id }.filter { it in lockedIds && it !in unlockedIds && !isCategoryUnlocked(it) }.toSet()
+    }
+
+    fun openCategoryFor(categoryId: String) = selectCategory(categoryId)
+
+    fun clearErrorMessage() {
+        _uiState.value = _uiState.value.copy(errorMessage = null)
+    }
+
     companion object {
+        private val ADULT_MARKERS = listOf("adult", "xxx", "18+", "+18", "porn", "adulto", "erotic")
+        private val KIDS_MARKERS = listOf("kids", "infantil", "infantis", "crianç", "desenho", "animação", "família")
+
+        @JvmStatic
+        fun getUiStateSource(viewModel: MoviesViewModel): MutableStateFlow<MoviesUiState> = viewModel._uiState
+
+        @JvmStatic
+        fun getAppContext(viewModel: MoviesViewModel): Context = viewModel.appContext
+
+        @JvmStatic
+        fun getMovies(viewModel: MoviesViewModel): List<MovieItem> = viewModel.movies
+
+        @JvmStatic
+        fun openCategoryFor(viewModel: MoviesViewModel, categoryId: String) = viewModel.openCategory(categoryId)
+
+        @JvmStatic
+        fun setPinCode(viewModel: MoviesViewModel, pin: String) {
+            viewModel.pinCode = pin
+        }
+
+        @JvmStatic
+        fun checkAdultCategory(viewModel: MoviesViewModel, name: String): Boolean = viewModel.checkAdultCategory(name)
+
+        @JvmStatic
+        fun isKidsCategory(viewModel: MoviesViewModel, name: String): Boolean = viewModel.isKidsCategory(name)
+
+        @JvmStatic
+        fun resolveBlockedCategories(
+            viewModel: MoviesViewModel,
+            categories: List<MovieCategory>,
+            parentalControlsEnabled: Boolean,
+            autoBlockAdultCategories: Boolean,
+            blockedIds: Set<String>,
+        ): Set<String> = viewModel.computeBlockedCategoryIds(categories, parentalControlsEnabled, autoBlockAdultCategories, blockedIds)
+
+        @JvmStatic
+        fun setFavoriteStreamIds(viewModel: MoviesViewModel, ids: Set<Int>) {
+            viewModel.favoriteIds = ids
+        }
+
+        @JvmStatic
+        fun setRecentStreamIds(viewModel: MoviesViewModel, ids: List<Int>) {
+            viewModel.recentStreamIds = ids
+        }
+
+        @JvmStatic
+        fun refreshIfSelectedFor(viewModel: MoviesViewModel, categoryId: String) = viewModel.refreshCategoryIfSelected(categoryId)
+
+        @JvmStatic
+        fun prefetchPostersFor(viewModel: MoviesViewModel, items: List<MovieItem>) = viewModel.prefetchPosters(items)
+
         const val CONTINUE_WATCHING_CATEGORY_ID = "__continue_watching__"
         const val FAVORITES_CATEGORY_ID = "__favorites__"
         const val RECENTLY_ADDED_CATEGORY_ID = "__recently_added__"
