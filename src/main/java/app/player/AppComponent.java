@@ -80,6 +80,8 @@ public final class AppComponent {
     public final Provider accountsStore;
     public final Provider brandingRepository;
     public final Provider sportsRepository;
+    public final Provider tmdbRepository;
+    public final Provider searchRepository;
 
     public AppComponent(ApplicationContextModule applicationModule) {
         this.applicationModule = applicationModule;
@@ -155,5 +157,12 @@ public final class AppComponent {
         brandingRepository = DoubleCheck.provider(() -> new BrandingRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         sportsRepository = DoubleCheck.provider(
                 () -> new SportsRepository((XtreamContentRepository) contentRepository.get()));
+        tmdbRepository = DoubleCheck.provider(() -> new TmdbRepository((ChannelRepository) channelRepository.get()));
+        searchRepository = DoubleCheck.provider(() -> new SearchRepository(new ViewModelFactory(
+                new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 18),
+                PlaybackHistorySerializer.INSTANCE,
+                Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                new LimitPolicy(10),
+                Executors2.INSTANCE)));
     }
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Holds the suspended state of fetchDetails between resumptions.
  */
-public final class ContentDetailsContinuation extends ContinuationCallback {
+public final class ContentDetailsContinuation extends Continuation2 {
    public Object lastValue;
    public final ContentDetailsViewModel model;
    public Object result;
