@@ -4,11 +4,18 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
+import app.player.AccountsStore
 import app.player.AppComponent
+import app.player.DownloadRepository
+import app.player.SearchRepository
+import app.player.TmdbRepository
 import app.player.BrandingRepository
 import app.player.PanelImageLoader
 import app.player.SportsRepository
 import app.player.XtreamContentRepository
+import com.torbevio.cbplayer.core.favorites.FavoritesRepository
+import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
+import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import kotlin.reflect.KClass
@@ -30,6 +37,23 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<XtreamContentRepository>(component.contentRepository),
             get<BrandingRepository>(component.brandingRepository),
             get<PanelImageLoader>(component.screenImageLoader),
+        )
+        MoviesViewModel::class -> MoviesViewModel(
+            context,
+            get<XtreamContentRepository>(component.contentRepository),
+            get<TmdbRepository>(component.tmdbRepository),
+            get<BrandingRepository>(component.brandingRepository),
+            get<FavoritesRepository>(component.favoritesRepository),
+            get<AccountsStore>(component.accountsStore),
+            get<DownloadRepository>(component.downloadRepository),
+            get<SearchRepository>(component.searchRepository),
+            get<PanelImageLoader>(component.screenImageLoader),
+        )
+        ContentDetailsViewModel::class -> ContentDetailsViewModel(
+            get<TmdbRepository>(component.tmdbRepository),
+            get<XtreamContentRepository>(component.contentRepository),
+            get<FavoritesRepository>(component.favoritesRepository),
+            get<AccountsStore>(component.accountsStore),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

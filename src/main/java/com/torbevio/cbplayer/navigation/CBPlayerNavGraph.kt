@@ -14,10 +14,19 @@ import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
+import androidx.savedstate.read
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.player.NavigationLambda
+import com.torbevio.cbplayer.feature.details.ContentDetailsScreen
+import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
+import com.torbevio.cbplayer.feature.movies.MoviesScreen
+import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import app.player.BackPressCallback
 import com.torbevio.cbplayer.CBPlayerApplication
 import com.torbevio.cbplayer.feature.splash.SplashScreen
@@ -61,5 +70,30 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
 
     NavHost(navController = navController, startDestination = "splash", route = NAV_GRAPH_ROUTE) {
         screen("splash") { SplashScreen() }
+        screen("movies") {
+            val moviesViewModel: MoviesViewModel = viewModel()
+            MoviesScreen(
+                viewModel = moviesViewModel,
+                onBack = { NavigationLambda(navController, 1).invoke() },
+                onOpenMovie = { movie -> navController.navigate("movie_details/${movie.streamId}") },
+                onSecurityBlocked = {
+                    if (navController.graph.findNode("security_blocked") != null) NavigationLambda(navController, 2).invoke()
+                },
+            )
+        }
+        screen("movie_details/{streamId}", listOf(navArgument("streamId") { type = NavType.IntType })) { entry ->
+            val app = LocalContext.current.applicationContext as CBPlayerApplication
+            ContentDetailsScreen(
+                streamId = entry.arguments?.read { getInt("streamId") } ?: 0,
+                viewModel = viewModel<ContentDetailsViewModel>(),
+                imageLoader = app.component.screenImageLoader.get() as app.player.PanelImageLoader,
+                onBack = { navController.popBackStack() },
+                onPlay = if (navController.graph.findNode("player") != null) {
+                    { navController.navigate("player") }
+                } else {
+                    null
+                },
+            )
+        }
     }
 }
