@@ -1,13 +1,15 @@
 package app.player;
 
 import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel;
 
 /**
  * This action resets the movie search: it empties the query and clears any error message.
  */
-public final class MoviesSearchClearAction extends ChannelRequest implements NoArgFunction {
+public final class MoviesSearchClearAction extends ChannelRequest implements Function0 {
     public final int variant;
     public final MoviesViewModel $viewModel;
     public final MutableState $searchQuery$delegate;

@@ -23,10 +23,12 @@ import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -51,6 +53,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.player.MovieCategory
 import app.player.MovieItem
+import app.player.MoviesSearchClearAction
 import app.player.MoviesUiState
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -80,10 +83,23 @@ fun MoviesScreen(
         Row(Modifier.fillMaxSize()) {
             CategoryList(state, Modifier.width(240.dp).fillMaxHeight(), viewModel::selectCategory, onBack)
             Column(Modifier.weight(1f).fillMaxHeight().padding(16.dp)) {
+                // The field's text is the screen's; MoviesSearchClearAction empties it and the error.
+                val query = remember { mutableStateOf(state.searchQuery) }
                 OutlinedTextField(
-                    value = state.searchQuery,
-                    onValueChange = viewModel::onSearchQueryChanged,
+                    value = query.value,
+                    onValueChange = {
+                        query.value = it
+                        viewModel.onSearchQueryChanged(it)
+                    },
                     placeholder = { Text(stringResource(R.string.search_hint_movie)) },
+                    trailingIcon = {
+                        if (query.value.isNotEmpty()) {
+                            IconButton(onClick = {
+                                MoviesSearchClearAction(viewModel, query, 0).invoke()
+                                viewModel.clearSearch()
+                            }) { Icon(Icons.Filled.Close, contentDescription = stringResource(R.string.common_cancel)) }
+                        }
+                    },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
