@@ -1,8 +1,9 @@
 package app.player;
 
 import com.torbevio.cbplayer.core.cache.PlaybackEntry;
-import com.torbevio.cbplayer.core.cache.PlayerSettingsState;
+import com.torbevio.cbplayer.core.cache.DownloadSettingsState;
 import com.torbevio.cbplayer.core.favorites.FavoriteItem;
+import com.torbevio.cbplayer.core.favorites.FavoritePredicates;
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel;
 
 import java.util.ArrayList;
@@ -15,7 +16,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.collections.SetsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Collects one of three flows selected by mode: 0 applies player settings, 1 applies favorites,
@@ -34,7 +47,7 @@ public final class MoviesStateCollector implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         switch (this.mode) {
             case 0: {
-                PlayerSettingsState settings = (PlayerSettingsState) value;
+                DownloadSettingsState settings = (DownloadSettingsState) value;
                 String parentalPin = settings.getParentalPin();
                 MoviesViewModel viewModel = this.viewModel;
                 // The pin is stored before the blocked set is resolved, so both come from the same
@@ -43,15 +56,15 @@ public final class MoviesStateCollector implements FlowCollector {
                 // Blocked categories are resolved against the categories already in the UI state,
                 // so they are only as current as that list.
                 Set blockedCategories = MoviesViewModel.resolveBlockedCategories(viewModel,
-                        ((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(viewModel)).getValue()).categories,
+                        ((MoviesUiState) MoviesViewModel.getUiStateSource(viewModel).getValue()).categories,
                         settings.getParentalControlsEnabled(), settings.getAutoBlockAdultCategories(),
-                        CollectionUtils.toSet(settings.getBlockedVodCategoryIdsList()));
+                        CollectionsKt.toSet(settings.getBlockedVodCategoryIdsList()));
                 boolean kidsModeEnabled = settings.getKidsModeEnabled();
                 Object match = null;
                 Set kidsCategoryIds;
                 if (kidsModeEnabled) {
-                    Set allowedIds = CollectionUtils.toSet(settings.getAllowedKidsVodCategoryIdsList());
-                    Iterable categories = ((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(viewModel)).getValue()).categories;
+                    Set allowedIds = CollectionsKt.toSet(settings.getAllowedKidsVodCategoryIdsList());
+                    Iterable categories = ((MoviesUiState) MoviesViewModel.getUiStateSource(viewModel).getValue()).categories;
                     ArrayList kidsCategories = new ArrayList<>();
                     for (Object category : categories) {
                         if (MoviesViewModel.isKidsCategory(viewModel, ((MovieCategory) category).getName())) {
@@ -70,28 +83,28 @@ public final class MoviesStateCollector implements FlowCollector {
                     }
                     // Kids mode allows the explicitly allowed ids plus every category whose name
                     // is recognised as a kids category.
-                    kidsCategoryIds = SetUtils.plus(allowedIds, (Iterable) CollectionUtils.toSet(kidsIds));
+                    kidsCategoryIds = SetsKt.plus(allowedIds, (Iterable) CollectionsKt.toSet(kidsIds));
                 } else {
                     kidsCategoryIds = null;
                 }
                 // Read before the state update, so the check below can tell a switch into kids
                 // mode from kids mode that was already on.
-                boolean wasKidsMode = ((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(viewModel)).getValue()).kidsModeEnabled;
+                boolean wasKidsMode = ((MoviesUiState) MoviesViewModel.getUiStateSource(viewModel).getValue()).kidsModeEnabled;
                 MutableStateFlow uiStateSource = MoviesViewModel.getUiStateSource(viewModel);
-                MoviesUiState updated = MoviesUiState.copy((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(viewModel)).getValue(),
+                MoviesUiState updated = MoviesUiState.copy((MoviesUiState) MoviesViewModel.getUiStateSource(viewModel).getValue(),
                         null, null, false, null, null, null, null, false, false, 0, 0, null, null,
                         settings.getParentalControlsEnabled(), settings.getAutoBlockAdultCategories(),
-                        settings.getHideLockedCategories(), CollectionUtils.toSet(settings.getBlockedVodCategoryIdsList()),
+                        settings.getHideLockedCategories(), CollectionsKt.toSet(settings.getBlockedVodCategoryIdsList()),
                         blockedCategories, false, null, null, false, null, null, false, null, null, null, false,
-                        settings.getKidsModeEnabled(), kidsCategoryIds == null ? KotlinExtensions2.INSTANCE : kidsCategoryIds,
+                        settings.getKidsModeEnabled(), kidsCategoryIds == null ? EmptySet.INSTANCE : kidsCategoryIds,
                         536616959);
-                StateFlowImpl stateFlow = (StateFlowImpl) uiStateSource;
-                stateFlow.updateState(null, updated);
+                MutableStateFlow stateFlow = uiStateSource;
+                stateFlow.setValue(updated);
                 // Auto-navigation happens only on the transition into kids mode, not on every
                 // settings emission while it stays on.
                 if (settings.getKidsModeEnabled() && !wasKidsMode) {
-                    Set allowedIds = CollectionUtils.toSet(settings.getAllowedKidsVodCategoryIdsList());
-                    Iterable categories = ((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(viewModel)).getValue()).categories;
+                    Set allowedIds = CollectionsKt.toSet(settings.getAllowedKidsVodCategoryIdsList());
+                    Iterable categories = ((MoviesUiState) MoviesViewModel.getUiStateSource(viewModel).getValue()).categories;
                     MovieCategory target;
                     // With an empty allow list, or no allowed category present, this falls back to
                     // the first category that is not the recently-added entry.
@@ -107,11 +120,11 @@ public final class MoviesStateCollector implements FlowCollector {
                             }
                             candidate = iterator.next();
                             category = (MovieCategory) candidate;
-                        } while (!allowedIds.contains(category.getId()) || AppAnimations.areEqual(category.getId(), "__recently_added__"));
+                        } while (!allowedIds.contains(category.getId()) || Intrinsics.areEqual(category.getId(), "__recently_added__"));
                         target = (MovieCategory) candidate;
                         if (target == null) {
                             for (Object item : categories) {
-                                if (!AppAnimations.areEqual(((MovieCategory) item).getId(), "__recently_added__")) {
+                                if (!Intrinsics.areEqual(((MovieCategory) item).getId(), "__recently_added__")) {
                                     match = item;
                                     break;
                                 }
@@ -120,7 +133,7 @@ public final class MoviesStateCollector implements FlowCollector {
                         }
                     } else {
                         for (Object item : categories) {
-                            if (!AppAnimations.areEqual(((MovieCategory) item).getId(), "__recently_added__")) {
+                            if (!Intrinsics.areEqual(((MovieCategory) item).getId(), "__recently_added__")) {
                                 match = item;
                                 break;
                             }
@@ -133,12 +146,12 @@ public final class MoviesStateCollector implements FlowCollector {
                         MoviesViewModel.openCategoryFor(viewModel, target.getId());
                     }
                 } else {
-                    MovieCategory selectedCategory = ((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(viewModel)).getValue()).selectedCategory;
+                    MovieCategory selectedCategory = ((MoviesUiState) MoviesViewModel.getUiStateSource(viewModel).getValue()).selectedCategory;
                     // A blocked selection is moved only when locked categories are hidden;
                     // otherwise it stays selected and is shown as locked.
                     if (selectedCategory != null && blockedCategories.contains(selectedCategory.getId())
-                            && ((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(viewModel)).getValue()).hideLockedCategories) {
-                        Iterator iterator = ((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(viewModel)).getValue()).categories.iterator();
+                            && ((MoviesUiState) MoviesViewModel.getUiStateSource(viewModel).getValue()).hideLockedCategories) {
+                        Iterator iterator = ((MoviesUiState) MoviesViewModel.getUiStateSource(viewModel).getValue()).categories.iterator();
                         while (iterator.hasNext()) {
                             Object item = iterator.next();
                             if (!blockedCategories.contains(((MovieCategory) item).getId())) {
@@ -157,11 +170,11 @@ public final class MoviesStateCollector implements FlowCollector {
             }
             case 1: {
                 List favorites = (List) value;
-                Iterator iterator = SequenceOps.filter(new ListSequence(favorites, 0), FavoritePredicates.favoriteFilter).iterator();
+                Iterator iterator = SequencesKt.filter(CollectionsKt.asSequence(favorites), (Function1) FavoritePredicates.favoriteFilter).iterator();
                 Set streamIds;
                 if (!iterator.hasNext()) {
                     // A LinkedHashSet keeps first-seen order and drops duplicate stream ids.
-                    streamIds = KotlinExtensions2.INSTANCE;
+                    streamIds = EmptySet.INSTANCE;
                 } else {
                     Integer firstId = ((FavoriteItem) iterator.next()).getStreamId();
                     if (!iterator.hasNext()) {
@@ -184,13 +197,12 @@ public final class MoviesStateCollector implements FlowCollector {
             }
             default: {
                 List entries = (List) value;
-                FilteredSequence recentEntries = SequenceOps.filter(new ListSequence(entries, 0), FavoritePredicates.recentFilter);
+                Sequence recentEntries = SequencesKt.filter(CollectionsKt.asSequence(entries), (Function1) FavoritePredicates.recentFilter);
                 FavoritePredicates recentMapper = FavoritePredicates.recentMapper;
-                IndexedSequence indexedSequence = new IndexedSequence(recentEntries, recentMapper, 4);
-                KeySelectors distinctKey = KeySelectors.distinctKey;
+                Sequence indexedSequence = SequencesKt.map(recentEntries, recentMapper);
                 // Duplicate keys are dropped while first-seen order is kept, so the list holds one
                 // entry per id.
-                LazyIterator iterator = new FlatIterator(new MappedIterator(indexedSequence), distinctKey);
+                Iterator iterator = SequencesKt.distinct(indexedSequence).iterator();
                 List recentIds;
                 if (!iterator.hasNext()) {
                     recentIds = EmptyList.INSTANCE;
@@ -210,17 +222,17 @@ public final class MoviesStateCollector implements FlowCollector {
                 MoviesViewModel viewModel = this.viewModel;
                 MoviesViewModel.setRecentStreamIds(viewModel, recentIds);
                 MutableStateFlow uiStateSource = MoviesViewModel.getUiStateSource(viewModel);
-                MoviesUiState current = (MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(viewModel)).getValue();
-                FilteredSequence progressEntries = SequenceOps.filter(new ListSequence(entries, 0), FavoritePredicates.progressFilter);
+                MoviesUiState current = (MoviesUiState) MoviesViewModel.getUiStateSource(viewModel).getValue();
+                Sequence progressEntries = SequencesKt.filter(CollectionsKt.asSequence(entries), (Function1) FavoritePredicates.progressFilter);
                 Map progress = new LinkedHashMap<>();
-                SequenceIterator entryIterator = new SequenceIterator(progressEntries);
+                Iterator entryIterator = progressEntries.iterator();
                 while (entryIterator.hasNext()) {
                     PlaybackEntry entry = (PlaybackEntry) entryIterator.next();
                     int contentId = entry.getContentId();
                     Integer key = new Integer(contentId);
                     // Progress is position divided by duration, clamped to 0..1; for example 30000
                     // ms of 120000 ms gives 0.25.
-                    float fraction = MathUtils.coerceIn((float) entry.getPositionMs() / entry.getDurationMs(), 0.0F, 1.0F);
+                    float fraction = RangesKt.coerceIn((float) entry.getPositionMs() / entry.getDurationMs(), 0.0F, 1.0F);
                     // When two entries share a content id, the later one overwrites the earlier
                     // one.
                     progress.put(key, new Float(fraction));
@@ -228,8 +240,8 @@ public final class MoviesStateCollector implements FlowCollector {
                 MoviesUiState updated = MoviesUiState.copy(current, null, null, false, null, null, null, null, false, false,
                         0, 0, progress, null, false, false, false, null, null, false, null, null, false, null, null,
                         false, null, null, null, false, false, null, 2147481599);
-                StateFlowImpl stateFlow = (StateFlowImpl) uiStateSource;
-                stateFlow.updateState(null, updated);
+                MutableStateFlow stateFlow = uiStateSource;
+                stateFlow.setValue(updated);
                 // Reloads the continue-watching view only when it is the current selection.
                 MoviesViewModel.refreshIfSelectedFor(viewModel, "__continue_watching__");
                 return Unit.INSTANCE;

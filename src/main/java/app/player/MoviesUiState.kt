@@ -24,10 +24,10 @@ data class MoviesUiState(
     @JvmField val pinProtectionEnabled: Boolean = false,
     @JvmField val adultLockEnabled: Boolean = false,
     @JvmField val hideLockedCategories: Boolean = false,
-    /** The categories the parental controls lock. */
+    /** The categories locked by hand in the settings. */
+    @JvmField val blockedVodCategoryIds: Set<String> = emptySet(),
+    /** The categories the parental controls lock (by hand, or adult ones with the auto-block). */
     @JvmField val lockedCategoryIds: Set<String> = emptySet(),
-    /** The locked categories not unlocked by the PIN now. */
-    @JvmField val blockedCategoryIds: Set<String> = emptySet(),
     @JvmField val showPinDialog: Boolean = false,
     @JvmField val pendingCategoryId: String? = null,
     @JvmField val pinError: String? = null,
@@ -44,6 +44,8 @@ data class MoviesUiState(
     /** In kids mode, the categories shown (allowed or kids by name). */
     @JvmField val kidsCategoryIds: Set<String> = emptySet(),
     @JvmField val cloudFavoritesEnabled: Boolean = false,
+    /** The locked categories not unlocked by the PIN now. */
+    @JvmField val blockedCategoryIds: Set<String> = emptySet(),
 ) {
     @JvmField val movies: List<MovieItem> = categoryMovies
 
@@ -52,7 +54,7 @@ data class MoviesUiState(
     @JvmField val parentalControlEnabled: Boolean = pinProtectionEnabled
 
     /** The categories left out of the list: the locked ones when locked categories are hidden. */
-    @JvmField val hiddenCategoryIds: Set<String> = if (hideLockedCategories) blockedCategoryIds else emptySet()
+    @JvmField val hiddenCategoryIds: Set<String> = if (hideLockedCategories) lockedCategoryIds else emptySet()
 
     /** What the screen's query sync follows: the selected category and the search query. */
     @JvmField val selectionKey: String = (selectedCategory?.id ?: "") + "|" + searchQuery
@@ -72,8 +74,8 @@ data class MoviesUiState(
             searchResults: List<MovieItem>?, searchQuery: String?, categoryMovies: List<MovieItem>?,
             allMovies: List<MovieItem>?, isLoadingMore: Boolean, hasMorePages: Boolean, currentPage: Int,
             focusedIndex: Int, progressMap: Map<Int, Float>?, errorMessage: String?, pinProtectionEnabled: Boolean,
-            adultLockEnabled: Boolean, hideLockedCategories: Boolean, lockedCategoryIds: Set<String>?,
-            blockedCategoryIds: Set<String>?, showPinDialog: Boolean, pendingCategoryId: String?, pinError: String?,
+            adultLockEnabled: Boolean, hideLockedCategories: Boolean, blockedVodCategoryIds: Set<String>?,
+            lockedCategoryIds: Set<String>?, showPinDialog: Boolean, pendingCategoryId: String?, pinError: String?,
             isSearchActive: Boolean, searchError: String?, scrollPosition: ScrollPosition?, showMovieDetails: Boolean,
             selectedStreamId: Int?, unlockedCategoryIds: Set<String>?, filterOptions: Set<String>?,
             isSearching: Boolean, kidsModeEnabled: Boolean, kidsCategoryIds: Set<String>?, mask: Int,
@@ -96,8 +98,8 @@ data class MoviesUiState(
                 pinProtectionEnabled = if (keep(13)) s.pinProtectionEnabled else pinProtectionEnabled,
                 adultLockEnabled = if (keep(14)) s.adultLockEnabled else adultLockEnabled,
                 hideLockedCategories = if (keep(15)) s.hideLockedCategories else hideLockedCategories,
-                lockedCategoryIds = if (keep(16)) s.lockedCategoryIds else lockedCategoryIds!!,
-                blockedCategoryIds = if (keep(17)) s.blockedCategoryIds else blockedCategoryIds!!,
+                blockedVodCategoryIds = if (keep(16)) s.blockedVodCategoryIds else blockedVodCategoryIds!!,
+                lockedCategoryIds = if (keep(17)) s.lockedCategoryIds else lockedCategoryIds!!,
                 showPinDialog = if (keep(18)) s.showPinDialog else showPinDialog,
                 pendingCategoryId = if (keep(19)) s.pendingCategoryId else pendingCategoryId,
                 pinError = if (keep(20)) s.pinError else pinError,

@@ -12,6 +12,7 @@ import app.player.DownloadRepository
 import app.player.MovieCacheEntry
 import app.player.MovieCategory
 import app.player.MovieItem
+import app.player.MoviesStateCollector
 import app.player.MoviesUiState
 import app.player.PanelImageLoader
 import app.player.ScrollPosition
@@ -90,6 +91,10 @@ class MoviesViewModel @Inject constructor(
                 )
             }
         }
+        // Kids mode, the locked categories' selection, favourites and the progress of the history.
+        viewModelScope.launch { playerSettingsStore.settings.collect(MoviesStateCollector(this@MoviesViewModel, 0)) }
+        viewModelScope.launch { favoritesRepository.observeFavorites().collect(MoviesStateCollector(this@MoviesViewModel, 1)) }
+        viewModelScope.launch { playbackHistoryStore.entries.collect(MoviesStateCollector(this@MoviesViewModel, 2)) }
         startFavoritesSync()
         loadCategories()
         evictExpiredEntries()
@@ -610,7 +615,8 @@ class MoviesViewModel @Inject constructor(
 
         @JvmStatic
         fun setPinCode(viewModel: MoviesViewModel, pin: String) {
-            viewModel.pinCode = pin
+            // An unset PIN is the default one, as in DownloadRepository.parentalSettings.
+            viewModel.pinCode = pin.ifEmpty { DownloadRepository.DEFAULT_PIN }
         }
 
         @JvmStatic

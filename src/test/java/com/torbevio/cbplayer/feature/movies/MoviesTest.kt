@@ -87,6 +87,11 @@ class MoviesTest {
         }
         vm.selectCategory("__continue_watching__")
         awaitMain { state.value.selectedCategory?.id == "__continue_watching__" && state.value.categoryMovies.map { it.streamId } == listOf(1003) }
+        assertEquals(1000f / 7500_000, state.value.progressMap[1003]!!, 1e-9f)
+        // Kids mode shows the made-up categories and the kids ones only.
+        runBlocking { (component.downloadRepository.get() as DownloadRepository).updateSettings { setKidsModeEnabled(true) } }
+        awaitMain { state.value.kidsModeEnabled }
+        assertEquals(listOf("__continue_watching__", "__favorites__", "__recently_added__", "11"), state.value.visibleCategories.map { it.id })
     }
 
     @Test
