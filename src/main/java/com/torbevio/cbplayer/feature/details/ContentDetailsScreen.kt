@@ -82,9 +82,9 @@ fun ContentDetailsScreen(
                         }) { Text(stringResource(R.string.details_play)) }
                     }
                     OutlinedButton(onClick = viewModel::toggleFavorite) {
-                        Text(stringResource(if (state.isFavorite) R.string.details_remove_favorite else R.string.details_add_favorite))
+                        Text(stringResource(if (state.isFavorite) R.string.details_remove_favorite else R.string.details_add_favorite), color = Color.White)
                     }
-                    TextButton(onClick = onBack) { Text(stringResource(R.string.common_back)) }
+                    TextButton(onClick = onBack) { Text(stringResource(R.string.common_back), color = Color.White) }
                 }
             }
         }

@@ -1,6 +1,14 @@
 package com.torbevio.cbplayer.feature.movies
 
 import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.ui.ImageComposeScene
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import com.torbevio.cbplayer.MainActivity
+import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
+import java.io.File
+import org.robolectric.Robolectric
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.player.DownloadRepository
@@ -92,6 +100,37 @@ class MoviesTest {
         runBlocking { (component.downloadRepository.get() as DownloadRepository).updateSettings { setKidsModeEnabled(true) } }
         awaitMain { state.value.kidsModeEnabled }
         assertEquals(listOf("__continue_watching__", "__favorites__", "__recently_added__", "11"), state.value.visibleCategories.map { it.id })
+    }
+
+    @Test
+    fun theMoviesRouteAndAMoviesDetailsRender() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var nav: NavHostController? = null
+        activity.setContent { CBPlayerNavGraph(rememberNavController().also { nav = it }) }
+        val scene = ImageComposeScene(width = 960, height = 540) { activity.content!!() }
+        var frameNanos = 0L
+        try {
+            fun renderFor(ms: Long): ByteArray {
+                val end = System.currentTimeMillis() + ms
+                var png = ByteArray(0)
+                while (System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    png = scene.render(frameNanos).encodeToData()!!.bytes
+                    frameNanos += 50_000_000L
+                    Thread.sleep(50)
+                }
+                return png
+            }
+            renderFor(200)
+            nav!!.navigate("movies")
+            File("target/movies.png").writeBytes(renderFor(3000))
+            assertEquals("movies", nav!!.currentDestination?.route)
+            nav!!.navigate("movie_details/1001")
+            File("target/movie_details.png").writeBytes(renderFor(3000))
+            assertEquals("movie_details/{streamId}", nav!!.currentDestination?.route)
+        } finally {
+            scene.close()
+        }
     }
 
     @Test
