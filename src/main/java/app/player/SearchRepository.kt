@@ -2,12 +2,12 @@ package app.player
 
 import androidx.datastore.core.DataStore
 import com.torbevio.cbplayer.core.cache.PlaybackEntry
-import com.torbevio.cbplayer.core.cache.PlaybackHistoryState
+import com.torbevio.cbplayer.core.cache.PlaybackHistoryData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 /** The playback history (newest first): continue watching and where to resume. */
-class SearchRepository(private val dataStore: DataStore<PlaybackHistoryState>) {
+class SearchRepository(private val dataStore: DataStore<PlaybackHistoryData>) {
     val entries: Flow<List<PlaybackEntry>> = dataStore.data.map { it.entriesList }
 
     /** The movies played, newest first, each once. */
@@ -19,7 +19,7 @@ class SearchRepository(private val dataStore: DataStore<PlaybackHistoryState>) {
     suspend fun record(entry: PlaybackEntry) {
         dataStore.updateData { state ->
             val others = state.entriesList.filterNot { it.contentId == entry.contentId && it.mediaType == entry.mediaType }
-            PlaybackHistoryState.newBuilder().addEntries(entry).addAllEntries(others.take(MAX_ENTRIES - 1)).build()
+            PlaybackHistoryData.newBuilder().addEntries(entry).addAllEntries(others.take(MAX_ENTRIES - 1)).build()
         }
     }
 
@@ -29,4 +29,4 @@ class SearchRepository(private val dataStore: DataStore<PlaybackHistoryState>) {
 }
 
 object PlaybackHistorySerializer :
-    ProtoSerializer<PlaybackHistoryState>(PlaybackHistoryState.getDefaultInstance(), PlaybackHistoryState::parseFrom)
+    ProtoSerializer<PlaybackHistoryData>(PlaybackHistoryData.getDefaultInstance(), PlaybackHistoryData::parseFrom)
