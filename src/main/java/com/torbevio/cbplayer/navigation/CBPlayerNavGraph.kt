@@ -29,6 +29,7 @@ import com.torbevio.cbplayer.feature.movies.MoviesScreen
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import app.player.BackPressCallback
 import com.torbevio.cbplayer.CBPlayerApplication
+import com.torbevio.cbplayer.feature.splash.SecurityBlockedScreen
 import com.torbevio.cbplayer.feature.splash.SplashScreen
 
 /** The route of the whole graph; options that clear the back stack pop up to it. */
@@ -76,9 +77,7 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
                 viewModel = moviesViewModel,
                 onBack = { NavigationLambda(navController, 1).invoke() },
                 onOpenMovie = { movie -> navController.navigate("movie_details/${movie.streamId}") },
-                onSecurityBlocked = {
-                    if (navController.graph.findNode("security_blocked") != null) NavigationLambda(navController, 2).invoke()
-                },
+                onSecurityBlocked = { NavigationLambda(navController, 2).invoke() },
             )
         }
         screen("movie_details/{streamId}", listOf(navArgument("streamId") { type = NavType.IntType })) { entry ->
@@ -95,5 +94,6 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
                 },
             )
         }
+        screen("security_blocked") { SecurityBlockedScreen(reason = null) }
     }
 }
