@@ -83,6 +83,8 @@ public final class AppComponent {
     public final Provider featuredContentRepository;
     public final Provider liveFavoritesRepository;
     public final Provider playerSettingsStore;
+    public final Provider tmdbRepository;
+    public final Provider searchRepository;
 
     public AppComponent(ApplicationContextModule applicationModule) {
         this.applicationModule = applicationModule;
@@ -167,5 +169,12 @@ public final class AppComponent {
                 new LimitPolicy(10),
                 Executors2.INSTANCE), (AccountsStore) accountsStore.get()));
         playerSettingsStore = DoubleCheck.provider(() -> new Analytics(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
+        tmdbRepository = DoubleCheck.provider(() -> new TmdbRepository((ChannelRepository) channelRepository.get()));
+        searchRepository = DoubleCheck.provider(() -> new SearchRepository(new ViewModelFactory(
+                new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 19),
+                PlaybackHistorySerializer.INSTANCE,
+                Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                new LimitPolicy(10),
+                Executors2.INSTANCE)));
     }
 }

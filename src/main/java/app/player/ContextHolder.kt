@@ -36,6 +36,7 @@ class ContextHolder(private val context: Context, private val kind: Int) : () ->
             16 to "xtream_vod_catalog.pb",
             17 to "accounts.pb",
             18 to "live_favorites.pb",
+            19 to "playback_history.pb",
         )
     }
 }

@@ -7,6 +7,9 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import app.player.AccountsStore
 import app.player.Analytics
 import app.player.AppComponent
+import app.player.DownloadRepository
+import app.player.SearchRepository
+import app.player.TmdbRepository
 import app.player.BrandingRepository
 import app.player.FeaturedContentRepository
 import app.player.LiveFavoritesRepository
@@ -19,6 +22,8 @@ import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel
 import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveFavoritesViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
+import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
+import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import kotlin.reflect.KClass
@@ -70,6 +75,23 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<AccountsStore>(component.accountsStore),
             get<Analytics>(component.playerSettingsStore),
             get<PanelImageLoader>(component.screenImageLoader),
+        )
+        MoviesViewModel::class -> MoviesViewModel(
+            context,
+            get<XtreamContentRepository>(component.contentRepository),
+            get<TmdbRepository>(component.tmdbRepository),
+            get<BrandingRepository>(component.brandingRepository),
+            get<FavoritesRepository>(component.favoritesRepository),
+            get<AccountsStore>(component.accountsStore),
+            get<DownloadRepository>(component.downloadRepository),
+            get<SearchRepository>(component.searchRepository),
+            get<PanelImageLoader>(component.screenImageLoader),
+        )
+        ContentDetailsViewModel::class -> ContentDetailsViewModel(
+            get<TmdbRepository>(component.tmdbRepository),
+            get<XtreamContentRepository>(component.contentRepository),
+            get<FavoritesRepository>(component.favoritesRepository),
+            get<AccountsStore>(component.accountsStore),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T
