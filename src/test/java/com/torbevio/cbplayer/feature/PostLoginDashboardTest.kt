@@ -91,7 +91,7 @@ class PostLoginDashboardTest {
     }
 
     @Test
-    fun theDashboardShowsTheSyncedCategoriesAndOpensOnlyTheSectionsTheGraphHas() {
+    fun theDashboardShowsTheSyncedCategoriesAndOpensTheSectionsTheGraphHas() {
         runBlocking {
             content.login("demo", "demo123", server.baseUrl())
             assertTrue(app.getXtreamCatalogSyncManager().sync())
@@ -103,9 +103,16 @@ class PostLoginDashboardTest {
             assertEquals(listOf("Lançamentos", "Filmes Infantis"), state.value.categories.map { (it as MovieCategory).name })
             // The section guard of movies and series reads what the catalogue has.
             assertTrue(state.value.flags.hasWarning && state.value.flags.hasAlert && state.value.flags.isReady)
-            // None of the six sections is in this graph yet: their tiles stay on the dashboard.
-            for (section in DASHBOARD_SECTIONS) assertFalse(openSection(nav, section))
-            assertEquals("dashboard", nav.currentDestination?.route)
+            // A tile opens its section when the graph has that screen; Back comes home.
+            for (section in DASHBOARD_SECTIONS) {
+                val inGraph = nav.graph.findNode(section.route) != null
+                assertEquals(inGraph, openSection(nav, section))
+                if (inGraph) {
+                    assertEquals(section.route, nav.currentDestination?.route)
+                    nav.popBackStack()
+                }
+                assertEquals("dashboard", nav.currentDestination?.route)
+            }
             assertTrue(vm.matchesKidsKeyword("Desenhos Animados") && !vm.matchesKidsKeyword("Esportes"))
         }
     }
