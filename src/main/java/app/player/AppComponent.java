@@ -80,6 +80,9 @@ public final class AppComponent {
     public final Provider accountsStore;
     public final Provider brandingRepository;
     public final Provider sportsRepository;
+    public final Provider tmdbRepository;
+    public final Provider captureBroadcastHandler;
+    public final Provider wireGuardManager;
 
     public AppComponent(ApplicationContextModule applicationModule) {
         this.applicationModule = applicationModule;
@@ -145,7 +148,7 @@ public final class AppComponent {
         playerSettingsHolder = DoubleCheck.provider(new ServiceProvider(this, 59));
         favoritesMacMigrator = DoubleCheck.provider(new ServiceProvider(this, 60));
         sportsContentRepository = DoubleCheck.provider(new ServiceProvider(this, 61));
-        authRepository = DoubleCheck.provider(AuthRepositoryImpl::new);
+        authRepository = DoubleCheck.provider(() -> new AuthRepositoryImpl(this));
         accountsStore = DoubleCheck.provider(() -> new AccountsStore(new ViewModelFactory(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 17),
                 AccountsStateSerializer.INSTANCE,
@@ -155,5 +158,8 @@ public final class AppComponent {
         brandingRepository = DoubleCheck.provider(() -> new BrandingRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         sportsRepository = DoubleCheck.provider(
                 () -> new SportsRepository((XtreamContentRepository) contentRepository.get()));
+        tmdbRepository = DoubleCheck.provider(() -> new TmdbRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), (okhttp3.OkHttpClient) httpClient.get()));
+        captureBroadcastHandler = DoubleCheck.provider(() -> new CaptureBroadcastHandler(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
+        wireGuardManager = loginStateHolder;
     }
 }

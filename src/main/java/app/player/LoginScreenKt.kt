@@ -115,7 +115,7 @@ fun LoginScreen(uiState: LoginUiState, actions: LoginActions) {
 
     // The dialog is driven only by the uiState flag. Dismissing or finishing it must go through
     // the actions, which clear the flag.
-    if (uiState.showSwitchAccount) {
+    if (uiState.showAccountsDialog) {
         SwitchAccountDialog(
             accounts = uiState.accounts,
             selectedAccount = uiState.selectedAccount,

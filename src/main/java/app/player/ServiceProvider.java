@@ -436,7 +436,7 @@ public final class ServiceProvider implements Provider {
                         Executors2.INSTANCE
                 );
             case 46:
-                return new LoginStateHolder(
+                return new WireGuardManager(
                         ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.applicationModule),
                         (MacAddressUtil) component.macAddressUtil.get(),
                         (MacVerifier) component.macVerifier.get()

@@ -14,8 +14,5 @@ class Database(private val context: Context)
 
 class ImageLoader(private val context: Context)
 
-class LoginStateHolder(
-    private val application: Application,
-    private val macAddressUtil: MacAddressUtil,
-    private val macVerifier: MacVerifier,
-)
+/** Case 46's name for the WireGuardManager (built with the application, MacAddressUtil and MacVerifier). */
+typealias LoginStateHolder = WireGuardManager

@@ -3,7 +3,7 @@ package app.player;
 /**
  * Carries no fields, so every instance is equal to every other one.
  */
-public final class ShowAccountsDialogState extends DialogState {
+public final class ShowAccountsDialogState extends LoginEvent {
 
     @Override
     public final boolean equals(Object other) {

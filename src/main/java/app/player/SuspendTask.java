@@ -372,7 +372,7 @@ public final class SuspendTask extends SuspendLambda implements Function2 {
          case 11: {
             ResultKt.throwOnFailure(result);
             try {
-               LoginStateHolder stateHolder = (LoginStateHolder) payload;
+               WireGuardManager stateHolder = (WireGuardManager) payload;
                String releaseRqId = stateHolder.deviceInfo.getDeviceId();
                String releaseResponse = ServerApi.INSTANCE.performVpnReleaseByDevice(releaseRqId);
                // The logged response is cut to its first 300 characters.

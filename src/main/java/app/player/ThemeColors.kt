@@ -59,6 +59,11 @@ object ThemeColors {
     val primaryColor: Color get() = primaryState.value
     val selectedColor: Color get() = selectedState.value
 
+    /** The names the login screen (AppColors) reads. */
+    val accent: Color get() = orangeAccent
+    val surface: Color get() = surfaceState.value
+    val error: Color get() = redError
+
     fun parseHexColor(hexColorString: String): Color? {
         val cleanedHex = hexColorString.trim().removePrefix("#")
         // Only exactly six hex digits pass, so an eight-digit value with its own alpha gives null.

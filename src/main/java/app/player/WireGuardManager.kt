@@ -1,9 +1,11 @@
 package app.player
 
+import android.app.Application
 import android.content.Context
 import android.net.VpnService
 import android.util.Log
 import com.google.gson.Gson
+import com.torbevio.cbplayer.CBPlayerApplication
 import com.torbevio.cbplayer.core.vpn.VpnRequestResponse
 import com.wireguard.android.backend.GoBackend
 import com.wireguard.android.backend.Tunnel
@@ -63,6 +65,18 @@ class WireGuardManager(
     /** The active account's server URL; null without an active account. */
     private val activeServerUrl: suspend () -> String?,
 ) {
+    /** The device's identity (ServiceProvider case 46; SuspendTask case 11 releases leases by it). */
+    @JvmField var deviceInfo: MacVerifier? = null
+
+    /** ServiceProvider case 46: leases by the device's id, the MAC while it has none; the active account's server. */
+    constructor(application: Application, macAddressUtil: MacAddressUtil, deviceInfo: MacVerifier) : this(
+        application,
+        { deviceInfo.getDeviceId().ifBlank { macAddressUtil.getMacAddress() } },
+        { (application as? CBPlayerApplication)?.accountsStore?.getActiveAccount()?.serverUrl },
+    ) {
+        this.deviceInfo = deviceInfo
+    }
+
     @JvmField val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     @JvmField val connectionState = MutableStateFlow<VpnConnectionState>(VpnDisconnected)

@@ -27,6 +27,7 @@ import app.player.VpnDenied
 import app.player.LoginClicked
 import app.player.HideAccounts
 import app.player.LoadAccount
+import app.player.LoginSuspendLambda
 import app.player.WireGuardManager
 import app.player.XtreamAccountResponse
 import app.player.XtreamCatalogSyncManager
@@ -44,15 +45,15 @@ import kotlinx.coroutines.launch
 class LoginViewModel @Inject constructor(
     @ApplicationContext
     private val appContext: Context,
-    private val authRepository: AuthRepository,
-    private val brandingRepository: BrandingRepository,
-    private val macAddressUtil: MacAddressUtil,
+    val authRepository: AuthRepository,
+    val brandingRepository: BrandingRepository,
+    val macAddressUtil: MacAddressUtil,
     private val tmdbRepository: TmdbRepository,
     private val xtreamContentRepository: XtreamContentRepository,
     private val xtreamCatalogSyncManager: XtreamCatalogSyncManager,
     private val deviceCapabilityDetector: DeviceCapabilityDetector,
     private val deviceProvisionService: DeviceProvisionService,
-    private val accountsStore: AccountsStore,
+    val accountsStore: AccountsStore,
     val panelImageLoader: PanelImageLoader,
     val wireGuardManager: WireGuardManager,
     private val loginReportCollector: CaptureBroadcastHandler
@@ -63,6 +64,16 @@ class LoginViewModel @Inject constructor(
     private val uiState = MutableStateFlow(LoginUiState())
     val uiStateFlow: StateFlow<LoginUiState> = uiState.asStateFlow()
 
+    /** The state LoginSuspendLambda and the hubs write. */
+    val _uiState: MutableStateFlow<LoginUiState> get() = uiState
+
+    /** True while the tunnel was started from this screen (LoginSuspendLambda kinds 5 and default). */
+    var connectedByLogin: Boolean = false
+
+    val liteModePreference = LiteModePreference(appContext)
+
+    val contentPreloader = ContentPreloader(xtreamCatalogSyncManager)
+
 
     /**
      * Reads isBusy from the UI state, not the private isBusy field, so a refresh request made
@@ -70,7 +81,7 @@ class LoginViewModel @Inject constructor(
      */
     private fun refreshIfNotBusy() {
         if (uiState.value.isBusy) return
-        viewModelScope.launch { }
+        viewModelScope.launch { LoginSuspendLambda(1, this@LoginViewModel).run() }
     }
 
     private fun loginWithCredentials(
@@ -119,6 +130,7 @@ class LoginViewModel @Inject constructor(
 
     private fun requestVpnPermission() {
         viewModelScope.launch {
+            LoginSuspendLambda(TOGGLE_TUNNEL, this@LoginViewModel).run()
         }
     }
 
@@ -157,7 +169,10 @@ class LoginViewModel @Inject constructor(
     }
 
     private fun initialize() {
-        viewModelScope.launch { }
+        viewModelScope.launch { LoginSuspendLambda(0, this@LoginViewModel).run() }
+        // The saved accounts and the public IP are observed for the ViewModel's lifetime.
+        viewModelScope.launch { LoginSuspendLambda(2, this@LoginViewModel).run() }
+        viewModelScope.launch { LoginSuspendLambda(3, this@LoginViewModel).run() }
         loadBrandingData()
 
         startDeviceSync()
@@ -165,16 +180,18 @@ class LoginViewModel @Inject constructor(
 
     private fun loadBrandingData() {
         viewModelScope.launch {
+            LoginSuspendLambda(7, this@LoginViewModel).run()
         }
     }
 
     private fun loadCatalog() {
         viewModelScope.launch {
+            LoginSuspendLambda(6, this@LoginViewModel).run()
         }
     }
 
     private fun clearFormState() {
-        viewModelScope.launch { }
+        viewModelScope.launch { LoginSuspendLambda(4, this@LoginViewModel).run() }
 
         // Resets only isFormDirty. Username, password and errors stay as they are;
         // clearCredentials is what empties them.
@@ -201,6 +218,7 @@ class LoginViewModel @Inject constructor(
 
     fun refreshAccounts() {
         viewModelScope.launch {
+            LoginSuspendLambda(1, this@LoginViewModel).run()
         }
     }
 
@@ -222,8 +240,40 @@ class LoginViewModel @Inject constructor(
         uiState.value = uiState.value.copy(errorTitle = null, errorMessage = null)
     }
 
+    /** Saves the logged-in account; the body is LoginSyncJob case 1 (storeAccount), not joined yet. */
+    private fun storeCredentials(credentials: LoginCredentials) {
+        viewModelScope.launch { }
+    }
+
     companion object {
         private const val TAG = "LoginViewModel"
+
+        /** LoginSuspendLambda's default kind: connect the tunnel, or disconnect it when connected. */
+        private const val TOGGLE_TUNNEL = 8
+
+        // The members the hubs (LoginSyncJob, ViewModelSuspendLambda) reach.
+        @JvmStatic fun accessUiState(viewModel: LoginViewModel): MutableStateFlow<LoginUiState> = viewModel.uiState
+
+        @JvmStatic fun getUiState(viewModel: LoginViewModel): MutableStateFlow<LoginUiState> = viewModel.uiState
+
+        @JvmStatic fun accessTracker(viewModel: LoginViewModel): CaptureBroadcastHandler = viewModel.loginReportCollector
+
+        @JvmStatic fun accessAuthService(viewModel: LoginViewModel): AuthRepository = viewModel.authRepository
+
+        @JvmStatic fun accessAccountsStore(viewModel: LoginViewModel): AccountsStore = viewModel.accountsStore
+
+        @JvmStatic fun accessContext(viewModel: LoginViewModel): Context = viewModel.appContext
+
+        @JvmStatic fun getAppContext(viewModel: LoginViewModel): Context = viewModel.appContext
+
+        @JvmStatic fun accessStoreCredentials(viewModel: LoginViewModel, credentials: LoginCredentials) =
+            viewModel.storeCredentials(credentials)
+
+        @JvmStatic fun accessPreloader(viewModel: LoginViewModel): ContentPreloader = viewModel.contentPreloader
+
+        @JvmStatic fun accessCatalogSync(viewModel: LoginViewModel): XtreamCatalogSyncManager = viewModel.xtreamCatalogSyncManager
+
+        @JvmStatic fun invokeAutoLogin(viewModel: LoginViewModel, source: String) = viewModel.autoLogin(source)
     }
 
     /**
@@ -266,7 +316,7 @@ class LoginViewModel @Inject constructor(
                 if (event.granted) {
 
                     viewModelScope.launch {
-
+                        LoginSuspendLambda(5, this@LoginViewModel).run()
                     }
 
                 } else {

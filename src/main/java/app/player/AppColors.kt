@@ -1,0 +1,4 @@
+package app.player
+
+/** The login screen's name for the theme colors. */
+typealias AppColors = ThemeColors
