@@ -36,14 +36,19 @@ data class LoginUiState(
     val publicIp: String? = null,
     /** The switch-account dialog (LoginScreenKt's showSwitchAccount). */
     val showAccountsDialog: Boolean = false,
-    val accounts: List<String> = emptyList(),
     val selectedAccount: String? = null,
     val isSwitchingAccount: Boolean = false,
     val loginState: LoginStatus? = null,
     val showStateButton: Boolean = false,
     val isStateButtonBusy: Boolean = false,
     val authResult: AuthResult? = null,
-)
+) {
+    /** The saved accounts as the switch dialog lists them. */
+    val accounts: List<String> get() = savedAccountData.map(::accountLabel)
+}
+
+/** A saved account's name in the switch dialog: user@server. */
+fun accountLabel(account: Account): String = account.userKey.ifBlank { account.username }
 
 /** How the account is entered: user and password, or a provider code. */
 sealed interface LoginInputMode

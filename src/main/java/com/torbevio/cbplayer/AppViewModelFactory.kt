@@ -9,6 +9,7 @@ import app.player.BrandingRepository
 import app.player.PanelImageLoader
 import app.player.SportsRepository
 import app.player.XtreamContentRepository
+import com.torbevio.cbplayer.feature.login.LoginViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import kotlin.reflect.KClass
@@ -30,6 +31,21 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<XtreamContentRepository>(component.contentRepository),
             get<BrandingRepository>(component.brandingRepository),
             get<PanelImageLoader>(component.screenImageLoader),
+        )
+        LoginViewModel::class -> LoginViewModel(
+            context,
+            get(component.authRepository),
+            get(component.brandingRepository),
+            get(component.macAddressUtil),
+            get(component.tmdbRepository),
+            get(component.contentRepository),
+            get(component.xtreamCatalogSyncManager),
+            get(component.deviceCapabilityDetector),
+            get(component.deviceProvisionService),
+            get(component.accountsStore),
+            get(component.panelImageLoader),
+            get(component.wireGuardManager),
+            get(component.captureBroadcastHandler),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

@@ -14,12 +14,15 @@ import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import app.player.BackPressCallback
 import com.torbevio.cbplayer.CBPlayerApplication
+import com.torbevio.cbplayer.feature.login.LoginRoute
 import com.torbevio.cbplayer.feature.splash.SplashScreen
 
 /** The route of the whole graph; options that clear the back stack pop up to it. */
@@ -61,5 +64,9 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
 
     NavHost(navController = navController, startDestination = "splash", route = NAV_GRAPH_ROUTE) {
         screen("splash") { SplashScreen() }
+        // `login` and `login?newAccount=false` open the same screen.
+        screen("login?newAccount={newAccount}", listOf(navArgument("newAccount") { type = NavType.BoolType; defaultValue = false })) {
+            LoginRoute(navController)
+        }
     }
 }
