@@ -64,10 +64,20 @@ class SessionStore(private val channelRepository: () -> ChannelRepository) {
  * sessions; saved accounts in AccountsStore. Reads the component lazily: XtreamContentRepository
  * takes this repository itself.
  */
-class AuthRepositoryImpl(private val component: AppComponent) : AuthRepository {
-    private val channels get() = component.channelRepository.get() as ChannelRepository
-    private val content get() = component.contentRepository.get() as XtreamContentRepository
-    private val accountsStore get() = component.accountsStore.get() as AccountsStore
+class AuthRepositoryImpl(
+    private val channelRepository: () -> ChannelRepository,
+    private val contentRepository: () -> XtreamContentRepository,
+    private val accounts: () -> AccountsStore,
+) : AuthRepository {
+    constructor(component: AppComponent) : this(
+        { component.channelRepository.get() as ChannelRepository },
+        { component.contentRepository.get() as XtreamContentRepository },
+        { component.accountsStore.get() as AccountsStore },
+    )
+
+    private val channels get() = channelRepository()
+    private val content get() = contentRepository()
+    private val accountsStore get() = accounts()
 
     val sessionStore = SessionStore { channels }
 
@@ -92,14 +102,24 @@ class AuthRepositoryImpl(private val component: AppComponent) : AuthRepository {
             content.login(credentials.username, credentials.password, answer.baseUrl)
             AuthSuccess(credentials.username, answer.baseUrl)
         } catch (e: XtreamAuthException) {
+            // ChannelRepository refuses a wrong login (auth 0) or an account that is not active.
             val message = e.message ?: ""
-            if (message.endsWith("Banned") || message.endsWith("Disabled")) AccountBlockedError else UnknownAuthError(message)
+            when {
+                !message.startsWith("auth refused: account ") -> InvalidCredentialsError
+                message.endsWith("Banned") || message.endsWith("Disabled") -> AccountBlockedError
+                else -> UnknownAuthError(message)
+            }
         } catch (e: SocketTimeoutException) {
             TimeoutError
         } catch (e: HttpException) {
             ServerError
         } catch (e: IOException) {
-            NetworkError
+            val message = e.message ?: ""
+            when {
+                message.startsWith("timeout") -> TimeoutError
+                message.contains(": HTTP ") -> ServerError
+                else -> NetworkError
+            }
         } catch (e: SecurityException) {
             NoServersConfiguredError
         } catch (e: IllegalStateException) {

@@ -39,7 +39,7 @@ class CatalogSyncTest {
     private val series = SeriesCatalogStore(store(15, GenreSource))
     private val catalog = CatalogSource(store(13, ArtistSource))
     private val sync = XtreamCatalogSyncManager(MacVerifier(store(4, PackageSource)), channels, live, vod, series, catalog)
-    private val content = XtreamContentRepository(channels, object : AuthRepository {}, MacVerifier(store(4, PackageSource)), live, vod,
+    private val content = XtreamContentRepository(channels, AuthRepositoryImpl({ channels }, { error("no content") }, { error("no accounts") }), MacVerifier(store(4, PackageSource)), live, vod,
         series, catalog, coil.ImageLoader.Builder(context).build(), TimeProvider(), context)
 
     @After

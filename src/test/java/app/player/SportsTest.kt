@@ -37,7 +37,7 @@ class SportsTest {
     private val series = SeriesCatalogStore(store(15, GenreSource))
     private val catalog = CatalogSource(store(13, ArtistSource))
     private val images = coil.ImageLoader.Builder(context).build()
-    private val content = XtreamContentRepository(channels, object : AuthRepository {}, MacVerifier(store(4, PackageSource)), live, vod,
+    private val content = XtreamContentRepository(channels, AuthRepositoryImpl({ channels }, { error("no content") }, { error("no accounts") }), MacVerifier(store(4, PackageSource)), live, vod,
         series, catalog, images, TimeProvider(), context)
 
     @After

@@ -5,7 +5,7 @@ import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.Serializer
 import app.player.ApiClient
 import app.player.ApiService
-import app.player.AuthRepository
+import app.player.AuthRepositoryImpl
 import app.player.CatalogSource
 import app.player.ChannelRepository
 import app.player.ChannelSource2
@@ -80,7 +80,7 @@ class FavoritesTest {
     private val vod = ProfileSource(store(16, XtreamVodCatalogSerializer.INSTANCE as Serializer<XtreamVodCatalogState>))
     private val series = SeriesCatalogStore(store(15, GenreSource))
     private val catalog = CatalogSource(store(13, ArtistSource))
-    private val content = XtreamContentRepository(channels, object : AuthRepository {}, MacVerifier(store(4, PackageSource)), live, vod,
+    private val content = XtreamContentRepository(channels, AuthRepositoryImpl({ channels }, { error("no content") }, { error("no accounts") }), MacVerifier(store(4, PackageSource)), live, vod,
         series, catalog, coil.ImageLoader.Builder(context).build(), TimeProvider(), context)
     private val backup = FavoritesBackupService(favorites, remote, content, Gson())
     private val migration = FavoritesMigrationService(favorites, remote, content, backup)

@@ -1,0 +1,144 @@
+package com.torbevio.cbplayer.feature.login
+
+import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.ui.ImageComposeScene
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import app.player.AccountBlockedError
+import app.player.AuthRepository
+import app.player.AuthSuccess
+import app.player.DeviceLimitReachedError
+import app.player.HideAccounts
+import app.player.InvalidCredentialsError
+import app.player.LoginCredentials
+import app.player.PasswordChanged
+import app.player.RefreshAccounts
+import app.player.UsernameChanged
+import app.player.VpnDenied
+import app.player.VpnPermissionResult
+import com.cbplayer.fireplay.R
+import com.torbevio.cbplayer.CBPlayerApplication
+import com.torbevio.cbplayer.MainActivity
+import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.ProviderServer
+
+/**
+ * The login job behind the licence check: the backend stand-in refuses branding, device and VPN
+ * calls, the provider stand-in answers the accounts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    private val server = ProviderServer.start(0)
+    private val app = RuntimeEnvironment.getApplication() as CBPlayerApplication
+    private val auth get() = app.component.authRepository.get() as AuthRepository
+
+    @After
+    fun stop() = server.stop()
+
+    private fun viewModel() = app.viewModelFactory.create(LoginViewModel::class, CreationExtras.Empty)
+
+    private fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun login(user: String, password: String) =
+        runBlocking { auth.authenticate(LoginCredentials(user, password), null, server.baseUrl()) }
+
+    @Test
+    fun aGoodAccountLogsInItsAccountShowsAndASavedAccountCanBeSwitchedTo() {
+        val vm = viewModel()
+        val state = vm.uiStateFlow
+        awaitMain { state.value.macAddress != null }
+        assertNull(state.value.errorMessage)
+        vm.onEvent(UsernameChanged("demo"))
+        vm.onEvent(PasswordChanged("demo123"))
+        assertEquals("demo" to "demo123", state.value.username to state.value.password)
+        // What completeLogin authenticates with (LoginSyncJob case 7 is not joined yet).
+        assertEquals(AuthSuccess("demo", server.baseUrl()), login("demo", "demo123"))
+        vm.onEvent(RefreshAccounts)
+        awaitMain { state.value.accountName == "demo" && state.value.accountExpire != null }
+        runBlocking {
+            auth.switchAccount(LoginCredentials("demo", "demo123"), "", server.baseUrl())
+            auth.switchAccount(LoginCredentials("teste", "teste123"), "", server.baseUrl())
+        }
+        awaitMain { state.value.accounts.size == 2 }
+        assertEquals("teste", runBlocking { app.accountsStore.getActiveAccount()!!.username })
+        vm.onEvent(RefreshAccounts)
+        awaitMain { state.value.accountName == "teste" }
+        vm.onEvent(VpnDenied)
+        assertTrue(state.value.showAccountsDialog)
+        vm.onEvent(HideAccounts)
+        assertFalse(state.value.showAccountsDialog)
+        // A refused VPN permission shows its error until a field changes.
+        vm.onEvent(VpnPermissionResult(false))
+        assertEquals(app.getString(R.string.vpn_permission_denied), state.value.errorMessage)
+        vm.onEvent(PasswordChanged("x"))
+        assertNull(state.value.errorMessage)
+    }
+
+    @Test
+    fun anEmptyFieldAWrongPasswordABlockedAccountAndAFullAccountAreRefused() {
+        assertEquals(InvalidCredentialsError, login("", "demo123"))
+        assertEquals(InvalidCredentialsError, login("teste", "errada"))
+        assertEquals(AccountBlockedError, login("bloqueado", "bloq123"))
+        assertEquals(DeviceLimitReachedError, login("lotado", "lotado123"))
+        // A refused login keeps no session and saves no account.
+        assertNull(runBlocking { auth.getAccountInfo() })
+        runBlocking { auth.switchAccount(LoginCredentials("teste", "errada"), "", server.baseUrl()) }
+        assertNull(runBlocking { app.accountsStore.getActiveAccount() })
+    }
+
+    @Test
+    fun withoutTheAllowedDomainTheScreenOnlyShowsTheError() {
+        // The component's services are built first, with the base URL setting.
+        viewModel()
+        val baseUrl = System.clearProperty("cbplayer.base_url")
+        try {
+            val vm = viewModel()
+            assertEquals(app.getString(R.string.error_initializing_system_resources), vm.uiStateFlow.value.errorMessage)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(vm.uiStateFlow.value.macAddress)
+        } finally {
+            System.setProperty("cbplayer.base_url", baseUrl)
+        }
+    }
+
+    @Test
+    fun bothLoginRoutesShowTheLoginScreen() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var nav: NavHostController? = null
+        activity.setContent { nav = rememberNavController(); CBPlayerNavGraph(nav!!) }
+        val scene = ImageComposeScene(width = 960, height = 540) { activity.content!!() }
+        try {
+            scene.render()
+            for (route in listOf("login", "login?newAccount=false")) {
+                nav!!.navigate(route)
+                scene.render()
+                shadowOf(Looper.getMainLooper()).idle()
+                scene.render()
+                assertEquals("login?newAccount={newAccount}", nav!!.currentDestination?.route)
+            }
+        } finally {
+            scene.close()
+        }
+    }
+}
