@@ -129,12 +129,16 @@ class LoginTest {
         activity.setContent { nav = rememberNavController(); CBPlayerNavGraph(nav!!) }
         val scene = ImageComposeScene(width = 960, height = 540) { activity.content!!() }
         try {
-            scene.render()
+            var time = 0L
+            scene.render(time)
             for (route in listOf("login", "login?newAccount=false")) {
                 nav!!.navigate(route)
-                scene.render()
-                shadowOf(Looper.getMainLooper()).idle()
-                scene.render()
+                // Past the navigation's cross-fade.
+                repeat(3) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    time += 1_000_000_000L
+                    scene.render(time)
+                }
                 assertEquals("login?newAccount={newAccount}", nav!!.currentDestination?.route)
             }
         } finally {
