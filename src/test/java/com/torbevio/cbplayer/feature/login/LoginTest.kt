@@ -141,6 +141,18 @@ class LoginTest {
                 }
                 assertEquals("login?newAccount={newAccount}", nav!!.currentDestination?.route)
             }
+            // Two saved accounts: the switch dialog opens over the screen.
+            runBlocking {
+                auth.switchAccount(LoginCredentials("demo", "demo123"), "", server.baseUrl())
+                auth.switchAccount(LoginCredentials("teste", "teste123"), "", server.baseUrl())
+            }
+            val vm = androidx.lifecycle.ViewModelProvider.create(nav!!.currentBackStackEntry!!.viewModelStore, app.viewModelFactory)[LoginViewModel::class]
+            awaitMain { vm.uiStateFlow.value.accounts.size == 2 }
+            vm.onEvent(VpnDenied)
+            shadowOf(Looper.getMainLooper()).idle()
+            time += 1_000_000_000L
+            scene.render(time)
+            assertTrue(vm.uiStateFlow.value.showAccountsDialog)
         } finally {
             scene.close()
         }
