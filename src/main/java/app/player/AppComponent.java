@@ -85,6 +85,8 @@ public final class AppComponent {
     public final Provider playerSettingsStore;
     public final Provider tmdbRepository;
     public final Provider searchRepository;
+    public final Provider captureBroadcastHandler;
+    public final Provider wireGuardManager;
 
     public AppComponent(ApplicationContextModule applicationModule) {
         this.applicationModule = applicationModule;
@@ -150,7 +152,7 @@ public final class AppComponent {
         playerSettingsHolder = DoubleCheck.provider(new ServiceProvider(this, 59));
         favoritesMacMigrator = DoubleCheck.provider(new ServiceProvider(this, 60));
         sportsContentRepository = DoubleCheck.provider(new ServiceProvider(this, 61));
-        authRepository = DoubleCheck.provider(AuthRepositoryImpl::new);
+        authRepository = DoubleCheck.provider(() -> new AuthRepositoryImpl(this));
         accountsStore = DoubleCheck.provider(() -> new AccountsStore(new ViewModelFactory(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 17),
                 AccountsStateSerializer.INSTANCE,
@@ -176,5 +178,7 @@ public final class AppComponent {
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                 new LimitPolicy(10),
                 Executors2.INSTANCE)));
+        captureBroadcastHandler = DoubleCheck.provider(() -> new CaptureBroadcastHandler(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
+        wireGuardManager = loginStateHolder;
     }
 }

@@ -24,6 +24,7 @@ import com.torbevio.cbplayer.feature.livetv.LiveFavoritesViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
+import com.torbevio.cbplayer.feature.login.LoginViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import kotlin.reflect.KClass
@@ -92,6 +93,21 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<XtreamContentRepository>(component.contentRepository),
             get<FavoritesRepository>(component.favoritesRepository),
             get<AccountsStore>(component.accountsStore),
+        )
+        LoginViewModel::class -> LoginViewModel(
+            context,
+            get(component.authRepository),
+            get(component.brandingRepository),
+            get(component.macAddressUtil),
+            get(component.tmdbRepository),
+            get(component.contentRepository),
+            get(component.xtreamCatalogSyncManager),
+            get(component.deviceCapabilityDetector),
+            get(component.deviceProvisionService),
+            get(component.accountsStore),
+            get(component.panelImageLoader),
+            get(component.wireGuardManager),
+            get(component.captureBroadcastHandler),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

@@ -33,6 +33,7 @@ import com.torbevio.cbplayer.feature.livetv.LiveTvScreen
 import com.torbevio.cbplayer.feature.splash.SecurityBlockedScreen
 import com.torbevio.cbplayer.feature.dashboard.DashboardScreen
 import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingScreen
+import com.torbevio.cbplayer.feature.login.LoginRoute
 import com.torbevio.cbplayer.feature.splash.SplashScreen
 
 /** The route of the whole graph; options that clear the back stack pop up to it. */
@@ -106,5 +107,9 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
         }
         screen("dashboard") { DashboardScreen(navController) }
         screen("live") { LiveTvScreen() }
+        // `login` and `login?newAccount=false` open the same screen.
+        screen("login?newAccount={newAccount}", listOf(navArgument("newAccount") { type = NavType.BoolType; defaultValue = false })) {
+            LoginRoute(navController)
+        }
     }
 }
