@@ -25,20 +25,12 @@ class SportsTest {
     private val server = ProviderServer.start(0)
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    private fun <T> store(kind: Int, serializer: Serializer<T>) = ViewModelFactory(
-        { ContextHolder(context, kind)() as java.io.File }, serializer, listOf(StartupAction(EmptyHolder.INSTANCE, null, 15)), LimitPolicy(10), Executors2,
-    )
+    private val component = (context as com.torbevio.cbplayer.CBPlayerApplication).component
 
-    private val channels = ChannelRepository(context, XtreamServiceFactory(), ApiClient(object : ApiService {}, NetworkClient(store(9, ReadsProvider)),
-        LocalCache(store(5, Cursors), context), context), MacVerifier(store(4, PackageSource)))
-    private val live = ChannelSource2(store(14, PlaylistSource))
-    @Suppress("UNCHECKED_CAST")
-    private val vod = ProfileSource(store(16, XtreamVodCatalogSerializer.INSTANCE as Serializer<XtreamVodCatalogState>))
-    private val series = SeriesCatalogStore(store(15, GenreSource))
-    private val catalog = CatalogSource(store(13, ArtistSource))
-    private val images = coil.ImageLoader.Builder(context).build()
-    private val content = XtreamContentRepository(channels, AuthRepositoryImpl({ channels }, { error("no content") }, { error("no accounts") }), MacVerifier(store(4, PackageSource)), live, vod,
-        series, catalog, images, TimeProvider(), context)
+    // The app's own graph, as ServiceProvider builds it.
+    private val channels = component.channelRepository.get() as ChannelRepository
+    private val images = component.screenImageLoader.get() as coil.ImageLoader
+    private val content = component.contentRepository.get() as XtreamContentRepository
 
     @After
     fun stop() = server.stop()
@@ -59,7 +51,7 @@ class SportsTest {
     fun sportsShowsTheProvidersMatchesByDateAndChampionshipAndPlaysAChannel() {
         runBlocking {
             content.login("demo", "demo123", server.baseUrl())
-            XtreamCatalogSyncManager(MacVerifier(store(4, PackageSource)), channels, live, vod, series, catalog).sync()
+            (component.xtreamCatalogSyncManager.get() as XtreamCatalogSyncManager).sync()
         }
         val vm = viewModel()
         val state = vm.uiState

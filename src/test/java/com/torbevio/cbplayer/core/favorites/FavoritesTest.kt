@@ -63,25 +63,13 @@ class FavoritesTest {
     private val server = ProviderServer.start(0)
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    private fun <T> store(kind: Int, serializer: Serializer<T>) = ViewModelFactory(
-        { ContextHolder(context, kind)() as File }, serializer, listOf(StartupAction(EmptyHolder.INSTANCE, null, 15)), LimitPolicy(10), Executors2,
-    )
+    private val component = (context as com.torbevio.cbplayer.CBPlayerApplication).component
 
-    // As ServiceProvider cases 48 to 50 and 56, 57 build them.
-    @Suppress("UNCHECKED_CAST")
-    private val favoritesStore = store(6, FavoritesStateSerializer.INSTANCE as Serializer<FavoritesState>)
-    private val remote = RemoteApiHolder(store(7, PopularSource))
-    private val favorites = FavoritesRepository(favoritesStore, remote)
-
-    private val channels = ChannelRepository(context, XtreamServiceFactory(), ApiClient(object : ApiService {}, NetworkClient(store(9, ReadsProvider)),
-        LocalCache(store(5, Cursors), context), context), MacVerifier(store(4, PackageSource)))
-    private val live = ChannelSource2(store(14, PlaylistSource))
-    @Suppress("UNCHECKED_CAST")
-    private val vod = ProfileSource(store(16, XtreamVodCatalogSerializer.INSTANCE as Serializer<XtreamVodCatalogState>))
-    private val series = SeriesCatalogStore(store(15, GenreSource))
-    private val catalog = CatalogSource(store(13, ArtistSource))
-    private val content = XtreamContentRepository(channels, AuthRepositoryImpl({ channels }, { error("no content") }, { error("no accounts") }), MacVerifier(store(4, PackageSource)), live, vod,
-        series, catalog, coil.ImageLoader.Builder(context).build(), TimeProvider(), context)
+    // The app's own graph, as ServiceProvider cases 48 to 50 and 56, 57 build them.
+    private val favorites = component.favoritesRepository.get() as FavoritesRepository
+    private val remote = component.remoteApiHolder.get() as RemoteApiHolder
+    private val channels = component.channelRepository.get() as ChannelRepository
+    private val content = component.contentRepository.get() as XtreamContentRepository
     private val backup = FavoritesBackupService(favorites, remote, content, Gson())
     private val migration = FavoritesMigrationService(favorites, remote, content, backup)
 
@@ -150,7 +138,7 @@ class FavoritesTest {
     @Test
     fun migrationMatchesFavouritesToTheNewServersCatalogue() = runBlocking {
         content.login("demo", "demo123", server.baseUrl())
-        assertTrue(XtreamCatalogSyncManager(MacVerifier(store(4, PackageSource)), channels, live, vod, series, catalog).sync())
+        assertTrue((component.xtreamCatalogSyncManager.get() as XtreamCatalogSyncManager).sync())
         val old = "demo@old.example"
         favorites.addFavorite(movie(1001, "O Último Voo"), old, false)
         assertTrue(migration.canAutoMigrateDnsChange("new.example"))
