@@ -35,6 +35,8 @@ import com.torbevio.cbplayer.feature.dashboard.DashboardScreen
 import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingScreen
 import com.torbevio.cbplayer.feature.login.LoginRoute
 import com.torbevio.cbplayer.feature.splash.SplashScreen
+import com.torbevio.cbplayer.feature.sports.SportsScreen
+import com.torbevio.cbplayer.feature.sports.SportsViewModel
 
 /** The route of the whole graph; options that clear the back stack pop up to it. */
 const val NAV_GRAPH_ROUTE = "cbplayer"
@@ -107,6 +109,18 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
         }
         screen("dashboard") { DashboardScreen(navController) }
         screen("live") { LiveTvScreen() }
+        screen("sports") {
+            SportsScreen(
+                viewModel = viewModel<SportsViewModel>(),
+                onBack = { NavigationLambda(navController, 1).invoke() },
+                onPlay = if (navController.graph.findNode("player") != null) {
+                    { navController.navigate("player") }
+                } else {
+                    null
+                },
+                onSecurityBlocked = { NavigationLambda(navController, 2).invoke() },
+            )
+        }
         // `login` and `login?newAccount=false` open the same screen.
         screen("login?newAccount={newAccount}", listOf(navArgument("newAccount") { type = NavType.BoolType; defaultValue = false })) {
             LoginRoute(navController)
