@@ -26,6 +26,7 @@ import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import com.torbevio.cbplayer.feature.login.LoginViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
+import com.torbevio.cbplayer.feature.kids.KidsDashboardViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import kotlin.reflect.KClass
 
@@ -45,6 +46,12 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<XtreamContentRepository>(component.contentRepository),
             get<XtreamContentRepository>(component.contentRepository),
             get<BrandingRepository>(component.brandingRepository),
+            get<PanelImageLoader>(component.screenImageLoader),
+        )
+        KidsDashboardViewModel::class -> KidsDashboardViewModel(
+            get<Analytics>(component.playerSettingsStore),
+            get<BrandingRepository>(component.brandingRepository),
+            get<AccountsStore>(component.accountsStore),
             get<PanelImageLoader>(component.screenImageLoader),
         )
         PostLoginLoadingViewModel::class -> PostLoginLoadingViewModel(

@@ -36,6 +36,8 @@ import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingScreen
 import com.torbevio.cbplayer.feature.login.LoginRoute
 import com.torbevio.cbplayer.feature.splash.SplashScreen
 import com.torbevio.cbplayer.feature.sports.SportsScreen
+import com.torbevio.cbplayer.feature.kids.KidsDashboardScreen
+import com.torbevio.cbplayer.feature.kids.KidsDashboardViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 
 /** The route of the whole graph; options that clear the back stack pop up to it. */
@@ -109,6 +111,14 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
         }
         screen("dashboard") { DashboardScreen(navController) }
         screen("live") { LiveTvScreen() }
+        // Opened by NavigationLambda kind 12 with nothing behind it; only the kids PIN leaves it.
+        screen("kids_dashboard") {
+            KidsDashboardScreen(
+                viewModel = viewModel<KidsDashboardViewModel>(),
+                onOpenSection = { route -> if (navController.graph.findNode(route) != null) navController.navigate(route) },
+                onExit = { NavigationLambda(navController, 14).invoke() },
+            )
+        }
         screen("sports") {
             SportsScreen(
                 viewModel = viewModel<SportsViewModel>(),

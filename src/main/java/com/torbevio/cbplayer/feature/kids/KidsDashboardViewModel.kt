@@ -55,6 +55,12 @@ class KidsDashboardViewModel @Inject constructor(
 
     fun getPanelImageLoader(): PanelImageLoader = panelImageLoader
 
+    /** The screen's lock action: leaving the kids dashboard asks for the PIN. */
+    fun showPinDialog() {
+        pinErrorVisibleState.value = false
+        pinDialogVisibleState.value = true
+    }
+
     fun verifyPin(enteredPin: String) {
         viewModelScope.launch {
             val account = accountsStore.selectedAccount.first()
