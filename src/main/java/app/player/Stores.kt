@@ -50,6 +50,20 @@ class DownloadRepository(private val dataStore: DataStore<DownloadSettingsState>
         dataStore.updateData { it.toBuilder().apply(change).build() }
     }
 
+    // The kids allowlists the dashboard seeds from the catalogue (SuspendTask2 kind 2).
+    suspend fun read(): DownloadSettingsState = readSettings()
+
+    suspend fun setAllowedKidsLiveCategoryIds(ids: Set<String>) =
+        updateSettings { clearAllowedKidsLiveCategoryIds().addAllAllowedKidsLiveCategoryIds(ids) }
+
+    suspend fun setAllowedKidsVodCategoryIds(ids: Set<String>) =
+        updateSettings { clearAllowedKidsVodCategoryIds().addAllAllowedKidsVodCategoryIds(ids) }
+
+    suspend fun setAllowedKidsSeriesCategoryIds(ids: Set<String>) =
+        updateSettings { clearAllowedKidsSeriesCategoryIds().addAllAllowedKidsSeriesCategoryIds(ids) }
+
+    suspend fun setKidsCategoriesInitialized(initialized: Boolean) = updateSettings { setKidsCategoriesInitialized(initialized) }
+
     companion object {
         /** The PIN until the user sets one. */
         const val DEFAULT_PIN = "1111"

@@ -66,6 +66,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<XtreamCatalogSyncManager>(component.xtreamCatalogSyncManager),
             get<AccountsStore>(component.accountsStore),
             get<FavoritesRepository>(component.favoritesRepository),
+            get<DownloadRepository>(component.downloadRepository),
         )
         LiveTVViewModel::class -> LiveTVViewModel(
             context,

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
+import app.player.DownloadRepository
 import app.player.DashboardStateCollector
 import app.player.DashboardUiState
 import app.player.XtreamCatalogSyncManager
@@ -30,6 +31,8 @@ class DashboardViewModel @Inject constructor(
     private val catalogSyncManager: XtreamCatalogSyncManager,
     private val accountsStore: AccountsStore,
     private val favoritesRepository: FavoritesRepository,
+    // The kids allowlists seeded by loadCategories (SuspendTask2 kind 2).
+    val playerSettingsStore: DownloadRepository,
 ) : ViewModel() {
 
     // The sections are known at once from the last sync's counts, as the guard reads them once.
