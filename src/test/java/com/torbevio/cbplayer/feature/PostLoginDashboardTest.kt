@@ -109,7 +109,13 @@ class PostLoginDashboardTest {
                 assertEquals(inGraph, openSection(nav, section))
                 if (inGraph) {
                     assertEquals(section.route, nav.currentDestination?.route)
-                    nav.popBackStack()
+                    // The kids dashboard leaves nothing to go back to: only its PIN leaves it (KidsDashboardTest).
+                    if (section.route == "kids_dashboard") {
+                        assertEquals(null, nav.previousBackStackEntry)
+                        nav.navigate("dashboard")
+                    } else {
+                        nav.popBackStack()
+                    }
                 }
                 assertEquals("dashboard", nav.currentDestination?.route)
             }
