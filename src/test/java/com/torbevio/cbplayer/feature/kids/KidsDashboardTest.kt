@@ -71,6 +71,8 @@ class KidsDashboardTest {
             vm.showPinDialog()
             vm.verifyPin("1234")
             render { vm.pinErrorVisible.value }
+            repeat(40) { render() }
+            java.io.File("target/kids_pin.png").writeBytes(scene.render(frameNanos).encodeToData()!!.bytes)
             assertTrue(vm.pinDialogVisible.value)
             assertEquals("kids_dashboard", nav!!.currentDestination?.route)
             vm.verifyPin("4321")
