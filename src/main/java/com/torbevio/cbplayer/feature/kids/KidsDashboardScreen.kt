@@ -64,6 +64,8 @@ fun KidsDashboardScreen(
     val unlocked by viewModel.kidsPinUnlocked.collectAsState()
     val dialogVisible by viewModel.pinDialogVisible.collectAsState()
     val errorVisible by viewModel.pinErrorVisible.collectAsState()
+    // Coming back from a section re-reads the account's kids settings.
+    LaunchedEffect(Unit) { viewModel.relock() }
     LaunchedEffect(unlocked) {
         if (unlocked) {
             viewModel.clearPinUnlocked()
