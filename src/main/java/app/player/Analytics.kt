@@ -27,6 +27,10 @@ class Analytics(context: Context) {
     /** The parental PIN the user set, or null (the screens then use their default). */
     val parentalPin: Flow<String?> = changes.map { prefs.getString(KEY_PARENTAL_PIN, null)?.ifBlank { null } }
 
+    fun setParentalControlsEnabled(enabled: Boolean) {
+        prefs.edit().putBoolean(KEY_PARENTAL_ENABLED, enabled).apply()
+    }
+
     fun getBlockedCategoryIds(userKey: String): Flow<Set<String>> =
         changes.map { prefs.getStringSet(KEY_BLOCKED_PREFIX + userKey, emptySet()).orEmpty().toSet() }
 

@@ -3,9 +3,12 @@ package app.player;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
+import com.torbevio.cbplayer.feature.settings.SettingsUiState;
 import com.torbevio.cbplayer.feature.settings.SettingsViewModel;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Toggle handler: mode 0 switches parental controls and any other mode switches kids mode.

@@ -26,6 +26,7 @@ import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import com.torbevio.cbplayer.feature.login.LoginViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
+import com.torbevio.cbplayer.feature.settings.SettingsViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import kotlin.reflect.KClass
 
@@ -108,6 +109,13 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.panelImageLoader),
             get(component.wireGuardManager),
             get(component.captureBroadcastHandler),
+        )
+        SettingsViewModel::class -> SettingsViewModel(
+            context,
+            get(component.playerSettingsHolder),
+            get(component.downloadRepository),
+            get(component.playerSettingsStore),
+            get(component.macAddressUtil),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

@@ -34,6 +34,8 @@ import com.torbevio.cbplayer.feature.splash.SecurityBlockedScreen
 import com.torbevio.cbplayer.feature.dashboard.DashboardScreen
 import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingScreen
 import com.torbevio.cbplayer.feature.login.LoginRoute
+import com.torbevio.cbplayer.feature.settings.SettingsScreen
+import com.torbevio.cbplayer.feature.settings.SettingsViewModel
 import com.torbevio.cbplayer.feature.splash.SplashScreen
 
 /** The route of the whole graph; options that clear the back stack pop up to it. */
@@ -106,6 +108,7 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
             PostLoginLoadingScreen(entry.arguments?.read { getBooleanOrNull("forceRefresh") } ?: false, navController)
         }
         screen("dashboard") { DashboardScreen(navController) }
+        screen("settings") { SettingsScreen(viewModel<SettingsViewModel>()) }
         screen("live") { LiveTvScreen() }
         // `login` and `login?newAccount=false` open the same screen.
         screen("login?newAccount={newAccount}", listOf(navArgument("newAccount") { type = NavType.BoolType; defaultValue = false })) {

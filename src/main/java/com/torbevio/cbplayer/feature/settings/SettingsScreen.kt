@@ -1,0 +1,126 @@
+package com.torbevio.cbplayer.feature.settings
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.player.SettingsToggleAction
+import app.player.ThemeColors
+import com.cbplayer.fireplay.R
+import kotlinx.coroutines.launch
+
+private val SPEEDS = listOf(0.5f, 1.0f, 1.25f, 1.5f, 2.0f)
+
+@Composable
+fun SettingsScreen(viewModel: SettingsViewModel) {
+    val uiState = viewModel.uiState.collectAsState()
+    val state = uiState.value
+    val pinInput = remember { mutableStateOf("") }
+    val showPinDialog = remember { mutableStateOf(false) }
+    val pinMode = remember { mutableIntStateOf(0) }
+    val scope = rememberCoroutineScope()
+    Column(
+        modifier = Modifier.fillMaxSize().background(ThemeColors.nearBlack).verticalScroll(rememberScrollState()).padding(32.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp),
+    ) {
+        Text(stringResource(R.string.settings_title), color = ThemeColors.whiteText, fontSize = 28.sp)
+        Text(stringResource(R.string.screen_mode_label), color = ThemeColors.whiteText)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            listOf(
+                SettingsViewModel.SCREEN_MODE_FIT to R.string.settings_mode_fit,
+                SettingsViewModel.SCREEN_MODE_FILL to R.string.settings_mode_fill,
+                SettingsViewModel.SCREEN_MODE_ZOOM to R.string.settings_mode_zoom,
+            ).forEach { (mode, label) -> Choice(stringResource(label), state.screenMode == mode) { viewModel.setScreenMode(mode) } }
+        }
+        Text(stringResource(R.string.settings_speed_label), color = ThemeColors.whiteText)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            SPEEDS.forEach { speed -> Choice("${speed}x", state.playbackSpeed == speed) { viewModel.setPlaybackSpeed(speed) } }
+        }
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+            Text(stringResource(R.string.settings_external_player), color = ThemeColors.whiteText)
+            OutlinedButton(onClick = { viewModel.openPlayerPicker() }) {
+                Text(state.externalPlayerPackage ?: stringResource(R.string.settings_internal_player))
+            }
+        }
+        ToggleRow(stringResource(R.string.settings_parental_controls), state.parentalControlsEnabled) {
+            pinMode.intValue = 0
+            SettingsToggleAction(0, pinInput, showPinDialog, uiState, viewModel).invoke(it)
+        }
+        ToggleRow(stringResource(R.string.settings_kids_mode), state.kidsModeEnabled) {
+            pinMode.intValue = 1
+            SettingsToggleAction(1, pinInput, showPinDialog, uiState, viewModel).invoke(it)
+        }
+    }
+    if (state.showPlayerPicker) {
+        AlertDialog(
+            onDismissRequest = { viewModel.dismissPlayerPicker() },
+            title = { Text(stringResource(R.string.settings_external_player)) },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    if (state.installedPlayers.isEmpty()) Text(stringResource(R.string.settings_no_players))
+                    TextButton(onClick = { viewModel.setExternalPlayer(null) }) { Text(stringResource(R.string.settings_internal_player)) }
+                    state.installedPlayers.forEach { pkg ->
+                        TextButton(onClick = { viewModel.setExternalPlayer(pkg) }) { Text(pkg) }
+                    }
+                }
+            },
+            confirmButton = {},
+            dismissButton = { TextButton(onClick = { viewModel.dismissPlayerPicker() }) { Text(stringResource(R.string.settings_cancel)) } },
+        )
+    }
+    if (showPinDialog.value) {
+        AlertDialog(
+            onDismissRequest = { showPinDialog.value = false },
+            title = { Text(stringResource(R.string.settings_pin_label)) },
+            text = {
+                Column {
+                    OutlinedTextField(value = pinInput.value, onValueChange = { pinInput.value = it.take(4) },
+                        placeholder = { Text(stringResource(R.string.pin_placeholder)) }, singleLine = true)
+                    if (state.pinError) Text(stringResource(R.string.settings_pin_wrong), color = ThemeColors.redError)
+                }
+            },
+            confirmButton = {
+                Button(onClick = {
+                    scope.launch { if (viewModel.disableWithPin(pinMode.intValue, pinInput.value)) showPinDialog.value = false }
+                }) { Text(stringResource(R.string.settings_confirm)) }
+            },
+            dismissButton = { TextButton(onClick = { showPinDialog.value = false }) { Text(stringResource(R.string.settings_cancel)) } },
+        )
+    }
+}
+
+@Composable
+private fun Choice(label: String, selected: Boolean, onClick: () -> Unit) {
+    if (selected) Button(onClick = onClick) { Text(label) } else OutlinedButton(onClick = onClick) { Text(label) }
+}
+
+@Composable
+private fun ToggleRow(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
+        Text(label, color = ThemeColors.whiteText)
+        Switch(checked = checked, onCheckedChange = onChange)
+    }
+}

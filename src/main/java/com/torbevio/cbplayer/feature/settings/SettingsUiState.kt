@@ -1,0 +1,18 @@
+package com.torbevio.cbplayer.feature.settings
+
+/** The settings screen's state; the Java hubs read its fields directly. */
+data class SettingsUiState(
+    @JvmField val screenMode: String = SettingsViewModel.SCREEN_MODE_FIT,
+    @JvmField val playbackSpeed: Float = 1.0f,
+    @JvmField val externalPlayerPackage: String? = null,
+    @JvmField val installedPlayers: List<String> = emptyList(),
+    @JvmField val showPlayerPicker: Boolean = false,
+    @JvmField val parentalControlsEnabled: Boolean = true,
+    @JvmField val kidsModeEnabled: Boolean = false,
+    @JvmField val pinError: Boolean = false,
+    @JvmField val localeChanged: Boolean = false,
+    @JvmField val actionInProgress: Boolean = false,
+    @JvmField val actionCompleted: Boolean = false,
+    @JvmField val closeRequested: Boolean = false,
+    @JvmField val message: String? = null,
+)

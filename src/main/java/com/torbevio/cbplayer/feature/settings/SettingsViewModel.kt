@@ -1,0 +1,139 @@
+package com.torbevio.cbplayer.feature.settings
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.player.Analytics
+import app.player.DownloadRepository
+import app.player.MacAddressUtil
+import app.player.PlayerSettingsHolder
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import javax.inject.Inject
+
+@HiltViewModel
+class SettingsViewModel @Inject constructor(
+    @ApplicationContext private val appContext: Context,
+    private val playerSettingsHolder: PlayerSettingsHolder,
+    private val parentalRepository: DownloadRepository,
+    private val playerSettingsStore: Analytics,
+    private val macAddressUtil: MacAddressUtil,
+) : ViewModel() {
+
+    @JvmField
+    val _uiState = MutableStateFlow(SettingsUiState())
+    val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
+
+    private val prefs: SharedPreferences
+        get() = playerSettingsHolder.pool.value as SharedPreferences
+
+    init {
+        _uiState.value = _uiState.value.copy(
+            screenMode = prefs.getString(KEY_SCREEN_MODE, SCREEN_MODE_FIT) ?: SCREEN_MODE_FIT,
+            playbackSpeed = prefs.getFloat(KEY_PLAYBACK_SPEED, 1.0f),
+            externalPlayerPackage = prefs.getString(KEY_EXTERNAL_PLAYER, null),
+        )
+        viewModelScope.launch {
+            val settings = parentalRepository.readSettings()
+            _uiState.value = _uiState.value.copy(
+                parentalControlsEnabled = settings.parentalControlsEnabled,
+                kidsModeEnabled = settings.kidsModeEnabled,
+            )
+        }
+    }
+
+    fun setScreenMode(mode: String) {
+        prefs.edit().putString(KEY_SCREEN_MODE, mode).apply()
+        _uiState.value = _uiState.value.copy(screenMode = mode)
+    }
+
+    fun setPlaybackSpeed(speed: Float) {
+        prefs.edit().putFloat(KEY_PLAYBACK_SPEED, speed).apply()
+        _uiState.value = _uiState.value.copy(playbackSpeed = speed)
+    }
+
+    /** Opens the picker with the players installed on the device (any app that plays video). */
+    fun openPlayerPicker() {
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://localhost/video.mp4"), "video/*")
+        val players = appContext.packageManager.queryIntentActivities(intent, 0)
+            .map { it.activityInfo }
+            .map { it.packageName }
+            .filter { it != appContext.packageName }
+            .distinct()
+        _uiState.value = _uiState.value.copy(installedPlayers = players, showPlayerPicker = true)
+    }
+
+    fun dismissPlayerPicker() {
+        _uiState.value = _uiState.value.copy(showPlayerPicker = false)
+    }
+
+    /** A null package goes back to the app's own player. */
+    fun setExternalPlayer(packageName: String?) {
+        prefs.edit().putString(KEY_EXTERNAL_PLAYER, packageName).apply()
+        _uiState.value = _uiState.value.copy(externalPlayerPackage = packageName, showPlayerPicker = false)
+    }
+
+    fun setParentalControlsEnabled(enabled: Boolean) {
+        viewModelScope.launch {
+            parentalRepository.updateSettings { setParentalControlsEnabled(enabled) }
+            playerSettingsStore.setParentalControlsEnabled(enabled)
+            _uiState.value = _uiState.value.copy(parentalControlsEnabled = enabled, pinError = false)
+        }
+    }
+
+    fun setKidsModeEnabled(enabled: Boolean) {
+        viewModelScope.launch {
+            parentalRepository.updateSettings { setKidsModeEnabled(enabled) }
+            _uiState.value = _uiState.value.copy(kidsModeEnabled = enabled, pinError = false)
+        }
+    }
+
+    /**
+     * Turns parental controls (mode 0) or kids mode (any other mode) off when [pin] is the parental
+     * PIN; a wrong PIN changes nothing and flags the error. True when the PIN matched.
+     */
+    suspend fun disableWithPin(mode: Int, pin: String): Boolean {
+        val expected = parentalRepository.parentalSettings.first().pin
+        if (pin != expected) {
+            _uiState.value = _uiState.value.copy(pinError = true)
+            return false
+        }
+        if (mode == 0) {
+            parentalRepository.updateSettings { setParentalControlsEnabled(false) }
+            playerSettingsStore.setParentalControlsEnabled(false)
+            _uiState.value = _uiState.value.copy(parentalControlsEnabled = false, pinError = false)
+        } else {
+            parentalRepository.updateSettings { setKidsModeEnabled(false) }
+            _uiState.value = _uiState.value.copy(kidsModeEnabled = false, pinError = false)
+        }
+        return true
+    }
+
+    fun applyChanges() {
+        _uiState.value = _uiState.value.copy(actionCompleted = true, actionInProgress = false)
+    }
+
+    fun requestClose() {
+        _uiState.value = _uiState.value.copy(closeRequested = true)
+    }
+
+    companion object {
+        const val SCREEN_MODE_FIT = "fit"
+        const val SCREEN_MODE_FILL = "fill"
+        const val SCREEN_MODE_ZOOM = "zoom"
+        const val KEY_SCREEN_MODE = "screen_mode"
+        const val KEY_PLAYBACK_SPEED = "playback_speed"
+        const val KEY_EXTERNAL_PLAYER = "external_player"
+
+        @JvmStatic
+        fun getMacAddressUtil(vm: SettingsViewModel): MacAddressUtil = vm.macAddressUtil
+    }
+}
