@@ -116,6 +116,10 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.downloadRepository),
             get(component.playerSettingsStore),
             get(component.macAddressUtil),
+            get(component.accountsStore),
+            get(component.authRepository),
+            get(component.brandingRepository),
+            get(component.favoritesBackupService),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

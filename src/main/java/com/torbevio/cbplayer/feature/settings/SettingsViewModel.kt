@@ -6,7 +6,14 @@ import android.content.SharedPreferences
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.player.AccountsStore
 import app.player.Analytics
+import app.player.AuthRepository
+import app.player.BrandingRepository
+import app.player.ErrorResult
+import app.player.NoRestoreResult
+import app.player.SuccessResult
+import com.torbevio.cbplayer.core.favorites.FavoritesBackupService
 import app.player.DownloadRepository
 import app.player.MacAddressUtil
 import app.player.PlayerSettingsHolder
@@ -17,15 +24,20 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import com.cbplayer.fireplay.R
 import javax.inject.Inject
 
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
-    @ApplicationContext private val appContext: Context,
+    @ApplicationContext val appContext: Context,
     private val playerSettingsHolder: PlayerSettingsHolder,
     private val parentalRepository: DownloadRepository,
     private val playerSettingsStore: Analytics,
     private val macAddressUtil: MacAddressUtil,
+    val accountRepository: AccountsStore,
+    val authRepository: AuthRepository,
+    val brandingRepository: BrandingRepository,
+    private val favoritesBackupService: FavoritesBackupService,
 ) : ViewModel() {
 
     @JvmField
@@ -115,6 +127,48 @@ class SettingsViewModel @Inject constructor(
             _uiState.value = _uiState.value.copy(kidsModeEnabled = false, pinError = false)
         }
         return true
+    }
+
+    /** The favourites' backup on the backend is kept under the device id (the MAC). */
+    fun backupFavorites() {
+        viewModelScope.launch { runBackup() }
+    }
+
+    fun restoreFavorites() {
+        viewModelScope.launch { runRestore() }
+    }
+
+    internal suspend fun runBackup() {
+        val userKey = activeUserKey() ?: return
+        _uiState.value = _uiState.value.copy(actionInProgress = true, message = null)
+        val result = favoritesBackupService.backupFavorites(macAddressUtil.getMacAddress(), userKey)
+        _uiState.value = _uiState.value.copy(
+            actionInProgress = false,
+            message = if (result.success) appContext.getString(R.string.settings_backup_done, result.count)
+            else appContext.getString(R.string.settings_backup_failed, result.error ?: ""),
+        )
+    }
+
+    internal suspend fun runRestore() {
+        val userKey = activeUserKey() ?: return
+        _uiState.value = _uiState.value.copy(actionInProgress = true, message = null)
+        val message = when (val result = favoritesBackupService.restoreFavorites(macAddressUtil.getMacAddress(), userKey)) {
+            is SuccessResult -> appContext.getString(R.string.settings_restore_done, result.favorites.size)
+            is ErrorResult -> appContext.getString(R.string.settings_backup_failed, result.error)
+            NoRestoreResult -> appContext.getString(R.string.settings_restore_none)
+        }
+        _uiState.value = _uiState.value.copy(actionInProgress = false, message = message)
+    }
+
+    private suspend fun activeUserKey(): String? =
+        accountRepository.getActiveAccount()?.let { AccountsStore.userKeyFor(it) }
+
+    /**
+     * Switches to [serverUrl] with the active account's credentials. The body is
+     * ServerSwitchCoroutine.switchServer (a hub, excluded until its series and gesture parts build).
+     */
+    fun switchServer(serverUrl: String) {
+        viewModelScope.launch { }
     }
 
     fun applyChanges() {

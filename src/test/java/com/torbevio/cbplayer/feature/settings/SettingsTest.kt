@@ -7,7 +7,13 @@ import android.net.Uri
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewmodel.CreationExtras
+import app.player.AccountsStore
 import app.player.Analytics
+import com.torbevio.cbplayer.core.favorites.FavoriteItem
+import com.torbevio.cbplayer.core.favorites.FavoriteType
+import com.torbevio.cbplayer.core.favorites.FavoritesRepository
+import java.net.ServerSocket
+import standin.ProviderServer
 import app.player.DownloadRepository
 import app.player.PlayerSettingsHolder
 import app.player.SettingsToggleAction
@@ -41,7 +47,10 @@ class SettingsTest {
         vm.setPlaybackSpeed(1.5f)
         // A new holder and ViewModel read the same "cb_player_settings" file, as after a restart.
         val restarted = SettingsViewModel(app, PlayerSettingsHolder(app), component.downloadRepository.get() as DownloadRepository,
-            component.playerSettingsStore.get() as Analytics, component.macAddressUtil.get() as app.player.MacAddressUtil)
+            component.playerSettingsStore.get() as Analytics, component.macAddressUtil.get() as app.player.MacAddressUtil,
+            component.accountsStore.get() as app.player.AccountsStore, component.authRepository.get() as app.player.AuthRepository,
+            component.brandingRepository.get() as app.player.BrandingRepository,
+            component.favoritesBackupService.get() as com.torbevio.cbplayer.core.favorites.FavoritesBackupService)
         assertEquals(SettingsViewModel.SCREEN_MODE_ZOOM, restarted.uiState.value.screenMode)
         assertEquals(1.5f, restarted.uiState.value.playbackSpeed)
     }
@@ -62,6 +71,35 @@ class SettingsTest {
         assertEquals(listOf("org.videolan.vlc"), vm.uiState.value.installedPlayers)
         vm.setExternalPlayer("org.videolan.vlc")
         assertEquals("org.videolan.vlc", viewModel().uiState.value.externalPlayerPackage)
+    }
+
+    @Test
+    fun favouritesAreBackedUpAndRestoredThroughTheBackend() {
+        val previous = System.getProperty("cbplayer.base_url")
+        val server = ProviderServer.start(0)
+        try {
+            System.setProperty("cbplayer.base_url", server.baseUrl() + "backend/")
+            val vm = viewModel()
+            val favorites = component.favoritesRepository.get() as FavoritesRepository
+            runBlocking {
+                (component.accountsStore.get() as AccountsStore).storeAccount("demo", listOf(server.baseUrl()), "demo123")
+                val userKey = AccountsStore.userKeyFor((component.accountsStore.get() as AccountsStore).getActiveAccount()!!)!!
+                favorites.addFavorite(FavoriteItem(7, FavoriteType.LIVE, "Canal"), userKey, false)
+                vm.runBackup()
+                assertEquals(app.getString(com.cbplayer.fireplay.R.string.settings_backup_done, 1), vm.uiState.value.message)
+                favorites.removeFavorite(7, FavoriteType.LIVE, userKey, false)
+                vm.runRestore()
+                assertEquals(listOf(7), favorites.getFavorites(userKey, false).map { it.streamId })
+                // A backend that cannot be reached leaves the favourites and says so.
+                System.setProperty("cbplayer.base_url", ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/backend/" })
+                vm.runRestore()
+                assertTrue(vm.uiState.value.message!!.startsWith("Falha no backup"))
+                assertEquals(1, favorites.getFavorites(userKey, false).size)
+            }
+        } finally {
+            server.stop()
+            if (previous == null) System.clearProperty("cbplayer.base_url") else System.setProperty("cbplayer.base_url", previous)
+        }
     }
 
     @Test
