@@ -184,7 +184,7 @@ public final /* synthetic */ class ActionLambda extends ChannelRequest implement
                 Context context = (Context) this.receiver;
                 ((NotificationStore) this.argument).getClass();
                 // The file name is the store name followed by the preferences_pb suffix.
-                return DataStoreFiles.dataStoreFile(context, KotlinChecks.concat(".preferences_pb", "cbplayer_notifications"));
+                return DataStoreFiles.dataStoreFile(context, KotlinChecks.concat("cbplayer_notifications", ".preferences_pb"));
             }
             case 7: {
                 MutableState state = (MutableState) this.argument;

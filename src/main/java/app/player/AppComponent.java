@@ -79,6 +79,7 @@ public final class AppComponent {
     public final Provider authRepository;
     public final Provider accountsStore;
     public final Provider brandingRepository;
+    public final Provider notificationStore;
     public final Provider sportsRepository;
     public final Provider featuredContentRepository;
     public final Provider liveFavoritesRepository;
@@ -160,6 +161,7 @@ public final class AppComponent {
                 new LimitPolicy(10),
                 Executors2.INSTANCE)));
         brandingRepository = DoubleCheck.provider(() -> new BrandingRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
+        notificationStore = DoubleCheck.provider(() -> new NotificationStore(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         sportsRepository = DoubleCheck.provider(
                 () -> new SportsRepository((XtreamContentRepository) contentRepository.get()));
         featuredContentRepository = DoubleCheck.provider(

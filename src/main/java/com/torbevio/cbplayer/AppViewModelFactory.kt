@@ -120,6 +120,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.authRepository),
             get(component.brandingRepository),
             get(component.favoritesBackupService),
+            get(component.notificationStore),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

@@ -1,6 +1,7 @@
 package com.torbevio.cbplayer
 
 import android.app.Application
+import android.content.Intent
 import app.player.AccountsStore
 import app.player.AppComponent
 import app.player.AppStartupTask
@@ -36,6 +37,14 @@ class CBPlayerApplication : Application() {
 
     fun getXtreamCatalogSyncManager(): XtreamCatalogSyncManager =
         component.xtreamCatalogSyncManager.get() as XtreamCatalogSyncManager
+
+    /** Starts the app afresh in a new task and ends this process, so a new language applies everywhere. */
+    fun restartProcessForLocaleChange() {
+        val intent = packageManager.getLaunchIntentForPackage(packageName) ?: return
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        startActivity(intent)
+        android.os.Process.killProcess(android.os.Process.myPid())
+    }
 
     fun clearSessionImageDiskCache() {
         File(cacheDir, ContextHolder.IMAGE_CACHE_DIR).deleteRecursively()

@@ -73,6 +73,7 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
             pinMode.intValue = 1
             SettingsToggleAction(1, pinInput, showPinDialog, uiState, viewModel).invoke(it)
         }
+        ToggleRow(stringResource(R.string.settings_notifications), state.notificationsEnabled) { viewModel.setNotificationsEnabled(it) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton(onClick = { viewModel.backupFavorites() }, enabled = !state.actionInProgress) { Text(stringResource(R.string.settings_backup)) }
             OutlinedButton(onClick = { viewModel.restoreFavorites() }, enabled = !state.actionInProgress) { Text(stringResource(R.string.settings_restore)) }

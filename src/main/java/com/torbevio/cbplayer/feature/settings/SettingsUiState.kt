@@ -10,6 +10,8 @@ data class SettingsUiState(
     @JvmField val parentalControlsEnabled: Boolean = true,
     @JvmField val kidsModeEnabled: Boolean = false,
     @JvmField val pinError: Boolean = false,
+    @JvmField val notificationsEnabled: Boolean = true,
+    @JvmField val language: String = "",
     @JvmField val localeChanged: Boolean = false,
     @JvmField val actionInProgress: Boolean = false,
     @JvmField val actionCompleted: Boolean = false,

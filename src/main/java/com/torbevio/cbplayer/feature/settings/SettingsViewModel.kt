@@ -16,6 +16,7 @@ import app.player.SuccessResult
 import com.torbevio.cbplayer.core.favorites.FavoritesBackupService
 import app.player.DownloadRepository
 import app.player.MacAddressUtil
+import app.player.NotificationStore
 import app.player.PlayerSettingsHolder
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -38,6 +39,7 @@ class SettingsViewModel @Inject constructor(
     val authRepository: AuthRepository,
     val brandingRepository: BrandingRepository,
     private val favoritesBackupService: FavoritesBackupService,
+    private val notificationStore: NotificationStore,
 ) : ViewModel() {
 
     @JvmField
@@ -52,8 +54,10 @@ class SettingsViewModel @Inject constructor(
             screenMode = prefs.getString(KEY_SCREEN_MODE, SCREEN_MODE_FIT) ?: SCREEN_MODE_FIT,
             playbackSpeed = prefs.getFloat(KEY_PLAYBACK_SPEED, 1.0f),
             externalPlayerPackage = prefs.getString(KEY_EXTERNAL_PLAYER, null),
+            language = prefs.getString(KEY_LANGUAGE, "") ?: "",
         )
         viewModelScope.launch {
+            _uiState.value = _uiState.value.copy(notificationsEnabled = notificationStore.notificationsEnabled.first())
             val settings = parentalRepository.readSettings()
             _uiState.value = _uiState.value.copy(
                 parentalControlsEnabled = settings.parentalControlsEnabled,
@@ -171,6 +175,20 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch { }
     }
 
+    fun setNotificationsEnabled(enabled: Boolean) {
+        viewModelScope.launch {
+            notificationStore.setNotificationsEnabled(enabled)
+            _uiState.value = _uiState.value.copy(notificationsEnabled = enabled)
+        }
+    }
+
+    /** A new language is kept and flags the restart (ViewModelSuspendLambda case 25 restarts the process). */
+    fun setLanguage(tag: String) {
+        if (tag == _uiState.value.language) return
+        prefs.edit().putString(KEY_LANGUAGE, tag).commit()
+        _uiState.value = _uiState.value.copy(language = tag, localeChanged = true)
+    }
+
     fun applyChanges() {
         _uiState.value = _uiState.value.copy(actionCompleted = true, actionInProgress = false)
     }
@@ -186,6 +204,10 @@ class SettingsViewModel @Inject constructor(
         const val KEY_SCREEN_MODE = "screen_mode"
         const val KEY_PLAYBACK_SPEED = "playback_speed"
         const val KEY_EXTERNAL_PLAYER = "external_player"
+        const val KEY_LANGUAGE = "app_language"
+
+        @JvmStatic
+        fun getContext(vm: SettingsViewModel): Context = vm.appContext
 
         @JvmStatic
         fun getMacAddressUtil(vm: SettingsViewModel): MacAddressUtil = vm.macAddressUtil

@@ -45,14 +45,19 @@ class SettingsTest {
         val vm = viewModel()
         vm.setScreenMode(SettingsViewModel.SCREEN_MODE_ZOOM)
         vm.setPlaybackSpeed(1.5f)
+        vm.setLanguage("en")
+        assertTrue(vm.uiState.value.localeChanged)
         // A new holder and ViewModel read the same "cb_player_settings" file, as after a restart.
         val restarted = SettingsViewModel(app, PlayerSettingsHolder(app), component.downloadRepository.get() as DownloadRepository,
             component.playerSettingsStore.get() as Analytics, component.macAddressUtil.get() as app.player.MacAddressUtil,
             component.accountsStore.get() as app.player.AccountsStore, component.authRepository.get() as app.player.AuthRepository,
             component.brandingRepository.get() as app.player.BrandingRepository,
-            component.favoritesBackupService.get() as com.torbevio.cbplayer.core.favorites.FavoritesBackupService)
+            component.favoritesBackupService.get() as com.torbevio.cbplayer.core.favorites.FavoritesBackupService,
+            component.notificationStore.get() as app.player.NotificationStore)
         assertEquals(SettingsViewModel.SCREEN_MODE_ZOOM, restarted.uiState.value.screenMode)
         assertEquals(1.5f, restarted.uiState.value.playbackSpeed)
+        assertEquals("en", restarted.uiState.value.language)
+        assertFalse(restarted.uiState.value.localeChanged)
     }
 
     @Test
