@@ -13,4 +13,8 @@ object RemoteApi {
 
     fun performFavoritesBackupPost(requestJson: String): String =
         backendPost("favorites/backup", requestJson)
+
+    /** The latest release as the backend offers it to an install of [versionCode]. */
+    fun performUpdateCheck(versionCode: Long): String =
+        backendGet("update", "version_code" to versionCode.toString())
 }

@@ -19,7 +19,7 @@ internal class ServerSwitchCoroutine (
     private val model: SettingsViewModel,
 
     /** Credentials and target server of the account to switch to. */
-    private val payload: DTIServerLeaseCta,
+    private val payload: ServerSwitchRequest,
 
     /** Called once the switch and the catalog refresh have completed. */
     private val onSwitched: () -> Unit,
@@ -32,19 +32,19 @@ internal class ServerSwitchCoroutine (
      */
     suspend fun switchServer() {
         // The two payload fields are passed to the repository in this order:
-        // discardLocalStateAndRetrieveArgs as the channel and host, then discardSequenceGapRange
+        // host as the channel and host, then serverUrl
         // as the server URL.
-        val serverUrl = payload.discardSequenceGapRange
-        val channelId = payload.discardLocalStateAndRetrieveArgs
+        val serverUrl = payload.serverUrl
+        val channelId = payload.host
 
         try {
             model.flowSessionQuadruple.value =
                 model.flowSessionQuadruple.value.copy(isSwitchingServer = true)
 
-            val account = CronExpressionEvaluator(
-                playlistId = payload.username,
-                payload = payload.password,
-                host = channelId,
+            val account = LoginCredentials(
+                username = payload.username,
+                password = payload.password,
+                providerCode = channelId,
             )
 
             val result = model.authRepository.switchAccount(account, channelId, serverUrl)
@@ -110,7 +110,7 @@ internal class ServerSwitchCoroutine (
             // account.
             model.flowSessionQuadruple.value = model.flowSessionQuadruple.value.copy(
                 username = payload.username,
-                serverUrl = payload.discardSequenceGapRange,
+                serverUrl = payload.serverUrl,
                 isSwitchingServer = false,
                 switchCompleted = true,
                 catalogReloaded = true,

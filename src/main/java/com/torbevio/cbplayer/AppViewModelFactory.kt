@@ -121,6 +121,9 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.brandingRepository),
             get(component.favoritesBackupService),
             get(component.notificationStore),
+            get(component.localCache),
+            get(component.xtreamCatalogSyncManager),
+            get(component.catalogSource),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

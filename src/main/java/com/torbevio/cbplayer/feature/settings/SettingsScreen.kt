@@ -17,6 +17,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -31,6 +32,7 @@ import app.player.SettingsToggleAction
 import app.player.ThemeColors
 import com.cbplayer.fireplay.R
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 
 private val SPEEDS = listOf(0.5f, 1.0f, 1.25f, 1.5f, 2.0f)
 
@@ -42,6 +44,8 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
     val showPinDialog = remember { mutableStateOf(false) }
     val pinMode = remember { mutableIntStateOf(0) }
     val scope = rememberCoroutineScope()
+    // As ConfigApplyTask.checkUpdateTimeout: the offer is looked up for at most 10 seconds.
+    LaunchedEffect(viewModel) { withTimeoutOrNull(10000L) { viewModel.loadUpdateInfo() } }
     Column(
         modifier = Modifier.fillMaxSize().background(ThemeColors.nearBlack).verticalScroll(rememberScrollState()).padding(32.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -79,6 +83,11 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
             OutlinedButton(onClick = { viewModel.restoreFavorites() }, enabled = !state.actionInProgress) { Text(stringResource(R.string.settings_restore)) }
         }
         state.message?.let { Text(it, color = ThemeColors.whiteText) }
+        if (state.updateAvailable) {
+            Text(stringResource(R.string.settings_update_available, state.latestVersionName), color = ThemeColors.orangeAccent)
+            if (state.changelog.isNotBlank()) Text(state.changelog, color = ThemeColors.whiteText)
+            Button(onClick = { viewModel.downloadAndInstallUpdate() }) { Text(stringResource(R.string.settings_update_install)) }
+        }
     }
     if (state.showPlayerPicker) {
         AlertDialog(

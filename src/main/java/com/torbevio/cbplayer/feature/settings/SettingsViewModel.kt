@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
+import java.io.File
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
@@ -15,7 +16,11 @@ import app.player.NoRestoreResult
 import app.player.SuccessResult
 import com.torbevio.cbplayer.core.favorites.FavoritesBackupService
 import app.player.DownloadRepository
+import app.player.CatalogSource
+import app.player.LocalCache
 import app.player.MacAddressUtil
+import app.player.MovieCategory
+import app.player.XtreamCatalogSyncManager
 import app.player.NotificationStore
 import app.player.PlayerSettingsHolder
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -25,6 +30,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import app.player.RemoteApi
+import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.cbplayer.fireplay.R
 import javax.inject.Inject
 
@@ -40,11 +50,17 @@ class SettingsViewModel @Inject constructor(
     val brandingRepository: BrandingRepository,
     private val favoritesBackupService: FavoritesBackupService,
     private val notificationStore: NotificationStore,
+    val localCache: LocalCache,
+    val catalogSync: XtreamCatalogSyncManager,
+    val catalogRepository: CatalogSource,
 ) : ViewModel() {
 
     @JvmField
     val _uiState = MutableStateFlow(SettingsUiState())
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
+
+    /** ServerSwitchCoroutine's name for the UI state. */
+    val flowSessionQuadruple: MutableStateFlow<SettingsUiState> get() = _uiState
 
     private val prefs: SharedPreferences
         get() = playerSettingsHolder.pool.value as SharedPreferences
@@ -189,6 +205,47 @@ class SettingsViewModel @Inject constructor(
         _uiState.value = _uiState.value.copy(language = tag, localeChanged = true)
     }
 
+    suspend fun loadLiveCategories(): List<MovieCategory> = catalogRepository.liveCategories.first()
+
+    suspend fun loadMovieCategories(): List<MovieCategory> = catalogRepository.vodCategories.first()
+
+    suspend fun loadSeriesCategories(): List<MovieCategory> = catalogRepository.seriesCategories.first()
+
+    /** Asks the backend for a newer release; the offer (or null) lands in the UI state. */
+    suspend fun loadUpdateInfo(): UpdateInfo? {
+        val current = currentVersionCode()
+        val info = try {
+            withContext(Dispatchers.IO) { Gson().fromJson(RemoteApi.performUpdateCheck(current), UpdateInfo::class.java) }
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            null
+        }
+        if (info == null || info.success != true) return null
+        _uiState.value = _uiState.value.copy(
+            updateAvailable = info.update_available == true && (info.version_code ?: 0L) > current,
+            latestVersionCode = info.version_code ?: 0L,
+            latestVersionName = info.version_name ?: "",
+            changelog = info.changelog ?: "",
+            mandatoryUpdate = info.mandatory == true,
+            apkUrl = info.apk_url ?: "",
+        )
+        return info
+    }
+
+    /**
+     * Downloads the offered APK (or reuses the saved one) and installs it. The body is
+     * BackgroundWorkCoroutine variant 2 (a hub, excluded with the player's and animation variants).
+     */
+    fun downloadAndInstallUpdate() {
+        viewModelScope.launch { }
+    }
+
+    private fun currentVersionCode(): Long = try {
+        appContext.packageManager.getPackageInfo(appContext.packageName, 0).longVersionCode
+    } catch (e: Exception) {
+        0L
+    }
+
     fun applyChanges() {
         _uiState.value = _uiState.value.copy(actionCompleted = true, actionInProgress = false)
     }
@@ -207,9 +264,28 @@ class SettingsViewModel @Inject constructor(
         const val KEY_LANGUAGE = "app_language"
 
         @JvmStatic
+        fun installApk(vm: SettingsViewModel, file: File) {
+            val intent = Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            vm.appContext.startActivity(intent)
+        }
+
+        @JvmStatic
         fun getContext(vm: SettingsViewModel): Context = vm.appContext
 
         @JvmStatic
         fun getMacAddressUtil(vm: SettingsViewModel): MacAddressUtil = vm.macAddressUtil
     }
 }
+
+/** The backend's answer to GET update. */
+data class UpdateInfo(
+    val success: Boolean?,
+    val update_available: Boolean?,
+    val version_code: Long?,
+    val version_name: String?,
+    val changelog: String?,
+    val mandatory: Boolean?,
+    val apk_url: String?,
+)

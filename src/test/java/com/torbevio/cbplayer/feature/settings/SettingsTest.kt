@@ -53,7 +53,8 @@ class SettingsTest {
             component.accountsStore.get() as app.player.AccountsStore, component.authRepository.get() as app.player.AuthRepository,
             component.brandingRepository.get() as app.player.BrandingRepository,
             component.favoritesBackupService.get() as com.torbevio.cbplayer.core.favorites.FavoritesBackupService,
-            component.notificationStore.get() as app.player.NotificationStore)
+            component.notificationStore.get() as app.player.NotificationStore, component.localCache.get() as app.player.LocalCache,
+            component.xtreamCatalogSyncManager.get() as app.player.XtreamCatalogSyncManager, component.catalogSource.get() as app.player.CatalogSource)
         assertEquals(SettingsViewModel.SCREEN_MODE_ZOOM, restarted.uiState.value.screenMode)
         assertEquals(1.5f, restarted.uiState.value.playbackSpeed)
         assertEquals("en", restarted.uiState.value.language)
@@ -101,6 +102,25 @@ class SettingsTest {
                 assertTrue(vm.uiState.value.message!!.startsWith("Falha no backup"))
                 assertEquals(1, favorites.getFavorites(userKey, false).size)
             }
+        } finally {
+            server.stop()
+            if (previous == null) System.clearProperty("cbplayer.base_url") else System.setProperty("cbplayer.base_url", previous)
+        }
+    }
+
+    @Test
+    fun theUpdateIsOfferedFromTheBackend() {
+        val previous = System.getProperty("cbplayer.base_url")
+        val server = ProviderServer.start(0)
+        try {
+            val vm = viewModel()
+            System.setProperty("cbplayer.base_url", ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/backend/" })
+            runBlocking { assertEquals(null, vm.loadUpdateInfo()) }
+            assertFalse(vm.uiState.value.updateAvailable)
+            System.setProperty("cbplayer.base_url", server.baseUrl() + "backend/")
+            runBlocking { vm.loadUpdateInfo() }
+            assertTrue(vm.uiState.value.updateAvailable)
+            assertTrue(vm.uiState.value.apkUrl.endsWith("apk/app.apk"))
         } finally {
             server.stop()
             if (previous == null) System.clearProperty("cbplayer.base_url") else System.setProperty("cbplayer.base_url", previous)
