@@ -1,7 +1,7 @@
 package app.player;
 
 import com.torbevio.cbplayer.core.cache.PlaybackEntry;
-import com.torbevio.cbplayer.core.cache.DownloadSettingsState;
+import com.torbevio.cbplayer.core.cache.PlayerSettingsState;
 import com.torbevio.cbplayer.core.favorites.FavoriteItem;
 import com.torbevio.cbplayer.core.favorites.FavoritePredicates;
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel;
@@ -47,7 +47,7 @@ public final class MoviesStateCollector implements FlowCollector {
     public final Object emit(Object value, Continuation continuation) {
         switch (this.mode) {
             case 0: {
-                DownloadSettingsState settings = (DownloadSettingsState) value;
+                PlayerSettingsState settings = (PlayerSettingsState) value;
                 String parentalPin = settings.getParentalPin();
                 MoviesViewModel viewModel = this.viewModel;
                 // The pin is stored before the blocked set is resolved, so both come from the same

@@ -1,6 +1,6 @@
 package app.player
 
-import com.torbevio.cbplayer.core.cache.DownloadSettingsState
+import com.torbevio.cbplayer.core.cache.PlayerSettingsState
 import com.torbevio.cbplayer.core.cache.KeyValueCacheState
 import com.torbevio.cbplayer.core.cache.MacVerificationState
 import com.torbevio.cbplayer.core.cache.NetworkClientState
@@ -18,7 +18,7 @@ object SubtitleSource : ProtoSerializer<SubscriberState>(SubscriberState.getDefa
 
 object ImageSource : ProtoSerializer<KeyValueCacheState>(KeyValueCacheState.getDefaultInstance(), KeyValueCacheState::parseFrom)
 
-object EventSource : ProtoSerializer<DownloadSettingsState>(DownloadSettingsState.getDefaultInstance(), DownloadSettingsState::parseFrom)
+object EventSource : ProtoSerializer<PlayerSettingsState>(PlayerSettingsState.getDefaultInstance(), PlayerSettingsState::parseFrom)
 
 object PopularSource : ProtoSerializer<RemoteApiState>(RemoteApiState.getDefaultInstance(), RemoteApiState::parseFrom)
 

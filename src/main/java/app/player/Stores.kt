@@ -1,7 +1,7 @@
 package app.player
 
 import androidx.datastore.core.DataStore
-import com.torbevio.cbplayer.core.cache.DownloadSettingsState
+import com.torbevio.cbplayer.core.cache.PlayerSettingsState
 import com.torbevio.cbplayer.core.cache.KeyValueCacheState
 import com.torbevio.cbplayer.core.cache.NetworkClientState
 import com.torbevio.cbplayer.core.cache.RemoteApiState
@@ -32,8 +32,8 @@ data class ParentalSettings(
 )
 
 /** The parental controls and kids mode of the VOD screens. */
-class DownloadRepository(private val dataStore: DataStore<DownloadSettingsState>) {
-    val settings: Flow<DownloadSettingsState> get() = dataStore.data
+class DownloadRepository(private val dataStore: DataStore<PlayerSettingsState>) {
+    val settings: Flow<PlayerSettingsState> get() = dataStore.data
 
     val parentalSettings: Flow<ParentalSettings> = dataStore.data.map {
         ParentalSettings(
@@ -44,9 +44,9 @@ class DownloadRepository(private val dataStore: DataStore<DownloadSettingsState>
         )
     }
 
-    suspend fun readSettings(): DownloadSettingsState = dataStore.data.first()
+    suspend fun readSettings(): PlayerSettingsState = dataStore.data.first()
 
-    suspend fun updateSettings(change: DownloadSettingsState.Builder.() -> Unit) {
+    suspend fun updateSettings(change: PlayerSettingsState.Builder.() -> Unit) {
         dataStore.updateData { it.toBuilder().apply(change).build() }
     }
 
