@@ -73,9 +73,10 @@ class SettingsViewModel @Inject constructor(
             language = prefs.getString(KEY_LANGUAGE, "") ?: "",
         )
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(notificationsEnabled = notificationStore.notificationsEnabled.first())
+            val notificationsEnabled = notificationStore.notificationsEnabled.first()
             val settings = parentalRepository.readSettings()
             _uiState.value = _uiState.value.copy(
+                notificationsEnabled = notificationsEnabled,
                 parentalControlsEnabled = settings.parentalControlsEnabled,
                 kidsModeEnabled = settings.kidsModeEnabled,
             )

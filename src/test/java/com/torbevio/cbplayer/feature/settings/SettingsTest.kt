@@ -5,6 +5,13 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.ui.ImageComposeScene
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import com.torbevio.cbplayer.MainActivity
+import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
+import org.robolectric.Robolectric
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.player.AccountsStore
@@ -151,5 +158,29 @@ class SettingsTest {
             assertFalse((component.playerSettingsStore.get() as Analytics).parentalControlsEnabled.first())
         }
         assertFalse(vm.uiState.value.parentalControlsEnabled)
+    }
+
+    @Test
+    fun theSettingsRouteShowsTheScreenAndThePicker() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var nav: NavHostController? = null
+        activity.setContent { nav = rememberNavController(); CBPlayerNavGraph(nav!!) }
+        val scene = ImageComposeScene(width = 960, height = 540) { activity.content!!() }
+        try {
+            var time = 0L
+            scene.render(time)
+            nav!!.navigate("settings")
+            val vm = androidx.lifecycle.ViewModelProvider.create(nav!!.currentBackStackEntry!!.viewModelStore, app.viewModelFactory)[SettingsViewModel::class]
+            vm.openPlayerPicker()
+            repeat(3) {
+                idle()
+                time += 1_000_000_000L
+                scene.render(time)
+            }
+            assertEquals("settings", nav!!.currentDestination?.route)
+            assertTrue(vm.uiState.value.showPlayerPicker)
+        } finally {
+            scene.close()
+        }
     }
 }
