@@ -287,6 +287,8 @@ class ConfigApplyTask {
             val account = settingsViewModel.accountRepository.getActiveAccount() ?: return
             // Validade estendida em 7 dias
             val expiresAt = System.currentTimeMillis() + 604800000L
+            // The provider's expiry stands: an account is never kept valid past it.
+            if (account.expiresAt > 0L && account.expiresAt < expiresAt) return
             settingsViewModel.accountRepository.updateAccount(
                 account.id,
                 expiresAt,

@@ -124,6 +124,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.localCache),
             get(component.xtreamCatalogSyncManager),
             get(component.catalogSource),
+            get(component.wireGuardManager),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

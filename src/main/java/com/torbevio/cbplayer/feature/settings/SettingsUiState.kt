@@ -1,5 +1,7 @@
 package com.torbevio.cbplayer.feature.settings
 
+import app.player.VpnProfile
+
 /** The settings screen's state; the Java hubs read its fields directly. */
 data class SettingsUiState(
     @JvmField val screenMode: String = SettingsViewModel.SCREEN_MODE_FIT,
@@ -30,6 +32,7 @@ data class SettingsUiState(
     @JvmField val changelog: String = "",
     @JvmField val mandatoryUpdate: Boolean = false,
     @JvmField val apkUrl: String = "",
+    @JvmField val pendingVpnProfile: VpnProfile? = null,
     @JvmField val dnsProvider: String = "",
     @JvmField val primaryDns: String = "",
     @JvmField val secondaryDns: String = "",

@@ -21,6 +21,7 @@ import app.player.LocalCache
 import app.player.MacAddressUtil
 import app.player.MovieCategory
 import app.player.XtreamCatalogSyncManager
+import app.player.WireGuardManager
 import app.player.NotificationStore
 import app.player.PlayerSettingsHolder
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -53,6 +54,7 @@ class SettingsViewModel @Inject constructor(
     val localCache: LocalCache,
     val catalogSync: XtreamCatalogSyncManager,
     val catalogRepository: CatalogSource,
+    val vpnManager: WireGuardManager,
 ) : ViewModel() {
 
     @JvmField
