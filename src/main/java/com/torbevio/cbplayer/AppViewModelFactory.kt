@@ -27,6 +27,7 @@ import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import com.torbevio.cbplayer.feature.login.LoginViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import com.torbevio.cbplayer.feature.kids.KidsDashboardViewModel
+import com.torbevio.cbplayer.feature.settings.SettingsViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import kotlin.reflect.KClass
 
@@ -116,6 +117,22 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.panelImageLoader),
             get(component.wireGuardManager),
             get(component.captureBroadcastHandler),
+        )
+        SettingsViewModel::class -> SettingsViewModel(
+            context,
+            get(component.playerSettingsHolder),
+            get(component.downloadRepository),
+            get(component.playerSettingsStore),
+            get(component.macAddressUtil),
+            get(component.accountsStore),
+            get(component.authRepository),
+            get(component.brandingRepository),
+            get(component.favoritesBackupService),
+            get(component.notificationStore),
+            get(component.localCache),
+            get(component.xtreamCatalogSyncManager),
+            get(component.catalogSource),
+            get(component.wireGuardManager),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

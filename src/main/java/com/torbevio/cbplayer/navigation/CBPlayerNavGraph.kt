@@ -34,6 +34,8 @@ import com.torbevio.cbplayer.feature.splash.SecurityBlockedScreen
 import com.torbevio.cbplayer.feature.dashboard.DashboardScreen
 import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingScreen
 import com.torbevio.cbplayer.feature.login.LoginRoute
+import com.torbevio.cbplayer.feature.settings.SettingsScreen
+import com.torbevio.cbplayer.feature.settings.SettingsViewModel
 import com.torbevio.cbplayer.feature.splash.SplashScreen
 import com.torbevio.cbplayer.feature.sports.SportsScreen
 import com.torbevio.cbplayer.feature.kids.KidsDashboardScreen
@@ -110,6 +112,7 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
             PostLoginLoadingScreen(entry.arguments?.read { getBooleanOrNull("forceRefresh") } ?: false, navController)
         }
         screen("dashboard") { DashboardScreen(navController) }
+        screen("settings") { SettingsScreen(viewModel<SettingsViewModel>()) }
         screen("live") { LiveTvScreen() }
         // Opened by NavigationLambda kind 12 with nothing behind it; only the kids PIN leaves it.
         screen("kids_dashboard") {
