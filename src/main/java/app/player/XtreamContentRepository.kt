@@ -1,6 +1,8 @@
 package app.player
 
 import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.torbevio.cbplayer.core.cache.CachedSeries
 import java.nio.charset.StandardCharsets
@@ -194,6 +196,50 @@ class XtreamContentRepository(
                 str("start_timestamp").toLongOrNull() ?: 0L, str("stop_timestamp").toLongOrNull() ?: 0L,
                 str("now_playing").toIntOrNull() ?: 0)
         }
+    }
+
+    /** The series categories of the last catalogue sync. */
+    fun seriesCategories(): Flow<List<SeriesCategory>> = catalogSource.seriesCategories.map { list -> list.map { SeriesCategory(it.id, it.name) } }
+
+    /** The series of the last catalogue sync, as the series screen lists them. */
+    fun getSeries(): Flow<List<SeriesItem>> = seriesCatalog().map { list ->
+        list.map {
+            SeriesItem(it.seriesId, it.name, it.cover.ifEmpty { null }, it.categoryId, it.plot, it.genre, it.rating,
+                it.releaseDate, it.lastModified)
+        }
+    }
+
+    suspend fun searchSeries(query: String): List<SeriesItem> {
+        val wanted = normalize(query)
+        if (wanted.isBlank()) return emptyList()
+        return getSeries().first().filter { normalize(it.name).contains(wanted) }
+    }
+
+    /** A series' seasons and episodes asked of the provider now (get_series_info). */
+    suspend fun getSeriesInfo(seriesId: Int): SeriesDetails {
+        val answer = channelRepository.withServerFallback("get_series_info", false) { api, c ->
+            api.getSeriesInfo(c.username(), c.password(), seriesId.toString())
+        }.value as JsonElement
+        val root = answer.asJsonObject
+        val gson = Gson()
+        val seasons = root.getAsJsonArray("seasons")?.map { gson.fromJson(it, XtreamSeason::class.java) } ?: emptyList()
+        val episodes = root.getAsJsonObject("episodes")?.entrySet()?.associate { (season, list) ->
+            season.toInt() to list.asJsonArray.map { toEpisode(it.asJsonObject, season.toInt()) }.sortedBy { it.episodeNum }
+        } ?: emptyMap()
+        val series = getSeries().first().firstOrNull { it.seriesId == seriesId }
+        return SeriesDetails(series, seasons.sortedBy { it.seasonNumber }, episodes)
+    }
+
+    private fun toEpisode(o: JsonObject, season: Int): SeriesStream {
+        fun JsonObject.text(key: String): String? = get(key)?.takeIf { !it.isJsonNull }?.asString
+        val info = o.get("info")?.takeIf { it.isJsonObject }?.asJsonObject
+        val id = o.text("id")?.toIntOrNull() ?: 0
+        val extension = o.text("container_extension").orEmpty().ifEmpty { "mp4" }
+        return SeriesStream(
+            id, o.text("episode_num")?.toIntOrNull() ?: 0, o.text("title").orEmpty(), o.text("season")?.toIntOrNull() ?: season,
+            extension, info?.text("plot"), info?.text("duration_secs")?.toIntOrNull() ?: 0, info?.text("movie_image"),
+            channelRepository.streamUrl("series", id, extension) ?: "",
+        )
     }
 }
 

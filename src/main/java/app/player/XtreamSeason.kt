@@ -10,3 +10,12 @@ data class XtreamSeason(
     private val cover: String?,
     private val cover_big: String?
 )
+{
+    val airDate: String? get() = air_date
+    val episodeCount: Int get() = episode_count
+    val seasonId: Int get() = id
+    val seasonName: String get() = name
+    val seasonOverview: String? get() = overview
+    val seasonNumber: Int get() = season_number
+    val coverUrl: String? get() = cover ?: cover_big
+}
