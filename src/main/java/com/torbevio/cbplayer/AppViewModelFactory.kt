@@ -26,6 +26,8 @@ import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import com.torbevio.cbplayer.feature.login.LoginViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
+import com.torbevio.cbplayer.feature.series.SeriesViewModel
+import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import kotlin.reflect.KClass
 
@@ -109,6 +111,15 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.wireGuardManager),
             get(component.captureBroadcastHandler),
         )
+        SeriesViewModel::class -> SeriesViewModel(
+            context,
+            get<XtreamContentRepository>(component.contentRepository),
+            get<FavoritesRepository>(component.favoritesRepository),
+            get<DownloadRepository>(component.downloadRepository),
+            get<SearchRepository>(component.searchRepository),
+            get<PanelImageLoader>(component.screenImageLoader),
+        )
+        EpisodeSelectionViewModel::class -> EpisodeSelectionViewModel(get<XtreamContentRepository>(component.contentRepository))
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T
 }

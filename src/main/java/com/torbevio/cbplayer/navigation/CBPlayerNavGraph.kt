@@ -27,6 +27,10 @@ import com.torbevio.cbplayer.feature.details.ContentDetailsScreen
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesScreen
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
+import com.torbevio.cbplayer.feature.series.SeriesScreen
+import com.torbevio.cbplayer.feature.series.SeriesViewModel
+import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionScreen
+import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
 import app.player.BackPressCallback
 import com.torbevio.cbplayer.CBPlayerApplication
 import com.torbevio.cbplayer.feature.livetv.LiveTvScreen
@@ -90,6 +94,34 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
                 streamId = entry.arguments?.read { getInt("streamId") } ?: 0,
                 viewModel = viewModel<ContentDetailsViewModel>(),
                 imageLoader = app.component.screenImageLoader.get() as app.player.PanelImageLoader,
+                onBack = { navController.popBackStack() },
+                onPlay = if (navController.graph.findNode("player") != null) {
+                    { navController.navigate("player") }
+                } else {
+                    null
+                },
+            )
+        }
+        screen("series") {
+            SeriesScreen(
+                viewModel = viewModel<SeriesViewModel>(),
+                onBack = { navController.popBackStack() },
+                onOpenEpisode = { series, episode ->
+                    navController.navigate("episode_selection?seriesId=${series.seriesId}&episodeId=${episode.id}")
+                },
+            )
+        }
+        screen(
+            "episode_selection?seriesId={seriesId}&episodeId={episodeId}",
+            listOf(
+                navArgument("seriesId") { type = NavType.IntType; defaultValue = 0 },
+                navArgument("episodeId") { type = NavType.IntType; defaultValue = 0 },
+            ),
+        ) { entry ->
+            EpisodeSelectionScreen(
+                seriesId = entry.arguments?.read { getInt("seriesId") } ?: 0,
+                episodeId = entry.arguments?.read { getInt("episodeId") } ?: 0,
+                viewModel = viewModel<EpisodeSelectionViewModel>(),
                 onBack = { navController.popBackStack() },
                 onPlay = if (navController.graph.findNode("player") != null) {
                     { navController.navigate("player") }
