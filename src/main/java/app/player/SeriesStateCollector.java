@@ -1,7 +1,7 @@
 package app.player;
 
 import com.torbevio.cbplayer.core.cache.PlaybackEntry;
-import com.torbevio.cbplayer.core.cache.PlayerSettingsState;
+import com.torbevio.cbplayer.core.cache.DownloadSettingsState;
 import com.torbevio.cbplayer.core.favorites.FavoriteItem;
 import com.torbevio.cbplayer.feature.series.SeriesViewModel;
 
@@ -12,7 +12,17 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.collections.SetsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import com.torbevio.cbplayer.core.favorites.FavoritePredicates;
 
 /**
  * Collects one of three flows into the series view model: settings for kind 0, favorites for kind
@@ -31,31 +41,31 @@ public final /* synthetic */ class SeriesStateCollector implements FlowCollector
     public final Object emit(Object object, Continuation continuation) {
         switch (this.kind) {
             case 0: {
-                PlayerSettingsState state = (PlayerSettingsState) object;
+                DownloadSettingsState state = (DownloadSettingsState) object;
                 String parentalPin = state.getParentalPin();
                 SeriesViewModel viewModel = this.viewModel;
                 SeriesViewModel.updateParentalPin(viewModel, parentalPin);
                 // Locked ids are computed from the current categories before the state copy, so
                 // they reflect the categories as they were when the settings arrived.
                 Set lockedIds = SeriesViewModel.computeLockedCategoryIds(viewModel,
-                        ((SeriesUiState) ((MutableUiState) SeriesViewModel.getUiState(viewModel)).getValue()).categories,
+                        ((SeriesUiState) (SeriesViewModel.getUiState(viewModel)).getValue()).categories,
                         state.getParentalControlsEnabled(), state.getAutoBlockAdultCategories(),
-                        CollectionUtils.toSet(state.getBlockedSeriesCategoryIdsList()));
+                        CollectionsKt.toSet(state.getBlockedSeriesCategoryIdsList()));
                 boolean kidsModeEnabled = state.getKidsModeEnabled();
                 Object found = null;
                 Set kidsCategoryIds;
                 // In kids mode the visible set is the user-allowed ids plus every category whose
                 // name counts as a kids category; outside kids mode an empty set is stored.
                 if (kidsModeEnabled) {
-                    Set allowedIds = CollectionUtils.toSet(state.getAllowedKidsSeriesCategoryIdsList());
-                    Iterable categories = ((SeriesUiState) ((MutableUiState) SeriesViewModel.getUiState(viewModel)).getValue()).categories;
+                    Set allowedIds = CollectionsKt.toSet(state.getAllowedKidsSeriesCategoryIdsList());
+                    Iterable categories = ((SeriesUiState) (SeriesViewModel.getUiState(viewModel)).getValue()).categories;
                     ArrayList kidsCategories = new ArrayList<>();
                     for (Object category : categories) {
                         if (SeriesViewModel.isKidsCategory(viewModel, ((SeriesCategory) category).getName())) {
                             kidsCategories.add(category);
                         }
                     }
-                    ArrayList kidsIds = new ArrayList<>(IterableUtils.collectionSizeOrDefault(kidsCategories, 10));
+                    ArrayList kidsIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(kidsCategories, 10));
                     int size = kidsCategories.size();
                     int i = 0;
                     while (i < size) {
@@ -63,32 +73,32 @@ public final /* synthetic */ class SeriesStateCollector implements FlowCollector
                         i++;
                         kidsIds.add(((SeriesCategory) category).getId());
                     }
-                    kidsCategoryIds = SetUtils.plus(allowedIds, (Iterable) CollectionUtils.toSet(kidsIds));
+                    kidsCategoryIds = SetsKt.plus(allowedIds, (Iterable) CollectionsKt.toSet(kidsIds));
                 } else {
                     kidsCategoryIds = null;
                 }
                 // Kids mode as it was before this update
-                boolean wasKidsMode = ((SeriesUiState) ((MutableUiState) SeriesViewModel.getUiState(viewModel)).getValue()).kidsModeEnabled;
-                UiStateFlow uiState = SeriesViewModel.getUiState(viewModel);
+                boolean wasKidsMode = ((SeriesUiState) (SeriesViewModel.getUiState(viewModel)).getValue()).kidsModeEnabled;
+                MutableStateFlow uiState = SeriesViewModel.getUiState(viewModel);
                 // The trailing number is the copy mask telling copy which fields to take from the
                 // arguments; the nulls, falses and zeros are placeholders for fields kept from the
                 // old state.
-                SeriesUiState updated = SeriesUiState.copy((SeriesUiState) ((MutableUiState) SeriesViewModel.getUiState(viewModel)).getValue(),
+                SeriesUiState updated = SeriesUiState.copy((SeriesUiState) (SeriesViewModel.getUiState(viewModel)).getValue(),
                         null, null, false, null, null, null,
                         null, false, false, 0, 0, null, null, null, state.getParentalControlsEnabled(),
                         state.getAutoBlockAdultCategories(), state.getHideLockedCategories(),
-                        CollectionUtils.toSet(state.getBlockedSeriesCategoryIdsList()), lockedIds, false, null, null, false, null, null,
+                        CollectionsKt.toSet(state.getBlockedSeriesCategoryIdsList()), lockedIds, false, null, null, false, null, null,
                         false, null, null, null, false, state.getKidsModeEnabled(),
                         kidsCategoryIds == null ? EmptySet.INSTANCE : kidsCategoryIds,
                         1073233919);
-                MutableUiState mutableState = (MutableUiState) uiState;
-                mutableState.updateState(null, updated);
+                MutableStateFlow mutableState = uiState;
+                mutableState.setValue(updated);
                 // Only on entering kids mode is a category picked: the first allowed one that is
                 // not recently added, else the first that is not recently added at all. If none
                 // exists, the selection stays as it is.
                 if (state.getKidsModeEnabled() && !wasKidsMode) {
-                    Set allowedIds = CollectionUtils.toSet(state.getAllowedKidsSeriesCategoryIdsList());
-                    Iterable categories = ((SeriesUiState) ((MutableUiState) SeriesViewModel.getUiState(viewModel)).getValue()).categories;
+                    Set allowedIds = CollectionsKt.toSet(state.getAllowedKidsSeriesCategoryIdsList());
+                    Iterable categories = ((SeriesUiState) (SeriesViewModel.getUiState(viewModel)).getValue()).categories;
                     SeriesCategory target;
                     if (!allowedIds.isEmpty()) {
                         Iterator iterator = categories.iterator();
@@ -102,11 +112,11 @@ public final /* synthetic */ class SeriesStateCollector implements FlowCollector
                             candidate = iterator.next();
                             category = (SeriesCategory) candidate;
                         } while (!allowedIds.contains(category.getId())
-                                || KotlinChecks.areEqual(category.getId(), "__recently_added__"));
+                                || Intrinsics.areEqual(category.getId(), "__recently_added__"));
                         target = (SeriesCategory) candidate;
                         if (target == null) {
                             for (Object other : categories) {
-                                if (!KotlinChecks.areEqual(((SeriesCategory) other).getId(), "__recently_added__")) {
+                                if (!Intrinsics.areEqual(((SeriesCategory) other).getId(), "__recently_added__")) {
                                     found = other;
                                     break;
                                 }
@@ -115,7 +125,7 @@ public final /* synthetic */ class SeriesStateCollector implements FlowCollector
                         }
                     } else {
                         for (Object other : categories) {
-                            if (!KotlinChecks.areEqual(((SeriesCategory) other).getId(), "__recently_added__")) {
+                            if (!Intrinsics.areEqual(((SeriesCategory) other).getId(), "__recently_added__")) {
                                 found = other;
                                 break;
                             }
@@ -129,10 +139,10 @@ public final /* synthetic */ class SeriesStateCollector implements FlowCollector
                     // Otherwise the selection moves only when the selected category is locked and
                     // locked categories are hidden; it goes to the first unlocked category, and
                     // stays if every category is locked.
-                    SeriesCategory selected = ((SeriesUiState) ((MutableUiState) SeriesViewModel.getUiState(viewModel)).getValue()).selectedCategory;
+                    SeriesCategory selected = ((SeriesUiState) (SeriesViewModel.getUiState(viewModel)).getValue()).selectedCategory;
                     if (selected != null && lockedIds.contains(selected.getId())
-                            && ((SeriesUiState) ((MutableUiState) SeriesViewModel.getUiState(viewModel)).getValue()).hideLockedCategories) {
-                        Iterator iterator = ((SeriesUiState) ((MutableUiState) SeriesViewModel.getUiState(viewModel)).getValue()).categories.iterator();
+                            && ((SeriesUiState) (SeriesViewModel.getUiState(viewModel)).getValue()).hideLockedCategories) {
+                        Iterator iterator = ((SeriesUiState) (SeriesViewModel.getUiState(viewModel)).getValue()).categories.iterator();
                         while (iterator.hasNext()) {
                             Object candidate = iterator.next();
                             if (!lockedIds.contains(((SeriesCategory) candidate).getId())) {
@@ -150,7 +160,7 @@ public final /* synthetic */ class SeriesStateCollector implements FlowCollector
             }
             case 1: {
                 List favorites = (List) object;
-                Iterator iterator = SequenceUtils.filter(new IterableSequence(favorites, 0), FavoritePredicates.SERIES).iterator();
+                Iterator iterator = SequencesKt.filter(CollectionsKt.asSequence(favorites), (Function1) FavoritePredicates.SERIES).iterator();
                 Set streamIds;
                 // The set size is chosen by count: empty, singleton, or an insertion-ordered set
                 // that drops duplicate stream ids.
@@ -181,7 +191,7 @@ public final /* synthetic */ class SeriesStateCollector implements FlowCollector
                     PlaybackEntry entry = (PlaybackEntry) element;
                     // Only tv entries with a positive position and duration count as in progress;
                     // an entry at 0 ms or with unknown duration is left out.
-                    if (KotlinChecks.areEqual(entry.getMediaType(), "tv") && entry.getPositionMs() > 0L
+                    if (Intrinsics.areEqual(entry.getMediaType(), "tv") && entry.getPositionMs() > 0L
                             && entry.getDurationMs() > 0L) {
                         inProgress.add(element);
                     }
@@ -189,14 +199,14 @@ public final /* synthetic */ class SeriesStateCollector implements FlowCollector
                 SeriesViewModel viewModel = this.viewModel;
                 SeriesViewModel.setContinueWatching(viewModel, inProgress);
                 Iterable continueWatching = SeriesViewModel.getContinueWatching(viewModel);
-                ArrayList contentIds = new ArrayList<>(IterableUtils.collectionSizeOrDefault(continueWatching, 10));
+                ArrayList contentIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(continueWatching, 10));
                 for (PlaybackEntry entry : (Iterable<PlaybackEntry>) continueWatching) {
                     int contentId = entry.getContentId();
-                    contentIds.add(new Integer(contentId));
+                    contentIds.add(Integer.valueOf(contentId));
                 }
                 // Ids are made distinct since several episodes of one series may share a content
                 // id.
-                SeriesViewModel.setContinueWatchingIds(viewModel, CollectionUtils.distinct(contentIds));
+                SeriesViewModel.setContinueWatchingIds(viewModel, CollectionsKt.distinct(contentIds));
                 SeriesViewModel.refreshCategory(viewModel, "__continue_watching__");
                 return Unit.INSTANCE;
             }

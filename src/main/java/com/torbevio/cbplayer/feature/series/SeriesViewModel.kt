@@ -9,6 +9,7 @@ import app.player.ScrollPosition
 import app.player.SearchRepository
 import app.player.SeriesCategory
 import app.player.SeriesItem
+import app.player.SeriesStateCollector
 import app.player.SeriesStream
 import app.player.SeriesUiState
 import app.player.SeriesViewModelContinuation
@@ -52,31 +53,10 @@ class SeriesViewModel @Inject constructor(
     private var detailsJob: Job? = null
 
     init {
-        // The parental controls, the locked categories and kids mode with its allowlist.
-        viewModelScope.launch {
-            playerSettingsRepository.settings.collect { settings ->
-                pinCode = settings.parentalPin.ifEmpty { DownloadRepository.DEFAULT_PIN }
-                applySettings(
-                    settings.parentalControlsEnabled, settings.autoBlockAdultCategories, settings.hideLockedCategories,
-                    settings.blockedSeriesCategoryIdsList.toSet(), settings.kidsModeEnabled,
-                    settings.allowedKidsSeriesCategoryIdsList.toSet(),
-                )
-            }
-        }
-        viewModelScope.launch {
-            favoritesRepository.observeFavoriteIds(FavoriteType.SERIES).collect { ids ->
-                favoriteIds = ids
-                refreshCategory(FAVORITES_CATEGORY_ID)
-            }
-        }
-        viewModelScope.launch {
-            playbackHistoryStore.entries.collect { entries ->
-                // Only tv entries with a position and a duration count as in progress.
-                continueWatching = entries.filter { it.mediaType == "tv" && it.positionMs > 0L && it.durationMs > 0L }
-                continueWatchingIds = continueWatching.map { it.contentId }.distinct()
-                refreshCategory(CONTINUE_WATCHING_CATEGORY_ID)
-            }
-        }
+        // The parental controls, the locked categories and kids mode with its allowlist; favourites; the history.
+        viewModelScope.launch { playerSettingsRepository.settings.collect(SeriesStateCollector(this@SeriesViewModel, 0)) }
+        viewModelScope.launch { favoritesRepository.observeFavorites().collect(SeriesStateCollector(this@SeriesViewModel, 1)) }
+        viewModelScope.launch { playbackHistoryStore.entries.collect(SeriesStateCollector(this@SeriesViewModel, 2)) }
         viewModelScope.launch { loadCatalog() }
     }
 
