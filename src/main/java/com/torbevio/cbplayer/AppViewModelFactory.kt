@@ -28,6 +28,8 @@ import com.torbevio.cbplayer.feature.login.LoginViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import com.torbevio.cbplayer.feature.kids.KidsDashboardViewModel
 import com.torbevio.cbplayer.feature.settings.SettingsViewModel
+import com.torbevio.cbplayer.feature.series.SeriesViewModel
+import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import kotlin.reflect.KClass
 
@@ -134,6 +136,15 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.catalogSource),
             get(component.wireGuardManager),
         )
+        SeriesViewModel::class -> SeriesViewModel(
+            context,
+            get<XtreamContentRepository>(component.contentRepository),
+            get<FavoritesRepository>(component.favoritesRepository),
+            get<DownloadRepository>(component.downloadRepository),
+            get<SearchRepository>(component.searchRepository),
+            get<PanelImageLoader>(component.screenImageLoader),
+        )
+        EpisodeSelectionViewModel::class -> EpisodeSelectionViewModel(get<XtreamContentRepository>(component.contentRepository))
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T
 }
