@@ -24,7 +24,7 @@ public final class PlaybackSpeed {
       if (Float.compare(this.value, playbackSpeed.value) != 0) {
          return false;
       }
-      return ObjectUtils.areEqual(this.label, playbackSpeed.label);
+      return java.util.Objects.equals(this.label, playbackSpeed.label);
    }
 
    public final int hashCode() {
@@ -33,6 +33,6 @@ public final class PlaybackSpeed {
    }
 
    public final String toString() {
-      return StringConcat.appendAndClose(new StringBuilder("PlaybackSpeed(value=").append(this.value).append(", label="), this.label, ')');
+      return new StringBuilder("PlaybackSpeed(value=").append(this.value).append(", label=").append(this.label).append(')').toString();
    }
 }

@@ -24,6 +24,7 @@ import com.torbevio.cbplayer.feature.livetv.LiveFavoritesViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
+import com.torbevio.cbplayer.feature.player.PlayerViewModel
 import com.torbevio.cbplayer.feature.login.LoginViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
@@ -108,6 +109,11 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.panelImageLoader),
             get(component.wireGuardManager),
             get(component.captureBroadcastHandler),
+        )
+        PlayerViewModel::class -> PlayerViewModel(
+            context,
+            get<XtreamContentRepository>(component.contentRepository),
+            get<SearchRepository>(component.searchRepository),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T
