@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
@@ -27,6 +28,8 @@ import com.torbevio.cbplayer.feature.details.ContentDetailsScreen
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesScreen
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
+import com.torbevio.cbplayer.feature.player.PlayerScreen
+import app.player.PlaybackItem
 import app.player.BackPressCallback
 import com.torbevio.cbplayer.CBPlayerApplication
 import com.torbevio.cbplayer.feature.livetv.LiveTvScreen
@@ -70,6 +73,8 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
         activity?.onBackPressedDispatcher?.addCallback(backCallback)
         onDispose { backCallback.remove() }
     }
+    // What the details screen asked the player to play (NavGraphComposeLambda's playback state).
+    val playback = remember { mutableStateOf<PlaybackItem?>(null) }
     val currentEntry by navController.currentBackStackEntryAsState()
     backCallback.isEnabled = currentEntry != null && navController.previousBackStackEntry != null
 
@@ -92,11 +97,14 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
                 imageLoader = app.component.screenImageLoader.get() as app.player.PanelImageLoader,
                 onBack = { navController.popBackStack() },
                 onPlay = if (navController.graph.findNode("player") != null) {
-                    { navController.navigate("player") }
+                    { playback.value = it; navController.navigate("player") }
                 } else {
                     null
                 },
             )
+        }
+        screen("player") {
+            playback.value?.let { PlayerScreen(it, viewModel(), onBack = { navController.popBackStack() }) }
         }
         screen("security_blocked") { SecurityBlockedScreen(reason = null) }
         screen(

@@ -1,0 +1,110 @@
+package com.torbevio.cbplayer.feature.player
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.media3.exoplayer.ExoPlayer
+import app.player.PlaybackItem
+import app.player.PlayerOption
+import com.cbplayer.fireplay.R
+import kotlinx.coroutines.delay
+
+/** The movie/episode player: the title, position, play/pause, seek and the speed, audio and subtitle menus. */
+@Composable
+fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> Unit) {
+    val player by produceState<ExoPlayer?>(null, viewModel) { value = viewModel.playerFactory().createPlayer(false) }
+    LaunchedEffect(item) { viewModel.play(item) }
+    LaunchedEffect(player) { player?.let { viewModel.trackManager.attach(it) } }
+    DisposableEffect(viewModel) { onDispose { viewModel.saveProgress() } }
+    val state by viewModel.uiState.collectAsState()
+    var position by remember { mutableLongStateOf(0L) }
+    LaunchedEffect(state.isPlaying, state.positionMs) {
+        position = state.positionMs
+        while (state.isPlaying) {
+            position = player?.currentPosition ?: 0L
+            delay(500)
+        }
+    }
+    Box(
+        Modifier.fillMaxSize().background(Color.Black).onPreviewKeyEvent { viewModel.onUserInteraction(); false },
+        contentAlignment = Alignment.Center,
+    ) {
+        val error = state.errorMessage
+        when {
+            error != null -> Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(16.dp)) {
+                Text(error, color = Color.White, style = MaterialTheme.typography.titleLarge)
+                Button(onClick = onBack) { Text(stringResource(R.string.common_back)) }
+            }
+            state.isLoading -> CircularProgressIndicator()
+        }
+        if (state.controlsVisible && error == null) {
+            Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(32.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                Text(item.title, color = Color.White, style = MaterialTheme.typography.headlineSmall)
+                if (state.durationMs > 0) {
+                    LinearProgressIndicator(progress = { position.toFloat() / state.durationMs }, modifier = Modifier.fillMaxWidth())
+                }
+                Text("${clock(position)} / ${clock(state.durationMs)}", color = Color.LightGray)
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    Button(onClick = { viewModel.seekBy(-10_000) }) { Text(stringResource(R.string.player_rewind)) }
+                    Button(onClick = { viewModel.togglePlayPause() }) {
+                        Text(stringResource(if (state.isPlaying) R.string.player_pause else R.string.player_play))
+                    }
+                    Button(onClick = { viewModel.seekBy(10_000) }) { Text(stringResource(R.string.player_forward)) }
+                    OptionsMenu(stringResource(R.string.player_speed) + " " + state.speed.label,
+                        PlayerViewModel.SPEEDS.map { PlayerOption(it.label, it == state.speed, it) }, viewModel::choose)
+                    if (state.audioTracks.size > 1) OptionsMenu(stringResource(R.string.player_audio), state.audioTracks, viewModel::choose)
+                    if (state.textTracks.isNotEmpty()) OptionsMenu(stringResource(R.string.player_subtitles), state.textTracks, viewModel::choose)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun OptionsMenu(label: String, options: List<PlayerOption>, onChoose: (PlayerOption) -> Unit) {
+    var open by remember { mutableStateOf(false) }
+    Box {
+        Button(onClick = { open = true }) { Text(label) }
+        DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
+            options.forEach { option ->
+                DropdownMenuItem(
+                    text = { Text(if (option.selected) "✓ ${option.label}" else option.label) },
+                    onClick = { open = false; onChoose(option) },
+                )
+            }
+        }
+    }
+}
+
+private fun clock(ms: Long): String {
+    val s = ms / 1000
+    return if (s >= 3600) "%d:%02d:%02d".format(s / 3600, s / 60 % 60, s % 60) else "%02d:%02d".format(s / 60, s % 60)
+}
