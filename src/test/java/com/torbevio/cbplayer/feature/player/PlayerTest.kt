@@ -1,0 +1,91 @@
+package com.torbevio.cbplayer.feature.player
+
+import android.os.Looper
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.media3.common.Player
+import app.player.PlaybackItem
+import app.player.PlayerOption
+import app.player.SearchRepository
+import app.player.XtreamCatalogSyncManager
+import app.player.XtreamContentRepository
+import com.torbevio.cbplayer.CBPlayerApplication
+import com.torbevio.cbplayer.core.cache.PlaybackEntry
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.ProviderServer
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerTest {
+    private val server = ProviderServer.start(0)
+    private val app = RuntimeEnvironment.getApplication() as CBPlayerApplication
+    private val repository = app.component.contentRepository.get() as XtreamContentRepository
+    private val vm = app.viewModelFactory.create(PlayerViewModel::class, MutableCreationExtras())
+
+    @After
+    fun stop() = server.stop()
+
+    private fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun login() = runBlocking {
+        repository.login("demo", "demo123", server.baseUrl())
+        assertTrue((app.component.xtreamCatalogSyncManager.get() as XtreamCatalogSyncManager).sync())
+    }
+
+    private fun start(item: PlaybackItem) {
+        vm.play(item)
+        vm.trackManager.attach(vm.playerFactory().createPlayer(false))
+    }
+
+    @Test
+    fun aMovieResumesAtItsSavedPositionAndPlayPauseSeekAndSpeedChangeThePlayer() {
+        login()
+        val movie = runBlocking {
+            (app.component.searchRepository.get() as SearchRepository).record(
+                PlaybackEntry.newBuilder().setContentId(1001).setMediaType("movie").setPositionMs(60_000).build())
+            repository.getMovie(1001)!!
+        }
+        start(PlaybackItem(movie.streamId, movie.name, "movie", movie.streamUrl))
+        val state = vm.uiState
+        awaitMain { state.value.isPlaying }
+        val player = vm.player!!
+        assertTrue(player.currentPosition >= 60_000)
+        assertEquals(Player.STATE_READY, player.playbackState)
+
+        vm.togglePlayPause()
+        awaitMain { !state.value.isPlaying }
+        vm.seekBy(-10_000)
+        assertEquals(player.currentPosition, state.value.positionMs)
+        assertTrue(player.currentPosition in 50_000..51_000)
+        vm.choose(PlayerViewModel.SPEEDS.first { it.value == 2f }.let { PlayerOption(it.label, false, it) })
+        assertEquals(2f, player.playbackParameters.speed)
+        assertEquals("2x", state.value.speed.label)
+        // Pausing kept the position in the history.
+        awaitMain { runBlocking { (app.component.searchRepository.get() as SearchRepository).entries.first() }.first().updatedAtMs > 0 }
+    }
+
+    @Test
+    fun aStreamTheProviderRefusesShowsItsError() {
+        login()
+        val url = runBlocking { repository.getMovie(1001)!! }.streamUrl.replace("1001", "9999")
+        start(PlaybackItem(9999, "?", "movie", url))
+        awaitMain { vm.uiState.value.errorMessage != null }
+        assertEquals("Canal indisponível no momento (HTTP 404)", vm.uiState.value.errorMessage)
+        assertFalse(vm.uiState.value.isPlaying)
+    }
+}
