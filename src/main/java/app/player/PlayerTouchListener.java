@@ -6,23 +6,23 @@ import android.view.View;
 import androidx.compose.runtime.MutableState;
 import androidx.media3.ui.PlayerView;
 
+import kotlin.jvm.functions.Function0;
+
 public final class PlayerTouchListener implements View.OnTouchListener {
     // 0 toggles the given states on release, 1 shows the player controller on release
     private final int mode;
     private final PlayerTouchState playerState;
     private final PlayerView playerView;
-    private final ChannelRequest playbackCallback;
+    private final Function0 playbackCallback;
     private final MutableState toggledState;
     private final MutableState mirroredState;
     private final MutableState resetState;
 
-    public PlayerTouchListener(PlayerTouchState playerState, PlayerView playerView, PlayerCallback playbackCallback) {
+    public PlayerTouchListener(PlayerTouchState playerState, PlayerView playerView, Function0 playbackCallback) {
         this.mode = 1;
         this.playerState = playerState;
         this.playerView = playerView;
-        // The callback is cast to ChannelRequest here and back to PlayerCallback when invoked, so
-        // it must implement both.
-        this.playbackCallback = (ChannelRequest) playbackCallback;
+        this.playbackCallback = playbackCallback;
         this.toggledState = null;
         this.mirroredState = null;
         this.resetState = null;
@@ -46,10 +46,10 @@ public final class PlayerTouchListener implements View.OnTouchListener {
             if (motionEvent.getAction() != 1) {
                 return false;
             }
-            this.toggledState.setValue(!StateUtils.readBoolean(this.toggledState));
+            this.toggledState.setValue(!(Boolean) this.toggledState.getValue());
             // Reads the state back after the write, so the mirror always ends equal to the new
             // toggled value.
-            this.mirroredState.setValue(StateUtils.readBoolean(this.toggledState));
+            this.mirroredState.setValue(this.toggledState.getValue());
             this.resetState.setValue(Boolean.FALSE);
             return true;
         }
@@ -63,11 +63,11 @@ public final class PlayerTouchListener implements View.OnTouchListener {
         // the release counts as consumed.
         if (!this.playerState.passThrough) {
             this.playerView.showController();
-            ((PlayerCallback) this.playbackCallback).invoke();
+            this.playbackCallback.invoke();
             return true;
         }
         this.playerView.showController();
-        ((PlayerCallback) this.playbackCallback).invoke();
+        this.playbackCallback.invoke();
         return false;
     }
 }
