@@ -71,7 +71,7 @@ fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> U
                 if (state.durationMs > 0) {
                     LinearProgressIndicator(progress = { position.toFloat() / state.durationMs }, modifier = Modifier.fillMaxWidth())
                 }
-                Text("${clock(position)} / ${clock(state.durationMs)}", color = Color.LightGray)
+                Text(if (state.durationMs > 0) "${clock(position)} / ${clock(state.durationMs)}" else clock(position), color = Color.LightGray)
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     Button(onClick = { viewModel.seekBy(-10_000) }) { Text(stringResource(R.string.player_rewind)) }
                     Button(onClick = { viewModel.togglePlayPause() }) {

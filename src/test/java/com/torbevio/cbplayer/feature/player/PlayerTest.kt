@@ -1,6 +1,16 @@
 package com.torbevio.cbplayer.feature.player
 
 import android.os.Looper
+import androidx.activity.compose.setContent
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import com.torbevio.cbplayer.MainActivity
+import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
+import java.io.File
+import org.robolectric.Robolectric
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.media3.common.Player
 import app.player.PlaybackItem
@@ -22,6 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.ProviderServer
+
+private const val PLAY_X = 317f
+private const val PLAY_Y = 198f
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
@@ -77,6 +90,41 @@ class PlayerTest {
         assertEquals("2x", state.value.speed.label)
         // Pausing kept the position in the history.
         awaitMain { runBlocking { (app.component.searchRepository.get() as SearchRepository).entries.first() }.first().updatedAtMs > 0 }
+    }
+
+    @Test
+    fun playFromAMoviesDetailsOpensThePlayerAndBackReturns() {
+        login()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var nav: NavHostController? = null
+        activity.setContent { CBPlayerNavGraph(rememberNavController().also { nav = it }) }
+        val scene = ImageComposeScene(width = 960, height = 540) { activity.content!!() }
+        var frameNanos = 0L
+        fun renderFor(ms: Long): ByteArray {
+            val end = System.currentTimeMillis() + ms
+            var png = ByteArray(0)
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                png = scene.render(frameNanos).encodeToData()!!.bytes
+                frameNanos += 50_000_000L
+                Thread.sleep(50)
+            }
+            return png
+        }
+        try {
+            renderFor(200)
+            nav!!.navigate("movie_details/1001")
+            File("target/player_details.png").writeBytes(renderFor(3000))
+            scene.sendPointerEvent(PointerEventType.Press, Offset(PLAY_X, PLAY_Y))
+            scene.sendPointerEvent(PointerEventType.Release, Offset(PLAY_X, PLAY_Y))
+            File("target/player.png").writeBytes(renderFor(3000))
+            assertEquals("player", nav!!.currentDestination?.route)
+            activity.onBackPressedDispatcher.onBackPressed()
+            renderFor(500)
+            assertEquals("movie_details/{streamId}", nav!!.currentDestination?.route)
+        } finally {
+            scene.close()
+        }
     }
 
     @Test
