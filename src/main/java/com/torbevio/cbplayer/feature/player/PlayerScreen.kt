@@ -1,6 +1,7 @@
 package com.torbevio.cbplayer.feature.player
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -27,6 +28,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.res.stringResource
@@ -41,11 +44,17 @@ import kotlinx.coroutines.delay
 @Composable
 fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> Unit) {
     val player by produceState<ExoPlayer?>(null, viewModel) { value = viewModel.playerFactory().createPlayer(false) }
-    LaunchedEffect(item) { viewModel.play(item) }
+    LaunchedEffect(item) {
+        viewModel.play(item)
+        viewModel.onUserInteraction()
+    }
     LaunchedEffect(player) { player?.let { viewModel.trackManager.attach(it) } }
     DisposableEffect(viewModel) { onDispose { viewModel.saveProgress() } }
     val state by viewModel.uiState.collectAsState()
     var position by remember { mutableLongStateOf(0L) }
+    // With the controls hidden the screen itself keeps the focus, so a key brings them back.
+    val screenFocus = remember { FocusRequester() }
+    LaunchedEffect(state.controlsVisible) { if (!state.controlsVisible) screenFocus.requestFocus() }
     LaunchedEffect(state.isPlaying, state.positionMs) {
         position = state.positionMs
         while (state.isPlaying) {
@@ -54,7 +63,8 @@ fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> U
         }
     }
     Box(
-        Modifier.fillMaxSize().background(Color.Black).onPreviewKeyEvent { viewModel.onUserInteraction(); false },
+        Modifier.fillMaxSize().background(Color.Black).onPreviewKeyEvent { viewModel.onUserInteraction(); false }
+            .focusRequester(screenFocus).focusable(),
         contentAlignment = Alignment.Center,
     ) {
         val error = state.errorMessage

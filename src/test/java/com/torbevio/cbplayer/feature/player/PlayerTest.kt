@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.torbevio.cbplayer.MainActivity
@@ -119,6 +120,8 @@ class PlayerTest {
             scene.sendPointerEvent(PointerEventType.Release, Offset(PLAY_X, PLAY_Y))
             File("target/player.png").writeBytes(renderFor(3000))
             assertEquals("player", nav!!.currentDestination?.route)
+            val player = ViewModelProvider.create(nav!!.currentBackStackEntry!!, app.viewModelFactory)[PlayerViewModel::class]
+            assertTrue(player.uiState.value.isPlaying)
             activity.onBackPressedDispatcher.onBackPressed()
             renderFor(500)
             assertEquals("movie_details/{streamId}", nav!!.currentDestination?.route)
