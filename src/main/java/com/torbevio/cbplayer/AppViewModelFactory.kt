@@ -24,6 +24,7 @@ import com.torbevio.cbplayer.feature.livetv.LiveFavoritesViewModel
 import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
+import com.torbevio.cbplayer.feature.player.PlayerViewModel
 import com.torbevio.cbplayer.feature.login.LoginViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import com.torbevio.cbplayer.feature.kids.KidsDashboardViewModel
@@ -145,6 +146,11 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<PanelImageLoader>(component.screenImageLoader),
         )
         EpisodeSelectionViewModel::class -> EpisodeSelectionViewModel(get<XtreamContentRepository>(component.contentRepository))
+        PlayerViewModel::class -> PlayerViewModel(
+            context,
+            get<XtreamContentRepository>(component.contentRepository),
+            get<SearchRepository>(component.searchRepository),
+        )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T
 }

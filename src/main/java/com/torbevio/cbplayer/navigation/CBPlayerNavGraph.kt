@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
@@ -31,6 +32,8 @@ import com.torbevio.cbplayer.feature.series.SeriesScreen
 import com.torbevio.cbplayer.feature.series.SeriesViewModel
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionScreen
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
+import com.torbevio.cbplayer.feature.player.PlayerScreen
+import app.player.PlaybackItem
 import app.player.BackPressCallback
 import com.torbevio.cbplayer.CBPlayerApplication
 import com.torbevio.cbplayer.feature.livetv.LiveTvScreen
@@ -80,6 +83,8 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
         activity?.onBackPressedDispatcher?.addCallback(backCallback)
         onDispose { backCallback.remove() }
     }
+    // What the details screen asked the player to play (NavGraphComposeLambda's playback state).
+    val playback = remember { mutableStateOf<PlaybackItem?>(null) }
     val currentEntry by navController.currentBackStackEntryAsState()
     backCallback.isEnabled = currentEntry != null && navController.previousBackStackEntry != null
 
@@ -101,11 +106,7 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
                 viewModel = viewModel<ContentDetailsViewModel>(),
                 imageLoader = app.component.screenImageLoader.get() as app.player.PanelImageLoader,
                 onBack = { navController.popBackStack() },
-                onPlay = if (navController.graph.findNode("player") != null) {
-                    { navController.navigate("player") }
-                } else {
-                    null
-                },
+                onPlay = { playback.value = it; navController.navigate("player") },
             )
         }
         screen("series") {
@@ -129,12 +130,14 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
                 episodeId = entry.arguments?.read { getInt("episodeId") } ?: 0,
                 viewModel = viewModel<EpisodeSelectionViewModel>(),
                 onBack = { navController.popBackStack() },
-                onPlay = if (navController.graph.findNode("player") != null) {
-                    { navController.navigate("player") }
-                } else {
-                    null
+                onPlay = { item ->
+                    playback.value = item
+                    navController.navigate("player")
                 },
             )
+        }
+        screen("player") {
+            playback.value?.let { PlayerScreen(it, viewModel(), onBack = { navController.popBackStack() }) }
         }
         screen("security_blocked") { SecurityBlockedScreen(reason = null) }
         screen(
@@ -155,13 +158,14 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
             )
         }
         screen("sports") {
+            val sportsViewModel = viewModel<SportsViewModel>()
             SportsScreen(
-                viewModel = viewModel<SportsViewModel>(),
+                viewModel = sportsViewModel,
                 onBack = { NavigationLambda(navController, 1).invoke() },
-                onPlay = if (navController.graph.findNode("player") != null) {
-                    { navController.navigate("player") }
-                } else {
-                    null
+                onPlay = { url ->
+                    val channel = sportsViewModel.uiState.value.playingChannel
+                    playback.value = PlaybackItem(channel?.id ?: 0, channel?.name ?: url, "live", url)
+                    navController.navigate("player")
                 },
                 onSecurityBlocked = { NavigationLambda(navController, 2).invoke() },
             )
