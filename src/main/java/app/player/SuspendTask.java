@@ -21,6 +21,18 @@ import kotlin.coroutines.Continuation;
 
 import org.json.JSONObject;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import okhttp3.internal.cache.DiskLruCache;
+
 /**
  * One coroutine body that serves many unrelated jobs. taskId picks the job, and payload is cast to
  * whatever type that job expects, so a mismatched payload fails with ClassCastException only when
@@ -138,36 +150,24 @@ public final class SuspendTask extends SuspendLambda implements Function2 {
          }
          case 1: {
             ResultKt.throwOnFailure(result);
-            JournaledDiskCache cache = (JournaledDiskCache) payload;
+            DiskLruCache cache = (DiskLruCache) payload;
             // Locking the cache object keeps this trim and journal rewrite from interleaving with
             // other synchronized cache operations.
             synchronized (cache) {
-               // The job does nothing on a cache that was never initialized or is already closed.
-               if (!cache.initialized || cache.closed) {
+               // The job does nothing on a cache that is already closed.
+               if (cache.isClosed()) {
                   return Unit.INSTANCE;
                }
                try {
-                  // A trim failure is recorded in a flag rather than thrown, so the journal step
-                  // below still runs.
+                  // A trim failure is not thrown, so the journal step below still runs.
                   cache.trimToSize();
                } catch (IOException trimError) {
-                  cache.mostRecentTrimFailed = true;
                }
 
                try {
-                  // The journal is rewritten once enough operations have piled up.
-                  if (cache.operationsSinceRewrite >= 2000) {
-                     // writeJournal is expected to reset the operation count. If it did not, every
-                     // later run would rewrite again.
-                     cache.writeJournal();
-                  }
+                  // The journal is rewritten from the entries the cache holds now.
+                  cache.rebuildJournal$okhttp();
                } catch (IOException rewriteError) {
-                  // After a failed rewrite, the journal writer is replaced by one over a
-                  // discarding sink. Later journal writes are then dropped silently instead of
-                  // failing.
-                  cache.mostRecentRebuildFailed = true;
-                  DiscardingSink discardingSink = new DiscardingSink();
-                  cache.journalWriter = new BufferedSinkWriter(discardingSink);
                }
             }
             return Unit.INSTANCE;
@@ -182,7 +182,7 @@ public final class SuspendTask extends SuspendLambda implements Function2 {
                // a crash must not raise a new one. The error check on the response has no effect
                // on the result.
                String reportJson = new Gson().toJson((CrashReporter) payload);
-               StringUtil.contains(ServerApi.INSTANCE.performCrashReport(reportJson), "\"error\"", false);
+               StringsKt.contains(ServerApi.INSTANCE.performCrashReport(reportJson), "\"error\"", false);
             } catch (Throwable ignored) {
             }
 
@@ -190,24 +190,24 @@ public final class SuspendTask extends SuspendLambda implements Function2 {
          }
          case 4:
             ResultKt.throwOnFailure(result);
-            ((PendingInvocation) payload).invoke();
+            ((Function0) payload).invoke();
             return Unit.INSTANCE;
          case 5: {
             MoviesViewModel moviesViewModel = (MoviesViewModel) payload;
             ResultKt.throwOnFailure(result);
             try {
-               MutableStateFlowHolder loadingSource = MoviesViewModel.getUiStateSource(moviesViewModel);
+               MutableStateFlow loadingSource = MoviesViewModel.getUiStateSource(moviesViewModel);
                // First the UI state is marked as loading. The trailing integer is the copy mask
                // that tells copy which arguments to take from the current state.
-               MoviesUiState loadingState = MoviesUiState.copy((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue(), null, null, false, null, null, null, null, true, false, 0, 0, null, null, false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, 2147483519);
-               StateFlowImpl loadingFlow = (StateFlowImpl) loadingSource;
+               MoviesUiState loadingState = MoviesUiState.copy((MoviesUiState) ((MutableStateFlow) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue(), null, null, false, null, null, null, null, true, false, 0, 0, null, null, false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, 2147483519);
+               MutableStateFlow loadingFlow = (MutableStateFlow) loadingSource;
                loadingFlow.getClass();
-               loadingFlow.updateState(null, loadingState);
+               loadingFlow.setValue(loadingState);
                // The movies shown so far, the full list and the page count are all read after the
                // loading update, from the latest state value.
-               List loadedMovies = ((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue()).movies;
-               List allMovies = ((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue()).allMovies;
-               int currentPage = ((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue()).currentPage;
+               List loadedMovies = ((MoviesUiState) ((MutableStateFlow) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue()).movies;
+               List allMovies = ((MoviesUiState) ((MutableStateFlow) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue()).allMovies;
+               int currentPage = ((MoviesUiState) ((MutableStateFlow) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue()).currentPage;
                int newPageNumber = currentPage + 1;
                // Pages hold 20 items each.
                int startIndex = currentPage * 20;
@@ -218,35 +218,35 @@ public final class SuspendTask extends SuspendLambda implements Function2 {
                   // subList is a view backed by allMovies. It is appended into a new list rather
                   // than kept on its own.
                   List pageMovies = allMovies.subList(startIndex, endIndex);
-                  ArrayList combinedMovies = CollectionUtils.plus(loadedMovies, pageMovies);
-                  MutableStateFlowHolder pageSource = MoviesViewModel.getUiStateSource(moviesViewModel);
+                  ArrayList combinedMovies = (ArrayList) CollectionsKt.plus(loadedMovies, pageMovies);
+                  MutableStateFlow pageSource = MoviesViewModel.getUiStateSource(moviesViewModel);
                   // The has-more flag is true only while endIndex has not reached the end of the
                   // full list. The page number advances only on this path.
-                  MoviesUiState pageState = MoviesUiState.copy((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue(), null, null, false, null, null, combinedMovies, null, false, endIndex < allMovies.size(), newPageNumber, 0, null, null, false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, 2147482719);
-                  StateFlowImpl pageFlow = (StateFlowImpl) pageSource;
+                  MoviesUiState pageState = MoviesUiState.copy((MoviesUiState) ((MutableStateFlow) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue(), null, null, false, null, null, combinedMovies, null, false, endIndex < allMovies.size(), newPageNumber, 0, null, null, false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, 2147482719);
+                  MutableStateFlow pageFlow = (MutableStateFlow) pageSource;
                   pageFlow.getClass();
-                  pageFlow.updateState(null, pageState);
+                  pageFlow.setValue(pageState);
                   // Posters are prefetched only for the newly appended page, not for the whole
                   // list.
                   MoviesViewModel.prefetchPostersFor(moviesViewModel, pageMovies);
                   pageMovies.size();
                   combinedMovies.size();
                } else {
-                  MutableStateFlowHolder endSource = MoviesViewModel.getUiStateSource(moviesViewModel);
-                  MoviesUiState endState = MoviesUiState.copy((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, null, false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, 2147483263);
-                  StateFlowImpl endFlow = (StateFlowImpl) endSource;
+                  MutableStateFlow endSource = MoviesViewModel.getUiStateSource(moviesViewModel);
+                  MoviesUiState endState = MoviesUiState.copy((MoviesUiState) ((MutableStateFlow) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, null, false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, 2147483263);
+                  MutableStateFlow endFlow = (MutableStateFlow) endSource;
                   endFlow.getClass();
-                  endFlow.updateState(null, endState);
+                  endFlow.setValue(endState);
                }
             } catch (Exception loadError) {
                loadError.getMessage();
-               MutableStateFlowHolder errorSource = MoviesViewModel.getUiStateSource(moviesViewModel);
+               MutableStateFlow errorSource = MoviesViewModel.getUiStateSource(moviesViewModel);
                // On any failure the state gets a localized error message in place of the exception
                // text.
-               MoviesUiState errorState = MoviesUiState.copy((MoviesUiState) ((StateFlowImpl) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, MoviesViewModel.getAppContext(moviesViewModel).getString(R.string.more_movies_load_error), false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, 2147479423);
-               StateFlowImpl errorFlow = (StateFlowImpl) errorSource;
+               MoviesUiState errorState = MoviesUiState.copy((MoviesUiState) ((MutableStateFlow) MoviesViewModel.getUiStateSource(moviesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, MoviesViewModel.getAppContext(moviesViewModel).getString(R.string.more_movies_load_error), false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, 2147479423);
+               MutableStateFlow errorFlow = (MutableStateFlow) errorSource;
                errorFlow.getClass();
-               errorFlow.updateState(null, errorState);
+               errorFlow.setValue(errorState);
             }
 
             return Unit.INSTANCE;
@@ -258,51 +258,51 @@ public final class SuspendTask extends SuspendLambda implements Function2 {
             return Unit.INSTANCE;
          case 7:
             ResultKt.throwOnFailure(result);
-            ((DeferredInvocation) payload).invoke();
+            ((Function0) payload).invoke();
             return Unit.INSTANCE;
          case 8: {
             SeriesViewModel seriesViewModel = (SeriesViewModel) payload;
             ResultKt.throwOnFailure(result);
             try {
-               MutableStateFlowHolder loadingSource = SeriesViewModel.getUiStateSource(seriesViewModel);
+               MutableStateFlow loadingSource = SeriesViewModel.getUiStateSource(seriesViewModel);
                // This follows the same paging flow as job 5, applied to series. The copy masks
                // differ because SeriesUiState has its own field layout.
-               SeriesUiState loadingState = SeriesUiState.copy((SeriesUiState) ((StateFlowImpl) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue(), null, null, false, null, null, null, null, true, false, 0, 0, null, null, null, false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, -129);
-               StateFlowImpl loadingFlow = (StateFlowImpl) loadingSource;
+               SeriesUiState loadingState = SeriesUiState.copy((SeriesUiState) ((MutableStateFlow) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue(), null, null, false, null, null, null, null, true, false, 0, 0, null, null, null, false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, -129);
+               MutableStateFlow loadingFlow = (MutableStateFlow) loadingSource;
                loadingFlow.getClass();
-               loadingFlow.updateState(null, loadingState);
-               List loadedSeries = ((SeriesUiState) ((StateFlowImpl) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue()).series;
-               List allSeries = ((SeriesUiState) ((StateFlowImpl) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue()).allSeries;
-               int currentPage = ((SeriesUiState) ((StateFlowImpl) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue()).currentPage;
+               loadingFlow.setValue(loadingState);
+               List loadedSeries = ((SeriesUiState) ((MutableStateFlow) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue()).series;
+               List allSeries = ((SeriesUiState) ((MutableStateFlow) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue()).allSeries;
+               int currentPage = ((SeriesUiState) ((MutableStateFlow) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue()).currentPage;
                int newPageNumber = currentPage + 1;
                // Pages hold 20 items each.
                int startIndex = currentPage * 20;
                int endIndex = Math.min(20 + startIndex, allSeries.size());
                if (startIndex < allSeries.size()) {
                   List pageSeries = allSeries.subList(startIndex, endIndex);
-                  ArrayList combinedSeries = CollectionUtils.plus(loadedSeries, pageSeries);
-                  MutableStateFlowHolder pageSource = SeriesViewModel.getUiStateSource(seriesViewModel);
-                  SeriesUiState pageState = SeriesUiState.copy((SeriesUiState) ((StateFlowImpl) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue(), null, null, false, null, null, combinedSeries, null, false, endIndex < allSeries.size(), newPageNumber, 0, null, null, null, false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, -929);
-                  StateFlowImpl pageFlow = (StateFlowImpl) pageSource;
+                  ArrayList combinedSeries = (ArrayList) CollectionsKt.plus(loadedSeries, pageSeries);
+                  MutableStateFlow pageSource = SeriesViewModel.getUiStateSource(seriesViewModel);
+                  SeriesUiState pageState = SeriesUiState.copy((SeriesUiState) ((MutableStateFlow) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue(), null, null, false, null, null, combinedSeries, null, false, endIndex < allSeries.size(), newPageNumber, 0, null, null, null, false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, -929);
+                  MutableStateFlow pageFlow = (MutableStateFlow) pageSource;
                   pageFlow.getClass();
-                  pageFlow.updateState(null, pageState);
+                  pageFlow.setValue(pageState);
                   SeriesViewModel.prefetchPostersFor(seriesViewModel, pageSeries);
                   pageSeries.size();
                   combinedSeries.size();
                } else {
-                  MutableStateFlowHolder endSource = SeriesViewModel.getUiStateSource(seriesViewModel);
-                  SeriesUiState endState = SeriesUiState.copy((SeriesUiState) ((StateFlowImpl) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, null, null, false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, -385);
-                  StateFlowImpl endFlow = (StateFlowImpl) endSource;
+                  MutableStateFlow endSource = SeriesViewModel.getUiStateSource(seriesViewModel);
+                  SeriesUiState endState = SeriesUiState.copy((SeriesUiState) ((MutableStateFlow) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, null, null, false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, -385);
+                  MutableStateFlow endFlow = (MutableStateFlow) endSource;
                   endFlow.getClass();
-                  endFlow.updateState(null, endState);
+                  endFlow.setValue(endState);
                }
             } catch (Exception loadError) {
                loadError.getMessage();
-               MutableStateFlowHolder errorSource = SeriesViewModel.getUiStateSource(seriesViewModel);
-               SeriesUiState errorState = SeriesUiState.copy((SeriesUiState) ((StateFlowImpl) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, null, SeriesViewModel.getAppContext(seriesViewModel).getString(R.string.more_series_load_error), false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, -8321);
-               StateFlowImpl errorFlow = (StateFlowImpl) errorSource;
+               MutableStateFlow errorSource = SeriesViewModel.getUiStateSource(seriesViewModel);
+               SeriesUiState errorState = SeriesUiState.copy((SeriesUiState) ((MutableStateFlow) SeriesViewModel.getUiStateSource(seriesViewModel)).getValue(), null, null, false, null, null, null, null, false, false, 0, 0, null, null, SeriesViewModel.getAppContext(seriesViewModel).getString(R.string.more_series_load_error), false, false, false, null, null, false, null, null, false, null, null, false, null, null, null, false, false, null, -8321);
+               MutableStateFlow errorFlow = (MutableStateFlow) errorSource;
                errorFlow.getClass();
-               errorFlow.updateState(null, errorState);
+               errorFlow.setValue(errorState);
             }
 
             return Unit.INSTANCE;
@@ -336,7 +336,7 @@ public final class SuspendTask extends SuspendLambda implements Function2 {
                if (json.has("error")) {
                   errorCode = json.optString("error", "unknown");
                   errorMsg = json.optString("message", "Erro desconhecido");
-                  isSecurityViolation = ObjectUtils.areEqual(errorCode, "security_violation") || ObjectUtils.areEqual(errorCode, "blocked");
+                  isSecurityViolation = Intrinsics.areEqual(errorCode, "security_violation") || Intrinsics.areEqual(errorCode, "blocked");
                   challengeResult = new ChallengeResult(isSecurityViolation ? ChallengeStatus.FAILED : ChallengeStatus.ERROR, errorMsg, isSecurityViolation);
                   if (isSecurityViolation) {
                      validator.saveValidationStatus(((Context) payload), ChallengeStatus.FAILED);
@@ -363,7 +363,7 @@ public final class SuspendTask extends SuspendLambda implements Function2 {
                return new ChallengeResult(failedStatus, reason, true);
             } catch (Exception challengeError) {
                challengeError.getMessage();
-               return new ChallengeResult(ChallengeStatus.ERROR, StringConcat.appendMessage(challengeError, new StringBuilder("Erro: ")), false);
+               return new ChallengeResult(ChallengeStatus.ERROR, "Erro: " + challengeError.getMessage(), false);
             }
          }
          case 10:

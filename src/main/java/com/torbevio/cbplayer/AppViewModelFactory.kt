@@ -25,6 +25,7 @@ import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import com.torbevio.cbplayer.feature.login.LoginViewModel
+import com.torbevio.cbplayer.feature.splash.SplashViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import kotlin.reflect.KClass
@@ -108,6 +109,11 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.panelImageLoader),
             get(component.wireGuardManager),
             get(component.captureBroadcastHandler),
+        )
+        SplashViewModel::class -> SplashViewModel(
+            context,
+            get<AccountsStore>(component.accountsStore),
+            get<BrandingRepository>(component.brandingRepository),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

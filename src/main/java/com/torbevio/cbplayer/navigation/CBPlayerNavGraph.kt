@@ -35,6 +35,7 @@ import com.torbevio.cbplayer.feature.dashboard.DashboardScreen
 import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingScreen
 import com.torbevio.cbplayer.feature.login.LoginRoute
 import com.torbevio.cbplayer.feature.splash.SplashScreen
+import com.torbevio.cbplayer.feature.splash.UpdateScreen
 
 /** The route of the whole graph; options that clear the back stack pop up to it. */
 const val NAV_GRAPH_ROUTE = "cbplayer"
@@ -74,7 +75,12 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
     backCallback.isEnabled = currentEntry != null && navController.previousBackStackEntry != null
 
     NavHost(navController = navController, startDestination = "splash", route = NAV_GRAPH_ROUTE) {
-        screen("splash") { SplashScreen() }
+        screen("splash") { SplashScreen(navController) }
+        screen("update") {
+            val app = LocalContext.current.applicationContext as CBPlayerApplication
+            val splashEntry = remember(it) { navController.getBackStackEntry("splash") }
+            UpdateScreen(navController, viewModel(viewModelStoreOwner = splashEntry, factory = app.viewModelFactory))
+        }
         screen("movies") {
             val moviesViewModel: MoviesViewModel = viewModel()
             MoviesScreen(

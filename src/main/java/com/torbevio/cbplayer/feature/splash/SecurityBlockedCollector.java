@@ -1,7 +1,6 @@
 package com.torbevio.cbplayer.feature.splash;
 
 import app.EmptyResult;
-import app.player.MutableUiState;
 import app.SecurityBlockedEvent;
 import app.ValueCollector;
 
@@ -25,7 +24,7 @@ public final class SecurityBlockedCollector implements ValueCollector {
         // the blocked panel carrying its reason.
         if (securityBlockedEvent != null) {
             // A null expected value replaces the current state unconditionally
-            ((MutableUiState) this.viewModel._uiState).updateAtomic(null, new SplashUiState.PanelSecurityBlocked(securityBlockedEvent.reason));
+            this.viewModel._uiState.setValue(new SplashUiState.PanelSecurityBlocked(securityBlockedEvent.reason));
         }
         // Every call returns this same instance without suspending, whether or not the state
         // changed.
