@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +37,7 @@ import okhttp3.internal.cache.DiskLruCache;
  * whatever type that job expects, so a mismatched payload fails with ClassCastException only when
  * the body runs.
  */
-public final class SuspendTask extends SuspendLambda implements Function2 {
+public final class SuspendTask extends CoroutineLambdaBase implements Function2 {
    public final int taskId;
    public final Object payload;
 
@@ -376,7 +375,7 @@ public final class SuspendTask extends SuspendLambda implements Function2 {
                String releaseRqId = stateHolder.deviceInfo.getDeviceId();
                String releaseResponse = ServerApi.INSTANCE.performVpnReleaseByDevice(releaseRqId);
                // The logged response is cut to its first 300 characters.
-               String trimmedResponse = StringUtil.take(300, releaseResponse);
+               String trimmedResponse = StringsKt.take(releaseResponse, 300);
                // The job's result is Log.e's return value, boxed, and the release outcome is only
                // logged. Failures are logged too and never rethrown.
                return new Integer(Log.e("WireGuardManager", "🔵 VPN release response: ".concat(trimmedResponse)));
