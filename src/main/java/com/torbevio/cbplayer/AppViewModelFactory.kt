@@ -26,6 +26,7 @@ import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import com.torbevio.cbplayer.feature.player.PlayerViewModel
 import com.torbevio.cbplayer.feature.login.LoginViewModel
+import com.torbevio.cbplayer.feature.splash.SplashViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import com.torbevio.cbplayer.feature.kids.KidsDashboardViewModel
 import com.torbevio.cbplayer.feature.settings.SettingsViewModel
@@ -150,6 +151,11 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             context,
             get<XtreamContentRepository>(component.contentRepository),
             get<SearchRepository>(component.searchRepository),
+        )
+        SplashViewModel::class -> SplashViewModel(
+            context,
+            get<AccountsStore>(component.accountsStore),
+            get<BrandingRepository>(component.brandingRepository),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T
