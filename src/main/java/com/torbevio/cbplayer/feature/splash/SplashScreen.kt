@@ -28,6 +28,8 @@ import com.cbplayer.fireplay.R
 fun SplashScreen(navController: NavHostController, viewModel: SplashViewModel = viewModel()) {
     val state by viewModel.uiState.collectAsState()
     LaunchedEffect(state) {
+        // The decision opens the next route only while the splash is still the screen shown.
+        if (navController.currentDestination?.route != "splash") return@LaunchedEffect
         when (val current = state) {
             // Kind 5 replaces the splash with security_blocked and keeps nothing to go back to.
             is SplashUiState.PanelSecurityBlocked -> NavigationLambda(navController, 5).invoke()
