@@ -207,8 +207,9 @@ private fun Message(text: String) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(text, color = Color.White) }
 }
 
+/** The PIN prompt of a locked category (movies and series). */
 @Composable
-private fun PinPrompt(error: String?, onSubmit: (String) -> Unit, onCancel: () -> Unit) {
+internal fun PinPrompt(error: String?, onSubmit: (String) -> Unit, onCancel: () -> Unit) {
     var pin by remember { mutableStateOf("") }
     Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.7f)), contentAlignment = Alignment.Center) {
         Column(

@@ -53,6 +53,7 @@ import app.player.SeriesUiState
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.cbplayer.fireplay.R
+import com.torbevio.cbplayer.feature.movies.PinPrompt
 
 /**
  * The series: categories on the left (locked ones marked), the search on top and the selected
@@ -197,29 +198,4 @@ private fun SeriesDetailsPane(
 @Composable
 private fun Message(text: String) {
     Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) { Text(text, color = Color.White) }
-}
-
-@Composable
-private fun PinPrompt(error: String?, onSubmit: (String) -> Unit, onCancel: () -> Unit) {
-    var pin by remember { mutableStateOf("") }
-    Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.7f)), contentAlignment = Alignment.Center) {
-        Column(
-            Modifier.width(320.dp).background(Color(0xFF1C2228), RoundedCornerShape(12.dp)).padding(20.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            Text(stringResource(R.string.movies_locked_category_title), color = Color.White, style = MaterialTheme.typography.titleMedium)
-            Text(stringResource(R.string.settings_pin_label), color = Color.White)
-            OutlinedTextField(
-                value = pin,
-                onValueChange = { pin = it.filter(Char::isDigit).take(4) },
-                placeholder = { Text(stringResource(R.string.pin_placeholder)) },
-                singleLine = true,
-            )
-            if (error != null) Text(error, color = MaterialTheme.colorScheme.error)
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = onCancel) { Text(stringResource(R.string.cancel)) }
-                Button(onClick = { onSubmit(pin) }) { Text(stringResource(R.string.ok)) }
-            }
-        }
-    }
 }
