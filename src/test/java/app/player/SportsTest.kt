@@ -37,15 +37,6 @@ class SportsTest {
 
     private fun viewModel() = SportsViewModel(context, SportsRepository(content), content, content, BrandingRepository(context), images)
 
-    /** Runs the main looper (viewModelScope's dispatcher) until [done]. */
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun sportsShowsTheProvidersMatchesByDateAndChampionshipAndPlaysAChannel() {

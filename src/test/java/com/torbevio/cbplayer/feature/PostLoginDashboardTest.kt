@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature
 
+import app.player.awaitMain
 import android.os.Looper
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.ImageComposeScene
@@ -47,15 +48,6 @@ class PostLoginDashboardTest {
     @After
     fun stop() = server.stop()
 
-    private fun awaitMain(render: () -> Unit = {}, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            render()
-            Thread.sleep(10)
-        }
-    }
 
     private fun loadingViewModel() = app.viewModelFactory.create(PostLoginLoadingViewModel::class, CreationExtras.Empty)
 

@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.livetv
 
+import app.player.awaitMain
 import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -48,14 +49,6 @@ class LiveTvTest {
     @After
     fun stop() = server.stop()
 
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun LiveTVViewModel.open(categoryId: String) {
         selectCategory(categoryId)

@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.login
 
+import app.player.awaitMain
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.ImageComposeScene
@@ -51,14 +52,6 @@ class LoginTest {
 
     private fun viewModel() = app.viewModelFactory.create(LoginViewModel::class, CreationExtras.Empty)
 
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun login(user: String, password: String) =
         runBlocking { auth.authenticate(LoginCredentials(user, password), null, server.baseUrl()) }

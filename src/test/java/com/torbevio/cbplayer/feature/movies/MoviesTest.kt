@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.movies
 
+import app.player.awaitMain
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.ImageComposeScene
@@ -51,15 +52,6 @@ class MoviesTest {
 
     private inline fun <reified T : ViewModel> viewModel(): T = app.viewModelFactory.create(T::class, MutableCreationExtras())
 
-    /** Runs the main looper (viewModelScope's dispatcher) until [done]. */
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun moviesListCategoriesMadeUpOnesFirstAndSearchFromThreeLetters() {

@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.series
 
+import app.player.awaitMain
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.ImageComposeScene
@@ -47,14 +48,6 @@ class SeriesTest {
 
     private inline fun <reified T : ViewModel> viewModel(): T = app.viewModelFactory.create(T::class, MutableCreationExtras())
 
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun aSeriesShowsBothSeasonsWithTheirEpisodes() {
