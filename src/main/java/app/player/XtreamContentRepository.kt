@@ -61,6 +61,10 @@ class XtreamContentRepository(
         return result.value as JsonObject
     }
 
+    /** The session's server first, then the provider's other servers. */
+    fun sessionServers(): List<String> =
+        (listOfNotNull(channelRepository.session?.baseUrl()) + channelRepository.servers.map { it.baseUrl() }).distinct()
+
     /** The user_info and server_info of the session's account, asked again of the provider. */
     suspend fun getSettings(accountId: String): JsonObject {
         val session = channelRepository.session ?: throw IllegalStateException("no account session for $accountId")

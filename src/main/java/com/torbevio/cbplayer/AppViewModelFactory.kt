@@ -64,6 +64,8 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<XtreamCatalogSyncManager>(component.xtreamCatalogSyncManager),
             get<AccountsStore>(component.accountsStore),
             get<FeaturedContentRepository>(component.featuredContentRepository),
+            get(component.captureBroadcastHandler),
+            get(component.remoteApiHolder),
         )
         DashboardViewModel::class -> DashboardViewModel(
             context,

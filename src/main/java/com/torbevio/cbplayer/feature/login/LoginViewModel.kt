@@ -28,6 +28,8 @@ import app.player.LoginClicked
 import app.player.HideAccounts
 import app.player.LoadAccount
 import app.player.LoginSuspendLambda
+import app.player.LoginSyncJob
+import app.player.ServerSelection
 import app.player.WireGuardManager
 import app.player.XtreamAccountResponse
 import app.player.XtreamCatalogSyncManager
@@ -212,6 +214,7 @@ class LoginViewModel @Inject constructor(
             && !current.isBusy
         ) {
             viewModelScope.launch {
+                (LoginSyncJob(this@LoginViewModel, source, null, 7) as suspend (Any?) -> Any?).invoke(null)
             }
         }
     }
@@ -240,9 +243,13 @@ class LoginViewModel @Inject constructor(
         uiState.value = uiState.value.copy(errorTitle = null, errorMessage = null)
     }
 
-    /** Saves the logged-in account; the body is LoginSyncJob case 1 (storeAccount), not joined yet. */
+    /** Saves the logged-in account on the session's servers (LoginSyncJob case 1). */
     private fun storeCredentials(credentials: LoginCredentials) {
-        viewModelScope.launch { }
+        val servers = ServerSelection { xtreamContentRepository.sessionServers() }
+        viewModelScope.launch {
+            (LoginSyncJob(appContext.applicationContext, credentials.username, servers, credentials.password, null, 1)
+                as suspend (Any?) -> Any?).invoke(null)
+        }
     }
 
     companion object {

@@ -4,6 +4,10 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
+import app.player.CaptureBroadcastHandler
+import app.player.LoginSyncJob
+import app.player.RemoteApiHolder
+import app.player.UserInfo
 import app.player.FeaturedContentRepository
 import app.player.PostLoginUiState
 import app.player.XtreamCatalogSyncManager
@@ -31,6 +35,8 @@ class PostLoginLoadingViewModel @Inject constructor(
     private val catalogSyncManager: XtreamCatalogSyncManager,
     val accountRepository: AccountsStore,
     private val featuredContentRepository: FeaturedContentRepository,
+    private val reporter: CaptureBroadcastHandler,
+    private val deviceIdentity: RemoteApiHolder,
 ) : ViewModel() {
 
     val _uiState = MutableStateFlow(PostLoginUiState())
@@ -81,6 +87,12 @@ class PostLoginLoadingViewModel @Inject constructor(
         // The featured content (ViewStateCoroutine.loadPostLogin) and the login report (LoginSyncJob
         // case 8) run here.
         viewModelScope.launch { }
+        val loginTimeMillis = System.currentTimeMillis()
+        val userId = accountRepository.activeAccount()?.username
+        viewModelScope.launch {
+            (LoginSyncJob(UserInfo { userId }, this@PostLoginLoadingViewModel, loginTimeMillis, null, 8) as suspend (Any?) -> Any?)
+                .invoke(null)
+        }
         contentPreloader.preload()
         _uiState.value = _uiState.value.copy(
             progress = catalogSyncManager.progress.value,
@@ -145,5 +157,11 @@ class PostLoginLoadingViewModel @Inject constructor(
 
         @JvmStatic
         fun accessAccountsStore(model: PostLoginLoadingViewModel): AccountsStore = model.accountRepository
+
+        @JvmStatic
+        fun accessReporter(model: PostLoginLoadingViewModel): CaptureBroadcastHandler = model.reporter
+
+        @JvmStatic
+        fun accessDeviceIdentity(model: PostLoginLoadingViewModel): RemoteApiHolder = model.deviceIdentity
     }
 }

@@ -13,6 +13,7 @@ import app.player.AuthSuccess
 import app.player.DeviceLimitReachedError
 import app.player.HideAccounts
 import app.player.InvalidCredentialsError
+import app.player.LoginClicked
 import app.player.LoginCredentials
 import app.player.PasswordChanged
 import app.player.RefreshAccounts
@@ -62,11 +63,24 @@ class LoginTest {
         val state = vm.uiStateFlow
         awaitMain { state.value.macAddress != null }
         assertNull(state.value.errorMessage)
-        vm.onEvent(UsernameChanged("demo"))
-        vm.onEvent(PasswordChanged("demo123"))
-        assertEquals("demo" to "demo123", state.value.username to state.value.password)
-        // What completeLogin authenticates with (LoginSyncJob case 7 is not joined yet).
-        assertEquals(AuthSuccess("demo", server.baseUrl()), login("demo", "demo123"))
+        // Connect logs in on the configured server: a wrong password shows its error, a good one
+        // saves the account and syncs the catalogue.
+        val baseUrl = System.setProperty("cbplayer.base_url", server.baseUrl())
+        try {
+            vm.onEvent(UsernameChanged("teste"))
+            vm.onEvent(PasswordChanged("errada"))
+            vm.onEvent(LoginClicked)
+            awaitMain { state.value.errorMessage != null }
+            assertEquals("Usu\u00e1rio ou senha incorretos. Verifique suas credenciais.", state.value.errorMessage)
+            vm.onEvent(UsernameChanged("demo"))
+            vm.onEvent(PasswordChanged("demo123"))
+            vm.onEvent(LoginClicked)
+            awaitMain { state.value.authResult != null || state.value.errorMessage != null }
+        } finally {
+            System.setProperty("cbplayer.base_url", baseUrl)
+        }
+        assertEquals(AuthSuccess("demo", server.baseUrl()), state.value.authResult)
+        awaitMain { runBlocking { app.accountsStore.getActiveAccount() }?.username == "demo" }
         vm.onEvent(RefreshAccounts)
         awaitMain { state.value.accountName == "demo" && state.value.accountExpire != null }
         runBlocking {
