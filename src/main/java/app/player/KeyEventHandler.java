@@ -47,14 +47,14 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
         // branch.
         switch (this.mode) {
             case 0:
-                KeyEvent it = ((KeyEventWrapper) obj).event;
+                Object it = obj;
                 Action onSelectFhd = (Action) this.onSelectFhd;
                 String quality = (String) this.quality;
                 // Only events whose action code is 2 are handled. Any other action returns false
                 // so the event can travel on.
                 if (KeyEventUtils.getKeyAction(it) == 2) {
                     long mapKeyCode;
-                    mapKeyCode = ViewModelScopes.mapKeyCode(it.getKeyCode());
+                    mapKeyCode = ViewModelScopes.mapKeyCode(it);
                     // onDismiss runs before the chosen quality is delivered, so the menu is closed
                     // when the callback sees the value.
                     if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_CENTER) || KeyCodes.matches(mapKeyCode, KeyCodes.ENTER)) {
@@ -137,7 +137,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
             // Mode 1: player screen. The same fields hold MutableState values and the
             // OsdViewModel, as stored by the second constructor.
             default:
-                KeyEvent it2 = ((KeyEventWrapper) obj).event;
+                Object it2 = obj;
                 MutableState isSettingsOpen = (MutableState) this.onSelectHdOther;
                 MutableState focus = (MutableState) this.onSelectAuto;
                 MutableState hasInteracted = (MutableState) this.quality;
@@ -148,7 +148,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                 boolean z = false;
                 if (keyAction == 2) {
                     long mapKeyCode2;
-                    mapKeyCode2 = ViewModelScopes.mapKeyCode(it2.getKeyCode());
+                    mapKeyCode2 = ViewModelScopes.mapKeyCode(it2);
                     if (KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_UP)) {
                         // Up is consumed only while menuFocusIndex is false. Otherwise it reaches
                         // the final return false.
@@ -158,7 +158,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                                 OsdUiState osdUiState = (OsdUiState) uiState.getValue();
                                 // A visible OSD switches mode. A missing or hidden state resumes
                                 // playback and schedules the hide instead.
-                                if (osdUiState != null && osdUiState.visible) {
+                                if (osdUiState != null && osdUiState.isVisible) {
                                     osdViewModel.toggleMode();
                                 } else {
                                     osdViewModel.resumeAndScheduleHide();
@@ -176,7 +176,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                         }
                         // Down is consumed only to hide a visible OSD whose tab value is 1. In
                         // every other case it is passed on.
-                        if (osdUiState != null && osdUiState.visible && osdUiState.tab == 1) {
+                        if (osdUiState != null && osdUiState.isVisible && osdUiState.mode == 1) {
                             osdViewModel.hideOsd();
                             return true;
                         }
@@ -187,7 +187,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                         // Left and right are always consumed. A visible OSD moves its selection.
                         // With the menu flag set and no interaction yet, only focus and flags
                         // change. Otherwise the channel changes and hasInteracted becomes true.
-                        if (uiState != null && (osdUiState = (OsdUiState) uiState.getValue()) != null && osdUiState.visible) {
+                        if (uiState != null && (osdUiState = (OsdUiState) uiState.getValue()) != null && osdUiState.isVisible) {
                             osdViewModel.movePrevious();
                         } else if (((Boolean) menuFocusIndex.getValue()).booleanValue() && !((Boolean) hasInteracted.getValue()).booleanValue()) {
                             menuFocusIndex.setValue(true);
@@ -207,7 +207,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                     } else if (KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_RIGHT)) {
                         UiStateFlow uiState = osdViewModel.getUiState();
                         OsdUiState osdUiState;
-                        if (uiState != null && (osdUiState = (OsdUiState) uiState.getValue()) != null && osdUiState.visible) {
+                        if (uiState != null && (osdUiState = (OsdUiState) uiState.getValue()) != null && osdUiState.isVisible) {
                             osdViewModel.moveNext();
                         } else if (((Boolean) menuFocusIndex.getValue()).booleanValue() && !((Boolean) hasInteracted.getValue()).booleanValue()) {
                             menuFocusIndex.setValue(true);
@@ -226,20 +226,20 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                         // A held centre or enter key (repeat count of 1 or more) restarts playback
                         // only while the OSD is hidden. Handling then goes on as for a single
                         // press.
-                        if (it2.getRepeatCount() >= 1) {
+                        if (KeyEventUtils.getRepeatCount(it2) >= 1) {
                             UiStateFlow uiState = osdViewModel.getUiState();
                             OsdUiState osdUiState;
-                            if (uiState == null || (osdUiState = (OsdUiState) uiState.getValue()) == null || !osdUiState.visible) {
+                            if (uiState == null || (osdUiState = (OsdUiState) uiState.getValue()) == null || !osdUiState.isVisible) {
                                 osdViewModel.restartPlayback();
                                 activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
                             }
                         }
                         UiStateFlow uiState = osdViewModel.getUiState();
                         OsdUiState osdUiState;
-                        if (uiState != null && (osdUiState = (OsdUiState) uiState.getValue()) != null && osdUiState.visible) {
+                        if (uiState != null && (osdUiState = (OsdUiState) uiState.getValue()) != null && osdUiState.isVisible) {
                             // Selection index 0 plays the current channel, and 1 opens the
                             // selected category. Any other index is still consumed.
-                            int selectionIndex = Receiver.selectionIndex(((OsdUiState) osdViewModel.getUiState().getValue()).tab);
+                            int selectionIndex = ((OsdUiState) osdViewModel.getUiState().getValue()).mode - 1;
                             if (selectionIndex != 0) {
                                 if (selectionIndex == 1) {
                                     MovieCategory selectedCategory = osdViewModel.getSelectedCategory();
@@ -248,11 +248,11 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                                     }
                                 }
                             } else {
-                                MediaItem2 currentChannel = osdViewModel.getCurrentChannel();
+                                LiveChannel currentChannel = osdViewModel.getCurrentChannel();
                                 // With no current channel, the press is consumed but nothing is
                                 // played and the OSD stays open.
                                 if (currentChannel != null) {
-                                    ((OneArgCallback) this.onSelectFhdOther).invoke(new TrackOption(currentChannel.name, currentChannel.id, currentChannel.url, currentChannel.logo, currentChannel.group, currentChannel.number, null, currentChannel.index, 1349));
+                                    ((OneArgCallback) this.onSelectFhdOther).invoke(currentChannel);
                                     osdViewModel.hideOsd();
                                 }
                             }
@@ -271,7 +271,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                         UiStateFlow uiState = osdViewModel.getUiState();
                         OsdUiState osdUiState;
                         if (uiState != null && (osdUiState = (OsdUiState) uiState.getValue()) != null) {
-                            z = osdUiState.visible;
+                            z = osdUiState.isVisible;
                         }
                         if (z) {
                             osdViewModel.hideOsd();

@@ -19,9 +19,8 @@ data class LiveChannel(
     val streamUrl: String,
     val logicalId: Int = logicalIdOf(name),
     val schedule: String? = null,
-) {
+) : StreamItem(name, ContainerType.of(streamUrl)) {
     val streamId: Int get() = id
-    val title: String get() = name
 
     companion object {
         private val VARIANT = Regex("\\b(uhd|fhd|hd|sd|4k|h265|hevc|alt|\\[.*?]|\\(.*?\\))\\b")

@@ -22,7 +22,7 @@ import androidx.media3.exoplayer.source.UnrecognizedInputFormatException;
 import com.cbplayer.fireplay.R;
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -368,7 +368,7 @@ public final class LivePlayerListener implements Player.Listener {
                 boolean fallbackAvailable = !LivePlayerViewModel.isFallbackTried(this.viewModel);
                 if (fallbackAvailable && item != null && url != null && !StringUtils.isBlank(url)) {
                     LivePlayerViewModel.setFallbackTried(this.viewModel, true);
-                    CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new LoginSyncJob(httpCode, (LivePlayerViewModel)this.viewModel, item, url, null, 6), 3);
+                    LivePlayerViewModel.loginFallback(this.viewModel, httpCode, item, url);
                     return;
                 }
             }

@@ -2,12 +2,14 @@ package app.player;
 
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel;
 
+import kotlin.Unit;
+
 public final class PlayerCallback extends ChannelRequest implements SuspendFunction2 {
     public final int id;
     public final LivePlayerViewModel model;
-    public final MediaItem2 base;
+    public final LiveChannel base;
 
-    public PlayerCallback(LivePlayerViewModel livePlayerViewModel, MediaItem2 mediaItem2, int id) {
+    public PlayerCallback(LivePlayerViewModel livePlayerViewModel, LiveChannel mediaItem2, int id) {
         super(2);
         this.id = id;
         this.model = livePlayerViewModel;
@@ -26,7 +28,7 @@ public final class PlayerCallback extends ChannelRequest implements SuspendFunct
                 String secondValue = (String) second;
                 LivePlayerViewModel livePlayerViewModel = this.model;
                 if (livePlayerViewModel != null && value.length() > 0) {
-                    livePlayerViewModel.play(MediaItem2.copy(this.base, value, null, null, null, null, null, 130047));
+                    livePlayerViewModel.play(LivePlayerViewModel.withStreamUrl(this.base, value));
                 }
                 return Unit.INSTANCE;
             default:
@@ -34,7 +36,7 @@ public final class PlayerCallback extends ChannelRequest implements SuspendFunct
                 String otherSecondValue = (String) second;
                 LivePlayerViewModel livePlayerViewModel2 = this.model;
                 if (livePlayerViewModel2 != null && otherValue.length() > 0) {
-                    livePlayerViewModel2.play(MediaItem2.copy(this.base, otherValue, null, null, null, null, null, 130047));
+                    livePlayerViewModel2.play(LivePlayerViewModel.withStreamUrl(this.base, otherValue));
                 }
                 return Unit.INSTANCE;
         }

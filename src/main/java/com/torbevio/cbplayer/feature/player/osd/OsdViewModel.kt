@@ -8,12 +8,23 @@ import app.player.AppConfig
 import app.player.CategoryState
 import app.player.EpgCacheEntry
 import app.player.EpgEntry
-import app.player.FileInfo
 import app.player.MediaItem2
 import app.player.MovieCategory
 import app.player.OsdUiState
 import app.player.ShelfStore
 import app.player.XtreamContentRepository
+import app.player.MutableUiState
+import app.player.UiStateFlow
+import app.player.observeFavoriteIds
+import app.player.osdTimeoutMs
+import app.player.parentalSettings
+import app.player.parentalControlsEnabled
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import java.util.LinkedHashMap
@@ -39,9 +50,17 @@ class OsdViewModel @Inject constructor(
         hasAllowedDomain()
     }
 
-    private val uiStateFlow = MutableStateFlow(OsdUiState())
+    private val uiStateFlow = MutableUiState(OsdUiState())
 
-    val uiState: StateFlow<OsdUiState> = uiStateFlow.asStateFlow()
+    val uiState: UiStateFlow<OsdUiState> = uiStateFlow
+
+    // The state as ConfigApplyTask (the guide) writes it.
+    val _uiState: MutableUiState<OsdUiState> get() = uiStateFlow
+
+    // The channels the OSD asks the live player to play (ConfigApplyTask.observeOsdChannel).
+    private val channelEventFlow = MutableSharedFlow<MediaItem2>(extraBufferCapacity = 8)
+
+    fun channelEvents(): Flow<MediaItem2> = channelEventFlow.asSharedFlow()
 
     private val pinStateFlow = MutableStateFlow<String?>(null)
 
@@ -103,7 +122,7 @@ class OsdViewModel @Inject constructor(
             // settings emit. combine waits until both have emitted at least once.
             combine(
                 xtreamContentRepository.liveCategories,
-                playerSettingsStore.parentalSettings,
+                playerSettingsStore.parentalSettings(accountsStore),
             ) { loaded, settings -> loaded to settings }
                 .collect { (loaded, settings) ->
                     categories = loaded
@@ -466,6 +485,29 @@ class OsdViewModel @Inject constructor(
         channel: MediaItem2,
     ) {
         cancelAllJobs()
+        channelEventFlow.tryEmit(channel)
+    }
+
+    fun hideOsd() {
+        cancelAllJobs()
+    }
+
+    /**
+     * The guide of [channel]: its programmes in start order, grouped by day (yyyy-MM-dd), and the
+     * position of the one on air with the count.
+     */
+    suspend fun loadGuide(
+        channelId: String,
+        channel: MediaItem2,
+    ): Triple<List<EpgEntry>, Map<String, List<EpgEntry>>, Pair<Int, Int>> {
+        val result = xtreamContentRepository.getShortEpg(channel.streamId, 100)
+            .first { it is CategoryState.Success || it is CategoryState.Error }
+        val programs = (result as? CategoryState.Success)?.data?.values?.flatten().orEmpty().sortedBy { it.start }
+        val dayFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val byDay = programs.groupBy { dayFormat.format(Date(it.start * 1000L)) }
+        val now = System.currentTimeMillis() / 1000L
+        val current = programs.indexOfFirst { it.nowPlaying == 1 || now in it.start until it.end }
+        return Triple(programs, byDay, current.coerceAtLeast(0) to programs.size)
     }
 
     fun submitPin(pin: String) {
@@ -689,6 +731,7 @@ class OsdViewModel @Inject constructor(
             // and index 9 and offset 2 gives 1.
             val target = list[Math.floorMod(index + offset, list.size)]
             applySelectedChannel(target, latest.selectedCategoryId)
+            channelEventFlow.tryEmit(target)
         }
     }
 
@@ -707,5 +750,15 @@ class OsdViewModel @Inject constructor(
     companion object {
         private const val TAG = "OsdViewModel"
         private const val FAVORITES_ID = "FAVORITOS"
+
+        // The Java callers' compiled access to the private check.
+        @JvmStatic
+        fun isAdultName(viewModel: OsdViewModel, name: String?): Boolean = viewModel.isAdultName(name)
     }
 }
+
+/** The OSD's categories (favourites first) and the channels of each. */
+private data class FileInfo(
+    val categories: List<MovieCategory>,
+    val channelsByCategory: Map<String, List<MediaItem2>>,
+)

@@ -1,0 +1,29 @@
+package app.player
+
+import kotlinx.coroutines.ExperimentalForInheritanceCoroutinesApi
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/** The decompiler's name for kotlinx.coroutines' StateFlow, as the Java files read a ViewModel's state. */
+@OptIn(ExperimentalForInheritanceCoroutinesApi::class)
+interface UiStateFlow<T> : StateFlow<T>
+
+/** The decompiler's name for MutableStateFlow, as the Java files hold a ViewModel's `_uiState`. */
+@OptIn(ExperimentalForInheritanceCoroutinesApi::class)
+interface MutableStateHolder<T> : MutableStateFlow<T>, UiStateFlow<T>
+
+/**
+ * The decompiler's name for kotlinx.coroutines' StateFlowImpl: a MutableStateFlow whose
+ * `updateState(expected, new)` is what setting `value` (expected null) or compareAndSet compiles to.
+ */
+@OptIn(ExperimentalForInheritanceCoroutinesApi::class)
+class MutableUiState<T>(initial: T) : MutableStateHolder<T>, MutableStateFlow<T> by MutableStateFlow(initial) {
+    @Suppress("UNCHECKED_CAST")
+    fun updateState(expected: Any?, newValue: T): Boolean {
+        if (expected == null) {
+            value = newValue
+            return true
+        }
+        return compareAndSet(expected as T, newValue)
+    }
+}
