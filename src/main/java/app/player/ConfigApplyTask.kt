@@ -3,6 +3,7 @@ package app.player
 import android.net.VpnService
 import android.os.Build
 import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.lifecycle.viewModelScope
 import androidx.media3.exoplayer.ExoPlayer
 import com.cbplayer.fireplay.R
@@ -226,8 +227,8 @@ class ConfigApplyTask {
         }
     }
 
-    suspend fun GestureScope.handleGestures(touchHandler: TouchHandler) {
-        awaitEvents { touchHandler.onEvents(this) }
+    suspend fun PointerInputScope.handleGestures(touchHandler: TouchHandler) {
+        awaitPointerEventScope { touchHandler.onEvents(this) }
     }
 
     suspend fun loadSeriesCatalog(seriesViewModel: SeriesViewModel) {
@@ -372,7 +373,7 @@ class ConfigApplyTask {
         offset.animator.animateTo(0f, config)
     }
 
-    suspend fun GestureScope.detectGestures(gestureState: GestureState) {
+    suspend fun PointerInputScope.detectGestures(gestureState: GestureState) {
         coroutineScope {
             gestureState.track(this@detectGestures)
         }

@@ -14,6 +14,9 @@ data class PlayerUiState(
     val audioTracks: List<PlayerOption> = emptyList(),
     val textTracks: List<PlayerOption> = emptyList(),
     val controlsVisible: Boolean = true,
+    val currentMedia: PlayingMedia? = null,
+    val epgPrograms: List<EpgEntry>? = null,
+    val currentProgram: EpgEntry? = null,
 )
 
 /** One entry of the speed or track menu: a speed (groupIndex -1) or the track trackIndex of group groupIndex. */

@@ -35,6 +35,8 @@ data class ParentalSettings(
 class DownloadRepository(private val dataStore: DataStore<PlayerSettingsState>) {
     val settings: Flow<PlayerSettingsState> get() = dataStore.data
 
+    suspend fun getSettings(): PlayerSettingsState = dataStore.data.first()
+
     val parentalSettings: Flow<ParentalSettings> = dataStore.data.map {
         ParentalSettings(
             it.parentalControlsEnabled,

@@ -87,6 +87,15 @@ class WireGuardManager(
 
     val _vpnProfiles = MutableStateFlow<List<VpnProfile>>(emptyList())
 
+    /** What ConfigApplyTask.fetchVpnConfig reads: the id leases go by and the active account. */
+    val macAddressUtil = LeaseId(deviceId)
+
+    val accountRepository: AccountsStore get() = (context.applicationContext as CBPlayerApplication).accountsStore
+
+    class LeaseId(private val deviceId: () -> String) {
+        fun getMacAddress(): String = deviceId()
+    }
+
     private val _publicIp = MutableStateFlow<String?>(null)
 
     /** The address the device is seen from while the tunnel is up (the tunnel's server); null otherwise. */
@@ -165,23 +174,8 @@ class WireGuardManager(
      * Asks the backend for a config for this device and the active server. The profile is null when
      * none was leased; the second value is the backend's auto-connect flag (null without an answer).
      */
-    suspend fun fetchVpnConfig(): Pair<VpnProfile?, Boolean?> = withContext(Dispatchers.IO) {
-        try {
-            val jsonRaw = VpnRequestBridge.performVpnRequestByDevice(deviceId(), activeServerUrl() ?: "")
-            val response: VpnRequestResponse? = Gson().fromJson(jsonRaw, VpnRequestResponse::class.java)
-            val vpnConfig = response?.vpnConfig
-            if (response != null && response.success && vpnConfig != null) {
-                val profile = VpnProfile(vpnConfig.id, vpnConfig.name, vpnConfig.configContent)
-                _vpnProfiles.value = listOf(profile)
-                Pair(profile, response.autoConnectVpn)
-            } else {
-                Pair(null, response?.autoConnectVpn)
-            }
-        } catch (e: Exception) {
-            e.message
-            Pair(null, null)
-        }
-    }
+    suspend fun fetchVpnConfig(): Pair<VpnProfile?, Boolean?> =
+        withContext(Dispatchers.IO) { ConfigApplyTask().fetchVpnConfig(this@WireGuardManager) }
 
     /** The monitor TunnelConnectContinuation starts: renews the lease at a fixed interval while the tunnel is up. */
     fun startMonitor(): Job =

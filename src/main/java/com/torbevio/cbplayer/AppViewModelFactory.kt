@@ -158,6 +158,9 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             context,
             get<AccountsStore>(component.accountsStore),
             get<BrandingRepository>(component.brandingRepository),
+            get(component.macAddressUtil),
+            get(component.notificationStore),
+            get(component.deviceProvisionService),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

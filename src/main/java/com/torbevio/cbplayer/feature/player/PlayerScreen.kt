@@ -35,6 +35,7 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.media3.exoplayer.ExoPlayer
+import app.player.ConfigApplyTask
 import app.player.PlaybackItem
 import app.player.PlayerOption
 import com.cbplayer.fireplay.R
@@ -48,7 +49,7 @@ fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> U
         viewModel.play(item)
         viewModel.onUserInteraction()
     }
-    LaunchedEffect(player) { player?.let { viewModel.trackManager.attach(it) } }
+    LaunchedEffect(player) { ConfigApplyTask().attachPlayer(player, viewModel) }
     DisposableEffect(viewModel) { onDispose { viewModel.saveProgress() } }
     val state by viewModel.uiState.collectAsState()
     var position by remember { mutableLongStateOf(0L) }

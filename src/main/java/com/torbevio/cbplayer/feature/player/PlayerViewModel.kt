@@ -11,7 +11,10 @@ import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
+import app.player.CategoryState
+import app.player.LiveChannel
 import app.player.PlaybackItem
+import app.player.PlayingMedia
 import app.player.PlaybackSpeed
 import app.player.PlayerOption
 import app.player.PlayerUiState
@@ -112,6 +115,23 @@ class PlayerViewModel(
             p.prepare()
             p.play()
         }
+    }
+
+    /** The live channel's schedule load (ConfigApplyTask.playLiveChannel). */
+    var scheduleJob: Job? = null
+
+    /** Plays a live channel's stream. */
+    fun startPlayback(streamUrl: String, media: PlayingMedia) =
+        play(PlaybackItem(media.id, media.name, media.mediaType, streamUrl, media.logoUrl))
+
+    /** The channel's programmes: the one on now and the next ones. */
+    suspend fun loadSchedule(channel: LiveChannel) {
+        val state = channelRepository.getShortEpg(channel.id, 4).first { it !is CategoryState.Loading }
+        val programs = (state as? CategoryState.Success)?.data?.get("epg_listings") ?: return
+        _uiState.value = _uiState.value.copy(
+            epgPrograms = programs,
+            currentProgram = programs.firstOrNull { it.nowPlaying == 1 } ?: programs.firstOrNull(),
+        )
     }
 
     fun resetPlaybackState() {

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.DownloadRepository
+import app.player.SeriesCatalogRepository
 import app.player.PanelImageLoader
 import app.player.ScrollPosition
 import app.player.SearchRepository
@@ -46,7 +47,7 @@ class SeriesViewModel @Inject constructor(
     private var continueWatchingIds: List<Int> = emptyList()
     private var pinCode: String = DownloadRepository.DEFAULT_PIN
     private val pinUnlockedUntil = mutableMapOf<String, Long>()
-    private val _uiState = MutableStateFlow(SeriesUiState(isLoading = true))
+    val _uiState = MutableStateFlow(SeriesUiState(isLoading = true))
     val uiState: StateFlow<SeriesUiState> = _uiState.asStateFlow()
 
     private var searchJob: Job? = null
@@ -257,6 +258,11 @@ class SeriesViewModel @Inject constructor(
         _uiState.value = _uiState.value.copy(selectedSeries = item, selectedSeriesId = item.seriesId, showSeriesDetails = true)
         loadSeriesDetails(item.seriesId, false)
     }
+
+    /** The catalogue as ConfigApplyTask.loadSeriesCatalog reads it. */
+    val seriesRepository = SeriesCatalogRepository(contentRepository, ::isKidsCategory)
+
+    fun loadSeriesDetails(seriesId: String, forceRefresh: Boolean) = loadSeriesDetails(seriesId.toIntOrNull(), forceRefresh)
 
     fun loadSeriesDetails(seriesId: Int?, forceRefresh: Boolean) {
         val id = seriesId ?: return

@@ -28,11 +28,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.player.ConfigApplyTask
 import app.player.SettingsToggleAction
 import app.player.ThemeColors
 import com.cbplayer.fireplay.R
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeoutOrNull
 
 private val SPEEDS = listOf(0.5f, 1.0f, 1.25f, 1.5f, 2.0f)
 
@@ -44,8 +44,8 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
     val showPinDialog = remember { mutableStateOf(false) }
     val pinMode = remember { mutableIntStateOf(0) }
     val scope = rememberCoroutineScope()
-    // As ConfigApplyTask.checkUpdateTimeout: the offer is looked up for at most 10 seconds.
-    LaunchedEffect(viewModel) { withTimeoutOrNull(10000L) { viewModel.loadUpdateInfo() } }
+    // The offer is looked up for at most 10 seconds.
+    LaunchedEffect(viewModel) { ConfigApplyTask().checkUpdateTimeout(viewModel) }
     Column(
         modifier = Modifier.fillMaxSize().background(ThemeColors.nearBlack).verticalScroll(rememberScrollState()).padding(32.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),

@@ -8,6 +8,7 @@ import java.io.File
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
+import app.player.DnsSettingsRepository
 import app.player.Analytics
 import app.player.AuthRepository
 import app.player.BrandingRepository
@@ -60,6 +61,9 @@ class SettingsViewModel @Inject constructor(
     @JvmField
     val _uiState = MutableStateFlow(SettingsUiState())
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
+
+    /** The DNS choice (ConfigApplyTask.applySettingsState). */
+    val playerSettingsRepository = DnsSettingsRepository()
 
     /** ServerSwitchCoroutine's name for the UI state. */
     val flowSessionQuadruple: MutableStateFlow<SettingsUiState> get() = _uiState

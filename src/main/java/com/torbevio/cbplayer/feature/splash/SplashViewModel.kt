@@ -9,6 +9,10 @@ import app.player.BrandingRepository
 import app.player.ChallengeResult
 import app.player.ChallengeStatus
 import app.player.ChallengeValidator
+import app.player.ConfigApplyTask
+import app.player.DeviceProvisionService
+import app.player.MacAddressUtil
+import app.player.NotificationStore
 import app.player.SuspendTask
 import app.player.backendGet
 import com.cbplayer.fireplay.R
@@ -31,6 +35,9 @@ class SplashViewModel(
     private val appContext: Context,
     private val accountsStore: AccountsStore,
     private val brandingRepository: BrandingRepository,
+    val macAddressUtil: MacAddressUtil,
+    val notificationRepository: NotificationStore,
+    val deviceProvisionService: DeviceProvisionService,
 ) : ViewModel() {
     @JvmField
     val _uiState = MutableStateFlow<SplashUiState>(SplashUiState.Checking)
@@ -56,6 +63,7 @@ class SplashViewModel(
             return
         }
         if (_uiState.value is SplashUiState.PanelSecurityBlocked) return
+        viewModelScope.launch(Dispatchers.IO) { ConfigApplyTask().syncNotifications(this@SplashViewModel) }
         if (checkForAppUpdate()) return
         proceed()
     }
