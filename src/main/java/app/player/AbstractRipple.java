@@ -1,5 +1,7 @@
 package app.player;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import androidx.compose.runtime.State;
 
 /**
@@ -23,26 +25,26 @@ public abstract class AbstractRipple implements IndicationDrawer {
         if (!(alpha > 0.0f)) {
             return;
         }
-        long layerColor = ColorOps.withAlpha(color, alpha);
+        long layerColor = LibBridges.colorWithAlpha(color, alpha);
         if (!bounded) {
-            RippleDraw.drawCircle(drawScope, layerColor, radiusPx, 0L, null, 124);
+            LibBridges.drawCircle(drawScope, layerColor, radiusPx);
             return;
         }
         // Bounded ripples are clipped to the component's size
-        float width = SizeUtils.getWidth(drawScope.getSize());
-        float height = SizeUtils.getHeight(drawScope.getSize());
+        float width = LibBridges.sizeWidth(drawScope.getSize());
+        float height = LibBridges.sizeHeight(drawScope.getSize());
         CanvasState drawContext = drawScope.drawParams.drawContext;
         long previousSize = drawContext.getSize();
         // The save/restore pair keeps the clip from reaching later drawing, and the saved size is
         // put back afterwards.
         drawContext.getCanvas().save();
         ((CanvasState) ((CanvasTransform) drawContext.transform).context).getCanvas().clipRect(0.0f, 0.0f, width, height, 1);
-        RippleDraw.drawCircle(drawScope, layerColor, radiusPx, 0L, null, 124);
+        LibBridges.drawCircle(drawScope, layerColor, radiusPx);
         drawContext.getCanvas().restore();
         drawContext.setSize(previousSize);
     }
 
     public abstract void drawContent(PressEvent pressEvent);
 
-    public abstract void onInteraction(PressEvent pressEvent, LaunchScope launchScope);
+    public abstract void onInteraction(PressEvent pressEvent, CoroutineScope launchScope);
 }

@@ -1,32 +1,41 @@
 package app.player;
 
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.focus.FocusRequesterModifierNode;
+import androidx.compose.ui.focus.FocusRequesterModifierNodeKt;
+import androidx.compose.ui.node.SemanticsModifierNode;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Exposes the enabled flag in semantics along with an action built on this node.
  */
-public final class BooleanFlagNode extends ModifierNode implements SemanticsProviderNode, FocusRequestNode {
+public final class BooleanFlagNode extends Modifier.Node implements SemanticsModifierNode, FocusRequesterModifierNode {
     public boolean enabled;
 
     @Override
-    public final void applySemantics(SemanticsReceiver receiver) {
+    public final void applySemantics(SemanticsPropertyReceiver receiver) {
         boolean enabled = this.enabled;
-        PropertyRef[] refs = SemanticsPropertyRefs.refs;
-        SemanticsKey flagKey = SemanticsPropertyKeys.flagKey;
-        PropertyRef ref = SemanticsPropertyRefs.refs[4];
-        flagKey.setValue(receiver, enabled);
-        ActionLambda action = new ActionLambda(this, 26);
-        SemanticsKey actionKey = SemanticsActionKeys.flagAction;
+        SemanticsPropertyKey flagKey = SemanticsProperties.INSTANCE.getFocused();
+        receiver.set(flagKey, enabled);
+        Function0<Boolean> action = () -> FocusRequesterModifierNodeKt.requestFocus(this);
+        SemanticsPropertyKey actionKey = SemanticsActions.INSTANCE.getRequestFocus();
         // The action has no label.
-        LabeledAction labeledAction = new LabeledAction(null, action);
-        ((SemanticsConfig) receiver).set(actionKey, labeledAction);
+        AccessibilityAction labeledAction = new AccessibilityAction(null, action);
+        receiver.set(actionKey, labeledAction);
     }
 
     @Override
-    public final boolean isClearAndSetSemantics() {
+    public final boolean getShouldClearDescendantSemantics() {
         return false;
     }
 
     @Override
-    public final boolean isMergingDescendants() {
+    public final boolean getShouldMergeDescendantSemantics() {
         return false;
     }
 }

@@ -1,5 +1,10 @@
 package app.player;
 
+import androidx.compose.foundation.interaction.InteractionSource;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import android.view.KeyEvent;
 
 import androidx.compose.ui.platform.InspectorInfo;
@@ -20,7 +25,7 @@ public final class ClickableModifierHandler extends ChannelRequest implements Fu
     public Object invoke(Object object) {
         switch (this.mode) {
             default: {
-                KeyEvent keyEvent = ((ComposeKeyEvent)object).nativeKeyEvent;
+                KeyEvent keyEvent = (KeyEvent) ((androidx.compose.ui.input.key.KeyEvent)object).getNativeKeyEvent();
                 // A disabled element reports the key as unhandled so it can propagate.
                 if (!this.enabled) {
                     return Boolean.FALSE;
@@ -28,8 +33,8 @@ public final class ClickableModifierHandler extends ChannelRequest implements Fu
                 boolean handled;
                 // Only key type 2 for the action key fires the click, so the press does not fire
                 // it.
-                if (KeyEventUtils.getType(keyEvent) == 2 && KeyValues.areEqual(KeyCodes.fromKeyCode(keyEvent.getKeyCode()), KeyValues.actionKey)) {
-                    ((ClickCallback)this.payload).invoke();
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
+                    ((Function0)this.payload).invoke();
                     handled = true;
                 } else {
                     handled = false;

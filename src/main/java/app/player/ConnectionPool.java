@@ -1,5 +1,10 @@
 package app.player;
 
+import okhttp3.internal.Util;
+import okhttp3.internal.concurrent.TaskQueue;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.platform.Platform;
+
 import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,18 +18,18 @@ public final class ConnectionPool {
     public final ConcurrentLinkedQueue connections;
     public final TaskQueue routeDatabase;
 
-    public ConnectionPool(TaskScheduler taskScheduler) {
+    public ConnectionPool(TaskRunner taskScheduler) {
         TimeUnit timeUnit = TimeUnit.MINUTES; // 5min
         this.keepAliveNanos = timeUnit.toNanos(5L);
         this.routeDatabase = taskScheduler.newQueue();
-        this.cleanupRunner = new CleanupTask(this, StringConcat.concat(new StringBuilder(), Durations.libraryName, " ConnectionPool"));
+        this.cleanupRunner = new CleanupTask(this, Util.okHttpName + " ConnectionPool");
 
         this.connections = new ConcurrentLinkedQueue<PooledConnection>();
     }
 
     // Drops leaked call references and returns how many calls still use the connection.
     public final int prune(PooledConnection connection, long now) {
-        byte[] emptyBytes = Durations.EMPTY_BYTE_ARRAY;
+        byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
         ArrayList calls = connection.calls;
         int i = 0;
         while (i < calls.size()) {
@@ -34,7 +39,7 @@ public final class ConnectionPool {
             } else {
                 CallReference callReference = (CallReference) reference;
                 String message = "A connection to " + connection.route.address.url + " was leaked. Did you forget to close a response body?";
-                PlatformLogger.instance.logCloseableLeak(callReference.callStackTrace, message);
+                Platform.Companion.get().logCloseableLeak(message, callReference.callStackTrace);
                 calls.remove(i);
                 // After a leak the connection takes no new exchanges, even while other calls still
                 // hold it.

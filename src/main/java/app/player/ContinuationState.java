@@ -23,6 +23,6 @@ public final class ContinuationState extends Continuation2 {
         // Setting the sign bit tells rekeyFavorites that it is being resumed rather than called
         // fresh, so it reuses this state.
         this.labelBits |= Integer.MIN_VALUE;
-        return FavoritesMacMigrator.rekeyFavorites(this.owner, this);
+        return this.owner.rekeyFavorites(this);
     }
 }

@@ -1,5 +1,11 @@
 package app.player;
 
+import androidx.compose.foundation.relocation.BringIntoViewRequester;
+import androidx.compose.foundation.relocation.BringIntoViewRequesterKt;
+import androidx.compose.ui.text.input.VisualTransformation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
@@ -9,26 +15,26 @@ import androidx.compose.ui.platform.InspectableValueKt;
  * Composable body that builds the text field's modifier chain and places its content.
  */
 public final class CoreTextFieldContent extends ChannelRequest implements SuspendFunction2 {
-    public final CardData $cursorBrush;
+    public final BringIntoViewRequester $cursorBrush;
     public final boolean $enabled;
     public final ComposeModifier $focusModifier;
     public final KeyboardOptionsHolder $keyboardOptions;
     public final ComposeModifier $leadingModifier;
     public final TextLayoutCache $layoutState;
     public final ImeActionHandler $onImeActionPerformed;
-    public final OneArgCallback $onValueChange;
+    public final Function1 $onValueChange;
     public final boolean $readOnly;
     public final int $selectionEnd;
     public final int $selectionStart;
     public final CardSource $state;
     public final TextStyleHolder $textStyle;
-    public final TextFieldValueHolder $textValue;
-    public final CallFactory $textLayoutRef;
+    public final TextValueSnapshot $textValue;
+    public final VisualTransformation $textLayoutRef;
     public final ComposeModifier $trailingModifier;
     public final VisualTransformationHolder $visualTransformation;
     public final ComposeModifier $decorationModifier;
 
-    public CoreTextFieldContent(CardSource carouselScrollContext, TextStyleHolder textStyle, int i, int i2, TextLayoutCache textLayoutCache, TextFieldValueHolder textFieldValueHolder, CallFactory callFactory, ComposeModifier modifier, ComposeModifier modifier2, ComposeModifier modifier3, ComposeModifier modifier4, CardData cardData, VisualTransformationHolder visualTransformationHolder, boolean z, boolean z2, OneArgCallback oneArgCallback, KeyboardOptionsHolder keyboardOptionsHolder, ImeActionHandler imeActionHandler) {
+    public CoreTextFieldContent(CardSource carouselScrollContext, TextStyleHolder textStyle, int i, int i2, TextLayoutCache textLayoutCache, TextValueSnapshot textFieldValueHolder, VisualTransformation callFactory, ComposeModifier modifier, ComposeModifier modifier2, ComposeModifier modifier3, ComposeModifier modifier4, BringIntoViewRequester cardData, VisualTransformationHolder visualTransformationHolder, boolean z, boolean z2, Function1 oneArgCallback, KeyboardOptionsHolder keyboardOptionsHolder, ImeActionHandler imeActionHandler) {
         super(2);
         this.$state = carouselScrollContext;
         this.$textStyle = textStyle;
@@ -65,13 +71,12 @@ public final class CoreTextFieldContent extends ChannelRequest implements Suspen
             ComposeModifier compositionLocalMapInjectionNode = EmptyModifier.INSTANCE;
             CardSource carouselScrollContext = this.$state;
             // Inspector info is built only when the debug inspector is enabled.
-            ComposeModifier composedModifier = Delayer.composed(androidx.compose.foundation.layout.b.f(compositionLocalMapInjectionNode, ((DensityValue) carouselScrollContext.density.getValue()).value, 0.0f, 2), InspectableValueKt.isDebugInspectorInfoEnabled() ? new InspectorLambda(this.$selectionStart, this.$selectionEnd, this.$textStyle) : InspectableValueKt.getNoInspectorInfo(), new ComposedFactory(this.$selectionStart, this.$selectionEnd, this.$textStyle));
-            TextFieldValueHolder textFieldValueHolder = this.$textValue;
+            ComposeModifier composedModifier = Delayer.composed(TextFieldBridges.heightIn(compositionLocalMapInjectionNode, ((DensityValue) carouselScrollContext.density.getValue()).value), InspectableValueKt.isDebugInspectorInfoEnabled() ? new InspectorLambda(this.$selectionStart, this.$selectionEnd, this.$textStyle) : InspectableValueKt.getNoInspectorInfo(), new ComposedFactory(this.$selectionStart, this.$selectionEnd, this.$textStyle));
+            TextValueSnapshot textFieldValueHolder = this.$textValue;
             long selection = textFieldValueHolder.selection;
             CoordinateMapper coordinateMapper = new CoordinateMapper(carouselScrollContext, 15);
             TextLayoutCache layoutState = this.$layoutState;
             ScrollOrientation orientation = (ScrollOrientation) layoutState.orientation.getValue();
-            int rangeFlags = SelectionRange.FLAGS;
             // offset to scroll to: the selection edge that changed since the last pass, else the lower edge
             int cursorOffset = (int) (selection >> 32);
             long previousSelection = layoutState.previousSelection;
@@ -80,7 +85,7 @@ public final class CoreTextFieldContent extends ChannelRequest implements Suspen
             if (cursorOffset == (int) (previousSelection >> 32)) {
                 cursorOffset = (int) (selection & 0xffffffffL);
                 if (cursorOffset == (int) (0xffffffffL & previousSelection)) {
-                    cursorOffset = SelectionRange.minOffset(selection);
+                    cursorOffset = TextFieldBridges.selectionMin(selection);
                 }
             }
             // Stored after the comparison so the next pass compares against this selection.
@@ -98,7 +103,7 @@ public final class CoreTextFieldContent extends ChannelRequest implements Suspen
                 scrollModifier = new VerticalScrollModifier(layoutState, cursorOffset, transformedText, coordinateMapper);
             }
             ComposeModifier composeModifierAscending = Delayer.withScroll(ModifierCompat.wrap(composedModifier).then(scrollModifier).then(this.$leadingModifier).then(this.$trailingModifier), new ScrollMapper(this.$textStyle, 13));
-            BodyLayout.place(androidx.compose.foundation.relocation.o.o(composeModifierAscending.then(this.$focusModifier).then(this.$decorationModifier), this.$cursorBrush), ComposableLambdaKt.composableLambda(composer, -363167407, true, new CoreTextFieldBody(this.$visualTransformation, carouselScrollContext, this.$readOnly, this.$enabled, this.$onValueChange, textFieldValueHolder, this.$keyboardOptions, this.$onImeActionPerformed, this.$selectionEnd)), composer, 48);
+            BodyLayout.place(BringIntoViewRequesterKt.bringIntoViewRequester(composeModifierAscending.then(this.$focusModifier).then(this.$decorationModifier), this.$cursorBrush), ComposableLambdaKt.composableLambda(composer, -363167407, true, new CoreTextFieldBody(this.$visualTransformation, carouselScrollContext, this.$readOnly, this.$enabled, this.$onValueChange, textFieldValueHolder, this.$keyboardOptions, this.$onImeActionPerformed, this.$selectionEnd)), composer, 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,5 +1,10 @@
 package app.player;
 
+import androidx.compose.animation.core.FloatAnimationSpec;
+import androidx.compose.animation.core.TwoWayConverter;
+import androidx.compose.animation.core.VectorizedAnimationSpec;
+import androidx.compose.animation.core.VectorizedFloatAnimationSpec;
+
 /**
  * Float spring whose duration comes from the point where the decaying envelope falls within
  * visibilityThreshold.
@@ -34,7 +39,7 @@ public final class DampedSpringSpec implements FloatAnimationSpec {
     }
 
     @Override
-    public final VectorizedAnimationSpec vectorize(TwoWayConverter converter) {
+    public final VectorizedFloatAnimationSpec vectorize(TwoWayConverter converter) {
         return new VectorizedFloatAnimationSpec(this);
     }
 

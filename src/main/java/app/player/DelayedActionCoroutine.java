@@ -1,12 +1,16 @@
 package app.player;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import kotlin.coroutines.Continuation;
 
 /**
  * Both variants run the same body. The scope is captured in create so invokeSuspend can pass it
  * on.
  */
-public final class DelayedActionCoroutine extends SuspendLambda implements Function2 {
+public final class DelayedActionCoroutine extends CoroutineLambdaBase implements Function2 {
     public final int variant;
     public Object scope;
     public final ActionOwner owner;

@@ -26,7 +26,7 @@ public final class DrawableTransition implements ImageTransition {
       this.imageHolder.getClass();
       final DrawableResult drawableSource = this.drawableSource;
       final Drawable drawable = drawableSource.getDrawable();
-      final int scale = drawableSource.getRequest().x;
+      final int scale = drawableSource.getRequest().scale;
       // The fade starts for every result unless it is a loaded result served from cache, which
       // appears without the fade start.
       final boolean fadeStart = !(drawableSource instanceof LoadedResult) || !((LoadedResult) drawableSource).cached;

@@ -21,7 +21,7 @@ public final class FactoryProvider extends ChannelRequest implements PlaybackCal
             case 2:
                 return new DefaultPlacementState(0);
             default:
-                return new androidx.compose.ui.node.o(3);
+                return androidx.compose.ui.node.ComposeUiNode.Companion.getConstructor().invoke();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ImageSuccessState extends ImageState {
     public final ImagePainter painter;
     public final ImageResult result;

@@ -1,5 +1,7 @@
 package app.player;
 
+import kotlin.jvm.functions.Function1;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +56,7 @@ public final class ListSubmitter {
     */
    public final void dispatchList(List list) {
       SessionConfig config = this.sessionConfig;
-      CanvasState canvasState = config.canvasState;
+      ListPreparer canvasState = config.canvasState;
       ArrayList arrayList = new ArrayList(list);
       LeadingEntry leadingEntry = new LeadingEntry();
       arrayList.add(0, leadingEntry);

@@ -1,5 +1,6 @@
 package app.player;
 
+import android.view.Choreographer.FrameCallback;
 import androidx.compose.runtime.collection.MutableVector;
 
 /**

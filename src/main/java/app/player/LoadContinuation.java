@@ -1,5 +1,8 @@
 package app.player;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+
 import kotlin.coroutines.Continuation;
 
 public final class LoadContinuation extends CoroutineLambdaBase implements UnaryFunction {
@@ -30,7 +33,7 @@ public final class LoadContinuation extends CoroutineLambdaBase implements Unary
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         FloatState floatState = this.owner;
         FloatState.endAnimation(floatState);
         Object targetValue = this.value;

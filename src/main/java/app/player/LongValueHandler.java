@@ -1,14 +1,17 @@
 package app.player;
 
+import androidx.compose.ui.input.pointer.PointerEventKt;
+import androidx.compose.ui.input.pointer.PointerInputChange;
+
 /**
  * Forwards pointer gestures to the callback: variant 0 reports a drag start at a packed offset,
  * and any other variant reports a drag delta.
  */
 public final class LongValueHandler extends ChannelRequest implements UnaryFunction {
    public final int variant;
-   public final FlowSource callback;
+   public final DragListener callback;
 
-   public LongValueHandler(final FlowSource callback, final int variant) {
+   public LongValueHandler(final DragListener callback, final int variant) {
       super(1);
       this.variant = variant;
       this.callback = callback;
@@ -18,12 +21,12 @@ public final class LongValueHandler extends ChannelRequest implements UnaryFunct
    public final Object invoke(final Object arg) {
       switch (this.variant) {
          case 0:
-            long offset = ((PackedOffset)arg).packedValue;
+            long offset = LibBridges.packedOffset(arg);
             this.callback.onDragStart(offset);
             return UnitResult.INSTANCE;
          default:
-            PointerChange change = (PointerChange)arg;
-            long delta = ViewModelScopes.positionChange(change, false);
+            PointerInputChange change = (PointerInputChange)arg;
+            long delta = PointerEventKt.positionChange(change);
             this.callback.onDrag(delta);
             // Consuming the change stops other pointer handlers from acting on the same movement.
             change.consume();

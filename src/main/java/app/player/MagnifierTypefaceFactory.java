@@ -1,5 +1,10 @@
 package app.player;
 
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.text.font.GenericFontFamily;
+import androidx.compose.ui.unit.Density;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.Magnifier;
@@ -26,17 +31,17 @@ public final class MagnifierTypefaceFactory implements MagnifierFactory, Typefac
     * The shared DEFAULT instance is returned only for the plain case: style 0, normal weight, and
     * a null or empty family.
     */
-   public static Typeface createTypeface(String familyName, TextWeight weight, int style) {
-      if (style == 0 && ObjectUtils.areEqual(weight, TextWeight.NORMAL) && (familyName == null || familyName.length() == 0)) {
+   public static Typeface createTypeface(String familyName, FontWeight weight, int style) {
+      if (style == 0 && Intrinsics.areEqual(weight, FontWeight.Companion.getNormal()) && (familyName == null || familyName.length() == 0)) {
          return Typeface.DEFAULT;
       }
       // A null family falls back to DEFAULT as the base. Only style 1 maps to italic. The base is
       // built upright and the weight is applied on top.
-      return Typeface.create(familyName == null ? Typeface.DEFAULT : Typeface.create(familyName, 0), weight.weight, style == 1);
+      return Typeface.create(familyName == null ? Typeface.DEFAULT : Typeface.create(familyName, 0), weight.getWeight(), style == 1);
    }
 
    @Override
-   public MagnifierHandle create(final View view, final long size, final DisplayDensity density) {
+   public MagnifierHandle create(final View view, final long size, final Density density) {
       switch (this.variant) {
          case 0:
             return new MagnifierWrapper(new Magnifier(view));
@@ -46,14 +51,14 @@ public final class MagnifierTypefaceFactory implements MagnifierFactory, Typefac
    }
 
    @Override
-   public Typeface createNamed(final FontFamilyName family, final TextWeight weight, final int style) {
+   public Typeface createNamed(final GenericFontFamily family, final FontWeight weight, final int style) {
       // The requested family only gets a null check. Every named family resolves to "sans-serif".
       family.getClass();
       return createTypeface("sans-serif", weight, style);
    }
 
    @Override
-   public Typeface createDefault(final TextWeight weight, final int style) {
+   public Typeface createDefault(final FontWeight weight, final int style) {
       return createTypeface(null, weight, style);
    }
 

@@ -1,5 +1,9 @@
 package app.player;
 
+import androidx.compose.ui.input.pointer.PointerEvent;
+import androidx.compose.ui.layout.LayoutCoordinates;
+import androidx.compose.ui.node.Owner;
+
 import androidx.compose.runtime.collection.MutableVector;
 
 /**
@@ -43,7 +47,7 @@ public class NodeChainQueue {
     /**
      * Every chain gets the event; the result is true if any chain handled it.
      */
-    public boolean dispatch(Event event, ChannelSource source, Owner owner, boolean z) {
+    public boolean dispatch(PointerEvent event, LayoutCoordinates source, Owner owner, boolean z) {
         MutableVector mutableVector = this.nodes;
         int size = mutableVector.getSize();
         boolean z2 = false;

@@ -1,9 +1,11 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.os.Parcelable;
 
-public final class ParcelableArrayNavType extends NavType {
+public final class ParcelableArrayNavType extends BundleType {
     public final Class arrayClass;
 
     public ParcelableArrayNavType(Class cls) {
@@ -30,7 +32,7 @@ public final class ParcelableArrayNavType extends NavType {
     }
 
     @Override
-    public final String getName() {
+    public final String name() {
         return this.arrayClass.getName();
     }
 
@@ -62,6 +64,6 @@ public final class ParcelableArrayNavType extends NavType {
         if (other == null || !ParcelableArrayNavType.class.equals(other.getClass())) {
             return false;
         }
-        return AppAnimations.areEqual(this.arrayClass, ((ParcelableArrayNavType) other).arrayClass);
+        return Intrinsics.areEqual(this.arrayClass, ((ParcelableArrayNavType) other).arrayClass);
     }
 }

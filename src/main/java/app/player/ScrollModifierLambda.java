@@ -1,13 +1,16 @@
 package app.player;
 
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.ui.platform.InspectorInfo;
 
 public final class ScrollModifierLambda extends ChannelRequest implements UnaryFunction {
    public final int variant;
-   public final ScrollPosition scrollState;
+   public final ScrollValues scrollState;
 
-   public ScrollModifierLambda(final ScrollPosition scrollState, final int variant) {
+   public ScrollModifierLambda(final ScrollValues scrollState, final int variant) {
       super(1);
       this.variant = variant;
       this.scrollState = scrollState;
@@ -33,12 +36,12 @@ public final class ScrollModifierLambda extends ChannelRequest implements UnaryF
             break;
          default:
             float delta = ((Number)arg).floatValue();
-            ScrollPosition state = this.scrollState;
+            ScrollValues state = this.scrollState;
             MutableIntState value = state.value;
             // The leftover fraction from earlier steps is added, so sub-pixel deltas still add up
             // to whole pixels over several calls.
             float target = value.getIntValue() + delta + state.accumulator;
-            float clamped = RangeUtils.coerceIn(target, 0.0F, (float)state.maxValue.getIntValue());
+            float clamped = RangesKt.coerceIn(target, 0.0F, (float)state.maxValue.getIntValue());
             boolean withinBounds;
             if (target == clamped) {
                withinBounds = true;
@@ -49,7 +52,7 @@ public final class ScrollModifierLambda extends ChannelRequest implements UnaryF
             // For example, a value of 10, a delta of 2.6 and an accumulator of 0 give consumed
             // 2.6, which rounds to 3 and leaves -0.4 for the next step.
             float consumed = clamped - (float)value.getIntValue();
-            int rounded = CoroutineLauncher.roundToInt(consumed);
+            int rounded = MathKt.roundToInt(consumed);
             value.setIntValue(value.getIntValue() + rounded);
             // Keep the fractional remainder for the next scroll step.
             state.accumulator = consumed - (float)rounded;

@@ -9,11 +9,11 @@ public final class SerialArrayDescriptor extends ElementListDescriptor {
         super(serialDescriptor);
         // The name is the element descriptor's name with "Array" appended, for example "Int"
         // becomes "IntArray".
-        this.arrayDescriptorName = serialDescriptor.o() + "Array";
+        this.arrayDescriptorName = serialDescriptor.getSerialName() + "Array";
     }
 
     @Override
-    public final String o() {
+    public final String getSerialName() {
         return this.arrayDescriptorName;
     }
 }

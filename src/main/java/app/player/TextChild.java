@@ -8,7 +8,7 @@ public final class TextChild extends NodeBase implements ChildNode {
      */
     @Override
     public final String toString() {
-        return Receiver.appendAndBuild(new StringBuilder("TextChild: '"), this.text, "'");
+        return new StringBuilder("TextChild: '").append(this.text).append("'").toString();
     }
 
     /**

@@ -1,0 +1,5 @@
+package app.player;
+
+/** The target a GoWrapper keeps. */
+public class GoTarget {
+}

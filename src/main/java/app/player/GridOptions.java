@@ -1,0 +1,5 @@
+package app.player;
+
+/** One of the settings a ListSubmitter is built with. */
+public interface GridOptions {
+}

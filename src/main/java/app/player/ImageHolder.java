@@ -1,0 +1,5 @@
+package app.player;
+
+/** Where a transition puts the image (coil's TransitionTarget). */
+public interface ImageHolder {
+}

@@ -1,0 +1,5 @@
+package app.player;
+
+/** Base of placeholder values (PlaceholderStub). */
+public abstract class PlaceholderBase {
+}
