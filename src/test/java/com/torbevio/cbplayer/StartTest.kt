@@ -1,6 +1,7 @@
 package com.torbevio.cbplayer
 
 import android.os.Looper
+import app.player.awaitMain
 import androidx.compose.ui.ImageComposeScene
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,7 +40,8 @@ class StartTest {
         }
         // FullscreenReapplyRunnable runs once after the start and then every minute.
         val looper = shadowOf(Looper.getMainLooper())
-        looper.idle()
+        // What other threads hand back to the main thread (the splash's checks) runs first.
+        awaitMain { looper.nextScheduledTaskTime.toMillis() > android.os.SystemClock.uptimeMillis() }
         assertEquals(Duration.ofMinutes(1), looper.nextScheduledTaskTime.minus(Duration.ofMillis(android.os.SystemClock.uptimeMillis())))
     }
 }
