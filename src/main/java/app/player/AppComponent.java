@@ -80,6 +80,7 @@ public final class AppComponent {
     public final Provider accountsStore;
     public final Provider brandingRepository;
     public final Provider notificationStore;
+    public final Provider apkStore;
     public final Provider sportsRepository;
     public final Provider featuredContentRepository;
     public final Provider liveFavoritesRepository;
@@ -162,6 +163,7 @@ public final class AppComponent {
                 Executors2.INSTANCE)));
         brandingRepository = DoubleCheck.provider(() -> new BrandingRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         notificationStore = DoubleCheck.provider(() -> new NotificationStore(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
+        apkStore = DoubleCheck.provider(() -> new ApkStore(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         sportsRepository = DoubleCheck.provider(
                 () -> new SportsRepository((XtreamContentRepository) contentRepository.get()));
         featuredContentRepository = DoubleCheck.provider(

@@ -1,9 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.player
 
-import app.player.b8
-import app.player.h9
-import app.player.ny0
-import app.player.v90
+import androidx.compose.animation.core.AnimationResult
 import androidx.compose.runtime.MutableIntState
 import com.cbplayer.fireplay.R
 import com.torbevio.cbplayer.feature.player.PlayerViewModel
@@ -14,6 +13,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -211,7 +211,7 @@ class BackgroundWorkCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                             false, null, false, null, null, null, null, null, null, false, false, -1,
                             -1611137025, -1, 63)
                     try {
-                        val dispatcher = v90.O
+                        val dispatcher = Dispatchers.IO
                         key = versionCode
                         label = 4
                         downloaded = withContext(dispatcher, ApkDownloadTask(vm, apkUrl, null), this)
@@ -282,9 +282,9 @@ class BackgroundWorkCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 if (label == 0) {
                     result.getOrThrow()
                     val syncEventListener = fragmentBind.animation
-                    val millis = ny0(key)
+                    val millis = key
                     label = 1
-                    animationResult = b8.O(syncEventListener, millis, holder.spec, null, null, this, 12)
+                    animationResult = animateTo(syncEventListener, millis, holder.spec, this)
                     if (animationResult === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
@@ -293,7 +293,7 @@ class BackgroundWorkCoroutine : SuspendLambda, Function2<CoroutineScope, Continu
                 } else {
                     throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                val resultCode = (animationResult as h9).O
+                val resultCode = (animationResult as AnimationResult<*, *>).endReason
                 return Unit
             }
         }

@@ -22,7 +22,22 @@ class StateFlowHolder(
     private val imageLoader: ImageLoader,
 )
 
-class CastManager(private val context: Context, private val apiClient: ApiClient)
+class CastManager(private val context: Context, private val apiClient: ApiClient) {
+    /** The request being cast, null once stopped (ViewStateCoroutine.dispatchToCastManager). */
+    @Volatile
+    var current: CastRequest? = null
+        private set
+
+    companion object {
+        @JvmStatic
+        fun dispatch(manager: CastManager, request: CastRequest, start: Boolean) {
+            manager.current = if (start) request else if (manager.current == request) null else manager.current
+        }
+    }
+}
+
+/** What is sent to the cast device: the stream and its title. */
+data class CastRequest(val streamUrl: String, val title: String)
 
 class Notifier(private val context: Context, private val playlistApi: PlaylistApi)
 

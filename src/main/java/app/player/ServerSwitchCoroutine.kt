@@ -1,5 +1,8 @@
 package app.player
 
+import androidx.compose.foundation.gestures.PressGestureScope
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputChange
 import com.cbplayer.fireplay.R
 import com.torbevio.cbplayer.core.cache.Account
 import com.torbevio.cbplayer.core.cache.XtreamCatalogMetaState
@@ -130,7 +133,7 @@ internal class ServerSwitchCoroutine (
 }
 
 /** Waits briefly, then loads the details of every series on the IO dispatcher. */
-internal suspend fun CoroutineScope.prefetchSeriesDetails(items: List<SeriesEntry>, model: SeriesViewModel) {
+internal suspend fun CoroutineScope.prefetchSeriesDetails(items: List<SeriesItem>, model: SeriesViewModel) {
     // The coroutines launched here are children of the receiver scope, so they load concurrently.
     // Cancelling that scope cancels any loads that have not finished.
     delay(300L)
@@ -224,11 +227,11 @@ internal suspend fun savePreference(model: SettingsViewModel, key: String, value
 
 /** Forwards a press to its handler with the position of the pointer change. */
 internal suspend fun dispatchPress(
-    onPress: suspend GestureScope.(PointerPosition) -> Unit,
-    scope: GestureScope,
-    change: PointerChange,
+    onPress: suspend PressGestureScope.(Offset) -> Unit,
+    scope: PressGestureScope,
+    change: PointerInputChange,
 ) {
-    onPress(scope, PointerPosition(change.position))
+    onPress(scope, change.position)
 }
 
 /** Sends the device VPN request for the active server at a fixed interval while the scope is active. */

@@ -39,13 +39,13 @@ internal class ViewStateCoroutine(
         exchange.putFavoritesByUser(user, builder.build() as UserLiveFavorites)
         return exchange.build()
     }
-    suspend fun stopAfterDelay(list: List<*>, stop: Action) {
+    suspend fun stopAfterDelay(list: List<*>, stop: () -> Unit) {
         if (!flag) return
         if (list.isEmpty()) return
         // Waits 100 ms before stopping. Nothing happens when flag is false or the list is empty.
         delay(100)
         try {
-            stop.perform()
+            stop()
         } catch (e: Exception) {
             // Failures of the action are ignored.
         }
@@ -53,16 +53,16 @@ internal class ViewStateCoroutine(
     suspend fun dispatchToCastManager(manager: CastManager, holder: ObjectHolder) {
         CastManager.dispatch(manager, holder.value as CastRequest, flag)
     }
-    suspend fun frameThenStop(stop: Action) {
+    suspend fun frameThenStop(stop: () -> Unit) {
         if (!flag) return
         try {
-            stop.perform()
+            stop()
         } catch (e: Throwable) {
         }
         // Runs the action once more after the next frame.
-        withFrameNanos(PlaybackFilter.TICK_LISTENER)
+        withFrameNanos { }
         try {
-            stop.perform()
+            stop()
         } catch (e: Throwable) {
         }
     }
@@ -79,7 +79,7 @@ internal class ViewStateCoroutine(
         // start, neither is touched.
         delay(3000)
         visible.value = false
-        setBooleanState(owner, false)
+        owner.value = false
     }
     suspend fun loadPostLogin(model: PostLoginLoadingViewModel, result: BooleanHolder) {
         // flag picks a single refresh; otherwise the content is prepared and then loaded.

@@ -137,6 +137,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.xtreamCatalogSyncManager),
             get(component.catalogSource),
             get(component.wireGuardManager),
+            get(component.apkStore),
         )
         SeriesViewModel::class -> SeriesViewModel(
             context,

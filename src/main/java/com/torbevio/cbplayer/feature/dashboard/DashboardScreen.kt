@@ -1,5 +1,7 @@
 package com.torbevio.cbplayer.feature.dashboard
 
+import app.player.BackgroundWorkCoroutine
+import app.player.runCompiled
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -55,6 +57,9 @@ fun openSection(navController: NavHostController, section: DashboardSection): Bo
     return true
 }
 
+/** How long a banner shows before the next one. */
+private const val BANNER_INTERVAL_MS = 8000L
+
 @Composable
 fun DashboardScreen(navController: NavHostController, viewModel: DashboardViewModel = viewModel()) {
     val state by viewModel.uiState.collectAsState()
@@ -62,7 +67,7 @@ fun DashboardScreen(navController: NavHostController, viewModel: DashboardViewMo
     LaunchedEffect(viewModel) { viewModel.refreshNotifications() }
     // The banners rotate (BackgroundWorkCoroutine variant 0) through this index.
     val bannerIndex = remember { mutableIntStateOf(0) }
-    LaunchedEffect(state.banners) { }
+    LaunchedEffect(state.banners) { runCompiled(BackgroundWorkCoroutine(state.banners, BANNER_INTERVAL_MS, bannerIndex, null, 0)) }
     // The remote starts on the first section.
     val firstSection = remember { FocusRequester() }
     LaunchedEffect(firstSection) { firstSection.requestFocus() }

@@ -37,13 +37,14 @@ import androidx.compose.ui.unit.dp
 import androidx.media3.exoplayer.ExoPlayer
 import app.player.PlaybackItem
 import app.player.PlayerOption
+import app.player.ViewStateCoroutine
 import com.cbplayer.fireplay.R
 import kotlinx.coroutines.delay
 
 /** The movie/episode player: the title, position, play/pause, seek and the speed, audio and subtitle menus. */
 @Composable
 fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> Unit) {
-    val player by produceState<ExoPlayer?>(null, viewModel) { value = viewModel.playerFactory().createPlayer(false) }
+    val player by produceState<ExoPlayer?>(null, viewModel) { ViewStateCoroutine(0, false, null, null).produceValue(this, viewModel) }
     LaunchedEffect(item) {
         viewModel.play(item)
         viewModel.onUserInteraction()

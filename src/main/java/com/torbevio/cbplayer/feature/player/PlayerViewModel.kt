@@ -17,11 +17,16 @@ import app.player.PlayerOption
 import app.player.PlayerUiState
 import app.player.SearchRepository
 import app.player.XtreamContentRepository
+import app.player.BackgroundWorkCoroutine
+import app.player.ViewStateCoroutine
+import androidx.compose.runtime.mutableStateOf
+import app.player.runCompiled
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import com.cbplayer.fireplay.R
 import com.torbevio.cbplayer.core.cache.PlaybackEntry
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -70,6 +75,12 @@ class PlayerViewModel(
         }
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {
+            // Playing disarms the watchdog of this start.
+            if (isPlaying) {
+                watchdogToken++
+                watchdogJob?.cancel()
+                watchdogJob = null
+            }
             _uiState.value = _uiState.value.copy(isPlaying = isPlaying, positionMs = player?.currentPosition ?: 0)
         }
 
@@ -111,7 +122,27 @@ class PlayerViewModel(
             p.setPlaybackSpeed(_uiState.value.speed.value)
             p.prepare()
             p.play()
+            armWatchdog(item)
         }
+    }
+
+    /** After 10 s without playing, the same item is started again (BackgroundWorkCoroutine variant 1). */
+    private fun armWatchdog(item: PlaybackItem) {
+        watchdogJob?.cancel()
+        val token = ++watchdogToken
+        watchdogJob = viewModelScope.launch { runCompiled(BackgroundWorkCoroutine(token, this@PlayerViewModel, item.id.toString(), null)) }
+    }
+
+    /** Starts [item] again from where the player stands, as the watchdog asks. */
+    internal suspend fun restart(item: PlaybackItem, streamUrl: String) {
+        val p = player ?: return
+        val position = p.currentPosition
+        _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+        p.stop()
+        p.setMediaItem(MediaItem.fromUri(streamUrl), position)
+        p.prepare()
+        p.play()
+        armWatchdog(item)
     }
 
     fun resetPlaybackState() {
@@ -156,8 +187,9 @@ class PlayerViewModel(
         _uiState.value = _uiState.value.copy(controlsVisible = true)
         hideJob?.cancel()
         hideJob = viewModelScope.launch {
-            delay(3000)
-            _uiState.value = _uiState.value.copy(controlsVisible = false)
+            val visible = mutableStateOf(true)
+            ViewStateCoroutine(0, true, null, null).resetAfterDelay(visible, mutableStateOf(true))
+            if (!visible.value) _uiState.value = _uiState.value.copy(controlsVisible = false)
         }
     }
 
@@ -193,6 +225,16 @@ class PlayerViewModel(
         fun accessToText(vm: PlayerViewModel, bytes: ByteArray, max: Int) = vm.toText(bytes, max)
 
         fun getWatchdogToken(vm: PlayerViewModel) = vm.watchdogToken
+
+        fun getStateFlow(vm: PlayerViewModel): MutableStateFlow<PlayerUiState> = vm._uiState
+
+        /** The item being played, once the player has one. */
+        fun getActiveChannel(vm: PlayerViewModel): PlaybackItem? = vm._uiState.value.item
+
+        /** restart in its compiled form. */
+        @Suppress("UNCHECKED_CAST")
+        fun restartPlayback(vm: PlayerViewModel, item: PlaybackItem, streamUrl: String, continuation: Continuation<*>): Any? =
+            suspend { vm.restart(item, streamUrl) }.startCoroutineUninterceptedOrReturn(continuation as Continuation<Unit>)
 
         fun setWatchdogJob(vm: PlayerViewModel, job: Job?) {
             vm.watchdogJob = job

@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
+import app.player.BooleanHolder
+import app.player.ViewStateCoroutine
 import app.player.FeaturedContentRepository
 import app.player.PostLoginUiState
 import app.player.XtreamCatalogSyncManager
@@ -80,8 +82,10 @@ class PostLoginLoadingViewModel @Inject constructor(
         }
         // The featured content (ViewStateCoroutine.loadPostLogin) and the login report (LoginSyncJob
         // case 8) run here.
-        viewModelScope.launch { }
-        contentPreloader.preload()
+        viewModelScope.launch {
+            ViewStateCoroutine(0, forceRefresh, null, null).loadPostLogin(this@PostLoginLoadingViewModel, BooleanHolder())
+            contentPreloader.preload()
+        }
         _uiState.value = _uiState.value.copy(
             progress = catalogSyncManager.progress.value,
             isLoading = false,

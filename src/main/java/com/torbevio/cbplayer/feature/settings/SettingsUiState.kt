@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.settings
 
+import app.player.CategoryItem
 import app.player.VpnProfile
 
 /** The settings screen's state; the Java hubs read its fields directly. */
@@ -36,4 +37,23 @@ data class SettingsUiState(
     @JvmField val dnsProvider: String = "",
     @JvmField val primaryDns: String = "",
     @JvmField val secondaryDns: String = "",
+    // The branding and the category options (ServerSwitchCoroutine's loadBranding and loadCategoryOptions).
+    @JvmField val appName: String = "",
+    @JvmField val logoUrl: String = "",
+    @JvmField val supportMessage: String = "",
+    @JvmField val supportContact: String = "",
+    @JvmField val showSupportContact: Boolean = false,
+    @JvmField val supportUrl: String = "",
+    @JvmField val showSupportUrl: Boolean = false,
+    @JvmField val websiteUrl: String = "",
+    @JvmField val announcement: String = "",
+    @JvmField val menuOptions: List<String>? = null,
+    @JvmField val liveEnabled: Boolean = true,
+    @JvmField val moviesEnabled: Boolean = true,
+    @JvmField val seriesEnabled: Boolean = true,
+    @JvmField val liveCategories: List<CategoryItem> = emptyList(),
+    @JvmField val movieCategories: List<CategoryItem> = emptyList(),
+    @JvmField val seriesCategories: List<CategoryItem> = emptyList(),
+    // The APK download of the update (BackgroundWorkCoroutine variant 2).
+    @JvmField val isDownloadingUpdate: Boolean = false,
 )

@@ -24,6 +24,13 @@ import app.player.XtreamCatalogSyncManager
 import app.player.WireGuardManager
 import app.player.NotificationStore
 import app.player.PlayerSettingsHolder
+import app.player.ApkStore
+import app.player.BackgroundWorkCoroutine
+import app.player.ServerSwitchCoroutine
+import app.player.ServerSwitchRequest
+import app.player.loadBranding
+import app.player.loadCategoryOptions
+import app.player.runCompiled
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -55,6 +62,7 @@ class SettingsViewModel @Inject constructor(
     val catalogSync: XtreamCatalogSyncManager,
     val catalogRepository: CatalogSource,
     val vpnManager: WireGuardManager,
+    private val apkStore: ApkStore,
 ) : ViewModel() {
 
     @JvmField
@@ -63,6 +71,9 @@ class SettingsViewModel @Inject constructor(
 
     /** ServerSwitchCoroutine's name for the UI state. */
     val flowSessionQuadruple: MutableStateFlow<SettingsUiState> get() = _uiState
+
+    /** The preferences DataStore savePreference writes to. */
+    val preferencesStore: NotificationStore get() = notificationStore
 
     private val prefs: SharedPreferences
         get() = playerSettingsHolder.pool.value as SharedPreferences
@@ -83,6 +94,8 @@ class SettingsViewModel @Inject constructor(
                 kidsModeEnabled = settings.kidsModeEnabled,
             )
         }
+        viewModelScope.launch { loadBranding(this@SettingsViewModel) }
+        viewModelScope.launch { loadCategoryOptions(this@SettingsViewModel) }
     }
 
     fun setScreenMode(mode: String) {
@@ -191,7 +204,13 @@ class SettingsViewModel @Inject constructor(
      * ServerSwitchCoroutine.switchServer (a hub, excluded until its series and gesture parts build).
      */
     fun switchServer(serverUrl: String) {
-        viewModelScope.launch { }
+        viewModelScope.launch {
+            val account = accountRepository.getActiveAccount() ?: return@launch
+            val request = ServerSwitchRequest(account.username, account.password, serverUrl, Uri.parse(serverUrl).host ?: serverUrl)
+            ServerSwitchCoroutine(this@SettingsViewModel, request) {
+                viewModelScope.launch { loadBranding(this@SettingsViewModel) }
+            }.switchServer()
+        }
     }
 
     fun setNotificationsEnabled(enabled: Boolean) {
@@ -240,7 +259,7 @@ class SettingsViewModel @Inject constructor(
      * BackgroundWorkCoroutine variant 2 (a hub, excluded with the player's and animation variants).
      */
     fun downloadAndInstallUpdate() {
-        viewModelScope.launch { }
+        viewModelScope.launch { runCompiled(BackgroundWorkCoroutine(this@SettingsViewModel, null)) }
     }
 
     private fun currentVersionCode(): Long = try {
@@ -276,6 +295,12 @@ class SettingsViewModel @Inject constructor(
 
         @JvmStatic
         fun getContext(vm: SettingsViewModel): Context = vm.appContext
+
+        @JvmStatic
+        fun getStateFlow(vm: SettingsViewModel): MutableStateFlow<SettingsUiState> = vm._uiState
+
+        @JvmStatic
+        fun getApkStore(vm: SettingsViewModel): ApkStore = vm.apkStore
 
         @JvmStatic
         fun getMacAddressUtil(vm: SettingsViewModel): MacAddressUtil = vm.macAddressUtil

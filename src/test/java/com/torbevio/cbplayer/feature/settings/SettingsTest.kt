@@ -62,7 +62,7 @@ class SettingsTest {
             component.favoritesBackupService.get() as com.torbevio.cbplayer.core.favorites.FavoritesBackupService,
             component.notificationStore.get() as app.player.NotificationStore, component.localCache.get() as app.player.LocalCache,
             component.xtreamCatalogSyncManager.get() as app.player.XtreamCatalogSyncManager, component.catalogSource.get() as app.player.CatalogSource,
-            component.wireGuardManager.get() as app.player.WireGuardManager)
+            component.wireGuardManager.get() as app.player.WireGuardManager, component.apkStore.get() as app.player.ApkStore)
         assertEquals(SettingsViewModel.SCREEN_MODE_ZOOM, restarted.uiState.value.screenMode)
         assertEquals(1.5f, restarted.uiState.value.playbackSpeed)
         assertEquals("en", restarted.uiState.value.language)
