@@ -8,13 +8,15 @@ import androidx.compose.runtime.snapshotFlow
 import com.torbevio.cbplayer.core.cache.PlayerSettingsState
 import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel
 import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingViewModel
+import androidx.compose.ui.focus.FocusRequester
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Several suspend blocks share this class: [kind] picks the block, and the slot
  * fields hold its captured values and the locals kept across suspensions.
  */
-final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
+final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
     @JvmField
     var label = 0
 
@@ -88,7 +90,7 @@ final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
                     second as Int?,
                     third as ListScrollState,
                     fourth as List<*>,
-                    fifth as FocusTarget,
+                    fifth as FocusRequester,
                     completion,
                     4
                 )
@@ -101,7 +103,7 @@ final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
                     second as LifecycleRef,
                     third as LifecycleState,
                     fourth as CoroutineContextRef,
-                    fifth as FlowSource,
+                    fifth as Flow<*>,
                     completion,
                     5
                 )
@@ -125,7 +127,7 @@ final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
                 val task = SuspendTask2(
                     second as ChannelScope,
                     third as TriFunction,
-                    fourth as UnaryFunction,
+                    fourth as UnaryFunction<*, *>,
                     fifth as ChannelScopeWrapper,
                     completion
                 )
@@ -150,11 +152,11 @@ final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         // A fresh copy is built for each call so the captured values and label of this instance
         // are never shared between runs.
-        return (create(p1, p2 as Continuation<*>) as SuspendTask2).invokeSuspend(UnitValue.instance)
+        return (create(p1, p2 as Continuation<*>) as SuspendTask2).invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        var done: Any? = UnitValue.instance
+        var done: Any? = Unit
         val suspended = CoroutineSignal.COROUTINE_SUSPENDED
         // fifth is the only slot never reused as a local, so each block reads its fixed captured
         // value from it once here.
@@ -168,7 +170,7 @@ final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
                         try {
                             // Each value the state reader yields while collecting is passed to the
                             // collector.
-                            val flow: FlowSource = snapshotFlow(StateReader(second as State<*>, 0))
+                            val flow: Flow<*> = snapshotFlow(StateReader(second as State<*>, 0))
                             val collector = ValueCollector(
                                 handle,
                                 third as TextFieldValueHolder,
@@ -356,7 +358,7 @@ final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
                                     matching.add(item)
                                 }
                             }
-                            val ids = ArrayList<Any?>(CollectionUtils.collectionSizeOrDefault(matching, 10))
+                            val ids = ArrayList<Any?>(matching.size)
                             val size = matching.size
                             var i = 0
                             while (i < size) {
@@ -394,7 +396,7 @@ final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
                                     matching.add(item)
                                 }
                             }
-                            val ids = ArrayList<Any?>(CollectionUtils.collectionSizeOrDefault(matching, 10))
+                            val ids = ArrayList<Any?>(matching.size)
                             val size = matching.size
                             var i = 0
                             while (i < size) {
@@ -429,7 +431,7 @@ final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
                                     matching.add(item)
                                 }
                             }
-                            val ids = ArrayList<Any?>(CollectionUtils.collectionSizeOrDefault(matching, 10))
+                            val ids = ArrayList<Any?>(matching.size)
                             val size = matching.size
                             var i = 0
                             while (i < size) {
@@ -570,7 +572,7 @@ final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
                     first as TaskScope
                     ResultChecks.throwOnFailure(result)
                 }
-                val focus = held as FocusTarget
+                val focus = held as FocusRequester
                 // Focus failures are swallowed so the block still completes normally.
                 try {
                     focus.requestFocus()
@@ -590,7 +592,7 @@ final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
                     val producer = first as ProduceStateScope<*>
                     val lifecycle = second as LifecycleRef
                     val minState = third as LifecycleState
-                    val block = FlowToStateBlock(fourth as CoroutineContextRef, held as FlowSource, producer, null, 15)
+                    val block = FlowToStateBlock(fourth as CoroutineContextRef, held as Flow<*>, producer, null, 15)
                     label = 1
                     // An INITIALIZED minimum state is rejected before any work starts.
                     if (minState == LifecycleState.INITIALIZED) {
@@ -816,7 +818,7 @@ final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
                     val block = ChannelBlock(
                         scope,
                         third as TriFunction,
-                        fourth as UnaryFunction,
+                        fourth as UnaryFunction<*, *>,
                         held as ChannelScopeWrapper,
                         null
                     )
@@ -871,7 +873,7 @@ final class SuspendTask2 : SuspendLambdaBase, BinaryFunction {
     constructor(
         channelScope: ChannelScope,
         block: TriFunction,
-        selector: UnaryFunction,
+        selector: UnaryFunction<*, *>,
         wrapper: ChannelScopeWrapper,
         continuation: Continuation<*>?,
     ) : super(2, continuation) {

@@ -4,6 +4,11 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
+import app.player.CategoryItem
+import app.player.CategoryKind
+import app.player.SuspendTask2
+import app.player.runCompiled
+import kotlinx.coroutines.flow.first
 import app.player.DownloadRepository
 import app.player.DashboardStateCollector
 import app.player.DashboardUiState
@@ -65,7 +70,18 @@ class DashboardViewModel @Inject constructor(
 
     /** The categories of the three kinds and the kids categories seeded from them (SuspendTask2 kind 2). */
     private fun loadCategories() {
-        viewModelScope.launch { }
+        viewModelScope.launch { runCompiled(SuspendTask2(this@DashboardViewModel, null, 2)) }
+    }
+
+    /** The synced catalogue's categories of one kind (SuspendTask2 kind 2 loads them on the io dispatcher). */
+    suspend fun loadCategoryItems(kind: CategoryKind): List<CategoryItem> {
+        val catalog = XtreamContentRepository.catalogSource(contentRepository)
+        val categories = when (kind) {
+            CategoryKind.LIVE -> catalog.liveCategories
+            CategoryKind.VOD -> catalog.vodCategories
+            CategoryKind.SERIES -> catalog.seriesCategories
+        }
+        return categories.first().map { CategoryItem(it.id, it.name) }
     }
 
     /** The notifications of the dashboard (ActionLambda's default case starts it once per screen). */

@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
+import app.player.SuspendTask2
+import app.player.runCompiled
 import app.player.BooleanHolder
 import app.player.ViewStateCoroutine
 import app.player.FeaturedContentRepository
@@ -124,7 +126,7 @@ class PostLoginLoadingViewModel @Inject constructor(
     /** Loads the items of the catalogue's first categories ahead of the dashboard (SuspendTask2 kind 6). */
     inner class Preloader {
         fun preload() {
-            viewModelScope.launch { }
+            viewModelScope.launch { runCompiled(SuspendTask2(this@PostLoginLoadingViewModel, null, 6)) }
         }
     }
 
