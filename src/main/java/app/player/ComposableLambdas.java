@@ -2,6 +2,8 @@ package app.player;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.PathBuilder;
 
 import com.cbplayer.fireplay.R;
 
@@ -50,6 +52,9 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
      * icon.
      */
     public final int index;
+
+    /** Case 20's list icon, built once. */
+    static ImageVector listIcon;
 
     /**
      * The arity is passed straight to the superclass. Every singleton here uses 2, which matches
@@ -297,7 +302,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-843372864, $changed13, -1, "com.torbevio.cbplayer.feature.login.ComposableSingletons$LoginScreenKt.lambda-4.<anonymous> (LoginScreen.kt:507)");
                     }
-                    IconComponents.icon(DelayUtils.passwordIcon(), null, null, ColorValue.withAlpha(ColorValue.foreground, 0.6f), $composer13, 3120, 4);
+                    IconComponents.icon(IconVectors.passwordIcon(), null, null, ColorValue.withAlpha(ColorValue.foreground, 0.6f), $composer13, 3120, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -390,7 +395,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                     // This is the only icon call that passes a size modifier. Its change flags are
                     // 3456 and its default mask is 0, meaning no argument is left to its default
                     // here.
-                    IconComponents.icon(MaterialIcons.cancelIcon(), StringResources.stringResource($composer19, R.string.common_cancel), androidx.compose.foundation.layout.b.i(EmptyModifier.INSTANCE, 14), ColorValue.withAlpha(ColorValue.foreground, 0.7f), $composer19, 3456, 0);
+                    IconComponents.icon(MaterialIcons.cancelIcon(), StringResources.stringResource($composer19, R.string.common_cancel), IconComponents.size(EmptyModifier.INSTANCE, 14), ColorValue.withAlpha(ColorValue.foreground, 0.7f), $composer19, 3456, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -421,7 +426,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                         ComposerKt.traceEventStart(-1001731083, $changed21, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-10.<anonymous> (PlayerScreen.kt:1508)");
                     }
                     // The list icon is built once and cached for later compositions.
-                    VectorIcon imageVector = ViewModelScopes.listIcon;
+                    ImageVector imageVector = listIcon;
                     // The vector is built only on the first run that finds the shared field null.
                     // After that, every composition reuses the stored instance. The check and the
                     // store are not synchronised, so two concurrent first runs would each build a
@@ -429,10 +434,10 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                     if (imageVector == null) {
                         // The icon uses a 24 by 24 size and a 24 by 24 viewport, so all path
                         // coordinates below are in the range 0 to 24.
-                        VectorBuilder builder = new VectorBuilder("Filled.List", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96);
-                        int fillType = FillTypes.defaultType;
-                        SolidFill fill = new SolidFill(ColorValue.iconFill);
-                        VectorPath path = new VectorPath(1, (byte) 0);
+                        ImageVector.Builder builder = IconComponents.vectorBuilder("Filled.List", 24.0f, 24.0f, 24.0f, 24.0f);
+                        int fillType = IconComponents.defaultFillType();
+                        long fill = ColorValue.iconFill;
+                        PathBuilder path = new PathBuilder();
                         // The three subpaths starting at x 3 draw 2 by 2 squares spanning x 3 to
                         // 5. They sit at y 11 to 13, y 15 to 17 and y 7 to 9.
                         path.moveTo(3.0f, 13.0f);
@@ -477,11 +482,11 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                         path.lineTo(21.0f, 7.0f);
                         path.lineTo(7.0f, 7.0f);
                         path.close();
-                        VectorBuilder.addPath(builder, path.nodes, fill);
+                        IconComponents.addPath(builder, path.getNodes(), fillType, fill);
                         imageVector = builder.build();
                         // The vector is stored only after it is fully built, so a later run never
                         // sees a partly built icon in the shared field.
-                        ViewModelScopes.listIcon = imageVector;
+                        listIcon = imageVector;
                     }
                     // The cached vector is reused, but the content description is still resolved
                     // on every run.

@@ -1,5 +1,7 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Note that the constructor takes url, title, packageName, which is not the field declaration
  * order.
@@ -24,13 +26,13 @@ public final class ExternalLaunchRequest {
             return false;
         }
         ExternalLaunchRequest externalLaunchRequest = (ExternalLaunchRequest) obj;
-        if (!EqualityUtils.areEqual(this.url, externalLaunchRequest.url)) {
+        if (!Intrinsics.areEqual(this.url, externalLaunchRequest.url)) {
             return false;
         }
-        if (!EqualityUtils.areEqual(this.title, externalLaunchRequest.title)) {
+        if (!Intrinsics.areEqual(this.title, externalLaunchRequest.title)) {
             return false;
         }
-        return EqualityUtils.areEqual(this.packageName, externalLaunchRequest.packageName);
+        return Intrinsics.areEqual(this.packageName, externalLaunchRequest.packageName);
     }
 
     @Override
@@ -55,6 +57,6 @@ public final class ExternalLaunchRequest {
         sb.append(", title=");
         sb.append(this.title);
         sb.append(", packageName=");
-        return TextHelpers.appendAndClose(sb, this.packageName, ')');
+        return sb.append(this.packageName).append(')').toString();
     }
 }

@@ -2,11 +2,13 @@ package app.player;
 
 import androidx.compose.runtime.MutableState;
 
+import kotlin.text.StringsKt;
+
 /**
  * One-argument callback that writes its argument into a single MutableState; caseIndex picks how
  * the argument is cast and stored, and every case returns UnitResult.INSTANCE.
  */
-public final class StateSetterLambda extends ChannelRequest implements UnaryFunction {
+public final class StateSetterLambda<InputValue> extends ChannelRequest implements UnaryFunction {
     public final int caseIndex;
     public final MutableState state;
 
@@ -79,7 +81,7 @@ public final class StateSetterLambda extends ChannelRequest implements UnaryFunc
                     }
                     // Digits are filtered before the limit is applied, so "ab12345" becomes
                     // "12345" and then at most four characters survive the limit.
-                    state.setValue(StringUtils.limitLength(4, digits.toString()));
+                    state.setValue(StringsKt.take(digits.toString(), 4));
                     return UnitResult.INSTANCE;
                 }
             case 13:
@@ -133,6 +135,13 @@ public final class StateSetterLambda extends ChannelRequest implements UnaryFunc
             default:
                 Receiver.updateState((InputValue) item, state);
                 return UnitResult.INSTANCE;
+        }
+    }
+
+    /** The text-field cases: the new value (InputValue, a TextFieldValue) replaces the state's. */
+    static final class Receiver {
+        static void updateState(Object value, MutableState state) {
+            state.setValue(value);
         }
     }
 }

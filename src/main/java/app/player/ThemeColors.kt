@@ -64,6 +64,10 @@ object ThemeColors {
     val surface: Color get() = surfaceState.value
     val error: Color get() = redError
 
+    /** The text colour ComposableLambdas reads through ThemeLocals.colors, packed for Java. */
+    @JvmField
+    val contentColor: Long = whiteText.value.toLong()
+
     fun parseHexColor(hexColorString: String): Color? {
         val cleanedHex = hexColorString.trim().removePrefix("#")
         // Only exactly six hex digits pass, so an eight-digit value with its own alpha gives null.
