@@ -12,8 +12,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.CompositionLocal
+import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -95,7 +99,7 @@ object IconComponents {
 /** Where ComposableLambdas reads its theme colours (ThemeColors.contentColor). */
 object ThemeLocals {
     @JvmField
-    val colors: CompositionLocal<ThemeColors> = staticCompositionLocalOf { ThemeColors }
+    val colors: ProvidableCompositionLocal<ThemeColors> = staticCompositionLocalOf { ThemeColors }
 }
 
 /** The colours ComposableLambdas and ExpandableSectionContent draw with. */
@@ -127,4 +131,18 @@ object IconVectors {
 object MaterialIcons {
     @JvmStatic
     fun cancelIcon(): ImageVector = Icons.Filled.Close
+}
+
+/** Draws one of ComposableLambdas' compiled texts or icons where a screen calls it. */
+@Composable
+fun ComposableLambdas.Content() {
+    invoke(currentComposer, 0)
+}
+
+/** The 4-digit PIN field's state and its onValueChange (StateSetterLambda case 12: digits only, at most four). */
+@Composable
+fun rememberPinInput(): Pair<MutableState<String>, (String) -> Unit> {
+    val pin = remember { mutableStateOf("") }
+    val setter = remember(pin) { StateSetterLambda<Any>(12, pin) }
+    return pin to { text: String -> setter.invoke(text) }
 }

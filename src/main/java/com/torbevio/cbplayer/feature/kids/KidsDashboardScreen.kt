@@ -37,6 +37,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.player.KidsUiState
 import com.cbplayer.fireplay.R
+import app.player.rememberPinInput
+import app.player.Content
+import app.player.ComposableLambdas
 
 /** A section the kids dashboard offers: its title, its route and the kids state's flag that hides it. */
 private class KidsSection(val title: Int, val route: String, val hidden: (KidsUiState) -> Boolean)
@@ -110,7 +113,8 @@ fun KidsDashboardScreen(
 
 @Composable
 private fun KidsPinDialog(errorVisible: Boolean, onSubmit: (String) -> Unit, onCancel: () -> Unit) {
-    var pin by remember { mutableStateOf("") }
+    val (pinState, onPinChange) = rememberPinInput()
+    val pin = pinState.value
     Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.7f)), contentAlignment = Alignment.Center) {
         Column(
             Modifier.width(320.dp).background(Color(0xFF1C2228), RoundedCornerShape(12.dp)).padding(20.dp),
@@ -119,12 +123,12 @@ private fun KidsPinDialog(errorVisible: Boolean, onSubmit: (String) -> Unit, onC
             Text(stringResource(R.string.settings_pin_label), color = Color.White, style = MaterialTheme.typography.titleMedium)
             OutlinedTextField(
                 value = pin,
-                onValueChange = { if (it.length <= 4 && it.all(Char::isDigit)) pin = it },
-                placeholder = { Text(stringResource(R.string.pin_placeholder), color = Color.Gray) },
+                onValueChange = onPinChange,
+                placeholder = { ComposableLambdas.d.Content() },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
             )
-            if (errorVisible) Text(stringResource(R.string.settings_pin_wrong), color = MaterialTheme.colorScheme.error)
+            if (errorVisible) ComposableLambdas.c.Content()
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 TextButton(onClick = onCancel) { Text(stringResource(R.string.common_cancel)) }
                 Button(onClick = { onSubmit(pin) }) { Text(stringResource(R.string.kids_exit)) }

@@ -50,6 +50,11 @@ import app.player.MediaItem2
 import app.player.MovieCategory
 import app.player.ThemeColors
 import com.cbplayer.fireplay.R
+import app.player.rememberPinInput
+import app.player.Content
+import app.player.ComposableLambdas
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.material3.LocalContentColor
 
 /** The FAVORITOS pseudo-category's id; LiveTVViewModel lists the live favourites under it. */
 const val LIVE_FAVORITES_CATEGORY = "FAVORITOS"
@@ -98,10 +103,7 @@ fun LiveTvScreen(viewModel: LiveTVViewModel = viewModel()) {
                 val channels = if (uiState.isSearching) uiState.searchResults else uiState.filteredChannels
                 when {
                     !uiState.isSearching && uiState.isChannelsLoading -> CircularProgressIndicator(color = ThemeColors.orangeAccent)
-                    uiState.isSearching && uiState.searchQuery.length < 3 -> Text(
-                        text = stringResource(R.string.search_example_channel),
-                        color = Color.White.copy(alpha = 0.6f),
-                    )
+                    uiState.isSearching && uiState.searchQuery.length < 3 -> ComposableLambdas.j.Content()
                     else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                         items(channels, key = { it.id }) { channel ->
                             ChannelRow(
@@ -205,9 +207,9 @@ private fun SearchBar(
 ) {
     if (!searching) {
         TextButton(onClick = onOpen) {
-            Icon(Icons.Filled.Search, contentDescription = stringResource(R.string.common_search), tint = Color.White)
+            ComposableLambdas.k.Content()
             Spacer(Modifier.width(8.dp))
-            Text(stringResource(R.string.search_hint_channel), color = Color.White)
+            ComposableLambdas.i.Content()
         }
         return
     }
@@ -217,8 +219,8 @@ private fun SearchBar(
             onValueChange = onQueryChange,
             singleLine = true,
             colors = fieldColors(),
-            placeholder = { Text(stringResource(R.string.search_hint_channel)) },
-            leadingIcon = { Icon(Icons.Filled.Search, contentDescription = stringResource(R.string.common_search)) },
+            placeholder = { ComposableLambdas.i.Content() },
+            leadingIcon = { ComposableLambdas.k.Content() },
             modifier = Modifier.weight(1f),
         )
         TextButton(onClick = onCancel) { Text(stringResource(R.string.common_cancel), color = Color.White) }
@@ -227,7 +229,8 @@ private fun SearchBar(
 
 @Composable
 private fun PinDialog(wrongPin: Boolean, onConfirm: (String) -> Unit, onCancel: () -> Unit) {
-    var pin by remember { mutableStateOf("") }
+    val (pinState, onPinChange) = rememberPinInput()
+    val pin = pinState.value
     Dialog(onDismissRequest = onCancel) {
         Column(
             modifier = Modifier
@@ -235,12 +238,12 @@ private fun PinDialog(wrongPin: Boolean, onConfirm: (String) -> Unit, onCancel: 
                 .background(ThemeColors.darkSlate)
                 .padding(16.dp),
         ) {
-            Text(stringResource(R.string.settings_pin_label), color = Color.White, fontSize = 18.sp)
+            CompositionLocalProvider(LocalContentColor provides Color.White) { ComposableLambdas.f.Content() }
             Spacer(Modifier.height(8.dp))
             OutlinedTextField(
                 value = pin,
                 // Digits only, at most four.
-                onValueChange = { text -> pin = text.filter(Char::isDigit).take(4) },
+                onValueChange = onPinChange,
                 singleLine = true,
             colors = fieldColors(),
                 placeholder = { Text(stringResource(R.string.pin_placeholder)) },

@@ -58,6 +58,11 @@ import app.player.MoviesUiState
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.cbplayer.fireplay.R
+import app.player.rememberPinInput
+import app.player.Content
+import app.player.ComposableLambdas
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.material3.LocalContentColor
 
 /**
  * The movies: categories on the left (locked ones marked), the search on top and the selected
@@ -91,7 +96,8 @@ fun MoviesScreen(
                         query.value = it
                         viewModel.onSearchQueryChanged(it)
                     },
-                    placeholder = { Text(stringResource(R.string.search_hint_movie)) },
+                    placeholder = { ComposableLambdas.t.Content() },
+                    leadingIcon = { ComposableLambdas.v.Content() },
                     trailingIcon = {
                         if (query.value.isNotEmpty()) {
                             IconButton(onClick = {
@@ -107,7 +113,12 @@ fun MoviesScreen(
                 val searching = state.searchQuery.isNotEmpty()
                 when {
                     searching && state.searchQuery.length < 3 && state.searchResults.isEmpty() ->
-                        Message(stringResource(R.string.movies_search_min_chars))
+                        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                                Text(stringResource(R.string.movies_search_min_chars), color = Color.White)
+                                ComposableLambdas.u.Content()
+                            }
+                        }
                     searching && state.searchQuery.length >= 3 && state.searchResults.isEmpty() ->
                         Message(stringResource(R.string.movies_search_no_results))
                     searching -> MovieGrid(viewModel, state.searchResults, state, false, onOpenMovie)
@@ -131,7 +142,7 @@ fun MoviesScreen(
 private fun CategoryList(state: MoviesUiState, modifier: Modifier, onSelect: (String) -> Unit, onBack: () -> Unit) {
     LazyColumn(modifier.background(Color(0xFF0B0E11)).padding(8.dp)) {
         item {
-            TextButton(onClick = onBack) { Text(stringResource(R.string.common_back), color = Color.White) }
+            IconButton(onClick = onBack) { ComposableLambdas.s.Content() }
             Text(
                 stringResource(R.string.movies_title), color = Color.White,
                 style = MaterialTheme.typography.titleLarge, modifier = Modifier.padding(8.dp),
@@ -210,17 +221,18 @@ private fun Message(text: String) {
 /** The PIN prompt of a locked category (movies and series). */
 @Composable
 internal fun PinPrompt(error: String?, onSubmit: (String) -> Unit, onCancel: () -> Unit) {
-    var pin by remember { mutableStateOf("") }
+    val (pinState, onPinChange) = rememberPinInput()
+    val pin = pinState.value
     Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.7f)), contentAlignment = Alignment.Center) {
         Column(
             Modifier.width(320.dp).background(Color(0xFF1C2228), RoundedCornerShape(12.dp)).padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             Text(stringResource(R.string.movies_locked_category_title), color = Color.White, style = MaterialTheme.typography.titleMedium)
-            Text(stringResource(R.string.settings_pin_label), color = Color.White)
+            CompositionLocalProvider(LocalContentColor provides Color.White) { ComposableLambdas.r.Content() }
             OutlinedTextField(
                 value = pin,
-                onValueChange = { pin = it.filter(Char::isDigit).take(4) },
+                onValueChange = onPinChange,
                 placeholder = { Text(stringResource(R.string.pin_placeholder)) },
                 singleLine = true,
             )

@@ -23,6 +23,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.player.SeriesStream
 import com.cbplayer.fireplay.R
+import app.player.Content
+import app.player.ComposableLambdas
 
 /** The card offering the next episode when one ends: play it now, or cancel (the close icon). */
 @Composable
@@ -43,7 +45,7 @@ fun NextEpisodeCard(
                 style = MaterialTheme.typography.titleMedium, modifier = Modifier.weight(1f),
             )
             IconButton(onClick = onCancel) {
-                Icon(Icons.Filled.Close, contentDescription = stringResource(R.string.common_cancel), tint = Color.White, modifier = Modifier.size(14.dp))
+                ComposableLambdas.w.Content()
             }
         }
         Text(episode.title, color = Color.White)

@@ -29,6 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.player.SettingsToggleAction
+import app.player.StateSetterLambda
 import app.player.ThemeColors
 import com.cbplayer.fireplay.R
 import kotlinx.coroutines.launch
@@ -43,6 +44,8 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
     val pinInput = remember { mutableStateOf("") }
     val showPinDialog = remember { mutableStateOf(false) }
     val pinMode = remember { mutableIntStateOf(0) }
+    // StateSetterLambda case 12: digits only, at most four.
+    val pinSetter = remember(pinInput) { StateSetterLambda<Any>(12, pinInput) }
     val scope = rememberCoroutineScope()
     // As ConfigApplyTask.checkUpdateTimeout: the offer is looked up for at most 10 seconds.
     LaunchedEffect(viewModel) { withTimeoutOrNull(10000L) { viewModel.loadUpdateInfo() } }
@@ -112,7 +115,7 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
             title = { Text(stringResource(R.string.settings_pin_label)) },
             text = {
                 Column {
-                    OutlinedTextField(value = pinInput.value, onValueChange = { pinInput.value = it.take(4) },
+                    OutlinedTextField(value = pinInput.value, onValueChange = { pinSetter.invoke(it) },
                         placeholder = { Text(stringResource(R.string.pin_placeholder)) }, singleLine = true)
                     if (state.pinError) Text(stringResource(R.string.settings_pin_wrong), color = ThemeColors.redError)
                 }
