@@ -18,6 +18,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -143,6 +144,6 @@ fun ComposableLambdas.Content() {
 @Composable
 fun rememberPinInput(): Pair<MutableState<String>, (String) -> Unit> {
     val pin = remember { mutableStateOf("") }
-    val setter = remember(pin) { StateSetterLambda<Any>(12, pin) }
+    val setter = remember(pin) { StateSetterLambda<TextFieldValue>(12, pin) }
     return pin to { text: String -> setter.invoke(text) }
 }

@@ -4,15 +4,28 @@ import android.graphics.Path;
 import android.view.KeyEvent;
 
 import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.focus.FocusRequester;
+import androidx.compose.ui.graphics.drawscope.DrawScope;
+import androidx.compose.ui.graphics.drawscope.Fill;
+import androidx.compose.ui.graphics.drawscope.Stroke;
+import androidx.compose.ui.layout.Measurable;
+import androidx.compose.ui.layout.MeasureScope;
+import androidx.compose.ui.layout.Placeable;
+import androidx.navigation.NavController;
 import androidx.compose.runtime.State;
 
 import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One-argument callback whose six untyped slots mean different things per caseIndex; each case
  * casts them to its own types, so the slot order at the call site must match the case.
  */
-public final class ContextualLambda extends ChannelRequest implements UnaryFunction {
+public final class ContextualLambda<FocusTarget extends FocusRequester> extends ChannelRequest implements UnaryFunction {
     public final Object first;
     public final Object second;
     public final Object third;
@@ -37,20 +50,20 @@ public final class ContextualLambda extends ChannelRequest implements UnaryFunct
         switch (this.caseIndex) {
             case 0:
                 {
-                    PlacementContext placementContext = (PlacementContext) scope;
+                    Placeable.PlacementScope placementContext = (Placeable.PlacementScope) scope;
                     // first holds the pieces, second the measurables, third the measure scope,
                     // fourth and fifth width and height refs, sixth the policy.
-                    LayoutPiece[] pieces = (LayoutPiece[]) this.first;
+                    Placeable[] pieces = (Placeable[]) this.first;
                     List measurables = (List) this.second;
-                    LayoutDirectionScope measureScope = (MeasureContext) this.third;
-                    ValueRef widthRef = (ValueRef) this.fourth;
-                    ValueRef heightRef = (ValueRef) this.fifth;
-                    BoxLayoutPolicy policy = (BoxLayoutPolicy) this.sixth;
+                    MeasureScope measureScope = (MeasureScope) this.third;
+                    Ref.IntRef widthRef = (Ref.IntRef) this.fourth;
+                    Ref.IntRef heightRef = (Ref.IntRef) this.fifth;
+                    Alignment policy = (Alignment) this.sixth;
                     int i = 0;
                     // Pieces and measurables are paired by position, so measurables must have at
                     // least as many entries as pieces or get throws.
-                    for (LayoutPiece piece : pieces) {
-                        BoxPlacement.place(placementContext, piece, (MeasurableItem) measurables.get(i), measureScope.getLayoutDirection(), widthRef.value, heightRef.value, policy.alignment);
+                    for (Placeable piece : pieces) {
+                        BoxPlacement.place(placementContext, piece, (Measurable) measurables.get(i), measureScope.getLayoutDirection(), widthRef.element, heightRef.element, policy);
                         i++;
                     }
                     return UnitResult.INSTANCE;
@@ -61,7 +74,7 @@ public final class ContextualLambda extends ChannelRequest implements UnaryFunct
                     // always stored and the counter in third always incremented, before the type
                     // check.
                     PlaybackItem item = (PlaybackItem) scope;
-                    ScreenNavigator navigator = (ScreenNavigator) this.first;
+                    NavController navigator = (NavController) this.first;
                     ((MutableState) this.second).setValue(item);
                     MutableState mutableState = (MutableState) this.third;
                     // Bumping the counter changes state on every selection, even when the same
@@ -81,20 +94,20 @@ public final class ContextualLambda extends ChannelRequest implements UnaryFunct
                 }
             case 2:
                 {
-                    CanvasScope canvas = (CanvasScope) scope;
+                    DrawScope canvas = (DrawScope) scope;
                     // Flooring keeps the stroke a whole number of pixels, for example 2.7 px
                     // becomes 2 px.
-                    float strokeWidth = (float) Math.floor(canvas.toPx(CheckboxDimens.STROKE_WIDTH));
-                    long fillColor = ((ColorOps) ((State) this.first).getValue()).value;
-                    long borderColor = ((ColorOps) ((State) this.second).getValue()).value;
-                    float radius = canvas.toPx(CheckboxDimens.RADIUS_SIZE);
+                    float strokeWidth = (float) Math.floor(GraphicsHelpers.toPx(canvas, CheckboxDimens.STROKE_WIDTH));
+                    long fillColor = GraphicsHelpers.colorOf((State) this.first);
+                    long borderColor = GraphicsHelpers.colorOf((State) this.second);
+                    float radius = GraphicsHelpers.toPx(canvas, CheckboxDimens.RADIUS_SIZE);
                     float halfStroke = strokeWidth / 2.0f;
-                    StrokeStyle borderStroke = new StrokeStyle(strokeWidth, 0.0f, 0, 0, 30);
-                    float boxSize = SizeUtils.width(canvas.size());
+                    Stroke borderStroke = GraphicsHelpers.stroke(strokeWidth, 0);
+                    float boxSize = GraphicsHelpers.width(canvas);
                     // When fill and border colours match, one filled rounded rectangle covers the
                     // box and no separate border is drawn.
-                    if (ColorOps.equalsColor(fillColor, borderColor)) {
-                        GraphicsHelpers.drawRoundRect(canvas, fillColor, 0L, CoroutineUtils.packSize(boxSize, boxSize), ComposeUtils.cornerRadius(radius, radius), FillStyle.INSTANCE, 226);
+                    if (fillColor == borderColor) {
+                        GraphicsHelpers.drawRoundRect(canvas, fillColor, 0L, CoroutineUtils.packSize(boxSize, boxSize), ComposeUtils.cornerRadius(radius, radius), Fill.INSTANCE, 226);
                     } else {
                         long innerOffset = OffsetUtils.offset(strokeWidth, strokeWidth);
                         // The fill is inset by a full stroke width on each side, so a 20 px box
@@ -104,7 +117,7 @@ public final class ContextualLambda extends ChannelRequest implements UnaryFunct
                         // The inner radius is clamped at zero so a stroke wider than the corner
                         // radius cannot produce a negative radius.
                         float innerRadius = Math.max(0.0f, radius - strokeWidth);
-                        GraphicsHelpers.drawRoundRect(canvas, fillColor, innerOffset, innerPackedSize, ComposeUtils.cornerRadius(innerRadius, innerRadius), FillStyle.INSTANCE, 224);
+                        GraphicsHelpers.drawRoundRect(canvas, fillColor, innerOffset, innerPackedSize, ComposeUtils.cornerRadius(innerRadius, innerRadius), Fill.INSTANCE, 224);
                         // A stroke is centred on its path, so the border is offset and shrunk by
                         // half a stroke to keep it inside the box: 20 px with 2 px becomes 18 px
                         // at (1, 1).
@@ -114,34 +127,34 @@ public final class ContextualLambda extends ChannelRequest implements UnaryFunct
                         float borderRadius = radius - halfStroke;
                         GraphicsHelpers.drawRoundRect(canvas, borderColor, borderOffset, borderPackedSize, ComposeUtils.cornerRadius(borderRadius, borderRadius), borderStroke, 224);
                     }
-                    long checkColor = ((ColorOps) ((State) this.third).getValue()).value;
+                    long checkColor = GraphicsHelpers.colorOf((State) this.third);
                     float drawFraction = ((Number) ((State) this.fourth).getValue()).floatValue();
                     float centerShift = ((Number) ((State) this.fifth).getValue()).floatValue();
                     CheckDrawingCache cache = (CheckDrawingCache) this.sixth;
-                    StrokeStyle checkStroke = new StrokeStyle(strokeWidth, 0.0f, 2, 0, 26);
-                    float width = SizeUtils.width(canvas.size());
+                    Stroke checkStroke = GraphicsHelpers.stroke(strokeWidth, 2);
+                    float width = GraphicsHelpers.width(canvas);
                     // centerShift of 0 gives the check shape and 1 collapses all three points onto
                     // the middle line at 0.5, for example crossY moves from 0.7 to 0.5.
                     float crossX = CoroutineUtils.lerp(0.4f, 0.5f, centerShift);
                     float crossY = CoroutineUtils.lerp(0.7f, 0.5f, centerShift);
                     float leftY = CoroutineUtils.lerp(0.5f, 0.5f, centerShift);
                     float rightY = CoroutineUtils.lerp(0.3f, 0.5f, centerShift);
-                    PathWrapper checkPath = cache.checkPath;
-                    PathWrapper pathToDraw = cache.pathToDraw;
+                    androidx.compose.ui.graphics.Path checkPath = cache.checkPath;
+                    androidx.compose.ui.graphics.Path pathToDraw = cache.pathToDraw;
                     // The cached paths are reused on every frame, so both must be reset before
                     // rebuilding or old segments would pile up.
                     checkPath.reset();
-                    PathWrapper currentCheckPath = cache.checkPath;
-                    Path path = currentCheckPath.path;
+                    androidx.compose.ui.graphics.Path currentCheckPath = cache.checkPath;
+                    androidx.compose.ui.graphics.Path path = currentCheckPath;
                     path.moveTo(0.2f * width, leftY * width);
                     path.lineTo(width * crossX, width * crossY);
                     path.lineTo(0.8f * width, width * rightY);
-                    PathMeasureWrapper pathMeasure = cache.pathMeasure;
-                    pathMeasure.measure.setPath(currentCheckPath != null ? currentCheckPath.path : null, false);
+                    androidx.compose.ui.graphics.PathMeasure pathMeasure = cache.pathMeasure;
+                    pathMeasure.setPath(currentCheckPath, false);
                     pathToDraw.reset();
                     // Draw only the animated part of the check mark.
-                    pathMeasure.getSegment(0.0f, pathMeasure.measure.getLength() * drawFraction, pathToDraw);
-                    canvas.drawPath(pathToDraw, checkColor, checkStroke);
+                    pathMeasure.getSegment(0.0f, pathMeasure.getLength() * drawFraction, pathToDraw, true);
+                    GraphicsHelpers.drawPath(canvas, pathToDraw, checkColor, checkStroke);
                     return UnitResult.INSTANCE;
                 }
             case 3:
@@ -149,7 +162,7 @@ public final class ContextualLambda extends ChannelRequest implements UnaryFunct
                     // first is the click action, second the quality label, third the focus target
                     // for up or left, and fourth through sixth the down targets for FHD, HD and
                     // any other quality.
-                    KeyEvent keyEvent = ((KeyEventWrapper) scope).nativeEvent;
+                    KeyEvent keyEvent = ComposeUtils.nativeEvent(scope);
                     // Only events whose type code is 2 are handled; any other type returns false
                     // so the event is passed on.
                     if (ComposeUtils.keyEventType(keyEvent) != 2) {
@@ -164,7 +177,7 @@ public final class ContextualLambda extends ChannelRequest implements UnaryFunct
                         FocusTarget target = (FocusTarget) this.third;
                         // Focus failures are ignored.
                         try {
-                            target.requestFocus();
+                            ComposeUtils.requestFocus(target);
                         } catch (Throwable ignored) {
                         }
                         return true;
@@ -177,19 +190,19 @@ public final class ContextualLambda extends ChannelRequest implements UnaryFunct
                         if (EqualityUtils.areEqual(quality, "FHD")) {
                             FocusTarget target = (FocusTarget) this.fourth;
                             try {
-                                target.requestFocus();
+                                ComposeUtils.requestFocus(target);
                             } catch (Throwable ignored) {
                             }
                         } else if (EqualityUtils.areEqual(quality, "HD")) {
                             FocusTarget target = (FocusTarget) this.fifth;
                             try {
-                                target.requestFocus();
+                                ComposeUtils.requestFocus(target);
                             } catch (Throwable ignored) {
                             }
                         } else {
                             FocusTarget target = (FocusTarget) this.sixth;
                             try {
-                                target.requestFocus();
+                                ComposeUtils.requestFocus(target);
                             } catch (Throwable ignored) {
                             }
                         }
@@ -202,19 +215,19 @@ public final class ContextualLambda extends ChannelRequest implements UnaryFunct
             // any unknown caseIndex.
             default:
                 {
-                    KeyEvent keyEvent = ((KeyEventWrapper) scope).nativeEvent;
+                    KeyEvent keyEvent = ComposeUtils.nativeEvent(scope);
                     if (ComposeUtils.keyEventType(keyEvent) != 2) {
                         return false;
                     }
                     long key = PlatformUtils.keyFromCode(keyEvent.getKeyCode());
                     if (KeyCodes.matches(key, KeyCodes.DPAD_CENTER) ? true : KeyCodes.matches(key, KeyCodes.ENTER)) {
-                        ((SelectionCallback) this.first).invoke();
+                        ((Function0) this.first).invoke();
                         return true;
                     } else if (KeyCodes.matches(key, KeyCodes.DPAD_LEFT)) {
                         FocusTarget target = (FocusTarget) this.third;
                         // Focus failures are ignored.
                         try {
-                            target.requestFocus();
+                            ComposeUtils.requestFocus(target);
                         } catch (Throwable ignored) {
                         }
                         return true;
@@ -225,25 +238,62 @@ public final class ContextualLambda extends ChannelRequest implements UnaryFunct
                         if (EqualityUtils.areEqual(quality, "FHD")) {
                             FocusTarget target = (FocusTarget) this.fourth;
                             try {
-                                target.requestFocus();
+                                ComposeUtils.requestFocus(target);
                             } catch (Throwable ignored) {
                             }
                         } else if (EqualityUtils.areEqual(quality, "HD")) {
                             FocusTarget target = (FocusTarget) this.fifth;
                             try {
-                                target.requestFocus();
+                                ComposeUtils.requestFocus(target);
                             } catch (Throwable ignored) {
                             }
                         } else {
                             FocusTarget target = (FocusTarget) this.sixth;
                             try {
-                                target.requestFocus();
+                                ComposeUtils.requestFocus(target);
                             } catch (Throwable ignored) {
                             }
                         }
                         return true;
                     }
                 }
+        }
+    }
+
+    /** Kotlin's Intrinsics.areEqual, under the name the cases call. */
+    static final class EqualityUtils {
+        static boolean areEqual(Object first, Object second) {
+            return Intrinsics.areEqual(first, second);
+        }
+    }
+
+    /** Android key codes of the keys the quality menu handles, compared as PlatformUtils gives them. */
+    static final class KeyCodes {
+        static final long DPAD_CENTER = KeyEvent.KEYCODE_DPAD_CENTER;
+        static final long ENTER = KeyEvent.KEYCODE_ENTER;
+        static final long DPAD_UP = KeyEvent.KEYCODE_DPAD_UP;
+        static final long DPAD_DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
+        static final long DPAD_LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
+
+        static boolean matches(long key, long expected) {
+            return key == expected;
+        }
+    }
+
+    /** The checkbox's stroke width and corner radius in dp (material3's Checkbox). */
+    static final class CheckboxDimens {
+        static final float STROKE_WIDTH = 2.0f;
+        static final float RADIUS_SIZE = 2.0f;
+    }
+
+    /** Packed sizes and linear interpolation, under the names the drawing case calls. */
+    static final class CoroutineUtils {
+        static long packSize(float width, float height) {
+            return ContextualPartsKt.pack(width, height);
+        }
+
+        static float lerp(float start, float stop, float fraction) {
+            return androidx.compose.ui.util.MathHelpersKt.lerp(start, stop, fraction);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.player;
 
 import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.text.input.TextFieldValue;
 
 import kotlin.text.StringsKt;
 
@@ -8,7 +9,7 @@ import kotlin.text.StringsKt;
  * One-argument callback that writes its argument into a single MutableState; caseIndex picks how
  * the argument is cast and stored, and every case returns UnitResult.INSTANCE.
  */
-public final class StateSetterLambda<InputValue> extends ChannelRequest implements UnaryFunction {
+public final class StateSetterLambda<InputValue extends TextFieldValue> extends ChannelRequest implements UnaryFunction {
     public final int caseIndex;
     public final MutableState state;
 

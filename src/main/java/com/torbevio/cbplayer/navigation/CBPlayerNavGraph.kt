@@ -24,6 +24,8 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.player.NavigationLambda
+import app.player.ContextualLambda
+import androidx.compose.ui.focus.FocusRequester
 import com.torbevio.cbplayer.feature.details.ContentDetailsScreen
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesScreen
@@ -86,6 +88,15 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
     }
     // What the details screen asked the player to play (NavGraphComposeLambda's playback state).
     val playback = remember { mutableStateOf<PlaybackItem?>(null) }
+    // A pick of a movie or an episode (ContextualLambda case 1): the picked item, a pick counter, the
+    // resume position and the flag that a movie's pick resets before it opens the player.
+    val picked = remember { mutableStateOf<PlaybackItem?>(null) }
+    val pickCount = remember { mutableStateOf(0) }
+    val resumePosition = remember { mutableStateOf(0L) }
+    val fromEpisodes = remember { mutableStateOf(false) }
+    val onPick = remember(navController) {
+        ContextualLambda<FocusRequester>(navController, picked, pickCount, playback, resumePosition, fromEpisodes, 1)
+    }
     val currentEntry by navController.currentBackStackEntryAsState()
     backCallback.isEnabled = currentEntry != null && navController.previousBackStackEntry != null
 
@@ -112,7 +123,7 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
                 viewModel = viewModel<ContentDetailsViewModel>(),
                 imageLoader = app.component.screenImageLoader.get() as app.player.PanelImageLoader,
                 onBack = { navController.popBackStack() },
-                onPlay = { playback.value = it; navController.navigate("player") },
+                onPlay = { onPick.invoke(it) },
             )
         }
         screen("series") {

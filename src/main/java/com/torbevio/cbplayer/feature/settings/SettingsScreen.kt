@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.player.SettingsToggleAction
 import app.player.StateSetterLambda
+import androidx.compose.ui.text.input.TextFieldValue
 import app.player.ThemeColors
 import com.cbplayer.fireplay.R
 import kotlinx.coroutines.launch
@@ -45,7 +46,7 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
     val showPinDialog = remember { mutableStateOf(false) }
     val pinMode = remember { mutableIntStateOf(0) }
     // StateSetterLambda case 12: digits only, at most four.
-    val pinSetter = remember(pinInput) { StateSetterLambda<Any>(12, pinInput) }
+    val pinSetter = remember(pinInput) { StateSetterLambda<TextFieldValue>(12, pinInput) }
     val scope = rememberCoroutineScope()
     // As ConfigApplyTask.checkUpdateTimeout: the offer is looked up for at most 10 seconds.
     LaunchedEffect(viewModel) { withTimeoutOrNull(10000L) { viewModel.loadUpdateInfo() } }
