@@ -7,6 +7,10 @@ import android.webkit.WebView;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
+
 /**
  * One class serving thirty small functions, chosen by index. The shared instances Kind00 through
  * Kind29 are created with arity 1.
@@ -53,7 +57,7 @@ public final class ActionKind extends ChannelRequest implements UnaryFunction {
     @Override
     public final Object invoke(Object obj) {
         int i = this.index;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = UnitValue.INSTANCE;
         // Several cases cast their argument and then return unit, so an argument of the wrong type
         // still fails with ClassCastException.
         switch (i) {
@@ -92,7 +96,7 @@ public final class ActionKind extends ChannelRequest implements UnaryFunction {
             case 12:
                 // Registers five JSON subclass descriptors by name on the builder. Each descriptor
                 // is lazy, so it is created only when it is first needed.
-                SubclassRegistry builder = (SubclassRegistry) obj;
+                ClassSerialDescriptorBuilder builder = (ClassSerialDescriptorBuilder) obj;
                 DescriptorSuppliers primitive = DescriptorSuppliers.JSON_PRIMITIVE;
                 SubclassRegistry.register(builder, "JsonPrimitive", new LazyDescriptor(primitive));
                 DescriptorSuppliers nullValue = DescriptorSuppliers.JSON_NULL;
@@ -131,7 +135,7 @@ public final class ActionKind extends ChannelRequest implements UnaryFunction {
                 return new DimensionPair(((Number) list2.get(0)).intValue(), ((Number) list2.get(1)).intValue());
             case 20:
                 // The match is exact and case sensitive, so only the title FAVORITOS returns true.
-                return ComposeHelpers.areEqual(((MovieCategory) obj).getTitle(), "FAVORITOS");
+                return Intrinsics.areEqual(((MovieCategory) obj).getName(), "FAVORITOS");
             case 21:
                 // Integer negation overflows for MIN_VALUE, so -MIN_VALUE stays MIN_VALUE.
                 return -((Number) obj).intValue();
@@ -166,5 +170,10 @@ public final class ActionKind extends ChannelRequest implements UnaryFunction {
         }
     }
 
-
+    /** The packed form of a palette value (cases 26-29). */
+    static final class ViewModelScopes {
+        static long toValue(long value) {
+            return value;
+        }
+    }
 }

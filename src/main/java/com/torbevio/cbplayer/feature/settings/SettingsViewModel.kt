@@ -38,6 +38,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.cbplayer.fireplay.R
 import javax.inject.Inject
+import android.content.pm.ActivityInfo
+import app.player.ActionKind
 
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
@@ -99,8 +101,9 @@ class SettingsViewModel @Inject constructor(
     fun openPlayerPicker() {
         val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://localhost/video.mp4"), "video/*")
         val players = appContext.packageManager.queryIntentActivities(intent, 0)
-            .map { it.activityInfo }
-            .map { it.packageName }
+            // ActionKind cases 1 and 2: ResolveInfo -> activityInfo -> packageName.
+            .map { ActionKind.Kind01.invoke(it) as ActivityInfo }
+            .map { ActionKind.Kind02.invoke(it) as String }
             .filter { it != appContext.packageName }
             .distinct()
         _uiState.value = _uiState.value.copy(installedPlayers = players, showPlayerPicker = true)
