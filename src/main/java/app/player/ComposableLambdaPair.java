@@ -2,6 +2,9 @@ package app.player;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import kotlin.Unit;
 
 /**
  * This recomposition restart lambda covers two composables, chosen by variant. The field names do

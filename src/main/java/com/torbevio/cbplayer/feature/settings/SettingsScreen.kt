@@ -35,6 +35,11 @@ import app.player.ThemeColors
 import com.cbplayer.fireplay.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import app.player.settingsItem
+import app.player.panelOption
+import app.player.Placement
+import app.player.Options
+import androidx.compose.foundation.clickable
 
 private val SPEEDS = listOf(0.5f, 1.0f, 1.25f, 1.5f, 2.0f)
 
@@ -131,15 +136,14 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
     }
 }
 
+/** One choice of a setting: the settings panel's option (SettingsPanelKt.panelOption). */
 @Composable
 private fun Choice(label: String, selected: Boolean, onClick: () -> Unit) {
-    if (selected) Button(onClick = onClick) { Text(label) } else OutlinedButton(onClick = onClick) { Text(label) }
+    panelOption(selected, { Text(label) }, Modifier.clickable(onClick = onClick), true, Options.Default, Placement.CENTER)
 }
 
+/** A switch of a setting: a settings row (SettingsScreenKt.settingsItem) ending in the switch. */
 @Composable
 private fun ToggleRow(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
-    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
-        Text(label, color = ThemeColors.whiteText)
-        Switch(checked = checked, onCheckedChange = onChange)
-    }
+    settingsItem(null, label, null, false, true) { Switch(checked = checked, onCheckedChange = onChange) }
 }
