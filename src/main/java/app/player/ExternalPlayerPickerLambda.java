@@ -4,6 +4,12 @@ import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Shape;
+
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -44,15 +50,15 @@ public final class ExternalPlayerPickerLambda extends ChannelRequest implements 
                 }
                 // The list fills the full width, gets 12 padding on every side and puts 8 between
                 // items.
-                Modifier fullWidth = androidx.compose.foundation.layout.b.b(EmptyModifier.INSTANCE, 1.0f);
-                Modifier paddedModifier = PaddingKt.padding_3ABfNKs(fullWidth, 12);
-                Spacing spacing = Spacings.spacedBy(8);
+                Modifier fullWidth = SizeKt.fillMaxWidth(EmptyModifier.INSTANCE, 1.0f);
+                Modifier paddedModifier = ExternalPlayerPickerParts.padding(fullWidth, 12);
+                Arrangement.HorizontalOrVertical spacing = ExternalPlayerPickerParts.spacedBy(8);
                 PickerCallback picker = this.$picker;
                 List list = this.$items;
                 String str2 = this.$label;
                 // The row content is built from the same items, label and picker that this lambda
                 // captured, so each row shares one callback.
-                ComposeHelpers.lazyColumn(paddedModifier, null, null, spacing, null, null, false, new SharedLambda(list, 17, str2, picker), composer, 24582, 238);
+                ExternalPlayerPickerParts.lazyColumn(paddedModifier, spacing, new SharedLambda(list, 17, str2, picker), composer, 0);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -66,18 +72,18 @@ public final class ExternalPlayerPickerLambda extends ChannelRequest implements 
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(635378092, intValue3, -1, "com.torbevio.cbplayer.feature.settings.components.ExternalPlayerPickerDialog.<anonymous> (ExternalPlayerPickerDialog.kt:53)");
                     }
-                    Modifier fullWidth2 = androidx.compose.foundation.layout.b.b(EmptyModifier.INSTANCE, 1.0f);
+                    Modifier fullWidth2 = SizeKt.fillMaxWidth(EmptyModifier.INSTANCE, 1.0f);
                     // The surface fills the width and its height is capped at 400, so a long list
                     // scrolls inside the dialog and does not grow it.
-                    Modifier limitedHeight = androidx.compose.foundation.layout.b.f(fullWidth2, 0.0f, 400, 1);
-                    CornerShape shape = CornerShapes.rounded(12);
+                    Modifier limitedHeight = ExternalPlayerPickerParts.heightIn(fullWidth2, 0.0f, 400);
+                    Shape shape = ExternalPlayerPickerParts.rounded(12);
                     long backgroundDark = ThemeColors.DARK_GREEN;
                     PickerCallback picker2 = this.$picker;
                     List list2 = this.$items;
                     String str3 = this.$label;
                     // The inner content is variant 0 of this same class. Its key -1390593935
                     // matches the trace key in variant 0, so the two must stay in step.
-                    Surfaces.surface(limitedHeight, shape, backgroundDark, 0L, 0.0f, 0.0f, null, ComposableLambdaKt.composableLambda(composer2, -1390593935, true, new ExternalPlayerPickerLambda(list2, str3, picker2, 0)), composer2, 12583302, 120);
+                    ExternalPlayerPickerParts.surface(limitedHeight, shape, backgroundDark, ComposableLambdaKt.composableLambda(composer2, -1390593935, true, new ExternalPlayerPickerLambda(list2, str3, picker2, 0)), composer2, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -68,6 +68,10 @@ object ThemeColors {
     @JvmField
     val contentColor: Long = whiteText.value.toLong()
 
+    /** The external player picker's background, packed for Java. */
+    @JvmField
+    val DARK_GREEN: Long = Color(0xFF0B3D2E).value.toLong()
+
     fun parseHexColor(hexColorString: String): Color? {
         val cleanedHex = hexColorString.trim().removePrefix("#")
         // Only exactly six hex digits pass, so an eight-digit value with its own alpha gives null.

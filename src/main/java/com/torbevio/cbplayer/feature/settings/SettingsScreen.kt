@@ -40,6 +40,9 @@ import app.player.panelOption
 import app.player.Placement
 import app.player.Options
 import androidx.compose.foundation.clickable
+import androidx.compose.runtime.currentComposer
+import app.player.PickerCallback
+import app.player.ExternalPlayerPickerLambda
 
 private val SPEEDS = listOf(0.5f, 1.0f, 1.25f, 1.5f, 2.0f)
 
@@ -106,8 +109,14 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     if (state.installedPlayers.isEmpty()) Text(stringResource(R.string.settings_no_players))
                     TextButton(onClick = { viewModel.setExternalPlayer(null) }) { Text(stringResource(R.string.settings_internal_player)) }
-                    state.installedPlayers.forEach { pkg ->
-                        TextButton(onClick = { viewModel.setExternalPlayer(pkg) }) { Text(pkg) }
+                    // The installed players: the first commit's picker (ExternalPlayerPickerLambda).
+                    if (state.installedPlayers.isNotEmpty()) {
+                        val picker = remember(viewModel) {
+                            object : PickerCallback {
+                                override fun invoke(packageName: String) = viewModel.setExternalPlayer(packageName)
+                            }
+                        }
+                        ExternalPlayerPickerLambda(state.installedPlayers, state.externalPlayerPackage, picker, 1).invoke(currentComposer, 0)
                     }
                 }
             },
