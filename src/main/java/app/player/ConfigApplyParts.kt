@@ -68,8 +68,6 @@ class QueueWorker(
 /** An offset animated back to rest (ConfigApplyTask.resetOffset). */
 class AnimatedOffset(val animator: Animatable<Float, AnimationVector1D>)
 
-typealias AnimationConfig = AnimationSpec<Float>
-
 /** Advances with each frame, its time scaled by the animations' duration scale. */
 fun interface FrameAnimation {
     fun onFrame(frameTimeNanos: Long, durationScale: Float)

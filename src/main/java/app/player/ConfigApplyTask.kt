@@ -2,6 +2,7 @@ package app.player
 
 import android.net.VpnService
 import android.os.Build
+import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.lifecycle.viewModelScope
@@ -369,7 +370,7 @@ class ConfigApplyTask {
     suspend fun provisionDevice(splashViewModel: SplashViewModel, request: ProvisionRequest) =
         splashViewModel.deviceProvisionService.provisionDevice(request)
 
-    suspend fun resetOffset(offset: AnimatedOffset, config: AnimationConfig) {
+    suspend fun resetOffset(offset: AnimatedOffset, config: AnimationSpec<Float>) {
         offset.animator.animateTo(0f, config)
     }
 
