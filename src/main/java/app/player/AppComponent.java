@@ -89,6 +89,7 @@ public final class AppComponent {
     public final Provider searchRepository;
     public final Provider captureBroadcastHandler;
     public final Provider wireGuardManager;
+    public final Provider heartbeatManager;
 
     public AppComponent(ApplicationContextModule applicationModule) {
         this.applicationModule = applicationModule;
@@ -162,6 +163,7 @@ public final class AppComponent {
                 new LimitPolicy(10),
                 Executors2.INSTANCE)));
         brandingRepository = DoubleCheck.provider(() -> new BrandingRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
+        heartbeatManager = DoubleCheck.provider(() -> new HeartbeatManager((AnalyticsApi) analyticsApi.get()));
         notificationStore = DoubleCheck.provider(() -> new NotificationStore(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         apkStore = DoubleCheck.provider(() -> new ApkStore(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         sportsRepository = DoubleCheck.provider(

@@ -154,6 +154,8 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             context,
             get<XtreamContentRepository>(component.contentRepository),
             get<SearchRepository>(component.searchRepository),
+            get(component.heartbeatManager),
+            get(component.macAddressUtil),
         )
         SplashViewModel::class -> SplashViewModel(
             context,

@@ -12,6 +12,11 @@ import androidx.media3.common.Tracks
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import app.player.CategoryState
+import app.player.ConfigApplyTask
+import app.player.HeartbeatManager
+import app.player.HeartbeatRequest
+import app.player.MacAddressUtil
+import kotlinx.coroutines.Dispatchers
 import app.player.LiveChannel
 import app.player.PlaybackItem
 import app.player.PlayingMedia
@@ -41,6 +46,8 @@ class PlayerViewModel(
     val context: Context,
     val channelRepository: XtreamContentRepository,
     private val history: SearchRepository,
+    private val heartbeatManager: HeartbeatManager,
+    private val macAddressUtil: MacAddressUtil,
 ) : ViewModel() {
     val _uiState = MutableStateFlow(PlayerUiState())
     val uiState: StateFlow<PlayerUiState> = _uiState.asStateFlow()
@@ -85,6 +92,7 @@ class PlayerViewModel(
                 watchdogJob = null
             }
             _uiState.value = _uiState.value.copy(isPlaying = isPlaying, positionMs = player?.currentPosition ?: 0)
+            _uiState.value.item?.let { sendHeartbeat(it, isPlaying) }
         }
 
         override fun onTracksChanged(tracks: Tracks) {
@@ -126,6 +134,17 @@ class PlayerViewModel(
             p.prepare()
             p.play()
             armWatchdog(item)
+        }
+    }
+
+    private var heartbeatJob: Job? = null
+
+    /** Tells the backend's reports what plays (ConfigApplyTask's heartbeat), again every 45 s while it plays. */
+    private fun sendHeartbeat(item: PlaybackItem, isPlaying: Boolean) {
+        heartbeatJob?.cancel()
+        heartbeatJob = viewModelScope.launch(Dispatchers.IO) {
+            heartbeatManager.send(HeartbeatRequest(macAddressUtil.getMacAddress(), item.type, item.title, isPlaying))
+            if (isPlaying) with(ConfigApplyTask()) { runHeartbeatLoop(heartbeatManager) }
         }
     }
 

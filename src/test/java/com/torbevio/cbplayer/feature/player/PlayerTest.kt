@@ -15,6 +15,7 @@ import java.io.File
 import org.robolectric.Robolectric
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.media3.common.Player
+import app.player.HeartbeatManager
 import app.player.PlaybackItem
 import app.player.PlayerOption
 import app.player.SearchRepository
@@ -70,6 +71,8 @@ class PlayerTest {
         start(PlaybackItem(movie.streamId, movie.name, "movie", movie.streamUrl))
         val state = vm.uiState
         awaitMain { state.value.isPlaying }
+        // The backend's reports hear what plays (and refuse it, as every licence route).
+        awaitMain { (app.component.heartbeatManager.get() as HeartbeatManager).lastRequest?.contentTitle == movie.name }
         val player = vm.player!!
         assertTrue(player.currentPosition >= 60_000)
         assertEquals(Player.STATE_READY, player.playbackState)
@@ -96,8 +99,10 @@ class PlayerTest {
         var frameNanos = 0L
         fun renderFor(ms: Long): ByteArray {
             val end = System.currentTimeMillis() + ms
+            val endFrame = frameNanos + ms * 1_000_000L
             var png = ByteArray(0)
-            while (System.currentTimeMillis() < end) {
+            // As long in frames as in time, however slow the machine renders.
+            while (System.currentTimeMillis() < end || frameNanos < endFrame) {
                 shadowOf(Looper.getMainLooper()).idle()
                 png = scene.render(frameNanos).encodeToData()!!.bytes
                 frameNanos += 50_000_000L
