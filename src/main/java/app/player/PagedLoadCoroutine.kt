@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.player
 
 import kotlin.coroutines.Continuation
@@ -47,7 +49,7 @@ class PagedLoadCoroutine(
             // Without a saved position, scrolls back to the top
             if (label == 0) {
                 result.getOrThrow()
-                if (this.range == null && source.firstVisibleItemIndex() > 0) {
+                if (this.range == null && source.firstVisibleItemIndex > 0) {
                     label = 1
                     if (source.scrollToItem(0, 0, this) !== COROUTINE_SUSPENDED) {
                         Unit

@@ -367,3 +367,8 @@ class StateSelector(private val source: State<*>, @Suppress("UNUSED_PARAMETER") 
 object DefaultValues {
     val DEFAULT: Any = Any()
 }
+
+// PagedLoadCoroutine's scroll calls in their compiled form.
+
+fun LazyListState.scrollToItem(index: Int, offset: Int, continuation: Continuation<*>): Any? =
+    callSuspending(continuation) { scrollToItem(index, offset) }

@@ -186,6 +186,12 @@ class WireGuardManager(
     /** The monitor TunnelConnectContinuation starts: renews the lease at a fixed interval while the tunnel is up. */
     fun startMonitor(): Job =
         scope.launch {
+            // In the app the heartbeat of the settings' hub (ServerSwitchCoroutine.runVpnHeartbeat) does it.
+            val accounts = (context.applicationContext as? CBPlayerApplication)?.accountsStore
+            if (accounts != null) {
+                runVpnHeartbeat(VpnHeartbeat(MONITOR_INTERVAL_MS, { deviceId() }, accounts))
+                return@launch
+            }
             while (isActive) {
                 delay(MONITOR_INTERVAL_MS)
                 try {

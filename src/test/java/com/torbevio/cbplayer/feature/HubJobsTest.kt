@@ -9,6 +9,11 @@ import app.player.DownloadRepository
 import app.player.FeaturedContentRepository
 import app.player.PlaybackItem
 import app.player.ViewStateCoroutine
+import app.player.VpnHeartbeat
+import app.player.runVpnHeartbeat
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import kotlinx.coroutines.withTimeoutOrNull
 import app.player.XtreamContentRepository
 import app.player.awaitMain
 import com.cbplayer.fireplay.R
@@ -159,4 +164,22 @@ class HubJobsTest {
             awaitMain { requests.get() == 2 }
         }
     }
+
+    @Test
+    fun theVpnHeartbeatKeepsAskingTheBackendThoughItRefuses() {
+        val requests = AtomicInteger()
+        val backend = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { requests.incrementAndGet(); it.sendResponseHeaders(403, -1); it.close() }
+            start()
+        }
+        try {
+            System.setProperty("cbplayer.base_url", "http://127.0.0.1:${backend.address.port}/backend/")
+            val heartbeat = VpnHeartbeat(50, { "02:00:00:00:00:01" }, app.component.accountsStore.get() as AccountsStore)
+            runBlocking { withTimeoutOrNull(1000) { runVpnHeartbeat(heartbeat) } }
+            assertTrue(requests.get() >= 3)
+        } finally {
+            backend.stop(0)
+        }
+    }
 }
+

@@ -1,5 +1,7 @@
 package com.torbevio.cbplayer.feature.series
 
+import app.player.SeriesLoadCoroutine
+import app.player.runCompiled
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -262,7 +264,11 @@ class SeriesViewModel @Inject constructor(
         val id = seriesId ?: return
         if (!forceRefresh && _uiState.value.details?.series?.seriesId == id) return
         detailsJob?.cancel()
-        detailsJob = viewModelScope.launch { loadSeriesDetails(id) }
+        val item = series.firstOrNull { it.seriesId == id } ?: _uiState.value.selectedSeries?.takeIf { it.seriesId == id }
+        // SeriesLoadCoroutine: variant 0 loads the details, variant 1 (a forced refresh) reads the catalogue's series again first.
+        detailsJob = viewModelScope.launch {
+            if (item != null) runCompiled(SeriesLoadCoroutine(this@SeriesViewModel, item, null, if (forceRefresh) 1 else 0)) else loadSeriesDetails(id)
+        }
     }
 
     suspend fun loadSeriesDetails(item: SeriesItem) = loadSeriesDetails(item.seriesId)
