@@ -22,6 +22,7 @@ import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel
 import com.torbevio.cbplayer.feature.player.PlayerViewModel
 import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingViewModel
 import com.torbevio.cbplayer.feature.settings.SettingsViewModel
+import com.torbevio.cbplayer.feature.series.SeriesViewModel
 import java.net.ServerSocket
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
@@ -181,5 +182,14 @@ class HubJobsTest {
             backend.stop(0)
         }
     }
-}
 
+    @Test
+    fun aForcedSeriesReloadReadsTheCatalogueAgainThenTheDetails() {
+        loginAndSync()
+        val vm = viewModel<SeriesViewModel>()
+        awaitMain { vm.uiState.value.categories.isNotEmpty() }
+        vm.loadSeriesDetails(2001, true)
+        awaitMain { vm.uiState.value.details?.series?.seriesId == 2001 && !vm.uiState.value.isLoadingDetails }
+        assertTrue(vm.uiState.value.details!!.seasons.isNotEmpty())
+    }
+}
