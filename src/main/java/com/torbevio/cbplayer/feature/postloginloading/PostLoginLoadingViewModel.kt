@@ -82,12 +82,11 @@ class PostLoginLoadingViewModel @Inject constructor(
             )
             return
         }
-        // The featured content (ViewStateCoroutine.loadPostLogin) and the login report (LoginSyncJob
-        // case 8) run here.
-        viewModelScope.launch {
-            ViewStateCoroutine(0, forceRefresh, null, null).loadPostLogin(this@PostLoginLoadingViewModel, BooleanHolder())
-            contentPreloader.preload()
-        }
+        // The featured content is ready before the dashboard opens (ViewStateCoroutine.loadPostLogin); the
+        // categories after it load ahead meanwhile (SuspendTask2 kind 6). The login report (LoginSyncJob
+        // case 8) is not joined here yet.
+        ViewStateCoroutine(0, forceRefresh, null, null).loadPostLogin(this, BooleanHolder())
+        contentPreloader.preload()
         _uiState.value = _uiState.value.copy(
             progress = catalogSyncManager.progress.value,
             isLoading = false,
