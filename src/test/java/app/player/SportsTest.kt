@@ -73,6 +73,10 @@ class SportsTest {
             assertEquals(listOf("Flamengo x Palmeiras", "Grêmio x Corinthians"), ContentRepository().getAvailable().map { it.title })
             assertEquals(2, ContentRepository().searchByTitle("CORINTHIANS").size)
         }
+        // A sport lists the live channels whose names hold one of its searches.
+        vm.selectSport(Sport.FUTEBOL)
+        awaitMain { state.value.selectedSport == Sport.FUTEBOL && !state.value.isLoading }
+        assertEquals(setOf("Futebol Ao Vivo", "Esporte Total HD", "Arena Esportes FHD"), state.value.channels.map { it.name }.toSet())
     }
 
     @Test

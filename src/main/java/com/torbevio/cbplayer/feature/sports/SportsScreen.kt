@@ -36,6 +36,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.player.ContentItem
 import app.player.MediaItem
+import app.player.Sport
 import com.cbplayer.fireplay.R
 
 /**
@@ -63,6 +64,14 @@ fun SportsScreen(
     val championships = remember { linkedSetOf<String>() }
     state.matches.forEach { dates.add(it.date); championships.add(it.championship) }
     var streamUrl by remember { mutableStateOf<String?>(null) }
+    val play: (MediaItem) -> Unit = { channel ->
+        viewModel.selectChannel(channel)
+        streamUrl = null
+        viewModel.startStream(channel) { url ->
+            streamUrl = url
+            onPlay?.invoke(url)
+        }
+    }
 
     Box(Modifier.fillMaxSize().background(Color(0xFF101418))) {
         Column(Modifier.fillMaxSize().padding(16.dp)) {
@@ -75,6 +84,13 @@ fun SportsScreen(
                 state.selectedDate,
             ) { viewModel.loadMatchesForDate(it) }
             FilterRow(championships.map { it to it }, state.selectedChampionship) { viewModel.selectChampionship(it) }
+            // A sport's channels (LoginSyncJob's sports search).
+            FilterRow(Sport.entries.map { it.name to it.label }, state.selectedSport?.name) { viewModel.selectSport(Sport.valueOf(it)) }
+            if (state.hasChannels) {
+                FilterRow(state.channels.map { it.id.toString() to it.name }, state.playingChannel?.id?.toString()) { id ->
+                    play(state.channels.first { it.id.toString() == id })
+                }
+            }
             Spacer(Modifier.height(8.dp))
             state.playingChannel?.let { channel ->
                 Text(
@@ -95,14 +111,7 @@ fun SportsScreen(
             }
         }
         if (state.showChannelPicker) {
-            ChannelPicker(state.selectedMatch, state.matchChannels, viewModel::resetSelection) { channel ->
-                viewModel.selectChannel(channel)
-                streamUrl = null
-                viewModel.startStream(channel) { url ->
-                    streamUrl = url
-                    onPlay?.invoke(url)
-                }
-            }
+            ChannelPicker(state.selectedMatch, state.matchChannels, viewModel::resetSelection, play)
         }
     }
 }

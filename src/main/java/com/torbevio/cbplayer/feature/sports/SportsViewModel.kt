@@ -4,6 +4,8 @@ import app.player.BrandingRepository
 import app.player.ContentItem
 import app.player.LiveChannel
 import app.player.MediaItem
+import app.player.LoginSyncJob
+import app.player.Sport
 import app.player.PanelImageLoader
 import app.player.SportsRepository
 import app.player.SportsUiState
@@ -221,6 +223,11 @@ class SportsViewModel @Inject constructor(
                 },
             )
         }
+    }
+
+    /** Lists the live channels of [sport] (LoginSyncJob's sports search). */
+    fun selectSport(sport: Sport) {
+        viewModelScope.launch { (LoginSyncJob(this@SportsViewModel, sport, null, 13) as suspend (Any?) -> Any?).invoke(null) }
     }
 
     fun selectChannel(channel: MediaItem) {
