@@ -3,6 +3,10 @@ package app.player;
 import java.util.List;
 import java.util.UUID;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * The variant picks the key or action: 0 gives movie ids, 2 and 5 give series ids, and 10 gives
  * content ids. Variant 12 binds notice entries, and the other variants return null.
@@ -92,10 +96,10 @@ public final class ItemKeyProvider extends ChannelRequest implements Function1 {
                     int i = 0;
                     int size = map.size();
                     while (i < size) {
-                        FileInfo it = (FileInfo) map.get(i);
+                        Pair it = (Pair) map.get(i);
                         i++;
-                        EntryKey key = (EntryKey) it.first;
-                        EntryValue value = (EntryValue) it.second;
+                        EntryKey key = (EntryKey) it.getFirst();
+                        EntryValue value = (EntryValue) it.getSecond();
                         int noticeId = value.payload;
                         SubscriptionHelper.bindEntry($this$subscribeOnUIStateUpdate, key, noticeId);
                     }

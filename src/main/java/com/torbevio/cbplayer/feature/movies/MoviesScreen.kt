@@ -63,6 +63,7 @@ import app.player.Content
 import app.player.ComposableLambdas
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.material3.LocalContentColor
+import app.player.ItemKeyProvider
 
 /**
  * The movies: categories on the left (locked ones marked), the search on top and the selected
@@ -195,7 +196,10 @@ private fun MovieGrid(
         verticalArrangement = Arrangement.spacedBy(12.dp),
         modifier = Modifier.fillMaxSize(),
     ) {
-        items(movies, key = { it.streamId }) { movie ->
+        // Keys "movie_<id>" (ItemKeyProvider variant 0).
+        val keys = ItemKeyProvider(movies, 0)
+        items(movies.size, key = { keys.invoke(it)!! }) { index ->
+            val movie = movies[index]
             Column(Modifier.clip(RoundedCornerShape(8.dp)).clickable { onOpenMovie(movie) }) {
                 AsyncImage(
                     model = ImageRequest.Builder(context).data(movie.streamIcon).build(),

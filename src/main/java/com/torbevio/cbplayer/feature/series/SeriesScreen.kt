@@ -54,6 +54,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.cbplayer.fireplay.R
 import com.torbevio.cbplayer.feature.movies.PinPrompt
+import app.player.ItemKeyProvider
 
 /**
  * The series: categories on the left (locked ones marked), the search on top and the selected
@@ -135,7 +136,10 @@ private fun SeriesGrid(viewModel: SeriesViewModel, series: List<SeriesItem>, sta
         verticalArrangement = Arrangement.spacedBy(12.dp),
         modifier = Modifier.fillMaxSize(),
     ) {
-        items(series, key = { "series_" + it.seriesId }) { item ->
+        // Keys "series_<id>" (ItemKeyProvider variant 2).
+        val keys = ItemKeyProvider(series, 2)
+        items(series.size, key = { keys.invoke(it)!! }) { index ->
+            val item = series[index]
             Column(Modifier.clip(RoundedCornerShape(8.dp)).clickable { viewModel.selectSeries(item) }) {
                 AsyncImage(
                     model = ImageRequest.Builder(context).data(item.cover).build(),
