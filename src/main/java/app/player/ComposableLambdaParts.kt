@@ -108,6 +108,8 @@ object ColorValue {
     @JvmField val foreground: Long = Color.White.packed
     @JvmField val placeholder: Long = Color.Gray.packed
     @JvmField val iconFill: Long = Color.Black.packed
+    @JvmField val titleColor: Long = Color.White.packed
+    @JvmField val chevronTint: Long = Color.White.copy(alpha = 0.7f).packed
 
     @JvmStatic
     fun withAlpha(color: Long, alpha: Float): Long = color.asColor().copy(alpha = alpha).packed

@@ -68,6 +68,10 @@ object ThemeColors {
     @JvmField
     val contentColor: Long = whiteText.value.toLong()
 
+    /** The tint of a settings section's icon, packed for Java. */
+    @JvmStatic
+    fun iconTint(): Long = orangeAccent.value.toLong()
+
     /** The external player picker's background, packed for Java. */
     @JvmField
     val DARK_GREEN: Long = Color(0xFF0B3D2E).value.toLong()
