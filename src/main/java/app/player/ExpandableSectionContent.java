@@ -120,6 +120,7 @@ public final class ExpandableSectionContent extends ChannelRequest implements Fu
                 object = new ClickAction(11, this.expandedState);
                 composer.updateRememberedValue(object);
             }
+            composer.endReplaceableGroup();
             // The row fills the width, is clickable through the header slot, and has 20 of padding
             // on every side.
             Modifier $this$row_u24lambda_u2474 = ExpandableSectionParts.padding(ExpandableSectionParts.clickable(ComposeInline.applyRemembered(composer, modifier, (Function1) object, true, null), this.header), 20);

@@ -43,6 +43,12 @@ import androidx.compose.foundation.clickable
 import androidx.compose.runtime.currentComposer
 import app.player.PickerCallback
 import app.player.ExternalPlayerPickerLambda
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.Icons
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.runtime.Composer
+import app.player.ExpandableSectionContent
 
 private val SPEEDS = listOf(0.5f, 1.0f, 1.25f, 1.5f, 2.0f)
 
@@ -63,22 +69,24 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
         verticalArrangement = Arrangement.spacedBy(16.dp),
     ) {
         Text(stringResource(R.string.settings_title), color = ThemeColors.whiteText, fontSize = 28.sp)
-        Text(stringResource(R.string.screen_mode_label), color = ThemeColors.whiteText)
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            listOf(
-                SettingsViewModel.SCREEN_MODE_FIT to R.string.settings_mode_fit,
-                SettingsViewModel.SCREEN_MODE_FILL to R.string.settings_mode_fill,
-                SettingsViewModel.SCREEN_MODE_ZOOM to R.string.settings_mode_zoom,
-            ).forEach { (mode, label) -> Choice(stringResource(label), state.screenMode == mode) { viewModel.setScreenMode(mode) } }
-        }
-        Text(stringResource(R.string.settings_speed_label), color = ThemeColors.whiteText)
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            SPEEDS.forEach { speed -> Choice("${speed}x", state.playbackSpeed == speed) { viewModel.setPlaybackSpeed(speed) } }
-        }
-        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-            Text(stringResource(R.string.settings_external_player), color = ThemeColors.whiteText)
-            OutlinedButton(onClick = { viewModel.openPlayerPicker() }) {
-                Text(state.externalPlayerPackage ?: stringResource(R.string.settings_internal_player))
+        ExpandableSection(Icons.Filled.PlayArrow, stringResource(R.string.settings_section_player)) {
+            Text(stringResource(R.string.screen_mode_label), color = ThemeColors.whiteText)
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                listOf(
+                    SettingsViewModel.SCREEN_MODE_FIT to R.string.settings_mode_fit,
+                    SettingsViewModel.SCREEN_MODE_FILL to R.string.settings_mode_fill,
+                    SettingsViewModel.SCREEN_MODE_ZOOM to R.string.settings_mode_zoom,
+                ).forEach { (mode, label) -> Choice(stringResource(label), state.screenMode == mode) { viewModel.setScreenMode(mode) } }
+            }
+            Text(stringResource(R.string.settings_speed_label), color = ThemeColors.whiteText)
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                SPEEDS.forEach { speed -> Choice("${speed}x", state.playbackSpeed == speed) { viewModel.setPlaybackSpeed(speed) } }
+            }
+            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+                Text(stringResource(R.string.settings_external_player), color = ThemeColors.whiteText)
+                OutlinedButton(onClick = { viewModel.openPlayerPicker() }) {
+                    Text(state.externalPlayerPackage ?: stringResource(R.string.settings_internal_player))
+                }
             }
         }
         ToggleRow(stringResource(R.string.settings_parental_controls), state.parentalControlsEnabled) {
@@ -156,3 +164,20 @@ private fun Choice(label: String, selected: Boolean, onClick: () -> Unit) {
 private fun ToggleRow(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
     settingsItem(null, label, null, false, true) { Switch(checked = checked, onCheckedChange = onChange) }
 }
+
+/** A section of settings that opens and closes: the first commit's ExpandableSectionContent. */
+@Composable
+private fun ExpandableSection(icon: ImageVector, title: String, content: @Composable () -> Unit) {
+    val expanded = remember { mutableStateOf(true) }
+    val rotation = animateFloatAsState(if (expanded.value) 180f else 0f)
+    val column: @Composable () -> Unit = { Column(verticalArrangement = Arrangement.spacedBy(16.dp)) { content() } }
+    // A composable lambda compiles to a function of (Composer, changed flags): the body runs it so.
+    @Suppress("UNCHECKED_CAST")
+    val compiled = column as Function2<Composer, Int, Unit>
+    val body: (Any?, Composer, Int) -> Unit = { _, composer, _ -> compiled.invoke(composer, 0) }
+    Column {
+        ExpandableSectionContent({ expanded.value = !expanded.value }, expanded.value, expanded, icon, title, rotation, body)
+            .invoke(this, currentComposer, 0)
+    }
+}
+
