@@ -55,6 +55,9 @@ import coil.request.ImageRequest
 import com.cbplayer.fireplay.R
 import com.torbevio.cbplayer.feature.movies.PinPrompt
 import app.player.ItemKeyProvider
+import androidx.compose.material3.IconButton
+import app.player.Content
+import app.player.ComposableLambdas
 
 /**
  * The series: categories on the left (locked ones marked), the search on top and the selected
@@ -79,13 +82,15 @@ fun SeriesScreen(
                 OutlinedTextField(
                     value = state.searchQuery,
                     onValueChange = viewModel::onSearchQueryChanged,
-                    placeholder = { Text(stringResource(R.string.common_search)) },
+                    placeholder = { ComposableLambdas.F.Content() },
+                    leadingIcon = { ComposableLambdas.H.Content() },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
                 Spacer(Modifier.height(12.dp))
                 when {
                     state.searchQuery.length >= 3 -> SeriesGrid(viewModel, state.searchResults, state)
+                    state.searchQuery.isNotEmpty() -> ComposableLambdas.G.Content()
                     state.errorMessage != null -> Message(state.errorMessage!!)
                     state.isLoading -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
                     else -> SeriesGrid(viewModel, state.series, state)
@@ -102,7 +107,7 @@ fun SeriesScreen(
 private fun CategoryList(state: SeriesUiState, modifier: Modifier, onSelect: (String) -> Unit, onBack: () -> Unit) {
     LazyColumn(modifier.background(Color(0xFF0B0E11)).padding(8.dp)) {
         item {
-            TextButton(onClick = onBack) { Text(stringResource(R.string.common_back), color = Color.White) }
+            IconButton(onClick = onBack) { ComposableLambdas.E.Content() }
             Text(
                 stringResource(R.string.series_title), color = Color.White,
                 style = MaterialTheme.typography.titleLarge, modifier = Modifier.padding(8.dp),
