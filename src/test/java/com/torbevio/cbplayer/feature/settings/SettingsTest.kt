@@ -172,14 +172,20 @@ class SettingsTest {
             scene.render(time)
             nav!!.navigate("settings")
             val vm = androidx.lifecycle.ViewModelProvider.create(nav!!.currentBackStackEntry!!.viewModelStore, app.viewModelFactory)[SettingsViewModel::class]
+            // One installed player: the picker lists it through ExternalPlayerPickerLambda.
+            val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://localhost/video.mp4"), "video/*")
+            val info = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.videolan.vlc"; name = "Vlc" } }
+            shadowOf(app.packageManager).addResolveInfoForIntent(intent, info)
             vm.openPlayerPicker()
             repeat(3) {
                 idle()
                 time += 1_000_000_000L
                 scene.render(time)
             }
+            java.io.File("target/settings_picker.png").writeBytes(scene.render(time).encodeToData()!!.bytes)
             assertEquals("settings", nav!!.currentDestination?.route)
             assertTrue(vm.uiState.value.showPlayerPicker)
+            assertEquals(listOf("org.videolan.vlc"), vm.uiState.value.installedPlayers)
         } finally {
             scene.close()
         }
