@@ -54,6 +54,10 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.cbplayer.fireplay.R
 import com.torbevio.cbplayer.feature.movies.PinPrompt
+import app.player.ItemKeyProvider
+import androidx.compose.material3.IconButton
+import app.player.Content
+import app.player.ComposableLambdas
 
 /**
  * The series: categories on the left (locked ones marked), the search on top and the selected
@@ -78,13 +82,15 @@ fun SeriesScreen(
                 OutlinedTextField(
                     value = state.searchQuery,
                     onValueChange = viewModel::onSearchQueryChanged,
-                    placeholder = { Text(stringResource(R.string.common_search)) },
+                    placeholder = { ComposableLambdas.F.Content() },
+                    leadingIcon = { ComposableLambdas.H.Content() },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
                 Spacer(Modifier.height(12.dp))
                 when {
                     state.searchQuery.length >= 3 -> SeriesGrid(viewModel, state.searchResults, state)
+                    state.searchQuery.isNotEmpty() -> ComposableLambdas.G.Content()
                     state.errorMessage != null -> Message(state.errorMessage!!)
                     state.isLoading -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
                     else -> SeriesGrid(viewModel, state.series, state)
@@ -101,7 +107,7 @@ fun SeriesScreen(
 private fun CategoryList(state: SeriesUiState, modifier: Modifier, onSelect: (String) -> Unit, onBack: () -> Unit) {
     LazyColumn(modifier.background(Color(0xFF0B0E11)).padding(8.dp)) {
         item {
-            TextButton(onClick = onBack) { Text(stringResource(R.string.common_back), color = Color.White) }
+            IconButton(onClick = onBack) { ComposableLambdas.E.Content() }
             Text(
                 stringResource(R.string.series_title), color = Color.White,
                 style = MaterialTheme.typography.titleLarge, modifier = Modifier.padding(8.dp),
@@ -135,7 +141,10 @@ private fun SeriesGrid(viewModel: SeriesViewModel, series: List<SeriesItem>, sta
         verticalArrangement = Arrangement.spacedBy(12.dp),
         modifier = Modifier.fillMaxSize(),
     ) {
-        items(series, key = { "series_" + it.seriesId }) { item ->
+        // Keys "series_<id>" (ItemKeyProvider variant 2).
+        val keys = ItemKeyProvider(series, 2)
+        items(series.size, key = { keys.invoke(it)!! }) { index ->
+            val item = series[index]
             Column(Modifier.clip(RoundedCornerShape(8.dp)).clickable { viewModel.selectSeries(item) }) {
                 AsyncImage(
                     model = ImageRequest.Builder(context).data(item.cover).build(),
