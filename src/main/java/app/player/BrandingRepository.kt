@@ -3,6 +3,7 @@ package app.player
 import android.content.Context
 import com.cbplayer.fireplay.R
 import com.google.gson.Gson
+import com.torbevio.cbplayer.core.cache.PanelSnapshot
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -98,6 +99,18 @@ class BrandingRepository(private val context: Context) {
         // The seeds of the native probe; the library that reads them is not here.
         private const val BRANDING_SEED_A = 0
         private const val BRANDING_SEED_B = 0
+
+        /** The panel's account (the probe's failure is thrown) with the backend's branding, if it loads. */
+        @JvmStatic
+        suspend fun loadSnapshot(repository: BrandingRepository): PanelSnapshot {
+            val snapshot = PanelSnapshot(repository.getBrandingResponse(), null)
+            val branding = try {
+                repository.getBranding(false)
+            } catch (e: Exception) {
+                null
+            }
+            return snapshot.copy(branding = branding)
+        }
     }
 }
 

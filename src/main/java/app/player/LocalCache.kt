@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import com.torbevio.cbplayer.core.cache.CacheRecord
 import com.torbevio.cbplayer.core.cache.LocalCacheState
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 
 /** Small answers of the provider kept with the time they were stored (DataStore `local_cache.pb`). */
@@ -20,7 +21,16 @@ class LocalCache(private val dataStore: DataStore<LocalCacheState>, private val 
         }
     }
 
+    /** Waits [timeMs] (not at all when 0), then reads the stored entries. */
+    suspend fun await(timeMs: Long): ResumeState {
+        if (timeMs > 0) delay(timeMs)
+        return ResumeState(dataStore.data.first().entriesMap, System.currentTimeMillis())
+    }
+
     suspend fun clear() {
         dataStore.updateData { LocalCacheState.getDefaultInstance() }
     }
 }
+
+/** The cache's entries as read at [readAtMs]. */
+class ResumeState(val entries: Map<String, CacheRecord>, val readAtMs: Long)

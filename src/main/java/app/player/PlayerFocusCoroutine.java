@@ -4,12 +4,16 @@ import android.view.View;
 
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
+import androidx.lifecycle.ViewModel;
 import androidx.media3.ui.PlayerView;
 
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel;
 import com.torbevio.cbplayer.feature.series.SeriesViewModel;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * This coroutine body has three jobs chosen by variant. The fields are reused with different types
@@ -27,7 +31,7 @@ public final class PlayerFocusCoroutine extends CoroutineLambdaBase implements T
      * This constructor is used for variants 0 and 2. $target is the view model, $argument is the
      * text, and L$0 is set later to the scope.
      */
-    public PlayerFocusCoroutine(FeatureViewModel viewModel, String text, boolean z, Continuation continuation, int i) {
+    public PlayerFocusCoroutine(ViewModel viewModel, String text, boolean z, Continuation continuation, int i) {
         super(2, continuation);
         this.variant = i;
         this.$target = viewModel;
@@ -105,21 +109,21 @@ public final class PlayerFocusCoroutine extends CoroutineLambdaBase implements T
     public final Object invokeSuspend(Object obj) {
         switch (this.variant) {
             case 0: {
-                ComposeHelpers.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 CoroutineScope scope = (CoroutineScope) this.L$0;
                 MoviesViewModel viewModel = (MoviesViewModel) this.$target;
                 String text = (String) this.$argument;
                 boolean flag = this.$flag;
                 // Two load jobs are launched side by side in the same scope. They take their
                 // arguments in different orders, which picks different constructors.
-                CoroutineLaunch.launch(scope, null, new MoviesLoadJob(viewModel, text, flag, null), 3);
-                CoroutineLaunch.launch(scope, null, new MoviesLoadJob(flag, text, viewModel, null), 3);
+                CoroutineLauncher.launch(scope, null, new MoviesLoadJob(viewModel, text, flag, null), 3);
+                CoroutineLauncher.launch(scope, null, new MoviesLoadJob(flag, text, viewModel, null), 3);
                 return Unit.INSTANCE;
             }
             case 1: {
                 View view = (View) this.L$0;
                 State playerViewState = (MutableState) this.$argument;
-                ComposeHelpers.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 // Focus changes happen only when the flag is set; otherwise this variant does
                 // nothing.
                 if (this.$flag) {
@@ -148,13 +152,13 @@ public final class PlayerFocusCoroutine extends CoroutineLambdaBase implements T
                 return Unit.INSTANCE;
             }
             default: {
-                ComposeHelpers.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 CoroutineScope scope = (CoroutineScope) this.L$0;
                 SeriesViewModel viewModel = (SeriesViewModel) this.$target;
                 String text = (String) this.$argument;
                 boolean flag = this.$flag;
-                CoroutineLaunch.launch(scope, null, new SeriesLoadJob(viewModel, text, flag, null), 3);
-                CoroutineLaunch.launch(scope, null, new SeriesLoadJob(flag, text, viewModel, null), 3);
+                CoroutineLauncher.launch(scope, null, new SeriesLoadJob(viewModel, text, flag, null), 3);
+                CoroutineLauncher.launch(scope, null, new SeriesLoadJob(flag, text, viewModel, null), 3);
                 return Unit.INSTANCE;
             }
         }

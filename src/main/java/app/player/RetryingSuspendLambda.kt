@@ -1,6 +1,7 @@
 package app.player
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.isActive
 
 class RetryingSuspendLambda(
     val channel: ScopeContext?,
@@ -26,14 +27,14 @@ class RetryingSuspendLambda(
         val context = channel!!
         // A cancelled run restarts instead of ending the loop, unless the context itself is no
         // longer active.
-        while (DelayUtils.isActive(context)) {
+        while (context.isActive) {
             try {
                 function!!.invoke(scope)
                 // Waiting for every pointer to lift prevents one ongoing gesture from triggering
                 // the block again.
                 GestureRelease.awaitAllPointersUp(scope)
             } catch (ce: CancellationException) {
-                if (!DelayUtils.isActive(context)) {
+                if (!context.isActive) {
                     throw ce
                 }
                 GestureRelease.awaitAllPointersUp(scope)
