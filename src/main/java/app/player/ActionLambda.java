@@ -3,13 +3,20 @@ package app.player;
 import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.text.input.OffsetMapping;
 
 import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel;
 import com.torbevio.cbplayer.feature.player.PlayerViewModel;
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel;
 import com.torbevio.cbplayer.feature.settings.SettingsViewModel;
 
+import java.io.File;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 
 /**
  * Shared zero-argument callback: kind picks the action, and receiver and argument are cast to
@@ -230,7 +237,204 @@ public final /* synthetic */ class ActionLambda extends ChannelRequest implement
             }
             case 0: 
         }
-        ((ValueCallback) this.receiver).invoke((LiveStream) this.argument);
+        ((ValueCallback) this.receiver).invoke(this.argument);
         return Unit.INSTANCE;
+    }
+
+    /** A one-value callback (kinds 0, 10 and 13). */
+    public interface ValueCallback<T> {
+        void invoke(T value);
+    }
+
+    /** Submits a text field's text (kinds 12 and 17). */
+    public interface TextSubmitHandler {
+        void invoke(String text);
+    }
+
+    /** Picks a player option, a speed or a track (kinds 15 and 16). */
+    public interface OptionHandler {
+        void invoke(PlayerOption option);
+    }
+
+    /** Answers a confirmation (kind 14). */
+    public interface ConfirmCallback {
+        void invoke(Boolean confirmed);
+    }
+
+    /** A click on a category, by its id (kind 11). */
+    public interface CategoryClickHandler {
+        void invoke(String categoryId);
+    }
+
+    /** A player control's action (kind 6). */
+    public interface PlayerAction {
+        void invoke();
+    }
+
+    /** A node that takes content events (kind 2). */
+    public interface ContentEvent {
+    }
+
+    public interface NodeKey {
+    }
+
+    public interface ContentNode {
+        NodeKey KEY = new NodeKey() {
+        };
+
+        void handleEvent(ContentEvent event);
+    }
+
+    /** kotlin.text.Regex as kind 9 reads it: its java.util.regex pattern. */
+    public static final class TextPattern {
+        public final Pattern pattern;
+
+        public TextPattern(Pattern pattern) {
+            this.pattern = pattern;
+        }
+    }
+
+    /** kotlin.text's findNext: the first match at or after from, or null. */
+    static final class MatchUtils {
+        static java.util.regex.MatchResult findMatch(Matcher matcher, int from, CharSequence input) {
+            return matcher.find(from) ? matcher.toMatchResult() : null;
+        }
+    }
+
+    /** kotlin.jvm.internal.Intrinsics.stringPlus. */
+    static final class KotlinChecks {
+        static String concat(String first, String second) {
+            return first + second;
+        }
+    }
+
+    /** androidx.datastore's dataStoreFile: a file under the app's files/datastore folder. */
+    static final class DataStoreFiles {
+        static File dataStoreFile(Context context, String fileName) {
+            return new File(context.getApplicationContext().getFilesDir(), "datastore/" + fileName);
+        }
+    }
+
+    /** An Int kept in a MutableState (compose's MutableIntState as kind 7 uses it). */
+    static final class IntStateUtils {
+        static int getInt(MutableState state) {
+            return ((Number) state.getValue()).intValue();
+        }
+
+        static void setInt(int value, MutableState state) {
+            state.setValue(value);
+        }
+    }
+
+    /** The text-field selection state that kind 19 reads to place the magnifier. */
+    public abstract static class SelectionController {
+        public TextLayoutState layoutState;
+        public MutableState draggingHandle;
+        public OffsetMapping offsetMapping;
+
+        public abstract Position getDragPosition();
+
+        public abstract TextValue getTextFieldValue();
+    }
+
+    public static final class TextValue {
+        public final long selection;
+
+        public TextValue(long selection) {
+            this.selection = selection;
+        }
+    }
+
+    public static final class RichText {
+        public final String text;
+
+        public RichText(String text) {
+            this.text = text;
+        }
+    }
+
+    public static final class TextDelegate {
+        public Object currentText;
+    }
+
+    public interface LineLayout {
+        int getLineForOffset(int offset);
+
+        float getLineLeft(int line);
+
+        float getLineRight(int line);
+
+        float getLineTop(int line);
+
+        float getLineBottom(int line);
+    }
+
+    public abstract static class LayoutResultHolder {
+        public LineLayout layout;
+
+        public abstract long toLocal(long position);
+    }
+
+    public abstract static class TextLayoutState {
+        public final TextDelegate textDelegate = new TextDelegate();
+
+        public abstract LayoutResultHolder getLayoutResult();
+    }
+
+    public enum SelectionHandle {
+        SelectionStart, SelectionEnd, Cursor
+    }
+
+    /** A packed offset: x in the high 32 bits, y in the low 32 bits, as float bits. */
+    public static final class Position {
+        public static final long UNSPECIFIED = 0x7fc000007fc00000L;
+        public final long packedValue;
+
+        public Position(long packedValue) {
+            this.packedValue = packedValue;
+        }
+
+        public static float getX(long packed) {
+            return Float.intBitsToFloat((int) (packed >> 32));
+        }
+    }
+
+    /** A packed size: width in the high 32 bits, height in the low 32 bits. */
+    public static final class PixelSize {
+        public final long packedValue;
+
+        public PixelSize(long packedValue) {
+            this.packedValue = packedValue;
+        }
+    }
+
+    static final class OffsetUtils {
+        static long pack(float x, float y) {
+            return ((long) Float.floatToRawIntBits(x) << 32) | (Float.floatToRawIntBits(y) & 0xffffffffL);
+        }
+    }
+
+    static final class RangeUtils {
+        static int clampInt(int value, int min, int max) {
+            return Math.max(min, Math.min(max, value));
+        }
+
+        static float clampFloat(float value, float min, float max) {
+            return Math.max(min, Math.min(max, value));
+        }
+    }
+
+    static final class SelectionRange {
+        static final int RANGE_MARKER = 0;
+    }
+
+    /** The when-mapping of SelectionHandle: SelectionStart 1, SelectionEnd 2, Cursor 3. */
+    static final class SelectionSwitchMaps {
+        static final int[] $SwitchMap$app$player$SelectionHandle = {1, 2, 3};
+    }
+
+    static final class UnexpectedBranchException extends NoWhenBranchMatchedException {
+        UnexpectedBranchException(int unused) {
+        }
     }
 }

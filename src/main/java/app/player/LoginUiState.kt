@@ -45,6 +45,36 @@ data class LoginUiState(
 ) {
     /** The saved accounts as the switch dialog lists them. */
     val accounts: List<String> get() = savedAccountData.map(::accountLabel)
+
+    companion object {
+        /**
+         * The compiled copy as ViewModelSuspendLambda case 11 calls it: 16 positions of which the
+         * account switch sets username (1), password (2), errorMessage (7), showAccountsDialog (11),
+         * isSwitchingAccount (12), serverUrl (13) and accountName (14); the others have no field here.
+         * A set mask bit keeps the current value; the mask counts two positions the call leaves out
+         * (after 2 and after 7), so position k reads bit k-1 up to 2, bit k up to 7 and bit k+1 after.
+         */
+        @JvmStatic
+        fun copy(
+            s: LoginUiState, username: String?, password: String?, p3: Boolean, p4: Any?, p5: Any?, p6: Any?,
+            errorMessage: String?, p8: Any?, p9: Any?, p10: Any?, showAccountsDialog: Boolean,
+            isSwitchingAccount: Boolean, serverUrl: String?, accountName: String?, p15: Boolean, p16: Boolean, mask: Int,
+        ): LoginUiState {
+            fun keep(position: Int): Boolean {
+                val bit = if (position <= 2) position - 1 else if (position <= 7) position else position + 1
+                return mask and (1 shl bit) != 0
+            }
+            return s.copy(
+                username = if (keep(1)) s.username else username.orEmpty(),
+                password = if (keep(2)) s.password else password.orEmpty(),
+                errorMessage = if (keep(7)) s.errorMessage else errorMessage,
+                showAccountsDialog = if (keep(11)) s.showAccountsDialog else showAccountsDialog,
+                isSwitchingAccount = if (keep(12)) s.isSwitchingAccount else isSwitchingAccount,
+                serverUrl = if (keep(13)) s.serverUrl else serverUrl,
+                accountName = if (keep(14)) s.accountName else accountName,
+            )
+        }
+    }
 }
 
 /** A saved account's name in the switch dialog: user@server. */

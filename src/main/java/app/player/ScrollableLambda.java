@@ -1,5 +1,7 @@
 package app.player;
 
+import androidx.compose.foundation.interaction.MutableInteractionSource;
+import androidx.compose.runtime.DisposableEffectResult;
 import androidx.compose.runtime.DisposableEffectScope;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.platform.InspectorInfo;
@@ -9,8 +11,12 @@ import com.torbevio.cbplayer.feature.movies.MoviesViewModel;
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
 import com.torbevio.cbplayer.feature.series.SeriesViewModel;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
 
 public final class ScrollableLambda extends ChannelRequest implements UnaryFunction {
     public final Object primary;
@@ -30,7 +36,7 @@ public final class ScrollableLambda extends ChannelRequest implements UnaryFunct
         this.secondary = secondary;
     }
 
-    public ScrollableLambda(InteractionTracker interactionSource, ScrollerPosition scrollerPosition, boolean enabled) {
+    public ScrollableLambda(MutableInteractionSource interactionSource, Object scrollerPosition, boolean enabled) {
         super(1);
         this.kind = 6;
         this.primary = scrollerPosition;
@@ -78,18 +84,62 @@ public final class ScrollableLambda extends ChannelRequest implements UnaryFunct
             case 5:
                 final String key = ((SelectableItem) this.primary).key;
                 final MutableState mutableState = (MutableState) this.secondary;
-                List SETTINGS_ID_CONTENTS = SettingsScreenKt.items;
                 mutableState.setValue(this.flag ? SetUtils.withElement((Set<String>) mutableState.getValue(), key) : SetUtils.withoutElement((Set<String>) mutableState.getValue(), key));
                 break;
             default:
                 final InspectorInfo info = (InspectorInfo) arg;
                 // Setting values for InspectorInfo node
                 info.setName("textFieldScrollable");
-                info.getProperties().set("scrollerPosition", (ScrollerPosition) this.primary);
-                info.getProperties().set("interactionSource", (InteractionTracker) this.secondary);
+                info.getProperties().set("scrollerPosition", this.primary);
+                info.getProperties().set("interactionSource", (MutableInteractionSource) this.secondary);
                 info.getProperties().set("enabled", this.flag);
         }
 
         return Unit.INSTANCE;
+    }
+
+    /** Holds the listeners that kind 0 registers while its effect is in composition. */
+    public static final class ListenerHost {
+        public final List<HostListener> listeners = new ArrayList<>();
+    }
+
+    /** A listener registered by kind 0: its flag, its items and the host it belongs to. */
+    public static final class HostListener {
+        public final boolean flag;
+        public final List items;
+        public final ListenerHost host;
+
+        public HostListener(boolean flag, List items, ListenerHost host) {
+            this.flag = flag;
+            this.items = items;
+            this.host = host;
+        }
+    }
+
+    /** The effect's disposer: removes the listener from its host. */
+    public static final class EffectDisposer implements DisposableEffectResult {
+        private final ListenerHost host;
+        private final HostListener listener;
+
+        public EffectDisposer(int kind, ListenerHost host, HostListener listener) {
+            this.host = host;
+            this.listener = listener;
+        }
+
+        @Override
+        public void dispose() {
+            this.host.listeners.remove(this.listener);
+        }
+    }
+
+    /** kotlin.collections' SetsKt.plus and minus of one element. */
+    static final class SetUtils {
+        static Set<String> withElement(Set<String> set, String element) {
+            return SetsKt.plus(set, element);
+        }
+
+        static Set<String> withoutElement(Set<String> set, String element) {
+            return SetsKt.minus(set, element);
+        }
     }
 }

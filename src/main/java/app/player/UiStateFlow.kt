@@ -6,7 +6,10 @@ import kotlinx.coroutines.flow.StateFlow
 
 /** The decompiler's name for kotlinx.coroutines' StateFlow, as the Java files read a ViewModel's state. */
 @OptIn(ExperimentalForInheritanceCoroutinesApi::class)
-interface UiStateFlow<T> : StateFlow<T>
+interface UiStateFlow<T> : StateFlow<T> {
+    /** Sets the value (expected null) or compares and sets it, as the Java hubs call it on a `_uiState` they read as a UiStateFlow. */
+    fun updateState(expected: Any?, newValue: T): Boolean
+}
 
 /** The decompiler's name for MutableStateFlow, as the Java files hold a ViewModel's `_uiState`. */
 @OptIn(ExperimentalForInheritanceCoroutinesApi::class)
@@ -19,7 +22,7 @@ interface MutableStateHolder<T> : MutableStateFlow<T>, UiStateFlow<T>
 @OptIn(ExperimentalForInheritanceCoroutinesApi::class)
 class MutableUiState<T>(initial: T) : MutableStateHolder<T>, MutableStateFlow<T> by MutableStateFlow(initial) {
     @Suppress("UNCHECKED_CAST")
-    fun updateState(expected: Any?, newValue: T): Boolean {
+    override fun updateState(expected: Any?, newValue: T): Boolean {
         if (expected == null) {
             value = newValue
             return true

@@ -24,6 +24,7 @@ import com.torbevio.cbplayer.feature.movies.MoviesViewModel;
 import com.torbevio.cbplayer.feature.player.PlayerViewModel;
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
 import com.torbevio.cbplayer.feature.series.SeriesViewModel;
+import com.torbevio.cbplayer.feature.settings.SettingsUiState;
 import com.torbevio.cbplayer.feature.settings.SettingsViewModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -40,13 +41,19 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One suspend lambda class serving many view-model actions; resumeState picks the body, and
  * capturedArg and capturedValue hold that body's inputs.
  */
-public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements BinaryFunction {
+// LaunchScope is the decompiler's name for CoroutineScope: a type parameter bound to it, so the casts check CoroutineScope.
+public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> extends CoroutineLambdaBase implements Function2 {
     public final int resumeState;
     public final Object capturedArg;
     public Object capturedValue;
@@ -133,7 +140,7 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
             case 15:
                 return new ViewModelSuspendLambda((Callback) this.capturedValue, (MutableState) this.capturedArg, continuation);
             case 16:
-                return new ViewModelSuspendLambda((OsdViewModel) this.capturedValue, (OsdChannelItem) this.capturedArg, continuation, 16);
+                return new ViewModelSuspendLambda((OsdViewModel) this.capturedValue, (LiveChannel) this.capturedArg, continuation, 16);
             case 17:
                 return new ViewModelSuspendLambda((ActionCallback) this.capturedValue, (State) this.capturedArg, continuation, 17);
             case 18:
@@ -178,25 +185,25 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
             }
             case 1: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 2: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 3: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 4: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
@@ -205,7 +212,7 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
             }
             case 6: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
@@ -220,13 +227,13 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
             }
             case 10: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 11: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
@@ -238,25 +245,25 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
             }
             case 14: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 15: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 16: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 17: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
@@ -265,13 +272,13 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
             }
             case 19: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 20: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
@@ -280,31 +287,31 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
             }
             case 22: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 23: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 24: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 25: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 26: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = UnitValue.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
@@ -355,7 +362,6 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                 try {
                     CoroutineUtils.throwOnFailure(obj);
                     State state = (State) this.capturedArg;
-                    List options = SettingsOptions.ENTRIES;
                     if (((SettingsUiState) state.getValue()).localeChanged) {
                         Context applicationContext = ((Context) this.capturedValue).getApplicationContext();
                         CBPlayerApplication application = applicationContext instanceof CBPlayerApplication
@@ -376,7 +382,6 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                 try {
                     CoroutineUtils.throwOnFailure(obj);
                     State state = (State) this.capturedArg;
-                    List options = SettingsOptions.ENTRIES;
                     // Navigates only once the action has completed and nothing is still in
                     // progress.
                     if (((SettingsUiState) state.getValue()).actionCompleted && !((SettingsUiState) state.getValue()).actionInProgress) {
@@ -391,7 +396,6 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                 try {
                     CoroutineUtils.throwOnFailure(obj);
                     State state = (State) this.capturedArg;
-                    List options = SettingsOptions.ENTRIES;
                     // A close request is answered by invoking the callback with false.
                     if (((SettingsUiState) state.getValue()).closeRequested) {
                         ((BooleanCallback) this.capturedValue).invoke(Boolean.FALSE);
@@ -434,7 +438,7 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                     // Keeps only series whose category id equals the captured id, in their
                     // original order; a null id matches only items whose category is null.
                     for (Object item : series) {
-                        if (Equality.areEqual(((SeriesInfo) item).getCategoryId(), categoryId)) {
+                        if (Equality.areEqual(((SeriesItem) item).getCategoryId(), categoryId)) {
                             filtered.add(item);
                         }
                     }
@@ -485,7 +489,7 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                         connection.setRequestMethod("GET");
                         connection.setConnectTimeout(8000);
                         connection.setReadTimeout(8000);
-                        ObjectPool httpDefaults = HttpDefaults.INSTANCE;
+                        Object httpDefaults = HttpDefaults.INSTANCE;
                         String userAgent = HttpDefaults.userAgent;
                         // The shared user agent is sent when one is set; otherwise a fixed
                         // browser-style string is used.
@@ -568,7 +572,7 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                 try {
                     CoroutineUtils.throwOnFailure(obj);
                     OsdViewModel osdViewModel = (OsdViewModel) this.capturedValue;
-                    osdViewModel.selectChannel((OsdChannelItem) this.capturedArg);
+                    osdViewModel.selectChannel((LiveChannel) this.capturedArg);
                     return UnitValue.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
@@ -619,7 +623,7 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                     // Keeps only movies whose category id equals the captured id, in their
                     // original order; a null id matches only items whose category is null.
                     for (Object item : movies) {
-                        if (Equality.areEqual(((MovieInfo) item).getCategoryId(), categoryId)) {
+                        if (Equality.areEqual(((MovieItem) item).getCategoryId(), categoryId)) {
                             filtered.add(item);
                         }
                     }
@@ -645,16 +649,16 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                     // The first copy marks the login state as switching; the second fills in the
                     // draft's credentials, server and label before auto-login runs with the
                     // "account_switch" reason.
-                    LoginState switchingState = LoginState.copy(
-                            (LoginState) ((UiStateFlow) LoginViewModel.getUiState(loginViewModel)).getValue(),
+                    LoginUiState switchingState = LoginUiState.copy(
+                            (LoginUiState) ((UiStateFlow) LoginViewModel.getUiState(loginViewModel)).getValue(),
                             null, null, false, null, null, null, null, null, null, null, false, true, null, null,
                             false, false, 253951);
                     UiStateFlow stateFlow = (UiStateFlow) uiStateHolder;
                     stateFlow.updateState(null, switchingState);
                     try {
                         MutableUiState accountStateHolder = LoginViewModel.getUiState(loginViewModel);
-                        LoginState accountState = LoginState.copy(
-                                (LoginState) ((UiStateFlow) LoginViewModel.getUiState(loginViewModel)).getValue(),
+                        LoginUiState accountState = LoginUiState.copy(
+                                (LoginUiState) ((UiStateFlow) LoginViewModel.getUiState(loginViewModel)).getValue(),
                                 accountDraft.username, accountDraft.password, false, null, null, null, null, null,
                                 null, null, false, false, accountDraft.serverUrl, accountDraft.label, false, false,
                                 200700);
@@ -664,10 +668,10 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                     } catch (Exception e) {
                         e.getMessage();
                         MutableUiState errorStateHolder = LoginViewModel.getUiState(loginViewModel);
-                        LoginState current = (LoginState) ((UiStateFlow) LoginViewModel.getUiState(loginViewModel)).getValue();
+                        LoginUiState current = (LoginUiState) ((UiStateFlow) LoginViewModel.getUiState(loginViewModel)).getValue();
                         Context context = LoginViewModel.getAppContext(loginViewModel);
                         String message = e.getMessage();
-                        LoginState errorState = LoginState.copy(current, null, null, false, null, null, null,
+                        LoginUiState errorState = LoginUiState.copy(current, null, null, false, null, null, null,
                                 context.getString(R.string.error_switching_account_detail,
                                 message != null ? message : ""), null, null, null, false, false, null, null, false,
                                 false, 253823);
@@ -717,7 +721,7 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                     // copy.
                     ArrayList safeList = CollectionUtils.toMutableList(CollectionUtils.filterItems(
                             new IterableSequence(itemsList, 0), new PackageLabelSelector(favoriteEntry, 29)));
-                    LiveFavoriteItemBuilder liveFavoriteItemBuilder = LiveFavoriteItem.newBuilder();
+                    LiveFavoriteItem.Builder liveFavoriteItemBuilder = LiveFavoriteItem.newBuilder();
                     liveFavoriteItemBuilder.setStreamId(favoriteEntry.streamId);
                     liveFavoriteItemBuilder.setName(favoriteEntry.name);
                     String icon = favoriteEntry.icon;
@@ -730,10 +734,10 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                     // The new favourite goes in at index 0, so it comes first in the user's list
                     // whatever its stored position value is.
                     safeList.add(0, liveFavoriteItemBuilder.build());
-                    UserLiveFavoritesBuilder userFavoritesBuilder = userFavorites.toBuilder();
+                    UserLiveFavorites.Builder userFavoritesBuilder = userFavorites.toBuilder();
                     userFavoritesBuilder.clearItems();
                     userFavoritesBuilder.addAllItems(safeList);
-                    LiveFavoritesStateBuilder stateBuilder = favoritesState.toBuilder();
+                    LiveFavoritesState.Builder stateBuilder = favoritesState.toBuilder();
                     // The rebuilt favourites replace the whole entry for this user id; entries for
                     // other users are left as they were.
                     stateBuilder.putFavoritesByUser(userId, (UserLiveFavorites) userFavoritesBuilder.build());
@@ -745,7 +749,7 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
             case 8: {
                 try {
                     CoroutineUtils.throwOnFailure(obj);
-                    ScopeContext coroutineContext = ((LaunchScope) this.capturedValue).getCoroutineContext();
+                    CoroutineContext coroutineContext = ((LaunchScope) this.capturedValue).getCoroutineContext();
                     ChannelRequest channelRequest = (ChannelRequest) this.capturedArg;
                     // Runs the request on the calling thread, tied to the cancellation of the parent job.
                     try {
@@ -775,7 +779,7 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
                             // The awaiter is released in a finally block so the completion handler
                             // on the parent job is detached whether the request returns or throws.
                             try {
-                                return channelRequest.invoke();
+                                return ((Function0) channelRequest).invoke();
                             } finally {
                                 awaiter.release();
                             }
@@ -938,5 +942,197 @@ public final class ViewModelSuspendLambda extends CoroutineLambdaBase implements
      */
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** A value transform or a one-value callback (cases 5 and 15). */
+    public interface Callback {
+        Object invoke(Object value);
+    }
+
+    /** An action run when a State turns true (cases 2 and 17). */
+    public interface ActionCallback {
+        void invoke();
+    }
+
+    /** Answers with a flag (case 23). */
+    public interface BooleanCallback {
+        void invoke(Boolean value);
+    }
+
+    /** kotlin.ResultKt.throwOnFailure. */
+    static final class CoroutineUtils {
+        static void throwOnFailure(Object result) {
+            kotlin.ResultKt.throwOnFailure(result);
+        }
+    }
+
+    /** kotlin.jvm.internal.Intrinsics.areEqual. */
+    static final class Equality {
+        static boolean areEqual(Object first, Object second) {
+            return first == null ? second == null : first.equals(second);
+        }
+    }
+
+    /** kotlin.text's isNullOrBlank and contains(other, ignoreCase). */
+    static final class StringUtils {
+        static boolean isNullOrBlank(String text) {
+            return text == null || kotlin.text.StringsKt.isBlank(text);
+        }
+
+        static boolean contains(CharSequence text, CharSequence other, boolean ignoreCase) {
+            return kotlin.text.StringsKt.contains(text, other, ignoreCase);
+        }
+    }
+
+    /** kotlinx.coroutines' launch (as app.player.CoroutineLauncher) and kotlin.io's closeFinally. */
+    static final class CoroutineLauncher {
+        static kotlinx.coroutines.Job launch(CoroutineScope scope, CoroutineContext context, Function2 block, int mask) {
+            return app.player.CoroutineLauncher.launch(scope, context, block, mask);
+        }
+
+        static void closeFinally(java.io.Closeable closeable, Throwable cause) {
+            kotlin.io.CloseableKt.closeFinally(closeable, cause);
+        }
+    }
+
+    /** A resource the player holds, released when its effect leaves (case 20). */
+    public interface ResourceHolder {
+        void release();
+    }
+
+    /** The device-provisioning answer to a DELETE (case 26). */
+    static final class ProvisionResult {
+        Boolean success;
+        String message;
+
+        boolean isValid() {
+            return Boolean.TRUE.equals(this.success);
+        }
+
+        void apply() {
+            Log.w("SettingsViewModel", "device provision delete refused: " + this.message);
+        }
+    }
+
+    /** kotlin.collections' asSequence, filterNot and toMutableList as case 9 calls them. */
+    static final class IterableSequence implements kotlin.sequences.Sequence {
+        private final Iterable items;
+
+        IterableSequence(Iterable items, int kind) {
+            this.items = items;
+        }
+
+        @Override
+        public Iterator iterator() {
+            return this.items.iterator();
+        }
+    }
+
+    static final class CollectionUtils {
+        static kotlin.sequences.Sequence filterItems(kotlin.sequences.Sequence sequence, kotlin.jvm.functions.Function1 predicate) {
+            return kotlin.sequences.SequencesKt.filterNot(sequence, predicate);
+        }
+
+        static ArrayList toMutableList(kotlin.sequences.Sequence sequence) {
+            return (ArrayList) kotlin.sequences.SequencesKt.toCollection(sequence, new ArrayList());
+        }
+    }
+
+    /** Matches the saved favourites of the entry's stream (case 9 drops them before adding it again). */
+    static final class PackageLabelSelector implements kotlin.jvm.functions.Function1<Object, Boolean> {
+        private final FavoriteEntry entry;
+
+        PackageLabelSelector(FavoriteEntry entry, int kind) {
+            this.entry = entry;
+        }
+
+        @Override
+        public Boolean invoke(Object item) {
+            return ((LiveFavoriteItem) item).getStreamId() == this.entry.streamId;
+        }
+    }
+
+    /** kotlinx.coroutines' Job as runInterruptible (case 8) holds it. */
+    static final class JobHandle {
+        final kotlinx.coroutines.Job job;
+
+        JobHandle(kotlinx.coroutines.Job job) {
+            this.job = job;
+        }
+
+        kotlinx.coroutines.DisposableHandle invokeOnCompletionHandler(boolean onCancelling, boolean invokeImmediately, BlockingAwaiter awaiter) {
+            return this.job.invokeOnCompletion(onCancelling, invokeImmediately, awaiter);
+        }
+    }
+
+    static final class DelayUtils {
+        static JobHandle createJob(CoroutineContext context) {
+            return new JobHandle(kotlinx.coroutines.JobKt.getJob(context));
+        }
+    }
+
+    /**
+     * runInterruptible's ThreadState: interrupts the blocked thread when the job is cancelled while
+     * the request runs (state 0 working, 1 interrupting, 2 finished, 3 interrupted).
+     */
+    static final class BlockingAwaiter implements kotlin.jvm.functions.Function1<Throwable, Unit> {
+        static final AtomicIntegerFieldUpdater<BlockingAwaiter> stateUpdater =
+                AtomicIntegerFieldUpdater.newUpdater(BlockingAwaiter.class, "state");
+        private volatile int state;
+        private final Thread thread = Thread.currentThread();
+        kotlinx.coroutines.DisposableHandle handle;
+
+        BlockingAwaiter(JobHandle job) {
+        }
+
+        @Override
+        public Unit invoke(Throwable cause) {
+            while (true) {
+                int current = this.state;
+                if (current != 0) {
+                    return Unit.INSTANCE;
+                }
+                if (stateUpdater.compareAndSet(this, 0, 1)) {
+                    this.thread.interrupt();
+                    this.state = 3;
+                    return Unit.INSTANCE;
+                }
+            }
+        }
+
+        void release() {
+            while (true) {
+                int current = this.state;
+                if (current == 0) {
+                    if (stateUpdater.compareAndSet(this, 0, 2)) {
+                        if (this.handle != null) {
+                            this.handle.dispose();
+                        }
+                        return;
+                    }
+                } else if (current == 1) {
+                    continue;
+                } else {
+                    if (current == 3) {
+                        Thread.interrupted();
+                    }
+                    return;
+                }
+            }
+        }
+
+        static void reportState(int state) {
+            throw new IllegalStateException("Illegal state " + state);
+        }
+    }
+
+    /** The states of a shared-flow slot that case 27 compares (kotlinx.coroutines internals). */
+    static class SharedFlowState {
+    }
+
+    static final class CompletedFlowState extends SharedFlowState {
+    }
+
+    static final class CancelledFlowState extends SharedFlowState {
     }
 }

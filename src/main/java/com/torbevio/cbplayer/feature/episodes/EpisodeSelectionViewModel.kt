@@ -1,5 +1,7 @@
 package com.torbevio.cbplayer.feature.episodes
 
+import kotlinx.coroutines.CoroutineScope
+import app.player.ViewModelSuspendLambda
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.PlaybackItem
@@ -42,7 +44,9 @@ class EpisodeSelectionViewModel @Inject constructor(
         try {
             val details = contentRepository.getSeriesInfo(seriesId)
             _uiState.value = _uiState.value.copy(seriesId = seriesId, details = details, isLoading = false)
-            _uiState.value.selectedItem?.let { selectItem(it) }
+            _uiState.value.selectedItem?.let {
+                viewModelScope.launch(block = ViewModelSuspendLambda<CoroutineScope>(this@EpisodeSelectionViewModel, it, null, 6) as suspend CoroutineScope.() -> Unit)
+            }
         } catch (e: Exception) {
             if (e is kotlinx.coroutines.CancellationException) throw e
             _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = e.message ?: e.toString())

@@ -1,8 +1,11 @@
 package com.torbevio.cbplayer.feature.livetv
 
+import kotlinx.coroutines.CoroutineScope
+import app.player.ViewModelSuspendLambda
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.player.MutableUiState
 import app.player.AccountsStore
 import app.player.Analytics
 import app.player.BrandingRepository
@@ -38,7 +41,7 @@ class LiveTVViewModel @Inject constructor(
     val panelImageLoader: PanelImageLoader
 ) : ViewModel() {
 
-    internal val uiStateHolder = MutableStateFlow(LiveTvUiState())
+    internal val uiStateHolder = MutableUiState(LiveTvUiState())
     val uiState: StateFlow<LiveTvUiState> = uiStateHolder.asStateFlow()
 
     private val securityBlockedState = MutableStateFlow(false)
@@ -60,11 +63,10 @@ class LiveTVViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            collectCategories()
+            (ViewModelSuspendLambda<CoroutineScope>(this@LiveTVViewModel, null, 10) as suspend CoroutineScope.() -> Unit).invoke(this)
         }
 
         loadBranding()
-        loadChannels()
         observeFavorites()
         observeParentalControls()
 
@@ -300,12 +302,13 @@ class LiveTVViewModel @Inject constructor(
             channels = streams
             val selectedCategoryId = uiStateHolder.value.selectedCategoryId
             if (selectedCategoryId != null) filterChannels(selectedCategoryId)
+            else uiStateHolder.value = uiStateHolder.value.copy(isChannelsLoading = false)
         }
     }
 
     private suspend fun collectCategories() {
         contentRepository.liveCategories().collect { categories ->
-            uiStateHolder.value = uiStateHolder.value.copy(categories = categories)
+            uiStateHolder.value = uiStateHolder.value.copy(categories = categories, isCategoriesLoading = false)
         }
     }
 
@@ -344,11 +347,16 @@ class LiveTVViewModel @Inject constructor(
     }
 
     companion object {
+        /** LiveTvLambda's loaders (ViewModelSuspendLambda case 10): the categories (kind 2) or the channels (kind 3). */
+        @JvmStatic
+        suspend fun runLoader(viewModel: LiveTVViewModel, kind: Int) =
+            if (kind == 2) viewModel.collectCategories() else viewModel.collectChannels()
+
         private const val TAG = "LiveTVViewModel"
         private const val FAVORITES_CATEGORY = "FAVORITOS"
 
         @JvmStatic
-        fun `access$getUiStateHolder$p`(viewModel: LiveTVViewModel): MutableStateFlow<LiveTvUiState> = viewModel.uiStateHolder
+        fun `access$getUiStateHolder$p`(viewModel: LiveTVViewModel): MutableUiState<LiveTvUiState> = viewModel.uiStateHolder
 
         @JvmStatic
         fun isCategoryBlankStatic(viewModel: LiveTVViewModel, name: String): Boolean = viewModel.isCategoryBlankStatic(name)

@@ -3,6 +3,7 @@ package com.torbevio.cbplayer.feature.login
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.player.MutableUiState
 import app.player.AccountsStore
 import app.player.AppConfig
 import app.player.AuthRepository
@@ -63,7 +64,7 @@ class LoginViewModel @Inject constructor(
 
     private var isBusy: Boolean = false
 
-    private val uiState = MutableStateFlow(LoginUiState())
+    private val uiState = MutableUiState(LoginUiState())
     val uiStateFlow: StateFlow<LoginUiState> = uiState.asStateFlow()
 
     /** The state LoginSuspendLambda and the hubs write. */
@@ -261,7 +262,7 @@ class LoginViewModel @Inject constructor(
         // The members the hubs (LoginSyncJob, ViewModelSuspendLambda) reach.
         @JvmStatic fun accessUiState(viewModel: LoginViewModel): MutableStateFlow<LoginUiState> = viewModel.uiState
 
-        @JvmStatic fun getUiState(viewModel: LoginViewModel): MutableStateFlow<LoginUiState> = viewModel.uiState
+        @JvmStatic fun getUiState(viewModel: LoginViewModel): MutableUiState<LoginUiState> = viewModel.uiState
 
         @JvmStatic fun accessTracker(viewModel: LoginViewModel): CaptureBroadcastHandler = viewModel.loginReportCollector
 

@@ -1,8 +1,11 @@
 package com.torbevio.cbplayer.feature.movies
 
+import kotlinx.coroutines.CoroutineScope
+import app.player.ViewModelSuspendLambda
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.player.MutableUiState
 import app.player.AccountsStore
 import app.player.BrandingRepository
 import app.player.CategoryState
@@ -58,7 +61,7 @@ class MoviesViewModel @Inject constructor(
     private var recentStreamIds: List<Int> = emptyList()
     private var pinCode: String = "1111"
     private val pinUnlockedUntil = mutableMapOf<String, Long>()
-    private val _uiState = MutableStateFlow(MoviesUiState())
+    private val _uiState = MutableUiState(MoviesUiState())
     val uiState: StateFlow<MoviesUiState> = _uiState.asStateFlow()
 
     // Cached TMDB data stays valid for one hour.
@@ -283,7 +286,7 @@ class MoviesViewModel @Inject constructor(
                 // This assumes the loaded list is ordered newest first; it takes at most
                 // RECENTLY_ADDED_LIMIT movies in their loaded order.
                 RECENTLY_ADDED_CATEGORY_ID -> movies.take(RECENTLY_ADDED_LIMIT)
-                else -> moviesByCategory[categoryId].orEmpty()
+                else -> (ViewModelSuspendLambda<CoroutineScope>(this@MoviesViewModel, categoryId, null, 13) as suspend CoroutineScope.() -> List<MovieItem>).invoke(this)
             }
             // Only the first PAGE_SIZE movies are shown and prefetched. hasMorePages is true only
             // when the category holds more than that; for example, 20 of 21 movies leaves it true.
@@ -356,8 +359,7 @@ class MoviesViewModel @Inject constructor(
         viewModelScope.launch {
             // Categories are collected in a child coroutine so that both flows run at the same
             // time. collectMovies would otherwise suspend for as long as its flow stays open.
-            launch { collectCategories() }
-            collectMovies()
+            (ViewModelSuspendLambda<CoroutineScope>(this@MoviesViewModel, null, 14) as suspend CoroutineScope.() -> Unit).invoke(this)
         }
     }
 
@@ -598,11 +600,16 @@ class MoviesViewModel @Inject constructor(
     }
 
     companion object {
+        /** MoviesLambda's loaders (ViewModelSuspendLambda case 14): the categories (kind 2) or the movies (kind 3). */
+        @JvmStatic
+        suspend fun runLoader(viewModel: MoviesViewModel, kind: Int) =
+            if (kind == 2) viewModel.collectCategories() else viewModel.collectMovies()
+
         private val ADULT_MARKERS = listOf("adult", "xxx", "18+", "+18", "porn", "adulto", "erotic")
         private val KIDS_MARKERS = listOf("kids", "infantil", "infantis", "crianç", "desenho", "animação", "família")
 
         @JvmStatic
-        fun getUiStateSource(viewModel: MoviesViewModel): MutableStateFlow<MoviesUiState> = viewModel._uiState
+        fun getUiStateSource(viewModel: MoviesViewModel): MutableUiState<MoviesUiState> = viewModel._uiState
 
         @JvmStatic
         fun getAppContext(viewModel: MoviesViewModel): Context = viewModel.appContext

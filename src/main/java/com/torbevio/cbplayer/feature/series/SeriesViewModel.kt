@@ -1,8 +1,11 @@
 package com.torbevio.cbplayer.feature.series
 
+import kotlinx.coroutines.CoroutineScope
+import app.player.ViewModelSuspendLambda
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.player.MutableUiState
 import app.player.DownloadRepository
 import app.player.PanelImageLoader
 import app.player.ScrollPosition
@@ -46,7 +49,7 @@ class SeriesViewModel @Inject constructor(
     private var continueWatchingIds: List<Int> = emptyList()
     private var pinCode: String = DownloadRepository.DEFAULT_PIN
     private val pinUnlockedUntil = mutableMapOf<String, Long>()
-    private val _uiState = MutableStateFlow(SeriesUiState(isLoading = true))
+    private val _uiState = MutableUiState(SeriesUiState(isLoading = true))
     val uiState: StateFlow<SeriesUiState> = _uiState.asStateFlow()
 
     private var searchJob: Job? = null
@@ -57,7 +60,7 @@ class SeriesViewModel @Inject constructor(
         viewModelScope.launch { playerSettingsRepository.settings.collect(SeriesStateCollector(this@SeriesViewModel, 0)) }
         viewModelScope.launch { favoritesRepository.observeFavorites().collect(SeriesStateCollector(this@SeriesViewModel, 1)) }
         viewModelScope.launch { playbackHistoryStore.entries.collect(SeriesStateCollector(this@SeriesViewModel, 2)) }
-        viewModelScope.launch { loadCatalog() }
+        viewModelScope.launch { (ViewModelSuspendLambda<CoroutineScope>(this@SeriesViewModel, null, 22) as suspend CoroutineScope.() -> Unit).invoke(this) }
     }
 
     private fun applySettings(
@@ -225,7 +228,7 @@ class SeriesViewModel @Inject constructor(
             CONTINUE_WATCHING_CATEGORY_ID -> continueWatchingIds.mapNotNull { id -> series.firstOrNull { it.seriesId == id } }
             FAVORITES_CATEGORY_ID -> series.filter { it.seriesId in favoriteIds }
             RECENTLY_ADDED_CATEGORY_ID -> series.sortedByDescending { it.lastModified }.take(RECENTLY_ADDED_LIMIT)
-            else -> series.filter { it.categoryId == categoryId }
+            else -> @Suppress("UNCHECKED_CAST") (ViewModelSuspendLambda<CoroutineScope>(this, categoryId, null, 21).invokeSuspend(Unit) as List<SeriesItem>)
         }.filter { categoryId.startsWith("__") || !_uiState.value.kidsModeEnabled || it.categoryId in _uiState.value.kidsCategoryIds }
         val page = all.take(PAGE_SIZE)
         _uiState.value = _uiState.value.copy(
@@ -319,6 +322,15 @@ class SeriesViewModel @Inject constructor(
     }
 
     companion object {
+        /**
+         * SeriesLambda's loaders (ViewModelSuspendLambda case 22): kind 2 loads the catalogue, its
+         * categories and series together; kind 3 has nothing left to load here.
+         */
+        @JvmStatic
+        suspend fun runLoader(viewModel: SeriesViewModel, kind: Int) {
+            if (kind == 2) viewModel.loadCatalog()
+        }
+
         private val ADULT_MARKERS = listOf("adult", "xxx", "18+", "+18", "porn", "adulto", "erotic")
         private val KIDS_MARKERS = listOf("kids", "infantil", "infantis", "crianç", "desenho", "animação", "família")
 
@@ -329,7 +341,7 @@ class SeriesViewModel @Inject constructor(
         private const val RECENTLY_ADDED_LIMIT = 50
 
         @JvmStatic
-        fun getUiStateSource(viewModel: SeriesViewModel): MutableStateFlow<SeriesUiState> = viewModel._uiState
+        fun getUiStateSource(viewModel: SeriesViewModel): MutableUiState<SeriesUiState> = viewModel._uiState
 
         @JvmStatic
         fun getUiState(viewModel: SeriesViewModel): MutableStateFlow<SeriesUiState> = viewModel._uiState
