@@ -5,6 +5,7 @@ import com.torbevio.cbplayer.core.cache.Account
 import com.torbevio.cbplayer.core.cache.AccountsState
 import java.util.Locale
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
@@ -56,6 +57,7 @@ class AccountsStore(val dataStore: DataStore<AccountsState>) {
      */
     suspend fun storeAccount(username: String, servers: List<String>, password: String) {
         val serverUrl = servers.firstOrNull() ?: ""
+        var saved: Account? = null
         dataStore.updateData { state ->
             val index = state.accountsList.indexOfFirst {
                 it.username == username && normalizeUrl(it.serverUrl) == normalizeUrl(serverUrl)
@@ -71,10 +73,12 @@ class AccountsStore(val dataStore: DataStore<AccountsState>) {
                 .build()
             val builder = state.toBuilder()
             if (index >= 0) builder.setAccounts(index, account) else builder.addAccounts(account)
-            // As in ViewModelSuspendLambda case 0: only when none is active yet.
-            if (builder.activeAccountId.isBlank()) builder.setActiveAccountId(account.id)
+            saved = account
             builder.build()
         }
+        // ViewModelSuspendLambda case 0: the saved account becomes the active one only when none is active yet.
+        @Suppress("UNCHECKED_CAST")
+        dataStore.updateData(ViewModelSuspendLambda<CoroutineScope>(saved!!, null, 0) as suspend (AccountsState) -> AccountsState)
     }
 
     /** Sets the expiry and server of the saved account [id]; an unknown id changes nothing. */

@@ -84,7 +84,7 @@ class FavoritesMacMigrator(
 
     /** Tells the backend that this device's MAC changed; its answer as text. */
     private suspend fun notifyMacChange(previous: String, current: String): String =
-        withContext(Dispatchers.IO) { RemoteApi.performDeviceProvisionReconcile(previous, current) }
+        withContext(Dispatchers.IO, ViewModelSuspendLambda<CoroutineScope>(previous, current, null, 12) as suspend CoroutineScope.() -> String)
 
     companion object
 }

@@ -4,6 +4,7 @@ import androidx.datastore.core.DataStore
 import com.torbevio.cbplayer.core.cache.LiveFavoriteItem
 import com.torbevio.cbplayer.core.cache.LiveFavoritesState
 import com.torbevio.cbplayer.core.cache.UserLiveFavorites
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -35,6 +36,14 @@ class LiveFavoritesRepository(
     /** Adds [streamId] to the active account's favourites (first in the list), or removes it if it is one. */
     suspend fun toggleFavorite(streamId: Int, streamUrl: String) {
         val userKey = accountsStore.activeAccount.first()?.userKey ?: TEMP_USER_KEY
+        val saved = items(dataStore.data.first(), userKey)
+        if (saved.none { it.streamId == streamId && !it.isKids }) {
+            // ViewModelSuspendLambda case 9: the new favourite goes first in the user's list.
+            val entry = FavoriteEntry(userKey, streamId, "", null, "", saved.size)
+            @Suppress("UNCHECKED_CAST")
+            dataStore.updateData(ViewModelSuspendLambda<CoroutineScope>(entry, null, 9) as suspend (LiveFavoritesState) -> LiveFavoritesState)
+            return
+        }
         dataStore.updateData { state ->
             val current = state.getFavoritesByUserOrDefault(userKey, UserLiveFavorites.getDefaultInstance())
             val isFavorite = current.itemsList.any { it.streamId == streamId && !it.isKids }

@@ -1038,7 +1038,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
         }
     }
 
-    /** Matches the saved favourites of the entry's stream (case 9 drops them before adding it again). */
+    /** Matches the saved (not kids) favourites of the entry's stream (case 9 drops them before adding it again). */
     static final class PackageLabelSelector implements kotlin.jvm.functions.Function1<Object, Boolean> {
         private final FavoriteEntry entry;
 
@@ -1048,7 +1048,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
 
         @Override
         public Boolean invoke(Object item) {
-            return ((LiveFavoriteItem) item).getStreamId() == this.entry.streamId;
+            return ((LiveFavoriteItem) item).getStreamId() == this.entry.streamId && !((LiveFavoriteItem) item).getIsKids();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.torbevio.cbplayer.core.favorites
 
+import kotlinx.coroutines.CoroutineScope
+import app.player.ViewModelSuspendLambda
 import app.player.ErrorResult
 import app.player.NoRestoreResult
 import app.player.RemoteApi
@@ -45,22 +47,13 @@ class FavoritesBackupService(
     /**
      * The backup kept for [deviceId]: SuccessResult with its favourites, NoRestoreResult when
      * there is none, ErrorResult when the backend refuses or cannot be read. This is the body of
-     * ViewModelSuspendLambda case 7 (to be started from here once that file builds).
+     * ViewModelSuspendLambda case 7, run on the IO dispatcher.
      */
-    suspend fun fetchBackup(deviceId: String): RestoreResult = withContext(Dispatchers.IO) {
-        try {
-            val body = RemoteApi.performFavoritesBackupGet(deviceId)
-            if (body.isBlank()) return@withContext NoRestoreResult
-            val response = gson.fromJson(body, RestoreResponse::class.java)
-            if (response.success != true) return@withContext ErrorResult(response.error ?: "unknown_error")
-            if (response.has_backup == true && response.favorites != null) SuccessResult(response.favorites) else NoRestoreResult
-        } catch (e: JsonSyntaxException) {
-            ErrorResult("json_parse_error")
-        } catch (e: Exception) {
-            if (e is java.util.concurrent.CancellationException) throw e
-            ErrorResult(e.message ?: "unknown_error")
-        }
-    }
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchBackup(deviceId: String): RestoreResult = withContext(
+        Dispatchers.IO,
+        ViewModelSuspendLambda<CoroutineScope>(deviceId, this, null, 7) as suspend CoroutineScope.() -> RestoreResult,
+    )
 
     /**
      * Reads [deviceId]'s backup into [userKey]: the backed-up favourites first, then those the

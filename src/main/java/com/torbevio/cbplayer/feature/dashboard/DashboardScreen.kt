@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.dashboard
 
+import app.player.ActionLambda
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -23,6 +24,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -59,7 +61,8 @@ fun openSection(navController: NavHostController, section: DashboardSection): Bo
 fun DashboardScreen(navController: NavHostController, viewModel: DashboardViewModel = viewModel()) {
     val state by viewModel.uiState.collectAsState()
     // ActionLambda's default case: the notifications are refreshed once per screen.
-    LaunchedEffect(viewModel) { viewModel.refreshNotifications() }
+    val notificationsRefreshed = remember { mutableStateOf(false) }
+    LaunchedEffect(viewModel) { ActionLambda(20, viewModel, notificationsRefreshed).invoke() }
     // The banners rotate (BackgroundWorkCoroutine variant 0) through this index.
     val bannerIndex = remember { mutableIntStateOf(0) }
     LaunchedEffect(state.banners) { }

@@ -1,5 +1,10 @@
 package com.torbevio.cbplayer.feature.login
 
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.CoroutineScope
+import app.player.accountLabel
+import app.player.ViewModelSuspendLambda
+import app.player.AccountDraft
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -112,6 +117,11 @@ class LoginViewModel @Inject constructor(
 
                 xtreamContentRepository.getSettings(accountId)
 
+            }
+            // The saved account fills the form and logs in again (ViewModelSuspendLambda case 11).
+            accountsStore.accounts.first().firstOrNull { it.id == accountId }?.let { account ->
+                val draft = AccountDraft(account.username, account.password, account.serverUrl, accountLabel(account))
+                (ViewModelSuspendLambda<CoroutineScope>(this@LoginViewModel, draft, null, 11) as suspend CoroutineScope.() -> Unit).invoke(this)
             }
 
         }

@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.player
 
+import app.player.ActionLambda
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -83,11 +84,16 @@ fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> U
                 }
                 Text(if (state.durationMs > 0) "${clock(position)} / ${clock(state.durationMs)}" else clock(position), color = Color.LightGray)
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    Button(onClick = { viewModel.seekBy(-10_000) }) { Text(stringResource(R.string.player_rewind)) }
-                    Button(onClick = { viewModel.togglePlayPause() }) {
+                    // A control's action runs with the interaction that keeps the controls shown (ActionLambda kind 6).
+                    Button(onClick = { ActionLambda(6, viewModel, ActionLambda.PlayerAction { viewModel.seekBy(-10_000) }).invoke() }) {
+                        Text(stringResource(R.string.player_rewind))
+                    }
+                    Button(onClick = { ActionLambda(6, viewModel, ActionLambda.PlayerAction { viewModel.togglePlayPause() }).invoke() }) {
                         Text(stringResource(if (state.isPlaying) R.string.player_pause else R.string.player_play))
                     }
-                    Button(onClick = { viewModel.seekBy(10_000) }) { Text(stringResource(R.string.player_forward)) }
+                    Button(onClick = { ActionLambda(6, viewModel, ActionLambda.PlayerAction { viewModel.seekBy(10_000) }).invoke() }) {
+                        Text(stringResource(R.string.player_forward))
+                    }
                     OptionsMenu(stringResource(R.string.player_speed) + " " + state.speed.label,
                         PlayerViewModel.SPEEDS.map { PlayerOption(it.label, it == state.speed, it) }, viewModel::choose)
                     if (state.audioTracks.size > 1) OptionsMenu(stringResource(R.string.player_audio), state.audioTracks, viewModel::choose)
@@ -107,7 +113,8 @@ private fun OptionsMenu(label: String, options: List<PlayerOption>, onChoose: (P
             options.forEach { option ->
                 DropdownMenuItem(
                     text = { Text(if (option.selected) "✓ ${option.label}" else option.label) },
-                    onClick = { open = false; onChoose(option) },
+                    // The picked option goes to the menu's handler (ActionLambda kind 15).
+                    onClick = { open = false; ActionLambda(15, ActionLambda.OptionHandler { onChoose(it) }, option).invoke() },
                 )
             }
         }

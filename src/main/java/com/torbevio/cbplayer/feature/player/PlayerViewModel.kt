@@ -1,5 +1,8 @@
 package com.torbevio.cbplayer.feature.player
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import app.player.ViewModelSuspendLambda
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -85,6 +88,10 @@ class PlayerViewModel(
             val message = context.getString(R.string.channel_unavailable_playback) +
                 if (cause is HttpDataSource.InvalidResponseCodeException) " (HTTP ${cause.responseCode})" else " (${error.errorCode})"
             _uiState.value = _uiState.value.copy(isLoading = false, isPlaying = false, errorMessage = message)
+            // The refused stream is probed once and its answer logged (ViewModelSuspendLambda case 18).
+            _uiState.value.item?.let {
+                viewModelScope.launch(Dispatchers.IO, block = ViewModelSuspendLambda<CoroutineScope>(it.streamUrl, this@PlayerViewModel, null, 18) as suspend CoroutineScope.() -> Unit)
+            }
         }
     }
 
