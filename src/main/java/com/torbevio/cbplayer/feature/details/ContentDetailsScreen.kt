@@ -1,5 +1,9 @@
 package com.torbevio.cbplayer.feature.details
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.viewModelScope
+import app.player.ViewModelSuspendLambda
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -76,7 +80,8 @@ fun ContentDetailsScreen(
                     if (onPlay != null) {
                         Button(onClick = {
                             viewModel.playbackItem()?.let { item ->
-                                viewModel.selectItem(item)
+                                // ViewModelSuspendLambda case 3: the details keep the item that plays.
+                                viewModel.viewModelScope.launch(block = ViewModelSuspendLambda<CoroutineScope>(viewModel, item, null, 3) as suspend CoroutineScope.() -> Unit)
                                 onPlay(item)
                             }
                         }) { Text(stringResource(R.string.details_play)) }

@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.livetv
 
+import app.player.ScrollableLambda
 import kotlinx.coroutines.CoroutineScope
 import app.player.ViewModelSuspendLambda
 import android.content.Context
@@ -340,7 +341,7 @@ class LiveTVViewModel @Inject constructor(
         return categories.asSequence()
             .distinct()
             .filter { category ->
-                category.id in blockedIds || (autoBlockAdultCategories && isCategoryBlankStatic(category.name))
+                ScrollableLambda(1, blockedIds, autoBlockAdultCategories, this).invoke(category) as Boolean
             }
             .map { it.id }
             .toSet()

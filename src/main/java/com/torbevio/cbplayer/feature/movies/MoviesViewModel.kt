@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.movies
 
+import app.player.ScrollableLambda
 import kotlinx.coroutines.CoroutineScope
 import app.player.ViewModelSuspendLambda
 import android.content.Context
@@ -138,7 +139,7 @@ class MoviesViewModel @Inject constructor(
         } else {
             buildSet {
                 categories.forEach { category ->
-                    if (category.id in blockedIds || (autoBlockAdultCategories && isAdultCategory(category.name))) {
+                    if (ScrollableLambda(2, blockedIds, autoBlockAdultCategories, this@MoviesViewModel).invoke(category) as Boolean) {
                         add(category.id)
                     }
                 }

@@ -1,5 +1,7 @@
 package com.torbevio.cbplayer.feature.sports
 
+import app.player.ContentClickHandler
+import app.player.ActionLambda
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -89,7 +91,8 @@ fun SportsScreen(
                 state.matches.isEmpty() -> Text(stringResource(R.string.sports_no_matches), color = Color.White)
                 else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     items(state.matches) { match ->
-                        MatchRow(match, match == state.selectedMatch) { viewModel.selectMatch(match) }
+                        // A click on a match goes to its content-click handler (ActionLambda kind 18).
+                        MatchRow(match, match == state.selectedMatch) { ActionLambda(18, SelectMatch(viewModel), match).invoke() }
                     }
                 }
             }
@@ -151,4 +154,9 @@ private fun ChannelPicker(match: ContentItem?, channels: List<MediaItem>, onDism
             TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_cancel)) }
         }
     }
+}
+
+/** Picks the clicked match (ActionLambda kind 18's content-click handler). */
+private class SelectMatch(private val viewModel: SportsViewModel) : ContentClickHandler {
+    override fun invoke(item: ContentItem) = viewModel.selectMatch(item)
 }
