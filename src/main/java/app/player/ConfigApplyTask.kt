@@ -2,7 +2,9 @@ package app.player
 
 import android.net.VpnService
 import android.os.Build
+import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.lifecycle.viewModelScope
 import androidx.media3.exoplayer.ExoPlayer
 import com.cbplayer.fireplay.R
@@ -226,8 +228,8 @@ class ConfigApplyTask {
         }
     }
 
-    suspend fun GestureScope.handleGestures(touchHandler: TouchHandler) {
-        awaitEvents { touchHandler.onEvents(this) }
+    suspend fun PointerInputScope.handleGestures(touchHandler: TouchHandler) {
+        awaitPointerEventScope { touchHandler.onEvents(this) }
     }
 
     suspend fun loadSeriesCatalog(seriesViewModel: SeriesViewModel) {
@@ -368,11 +370,11 @@ class ConfigApplyTask {
     suspend fun provisionDevice(splashViewModel: SplashViewModel, request: ProvisionRequest) =
         splashViewModel.deviceProvisionService.provisionDevice(request)
 
-    suspend fun resetOffset(offset: AnimatedOffset, config: AnimationConfig) {
+    suspend fun resetOffset(offset: AnimatedOffset, config: AnimationSpec<Float>) {
         offset.animator.animateTo(0f, config)
     }
 
-    suspend fun GestureScope.detectGestures(gestureState: GestureState) {
+    suspend fun PointerInputScope.detectGestures(gestureState: GestureState) {
         coroutineScope {
             gestureState.track(this@detectGestures)
         }

@@ -139,6 +139,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.xtreamCatalogSyncManager),
             get(component.catalogSource),
             get(component.wireGuardManager),
+            get(component.apkStore),
         )
         SeriesViewModel::class -> SeriesViewModel(
             context,
@@ -158,6 +159,9 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             context,
             get<AccountsStore>(component.accountsStore),
             get<BrandingRepository>(component.brandingRepository),
+            get(component.macAddressUtil),
+            get(component.notificationStore),
+            get(component.deviceProvisionService),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

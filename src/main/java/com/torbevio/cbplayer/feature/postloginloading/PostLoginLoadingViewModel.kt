@@ -8,6 +8,10 @@ import app.player.CaptureBroadcastHandler
 import app.player.LoginSyncJob
 import app.player.RemoteApiHolder
 import app.player.UserInfo
+import app.player.SuspendTask2
+import app.player.runCompiled
+import app.player.BooleanHolder
+import app.player.ViewStateCoroutine
 import app.player.FeaturedContentRepository
 import app.player.PostLoginUiState
 import app.player.XtreamCatalogSyncManager
@@ -86,14 +90,16 @@ class PostLoginLoadingViewModel @Inject constructor(
         }
         // The featured content (ViewStateCoroutine.loadPostLogin) and the login report (LoginSyncJob
         // case 8) run here.
-        viewModelScope.launch { }
         val loginTimeMillis = System.currentTimeMillis()
         val userId = accountRepository.activeAccount()?.username
         viewModelScope.launch {
             (LoginSyncJob(UserInfo { userId }, this@PostLoginLoadingViewModel, loginTimeMillis, null, 8) as suspend (Any?) -> Any?)
                 .invoke(null)
         }
-        contentPreloader.preload()
+        viewModelScope.launch {
+            ViewStateCoroutine(0, forceRefresh, null, null).loadPostLogin(this@PostLoginLoadingViewModel, BooleanHolder())
+            contentPreloader.preload()
+        }
         _uiState.value = _uiState.value.copy(
             progress = catalogSyncManager.progress.value,
             isLoading = false,
@@ -132,7 +138,7 @@ class PostLoginLoadingViewModel @Inject constructor(
     /** Loads the items of the catalogue's first categories ahead of the dashboard (SuspendTask2 kind 6). */
     inner class Preloader {
         fun preload() {
-            viewModelScope.launch { }
+            viewModelScope.launch { runCompiled(SuspendTask2(this@PostLoginLoadingViewModel, null, 6)) }
         }
     }
 

@@ -28,11 +28,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.player.ConfigApplyTask
 import app.player.SettingsToggleAction
+import app.player.StateSetterLambda
+import androidx.compose.ui.text.input.TextFieldValue
 import app.player.ThemeColors
 import com.cbplayer.fireplay.R
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeoutOrNull
+import app.player.settingsItem
+import app.player.panelOption
+import app.player.Placement
+import app.player.Options
+import androidx.compose.foundation.clickable
+import androidx.compose.runtime.currentComposer
+import app.player.PickerCallback
+import app.player.ExternalPlayerPickerLambda
 
 private val SPEEDS = listOf(0.5f, 1.0f, 1.25f, 1.5f, 2.0f)
 
@@ -43,9 +53,11 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
     val pinInput = remember { mutableStateOf("") }
     val showPinDialog = remember { mutableStateOf(false) }
     val pinMode = remember { mutableIntStateOf(0) }
+    // StateSetterLambda case 12: digits only, at most four.
+    val pinSetter = remember(pinInput) { StateSetterLambda<TextFieldValue>(12, pinInput) }
     val scope = rememberCoroutineScope()
-    // As ConfigApplyTask.checkUpdateTimeout: the offer is looked up for at most 10 seconds.
-    LaunchedEffect(viewModel) { withTimeoutOrNull(10000L) { viewModel.loadUpdateInfo() } }
+    // The offer is looked up for at most 10 seconds.
+    LaunchedEffect(viewModel) { ConfigApplyTask().checkUpdateTimeout(viewModel) }
     Column(
         modifier = Modifier.fillMaxSize().background(ThemeColors.nearBlack).verticalScroll(rememberScrollState()).padding(32.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -97,8 +109,14 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     if (state.installedPlayers.isEmpty()) Text(stringResource(R.string.settings_no_players))
                     TextButton(onClick = { viewModel.setExternalPlayer(null) }) { Text(stringResource(R.string.settings_internal_player)) }
-                    state.installedPlayers.forEach { pkg ->
-                        TextButton(onClick = { viewModel.setExternalPlayer(pkg) }) { Text(pkg) }
+                    // The installed players: the first commit's picker (ExternalPlayerPickerLambda).
+                    if (state.installedPlayers.isNotEmpty()) {
+                        val picker = remember(viewModel) {
+                            object : PickerCallback {
+                                override fun invoke(packageName: String) = viewModel.setExternalPlayer(packageName)
+                            }
+                        }
+                        ExternalPlayerPickerLambda(state.installedPlayers, state.externalPlayerPackage, picker, 1).invoke(currentComposer, 0)
                     }
                 }
             },
@@ -112,7 +130,7 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
             title = { Text(stringResource(R.string.settings_pin_label)) },
             text = {
                 Column {
-                    OutlinedTextField(value = pinInput.value, onValueChange = { pinInput.value = it.take(4) },
+                    OutlinedTextField(value = pinInput.value, onValueChange = { pinSetter.invoke(it) },
                         placeholder = { Text(stringResource(R.string.pin_placeholder)) }, singleLine = true)
                     if (state.pinError) Text(stringResource(R.string.settings_pin_wrong), color = ThemeColors.redError)
                 }
@@ -127,15 +145,14 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
     }
 }
 
+/** One choice of a setting: the settings panel's option (SettingsPanelKt.panelOption). */
 @Composable
 private fun Choice(label: String, selected: Boolean, onClick: () -> Unit) {
-    if (selected) Button(onClick = onClick) { Text(label) } else OutlinedButton(onClick = onClick) { Text(label) }
+    panelOption(selected, { Text(label) }, Modifier.clickable(onClick = onClick), true, Options.Default, Placement.CENTER)
 }
 
+/** A switch of a setting: a settings row (SettingsScreenKt.settingsItem) ending in the switch. */
 @Composable
 private fun ToggleRow(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
-    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
-        Text(label, color = ThemeColors.whiteText)
-        Switch(checked = checked, onCheckedChange = onChange)
-    }
+    settingsItem(null, label, null, false, true) { Switch(checked = checked, onCheckedChange = onChange) }
 }

@@ -8,6 +8,7 @@ import java.io.File
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
+import app.player.DnsSettingsRepository
 import app.player.Analytics
 import app.player.AuthRepository
 import app.player.BrandingRepository
@@ -24,6 +25,13 @@ import app.player.XtreamCatalogSyncManager
 import app.player.WireGuardManager
 import app.player.NotificationStore
 import app.player.PlayerSettingsHolder
+import app.player.ApkStore
+import app.player.BackgroundWorkCoroutine
+import app.player.ServerSwitchCoroutine
+import app.player.ServerSwitchRequest
+import app.player.loadBranding
+import app.player.loadCategoryOptions
+import app.player.runCompiled
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -38,6 +46,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.cbplayer.fireplay.R
 import javax.inject.Inject
+import android.content.pm.ActivityInfo
+import app.player.ActionKind
 
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
@@ -55,14 +65,21 @@ class SettingsViewModel @Inject constructor(
     val catalogSync: XtreamCatalogSyncManager,
     val catalogRepository: CatalogSource,
     val vpnManager: WireGuardManager,
+    private val apkStore: ApkStore,
 ) : ViewModel() {
 
     @JvmField
     val _uiState = MutableStateFlow(SettingsUiState())
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
 
+    /** The DNS choice (ConfigApplyTask.applySettingsState). */
+    val playerSettingsRepository = DnsSettingsRepository()
+
     /** ServerSwitchCoroutine's name for the UI state. */
     val flowSessionQuadruple: MutableStateFlow<SettingsUiState> get() = _uiState
+
+    /** The preferences DataStore savePreference writes to. */
+    val preferencesStore: NotificationStore get() = notificationStore
 
     private val prefs: SharedPreferences
         get() = playerSettingsHolder.pool.value as SharedPreferences
@@ -83,6 +100,8 @@ class SettingsViewModel @Inject constructor(
                 kidsModeEnabled = settings.kidsModeEnabled,
             )
         }
+        viewModelScope.launch { loadBranding(this@SettingsViewModel) }
+        viewModelScope.launch { loadCategoryOptions(this@SettingsViewModel) }
     }
 
     fun setScreenMode(mode: String) {
@@ -99,8 +118,9 @@ class SettingsViewModel @Inject constructor(
     fun openPlayerPicker() {
         val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://localhost/video.mp4"), "video/*")
         val players = appContext.packageManager.queryIntentActivities(intent, 0)
-            .map { it.activityInfo }
-            .map { it.packageName }
+            // ActionKind cases 1 and 2: ResolveInfo -> activityInfo -> packageName.
+            .map { ActionKind.Kind01.invoke(it) as ActivityInfo }
+            .map { ActionKind.Kind02.invoke(it) as String }
             .filter { it != appContext.packageName }
             .distinct()
         _uiState.value = _uiState.value.copy(installedPlayers = players, showPlayerPicker = true)
@@ -191,7 +211,13 @@ class SettingsViewModel @Inject constructor(
      * ServerSwitchCoroutine.switchServer (a hub, excluded until its series and gesture parts build).
      */
     fun switchServer(serverUrl: String) {
-        viewModelScope.launch { }
+        viewModelScope.launch {
+            val account = accountRepository.getActiveAccount() ?: return@launch
+            val request = ServerSwitchRequest(account.username, account.password, serverUrl, Uri.parse(serverUrl).host ?: serverUrl)
+            ServerSwitchCoroutine(this@SettingsViewModel, request) {
+                viewModelScope.launch { loadBranding(this@SettingsViewModel) }
+            }.switchServer()
+        }
     }
 
     fun setNotificationsEnabled(enabled: Boolean) {
@@ -240,7 +266,7 @@ class SettingsViewModel @Inject constructor(
      * BackgroundWorkCoroutine variant 2 (a hub, excluded with the player's and animation variants).
      */
     fun downloadAndInstallUpdate() {
-        viewModelScope.launch { }
+        viewModelScope.launch { runCompiled(BackgroundWorkCoroutine(this@SettingsViewModel, null)) }
     }
 
     private fun currentVersionCode(): Long = try {
@@ -276,6 +302,12 @@ class SettingsViewModel @Inject constructor(
 
         @JvmStatic
         fun getContext(vm: SettingsViewModel): Context = vm.appContext
+
+        @JvmStatic
+        fun getStateFlow(vm: SettingsViewModel): MutableStateFlow<SettingsUiState> = vm._uiState
+
+        @JvmStatic
+        fun getApkStore(vm: SettingsViewModel): ApkStore = vm.apkStore
 
         @JvmStatic
         fun getMacAddressUtil(vm: SettingsViewModel): MacAddressUtil = vm.macAddressUtil
