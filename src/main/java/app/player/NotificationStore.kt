@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.map
 /** The notification settings in the "cbplayer_notifications" preferences DataStore (ActionLambda case 8 names its file). */
 class NotificationStore(context: Context) {
     val dataStore: DataStore<Preferences> = PreferenceDataStoreFactory.create(
-        produceFile = { File(context.applicationContext.filesDir, "datastore/cbplayer_notifications.preferences_pb") },
+        produceFile = { ActionLambda(8, context, this).invoke() as File },
     )
 
     /** Notifications are shown unless the user turned them off. */

@@ -1,5 +1,7 @@
 package com.torbevio.cbplayer.feature.series
 
+import app.player.MovieCategory
+import app.player.ScrollableLambda
 import kotlinx.coroutines.CoroutineScope
 import app.player.ViewModelSuspendLambda
 import android.content.Context
@@ -151,7 +153,7 @@ class SeriesViewModel @Inject constructor(
     ): Set<String> = if (!enabled) {
         emptySet()
     } else {
-        categories.filter { it.id in blockedIds || (autoBlockAdult && isHiddenCategory(it.name)) }.map { it.id }.toSet()
+        categories.filter { ScrollableLambda(4, blockedIds, autoBlockAdult, this).invoke(MovieCategory(it.id, it.name)) as Boolean }.map { it.id }.toSet()
     }
 
     fun onSearchQueryChanged(query: String) {
