@@ -88,18 +88,17 @@ class PostLoginLoadingViewModel @Inject constructor(
             )
             return
         }
-        // The featured content (ViewStateCoroutine.loadPostLogin) and the login report (LoginSyncJob
-        // case 8) run here.
+        // The featured content is ready before the dashboard opens (ViewStateCoroutine.loadPostLogin); the
+        // categories after it load ahead meanwhile (SuspendTask2 kind 6); the login report (LoginSyncJob
+        // case 8) goes out.
         val loginTimeMillis = System.currentTimeMillis()
         val userId = accountRepository.activeAccount()?.username
         viewModelScope.launch {
             (LoginSyncJob(UserInfo { userId }, this@PostLoginLoadingViewModel, loginTimeMillis, null, 8) as suspend (Any?) -> Any?)
                 .invoke(null)
         }
-        viewModelScope.launch {
-            ViewStateCoroutine(0, forceRefresh, null, null).loadPostLogin(this@PostLoginLoadingViewModel, BooleanHolder())
-            contentPreloader.preload()
-        }
+        ViewStateCoroutine(0, forceRefresh, null, null).loadPostLogin(this, BooleanHolder())
+        contentPreloader.preload()
         _uiState.value = _uiState.value.copy(
             progress = catalogSyncManager.progress.value,
             isLoading = false,
