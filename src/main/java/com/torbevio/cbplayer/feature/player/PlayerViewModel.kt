@@ -1,6 +1,5 @@
 package com.torbevio.cbplayer.feature.player
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import app.player.ViewModelSuspendLambda
 import android.content.Context
