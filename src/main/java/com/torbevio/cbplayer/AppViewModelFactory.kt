@@ -25,6 +25,8 @@ import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel
 import com.torbevio.cbplayer.feature.player.PlayerViewModel
+import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel
+import com.torbevio.cbplayer.feature.player.osd.OsdViewModel
 import com.torbevio.cbplayer.feature.login.LoginViewModel
 import com.torbevio.cbplayer.feature.splash.SplashViewModel
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
@@ -151,6 +153,13 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             context,
             get<XtreamContentRepository>(component.contentRepository),
             get<SearchRepository>(component.searchRepository),
+        )
+        LivePlayerViewModel::class -> LivePlayerViewModel(context, get<XtreamContentRepository>(component.contentRepository))
+        OsdViewModel::class -> OsdViewModel(
+            get<XtreamContentRepository>(component.contentRepository),
+            get<LiveFavoritesRepository>(component.liveFavoritesRepository),
+            get<AccountsStore>(component.accountsStore),
+            get<Analytics>(component.playerSettingsStore),
         )
         SplashViewModel::class -> SplashViewModel(
             context,

@@ -37,6 +37,7 @@ import app.player.PlaybackItem
 import app.player.BackPressCallback
 import com.torbevio.cbplayer.CBPlayerApplication
 import com.torbevio.cbplayer.feature.livetv.LiveTvScreen
+import com.torbevio.cbplayer.feature.player.live.LivePlayerScreen
 import com.torbevio.cbplayer.feature.splash.SecurityBlockedScreen
 import com.torbevio.cbplayer.feature.dashboard.DashboardScreen
 import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingScreen
@@ -154,7 +155,15 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
         }
         screen("dashboard") { DashboardScreen(navController) }
         screen("settings") { SettingsScreen(viewModel<SettingsViewModel>()) }
-        screen("live") { LiveTvScreen() }
+        screen("live") { LiveTvScreen(onPlayChannel = { navController.navigate("live_player/${it.id}") }) }
+        screen("live_player/{streamId}", listOf(navArgument("streamId") { type = NavType.IntType })) { entry ->
+            LivePlayerScreen(
+                streamId = entry.arguments?.read { getInt("streamId") } ?: 0,
+                viewModel = viewModel(),
+                osdViewModel = viewModel(),
+                onBack = { navController.popBackStack() },
+            )
+        }
         // Opened by NavigationLambda kind 12 with nothing behind it; only the kids PIN leaves it.
         screen("kids_dashboard") {
             KidsDashboardScreen(

@@ -60,7 +60,7 @@ const val LIVE_FAVORITES_CATEGORY = "FAVORITOS"
  * the parental PIN prompt.
  */
 @Composable
-fun LiveTvScreen(viewModel: LiveTVViewModel = viewModel()) {
+fun LiveTvScreen(viewModel: LiveTVViewModel = viewModel(), onPlayChannel: (MediaItem2) -> Unit = {}) {
     val uiState by viewModel.uiState.collectAsState()
     val securityBlocked by viewModel.securityBlocked.collectAsState()
     val categories = listOf(MovieCategory(LIVE_FAVORITES_CATEGORY, stringResource(R.string.favorites_title))) + uiState.categories
@@ -108,7 +108,10 @@ fun LiveTvScreen(viewModel: LiveTVViewModel = viewModel()) {
                                 channel = channel,
                                 selected = channel.id == uiState.selectedChannel?.id,
                                 favorite = channel.id in uiState.favoriteIds,
-                                onClick = { viewModel.selectChannel(channel) },
+                                onClick = {
+                                    viewModel.selectChannel(channel)
+                                    onPlayChannel(channel)
+                                },
                                 onToggleFavorite = { viewModel.toggleFavorite(channel) },
                             )
                         }

@@ -25,6 +25,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -70,6 +71,15 @@ class LivePlayerViewModel @Inject constructor(
             it.addListener(LivePlayerListener(this))
             player = it
         }
+
+    /** The live player's route: the channel [streamId] of the catalogue, unless it already plays. */
+    fun open(streamId: Int) {
+        if ((_uiState.value.currentItem as? LiveChannel)?.id == streamId) return
+        viewModelScope.launch {
+            val channel = contentRepository.liveChannels.first().firstOrNull { it.id == streamId }
+            if (channel == null) failPlayback(context.getString(R.string.channel_unavailable_playback)) else playChannel(channel)
+        }
+    }
 
     /** Plays [item] from the start, with every fallback available again. */
     fun play(item: MediaItem2) {
