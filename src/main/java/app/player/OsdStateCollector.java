@@ -4,15 +4,18 @@ import androidx.compose.runtime.State;
 
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reacts to live-mode changes by tuning to the current channel. Mode 0 plays it through the view
  * model, and any other mode only selects it.
  */
-public final class OsdStateCollector extends SuspendLambda implements Function2 {
+public final class OsdStateCollector extends CoroutineLambdaBase implements SuspendFunction2 {
    public final int mode;
    public final PlaybackSource scope;
    public final OsdViewModel viewModel;
@@ -61,12 +64,12 @@ public final class OsdStateCollector extends SuspendLambda implements Function2 
             // Both conditions must hold: the player is in live mode and the current item is a
             // channel with EPG. Otherwise this is a no-op.
             if (((PlayerUiState) uiState.getValue()).isLiveMode) {
-               if (playbackSource.getCurrentItem() instanceof ChannelWithEpg) {
-                  final ChannelWithEpg channelWithEpg = (ChannelWithEpg) playbackSource.getCurrentItem();
+               if (playbackSource.getCurrentItem() instanceof LiveChannel) {
+                  final LiveChannel channelWithEpg = (LiveChannel) playbackSource.getCurrentItem();
                   // The channel target is built from the channel alone, with no extra details
                   // passed.
-                  final ChannelTarget channelTarget = ChannelTargetFactory.fromChannel(ChannelTarget.Companion, channelWithEpg, null, 6);
-                  this.viewModel.playChannel(channelWithEpg.getId(), channelTarget);
+                  final LiveChannel channelTarget = channelWithEpg;
+                  this.viewModel.playChannel(channelWithEpg.getCategoryId(), channelTarget);
                }
             }
             return Unit.INSTANCE;
@@ -75,9 +78,9 @@ public final class OsdStateCollector extends SuspendLambda implements Function2 
             // This follows the same guard as mode 0 but only selects the channel without starting
             // playback.
             if (((PlayerUiState) this.osdState.getValue()).isLiveMode) {
-               if (this.scope.getCurrentItem() instanceof ChannelWithEpg) {
-                  final ChannelWithEpg currentChannel = (ChannelWithEpg) this.scope.getCurrentItem();
-                  final ChannelTarget selectedTarget = ChannelTargetFactory.fromChannel(ChannelTarget.Companion, currentChannel, null, 6);
+               if (this.scope.getCurrentItem() instanceof LiveChannel) {
+                  final LiveChannel currentChannel = (LiveChannel) this.scope.getCurrentItem();
+                  final LiveChannel selectedTarget = currentChannel;
                   this.viewModel.selectChannel(selectedTarget);
                }
             }

@@ -56,7 +56,9 @@ import app.player.KeyEventHandler
 import app.player.LiveChannel
 import app.player.LiveContentOverlayContent
 import app.player.OneArgCallback
+import app.player.OsdStateCollector
 import app.player.OsdUiState
+import app.player.PlayerUiState
 import app.player.PlaybackCallback
 import app.player.ScreenMode
 import app.player.ThemeColors
@@ -65,6 +67,7 @@ import com.torbevio.cbplayer.feature.player.osd.OsdViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 private const val OVERLAY_HIDE_MS = 5_000L
@@ -105,8 +108,12 @@ fun LivePlayerScreen(streamId: Int, viewModel: LivePlayerViewModel, osdViewModel
     val state by viewModel.uiState.collectAsState()
     val osd by osdViewModel.uiState.collectAsState()
     val channel = state.currentItem as? LiveChannel
-    // The OSD follows the channel being played.
-    LaunchedEffect(channel?.id, osd.channelsLoaded) { channel?.let { osdViewModel.selectChannel(it) } }
+    // The OSD follows the channel being played (OsdStateCollector's select; the live player is in live mode).
+    val liveMode = remember { mutableStateOf(PlayerUiState(isLiveMode = true)) }
+    LaunchedEffect(channel?.id, osd.channelsLoaded) {
+        @Suppress("UNCHECKED_CAST")
+        (OsdStateCollector(viewModel, osdViewModel, liveMode, null, 1) as suspend CoroutineScope.() -> Unit).invoke(this)
+    }
 
     // KeyEventHandler mode 1's states: the overlay shown, a zap made while it is shown, a focus
     // request, the activity counter that restarts the overlay's timer, and which button to focus.

@@ -16,6 +16,7 @@ import app.player.LivePlayerListener
 import app.player.LiveUiState
 import app.player.MediaItem2
 import app.player.MutableUiState
+import app.player.PlaybackSource
 import app.player.StreamItem
 import app.player.UiStateFlow
 import app.player.XtreamContentRepository
@@ -37,9 +38,12 @@ import kotlinx.coroutines.launch
 class LivePlayerViewModel @Inject constructor(
     private val context: Context,
     private val contentRepository: XtreamContentRepository,
-) : ViewModel() {
+) : ViewModel(), PlaybackSource {
 
     private val _uiState = MutableUiState(LiveUiState())
+
+    /** The channel being played, which the OSD follows (OsdStateCollector). */
+    override val currentItem: Any? get() = _uiState.value.currentItem
 
     val uiState: UiStateFlow<LiveUiState> = _uiState
 

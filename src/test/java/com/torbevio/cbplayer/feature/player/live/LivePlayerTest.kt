@@ -8,7 +8,8 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import app.player.LiveChannel
@@ -48,8 +49,16 @@ class LivePlayerTest {
         app.getXtreamCatalogSyncManager().sync()
     } }
 
+    // The ViewModels the tests build, cleared (their player released) after each test.
+    private val store = ViewModelStore()
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        store.clear()
+        server.stop()
+    }
+
+    private inline fun <reified T : ViewModel> viewModel(): T = ViewModelProvider.create(store, app.viewModelFactory)[T::class]
 
     private fun channel(id: Int): LiveChannel = runBlocking { content.liveChannels.first().first { it.id == id } }
 
@@ -107,7 +116,7 @@ class LivePlayerTest {
 
     @Test
     fun aStreamTheProviderDoesNotKnowShowsTheErrorAfterTheTsToM3u8Retry() {
-        val vm = app.viewModelFactory.create(LivePlayerViewModel::class, CreationExtras.Empty)
+        val vm = viewModel<LivePlayerViewModel>()
         val missing = channel(101).let { it.copy(id = 999, streamUrl = it.streamUrl.replace("/101.", "/999.")) }
         vm.playChannel(missing)
         awaitMain { vm.uiState.value.error != null }
@@ -118,7 +127,7 @@ class LivePlayerTest {
 
     @Test
     fun aRefusedStreamRunsTheHeaderLoginAndContainerFallbacksBeforeTheError() {
-        val vm = app.viewModelFactory.create(LivePlayerViewModel::class, CreationExtras.Empty)
+        val vm = viewModel<LivePlayerViewModel>()
         val refused = channel(101).let { it.copy(streamUrl = it.streamUrl.replace("/demo123/", "/wrong/")) }
         vm.playChannel(refused)
         awaitMain { vm.uiState.value.error != null }
@@ -126,5 +135,19 @@ class LivePlayerTest {
         assertTrue(LivePlayerViewModel.isFallbackTried(vm))
         assertTrue(LivePlayerViewModel.isM3u8ToTsTried(vm))
         assertEquals(PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS, vm.uiState.value.errorCode)
+    }
+
+    @Test
+    fun theOsdAsksThePinForTheAdultCategoryAndRefusesAWrongOne() {
+        val osd = viewModel<OsdViewModel>()
+        awaitMain { osd.uiState.value.channelsLoaded && "9" in osd.uiState.value.blockedCategoryIds }
+        osd.onCategorySelected(osd.uiState.value.categories.first { it.id == "9" })
+        assertTrue(osd.uiState.value.showPinDialog)
+        osd.submitPin("0000")
+        assertEquals("PIN incorreto", osd.uiState.value.pinError)
+        assertTrue(osd.uiState.value.showPinDialog)
+        osd.submitPin("1111")
+        assertFalse(osd.uiState.value.showPinDialog)
+        assertEquals("9", osd.uiState.value.selectedCategoryId)
     }
 }
