@@ -17,11 +17,15 @@ import kotlinx.coroutines.launch
 // The decompiler's names for Kotlin library functions as the Java files call them (compiled form:
 // static functions, `$default` masks). Each does what the library function it names does.
 
-/** kotlinx.coroutines' BuildersKt: `launch$default(scope, context, start, block, mask, null)`. */
+/**
+ * kotlinx.coroutines' BuildersKt: `launch$default(scope, context, start, block, mask, null)`; [block] is
+ * a compiled suspend block (a Function2 of the scope and the continuation).
+ */
 object CoroutineLauncher {
+    @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit, mask: Int): Job =
-        scope.launch(context ?: EmptyCoroutineContext, block = block)
+    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: Function2<*, *, *>, mask: Int): Job =
+        scope.launch(context ?: EmptyCoroutineContext, block = block as suspend CoroutineScope.() -> Unit)
 }
 
 /** lifecycle's ViewModelKt.getViewModelScope, and compose's Key(nativeKeyCode) as the Java key handlers read it. */

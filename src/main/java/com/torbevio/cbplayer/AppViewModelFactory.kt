@@ -66,6 +66,8 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<XtreamCatalogSyncManager>(component.xtreamCatalogSyncManager),
             get<AccountsStore>(component.accountsStore),
             get<FeaturedContentRepository>(component.featuredContentRepository),
+            get(component.captureBroadcastHandler),
+            get(component.remoteApiHolder),
         )
         DashboardViewModel::class -> DashboardViewModel(
             context,
@@ -139,6 +141,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.xtreamCatalogSyncManager),
             get(component.catalogSource),
             get(component.wireGuardManager),
+            get(component.apkStore),
         )
         SeriesViewModel::class -> SeriesViewModel(
             context,
@@ -153,6 +156,8 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             context,
             get<XtreamContentRepository>(component.contentRepository),
             get<SearchRepository>(component.searchRepository),
+            get(component.heartbeatManager),
+            get(component.macAddressUtil),
         )
         LivePlayerViewModel::class -> LivePlayerViewModel(context, get<XtreamContentRepository>(component.contentRepository))
         OsdViewModel::class -> OsdViewModel(
@@ -165,6 +170,9 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             context,
             get<AccountsStore>(component.accountsStore),
             get<BrandingRepository>(component.brandingRepository),
+            get(component.macAddressUtil),
+            get(component.notificationStore),
+            get(component.deviceProvisionService),
         )
         else -> throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.qualifiedName)
     } as T

@@ -11,17 +11,30 @@ import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
+import app.player.CategoryState
+import app.player.ConfigApplyTask
+import app.player.HeartbeatManager
+import app.player.HeartbeatRequest
+import app.player.MacAddressUtil
+import kotlinx.coroutines.Dispatchers
+import app.player.LiveChannel
 import app.player.PlaybackItem
+import app.player.PlayingMedia
 import app.player.PlaybackSpeed
 import app.player.PlayerOption
 import app.player.PlayerUiState
 import app.player.SearchRepository
 import app.player.XtreamContentRepository
+import app.player.BackgroundWorkCoroutine
+import app.player.ViewStateCoroutine
+import androidx.compose.runtime.mutableStateOf
+import app.player.runCompiled
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import com.cbplayer.fireplay.R
 import com.torbevio.cbplayer.core.cache.PlaybackEntry
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -33,6 +46,8 @@ class PlayerViewModel(
     val context: Context,
     val channelRepository: XtreamContentRepository,
     private val history: SearchRepository,
+    private val heartbeatManager: HeartbeatManager,
+    private val macAddressUtil: MacAddressUtil,
 ) : ViewModel() {
     val _uiState = MutableStateFlow(PlayerUiState())
     val uiState: StateFlow<PlayerUiState> = _uiState.asStateFlow()
@@ -70,7 +85,14 @@ class PlayerViewModel(
         }
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {
+            // Playing disarms the watchdog of this start.
+            if (isPlaying) {
+                watchdogToken++
+                watchdogJob?.cancel()
+                watchdogJob = null
+            }
             _uiState.value = _uiState.value.copy(isPlaying = isPlaying, positionMs = player?.currentPosition ?: 0)
+            _uiState.value.item?.let { sendHeartbeat(it, isPlaying) }
         }
 
         override fun onTracksChanged(tracks: Tracks) {
@@ -111,7 +133,55 @@ class PlayerViewModel(
             p.setPlaybackSpeed(_uiState.value.speed.value)
             p.prepare()
             p.play()
+            armWatchdog(item)
         }
+    }
+
+    private var heartbeatJob: Job? = null
+
+    /** Tells the backend's reports what plays (ConfigApplyTask's heartbeat), again every 45 s while it plays. */
+    private fun sendHeartbeat(item: PlaybackItem, isPlaying: Boolean) {
+        heartbeatJob?.cancel()
+        heartbeatJob = viewModelScope.launch(Dispatchers.IO) {
+            heartbeatManager.send(HeartbeatRequest(macAddressUtil.getMacAddress(), item.type, item.title, isPlaying))
+            if (isPlaying) with(ConfigApplyTask()) { runHeartbeatLoop(heartbeatManager) }
+        }
+    }
+
+    /** The live channel's schedule load (ConfigApplyTask.playLiveChannel). */
+    var scheduleJob: Job? = null
+
+    /** Plays a live channel's stream. */
+    fun startPlayback(streamUrl: String, media: PlayingMedia) =
+        play(PlaybackItem(media.id, media.name, media.mediaType, streamUrl, media.logoUrl))
+
+    /** The channel's programmes: the one on now and the next ones. */
+    suspend fun loadSchedule(channel: LiveChannel) {
+        val state = channelRepository.getShortEpg(channel.id, 4).first { it !is CategoryState.Loading }
+        val programs = (state as? CategoryState.Success)?.data?.get("epg_listings") ?: return
+        _uiState.value = _uiState.value.copy(
+            epgPrograms = programs,
+            currentProgram = programs.firstOrNull { it.nowPlaying == 1 } ?: programs.firstOrNull(),
+        )
+    }
+
+    /** After 10 s without playing, the same item is started again (BackgroundWorkCoroutine variant 1). */
+    private fun armWatchdog(item: PlaybackItem) {
+        watchdogJob?.cancel()
+        val token = ++watchdogToken
+        watchdogJob = viewModelScope.launch { runCompiled(BackgroundWorkCoroutine(token, this@PlayerViewModel, item.id.toString(), null)) }
+    }
+
+    /** Starts [item] again from where the player stands, as the watchdog asks. */
+    internal suspend fun restart(item: PlaybackItem, streamUrl: String) {
+        val p = player ?: return
+        val position = p.currentPosition
+        _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+        p.stop()
+        p.setMediaItem(MediaItem.fromUri(streamUrl), position)
+        p.prepare()
+        p.play()
+        armWatchdog(item)
     }
 
     fun resetPlaybackState() {
@@ -156,8 +226,9 @@ class PlayerViewModel(
         _uiState.value = _uiState.value.copy(controlsVisible = true)
         hideJob?.cancel()
         hideJob = viewModelScope.launch {
-            delay(3000)
-            _uiState.value = _uiState.value.copy(controlsVisible = false)
+            val visible = mutableStateOf(true)
+            ViewStateCoroutine(0, true, null, null).resetAfterDelay(visible, mutableStateOf(true))
+            if (!visible.value) _uiState.value = _uiState.value.copy(controlsVisible = false)
         }
     }
 
@@ -193,6 +264,16 @@ class PlayerViewModel(
         fun accessToText(vm: PlayerViewModel, bytes: ByteArray, max: Int) = vm.toText(bytes, max)
 
         fun getWatchdogToken(vm: PlayerViewModel) = vm.watchdogToken
+
+        fun getStateFlow(vm: PlayerViewModel): MutableStateFlow<PlayerUiState> = vm._uiState
+
+        /** The item being played, once the player has one. */
+        fun getActiveChannel(vm: PlayerViewModel): PlaybackItem? = vm._uiState.value.item
+
+        /** restart in its compiled form. */
+        @Suppress("UNCHECKED_CAST")
+        fun restartPlayback(vm: PlayerViewModel, item: PlaybackItem, streamUrl: String, continuation: Continuation<*>): Any? =
+            suspend { vm.restart(item, streamUrl) }.startCoroutineUninterceptedOrReturn(continuation as Continuation<Unit>)
 
         fun setWatchdogJob(vm: PlayerViewModel, job: Job?) {
             vm.watchdogJob = job

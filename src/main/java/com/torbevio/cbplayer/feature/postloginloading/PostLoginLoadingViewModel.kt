@@ -4,6 +4,14 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
+import app.player.CaptureBroadcastHandler
+import app.player.LoginSyncJob
+import app.player.RemoteApiHolder
+import app.player.UserInfo
+import app.player.SuspendTask2
+import app.player.runCompiled
+import app.player.BooleanHolder
+import app.player.ViewStateCoroutine
 import app.player.FeaturedContentRepository
 import app.player.PostLoginUiState
 import app.player.XtreamCatalogSyncManager
@@ -31,6 +39,8 @@ class PostLoginLoadingViewModel @Inject constructor(
     private val catalogSyncManager: XtreamCatalogSyncManager,
     val accountRepository: AccountsStore,
     private val featuredContentRepository: FeaturedContentRepository,
+    private val reporter: CaptureBroadcastHandler,
+    private val deviceIdentity: RemoteApiHolder,
 ) : ViewModel() {
 
     val _uiState = MutableStateFlow(PostLoginUiState())
@@ -78,9 +88,16 @@ class PostLoginLoadingViewModel @Inject constructor(
             )
             return
         }
-        // The featured content (ViewStateCoroutine.loadPostLogin) and the login report (LoginSyncJob
-        // case 8) run here.
-        viewModelScope.launch { }
+        // The featured content is ready before the dashboard opens (ViewStateCoroutine.loadPostLogin); the
+        // categories after it load ahead meanwhile (SuspendTask2 kind 6); the login report (LoginSyncJob
+        // case 8) goes out.
+        val loginTimeMillis = System.currentTimeMillis()
+        val userId = accountRepository.activeAccount()?.username
+        viewModelScope.launch {
+            (LoginSyncJob(UserInfo { userId }, this@PostLoginLoadingViewModel, loginTimeMillis, null, 8) as suspend (Any?) -> Any?)
+                .invoke(null)
+        }
+        ViewStateCoroutine(0, forceRefresh, null, null).loadPostLogin(this, BooleanHolder())
         contentPreloader.preload()
         _uiState.value = _uiState.value.copy(
             progress = catalogSyncManager.progress.value,
@@ -120,7 +137,7 @@ class PostLoginLoadingViewModel @Inject constructor(
     /** Loads the items of the catalogue's first categories ahead of the dashboard (SuspendTask2 kind 6). */
     inner class Preloader {
         fun preload() {
-            viewModelScope.launch { }
+            viewModelScope.launch { runCompiled(SuspendTask2(this@PostLoginLoadingViewModel, null, 6)) }
         }
     }
 
@@ -145,5 +162,11 @@ class PostLoginLoadingViewModel @Inject constructor(
 
         @JvmStatic
         fun accessAccountsStore(model: PostLoginLoadingViewModel): AccountsStore = model.accountRepository
+
+        @JvmStatic
+        fun accessReporter(model: PostLoginLoadingViewModel): CaptureBroadcastHandler = model.reporter
+
+        @JvmStatic
+        fun accessDeviceIdentity(model: PostLoginLoadingViewModel): RemoteApiHolder = model.deviceIdentity
     }
 }

@@ -1,9 +1,12 @@
 package com.torbevio.cbplayer.feature.series
 
+import app.player.SeriesLoadCoroutine
+import app.player.runCompiled
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.DownloadRepository
+import app.player.SeriesCatalogRepository
 import app.player.PanelImageLoader
 import app.player.ScrollPosition
 import app.player.SearchRepository
@@ -46,7 +49,7 @@ class SeriesViewModel @Inject constructor(
     private var continueWatchingIds: List<Int> = emptyList()
     private var pinCode: String = DownloadRepository.DEFAULT_PIN
     private val pinUnlockedUntil = mutableMapOf<String, Long>()
-    private val _uiState = MutableStateFlow(SeriesUiState(isLoading = true))
+    val _uiState = MutableStateFlow(SeriesUiState(isLoading = true))
     val uiState: StateFlow<SeriesUiState> = _uiState.asStateFlow()
 
     private var searchJob: Job? = null
@@ -258,11 +261,20 @@ class SeriesViewModel @Inject constructor(
         loadSeriesDetails(item.seriesId, false)
     }
 
+    /** The catalogue as ConfigApplyTask.loadSeriesCatalog reads it. */
+    val seriesRepository = SeriesCatalogRepository(contentRepository, ::isKidsCategory)
+
+    fun loadSeriesDetails(seriesId: String, forceRefresh: Boolean) = loadSeriesDetails(seriesId.toIntOrNull(), forceRefresh)
+
     fun loadSeriesDetails(seriesId: Int?, forceRefresh: Boolean) {
         val id = seriesId ?: return
         if (!forceRefresh && _uiState.value.details?.series?.seriesId == id) return
         detailsJob?.cancel()
-        detailsJob = viewModelScope.launch { loadSeriesDetails(id) }
+        val item = series.firstOrNull { it.seriesId == id } ?: _uiState.value.selectedSeries?.takeIf { it.seriesId == id }
+        // SeriesLoadCoroutine: variant 0 loads the details, variant 1 (a forced refresh) reads the catalogue's series again first.
+        detailsJob = viewModelScope.launch {
+            if (item != null) runCompiled(SeriesLoadCoroutine(this@SeriesViewModel, item, null, if (forceRefresh) 1 else 0)) else loadSeriesDetails(id)
+        }
     }
 
     suspend fun loadSeriesDetails(item: SeriesItem) = loadSeriesDetails(item.seriesId)

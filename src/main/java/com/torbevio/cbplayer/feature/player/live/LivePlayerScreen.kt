@@ -51,6 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.player.Action
 import app.player.ChannelRequest
+import app.player.ConfigApplyTask
 import app.player.EpgEntry
 import app.player.KeyEventHandler
 import app.player.LiveChannel
@@ -101,10 +102,8 @@ private class ChannelPick(private val block: (LiveChannel) -> Unit) : ChannelReq
 fun LivePlayerScreen(streamId: Int, viewModel: LivePlayerViewModel, osdViewModel: OsdViewModel, onBack: () -> Unit) {
     val currentOnBack by rememberUpdatedState(onBack)
     LaunchedEffect(streamId) { viewModel.open(streamId) }
-    // ConfigApplyTask.observeOsdChannel's body (its hub is not built yet): the OSD's channel plays here.
-    LaunchedEffect(osdViewModel) {
-        osdViewModel.channelEvents().collect { viewModel.onOsdChannelSelected(osdViewModel, it) }
-    }
+    // The channel the OSD chooses plays here.
+    LaunchedEffect(osdViewModel) { ConfigApplyTask().observeOsdChannel(osdViewModel, viewModel) }
     val state by viewModel.uiState.collectAsState()
     val osd by osdViewModel.uiState.collectAsState()
     val channel = state.currentItem as? LiveChannel
@@ -232,6 +231,9 @@ fun LivePlayerScreen(streamId: Int, viewModel: LivePlayerViewModel, osdViewModel
         if (osd.isVisible) {
             OsdPanel(osd, Modifier.align(Alignment.CenterStart))
         }
+        if (osd.isGuideVisible) {
+            GuidePanel(osd, Modifier.align(Alignment.CenterEnd))
+        }
         if (state.isQualityMenuOpen) {
             QualityMenu(
                 options = state.qualityOptions.orEmpty().ifEmpty { listOf("FHD", "HD", "SD") },
@@ -257,6 +259,12 @@ fun LivePlayerScreen(streamId: Int, viewModel: LivePlayerViewModel, osdViewModel
 /** Digits and the channel keys first; every other key goes to KeyEventHandler mode 1. */
 private fun onLiveKey(event: KeyEvent, keyHandler: KeyEventHandler, osdViewModel: OsdViewModel, onDigit: (String) -> Unit): Boolean {
     val digit = DIGIT_KEYS.indexOf(event.key)
+    // The guide key opens the channel's guide; Back closes it first.
+    val guideOpen = osdViewModel.uiState.value.isGuideVisible
+    if (event.key == Key.Guide || event.key == Key.Info || (guideOpen && event.key == Key.Back)) {
+        if (event.type == KeyEventType.KeyDown) osdViewModel.toggleGuide()
+        return true
+    }
     if (digit >= 0 || event.key == Key.ChannelUp || event.key == Key.ChannelDown) {
         if (event.type != KeyEventType.KeyDown) return true
         when (event.key) {
@@ -303,6 +311,22 @@ private fun OsdPanel(osd: OsdUiState, modifier: Modifier) {
                 Text("${clock(current.start)}  ${current.title}", color = Color.White, fontSize = 16.sp)
                 osd.upcomingPrograms.forEach { Text("${clock(it.start)}  ${it.title}", color = Color.LightGray, fontSize = 14.sp) }
             }
+        }
+    }
+}
+
+/** The channel's guide by day, the programme on air highlighted. */
+@Composable
+private fun GuidePanel(osd: OsdUiState, modifier: Modifier) {
+    Column(
+        modifier.fillMaxHeight().width(420.dp).background(Color.Black.copy(alpha = 0.85f)).padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+    ) {
+        Text(osd.currentChannel?.name.orEmpty(), color = ThemeColors.orangeAccent, fontSize = 18.sp)
+        if (osd.programs.isEmpty()) Text(stringResource(R.string.osd_no_program), color = Color.LightGray)
+        osd.programsByDay.forEach { (day, programs) ->
+            Text(day, color = ThemeColors.orangeAccent, fontSize = 14.sp, modifier = Modifier.padding(top = 8.dp))
+            programs.forEach { OsdRow("${clock(it.start)}  ${it.title}", osd.programs.indexOf(it) == osd.currentIndex) }
         }
     }
 }

@@ -384,13 +384,6 @@ class LivePlayerViewModel @Inject constructor(
         @JvmStatic fun isRecoverableError(vm: LivePlayerViewModel, error: PlaybackException): Boolean = vm.isRecoverableError(error)
         @JvmStatic fun getRetryableHttpCodes(vm: LivePlayerViewModel): Set<Int> = RETRYABLE_HTTP_CODES
 
-        /** The listener's login fallback (LoginSyncJob case 6): the channel once more on its URL. */
-        @JvmStatic
-        fun loginFallback(vm: LivePlayerViewModel, httpCode: Int?, item: StreamItem, url: String) {
-            vm.playChannel(item as LiveChannel, true, url, forceReload = false)
-            accessPlaybackStarted(vm)
-        }
-
         @JvmStatic
         fun applyTrackSelectionParameters(vm: LivePlayerViewModel, parameters: TrackSelectionParameters) {
             val auto = parameters.overrides.values.none { it.mediaTrackGroup.type == C.TRACK_TYPE_VIDEO }

@@ -13,6 +13,7 @@ import app.player.MovieCategory
 import app.player.OsdUiState
 import app.player.ShelfStore
 import app.player.XtreamContentRepository
+import app.player.ConfigApplyTask
 import app.player.MutableUiState
 import app.player.UiStateFlow
 import app.player.observeFavoriteIds
@@ -490,6 +491,17 @@ class OsdViewModel @Inject constructor(
 
     fun hideOsd() {
         cancelAllJobs()
+    }
+
+    /** The remote's guide key: the current channel's full guide (ConfigApplyTask.refreshOsdGuide), or closes it. */
+    fun toggleGuide() {
+        val channel = uiStateFlow.value.currentChannel ?: return
+        val show = !uiStateFlow.value.isGuideVisible
+        uiStateFlow.value = uiStateFlow.value.copy(
+            isGuideVisible = show,
+            channelId = channel.epgChannelId.ifBlank { channel.id.toString() },
+        )
+        if (show) viewModelScope.launch { ConfigApplyTask().refreshOsdGuide(this@OsdViewModel) }
     }
 
     /**

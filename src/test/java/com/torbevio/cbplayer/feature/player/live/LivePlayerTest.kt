@@ -94,6 +94,13 @@ class LivePlayerTest {
             scene.press(Key.DirectionUp)
             awaitMain(::frame) { osd.uiState.value.isVisible && osd.uiState.value.currentProgram != null }
             File("target/live_player_osd.png").writeBytes(scene.render(frameNanos).encodeToData()!!.bytes)
+            // The guide key opens the channel's full guide; Back closes the guide, then the OSD.
+            scene.press(Key.Guide)
+            awaitMain(::frame) { osd.uiState.value.isGuideVisible && osd.uiState.value.programs.isNotEmpty() }
+            File("target/live_player_guide.png").writeBytes(scene.render(frameNanos).encodeToData()!!.bytes)
+            scene.press(Key.Back)
+            awaitMain(::frame) { !osd.uiState.value.isGuideVisible }
+            assertTrue(osd.uiState.value.isVisible)
             scene.press(Key.Back)
             awaitMain(::frame) { !osd.uiState.value.isVisible }
 
