@@ -368,7 +368,7 @@ public final class LivePlayerListener implements Player.Listener {
                 boolean fallbackAvailable = !LivePlayerViewModel.isFallbackTried(this.viewModel);
                 if (fallbackAvailable && item != null && url != null && !StringUtils.isBlank(url)) {
                     LivePlayerViewModel.setFallbackTried(this.viewModel, true);
-                    LivePlayerViewModel.loginFallback(this.viewModel, httpCode, item, url);
+                    CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new LoginSyncJob(httpCode, (LivePlayerViewModel)this.viewModel, item, url, null, 6), 3);
                     return;
                 }
             }

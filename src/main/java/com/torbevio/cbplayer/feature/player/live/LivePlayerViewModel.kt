@@ -16,6 +16,7 @@ import app.player.LivePlayerListener
 import app.player.LiveUiState
 import app.player.MediaItem2
 import app.player.MutableUiState
+import app.player.PlaybackSource
 import app.player.StreamItem
 import app.player.UiStateFlow
 import app.player.XtreamContentRepository
@@ -25,6 +26,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -36,9 +38,12 @@ import kotlinx.coroutines.launch
 class LivePlayerViewModel @Inject constructor(
     private val context: Context,
     private val contentRepository: XtreamContentRepository,
-) : ViewModel() {
+) : ViewModel(), PlaybackSource {
 
     private val _uiState = MutableUiState(LiveUiState())
+
+    /** The channel being played, which the OSD follows (OsdStateCollector). */
+    override val currentItem: Any? get() = _uiState.value.currentItem
 
     val uiState: UiStateFlow<LiveUiState> = _uiState
 
@@ -70,6 +75,15 @@ class LivePlayerViewModel @Inject constructor(
             it.addListener(LivePlayerListener(this))
             player = it
         }
+
+    /** The live player's route: the channel [streamId] of the catalogue, unless it already plays. */
+    fun open(streamId: Int) {
+        if ((_uiState.value.currentItem as? LiveChannel)?.id == streamId) return
+        viewModelScope.launch {
+            val channel = contentRepository.liveChannels.first().firstOrNull { it.id == streamId }
+            if (channel == null) failPlayback(context.getString(R.string.channel_unavailable_playback)) else playChannel(channel)
+        }
+    }
 
     /** Plays [item] from the start, with every fallback available again. */
     fun play(item: MediaItem2) {
@@ -369,13 +383,6 @@ class LivePlayerViewModel @Inject constructor(
 
         @JvmStatic fun isRecoverableError(vm: LivePlayerViewModel, error: PlaybackException): Boolean = vm.isRecoverableError(error)
         @JvmStatic fun getRetryableHttpCodes(vm: LivePlayerViewModel): Set<Int> = RETRYABLE_HTTP_CODES
-
-        /** The listener's login fallback (LoginSyncJob case 6): the channel once more on its URL. */
-        @JvmStatic
-        fun loginFallback(vm: LivePlayerViewModel, httpCode: Int?, item: StreamItem, url: String) {
-            vm.playChannel(item as LiveChannel, true, url, forceReload = false)
-            accessPlaybackStarted(vm)
-        }
 
         @JvmStatic
         fun applyTrackSelectionParameters(vm: LivePlayerViewModel, parameters: TrackSelectionParameters) {
