@@ -155,7 +155,7 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
             )
         }
         screen("player") {
-            playback.value?.let { PlayerScreen(it, viewModel(), onBack = { navController.popBackStack() }) }
+            playback.value?.let { PlayerScreen(it, viewModel(), onBack = { navController.popBackStack() }, navController = navController) }
         }
         screen("security_blocked") { SecurityBlockedScreen(reason = null) }
         screen(
@@ -165,7 +165,7 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
             PostLoginLoadingScreen(entry.arguments?.read { getBooleanOrNull("forceRefresh") } ?: false, navController)
         }
         screen("dashboard") { DashboardScreen(navController) }
-        screen("settings") { SettingsScreen(viewModel<SettingsViewModel>()) }
+        screen("settings") { SettingsScreen(viewModel<SettingsViewModel>(), navController) }
         screen("live") { LiveTvScreen(onPlayChannel = { navController.navigate("live_player/${it.id}") }) }
         screen("live_player/{streamId}", listOf(navArgument("streamId") { type = NavType.IntType })) { entry ->
             LivePlayerScreen(

@@ -1,6 +1,10 @@
 package com.torbevio.cbplayer.feature.player
 
 import app.player.ActionLambda
+import app.player.NavigationLambda
+import app.player.ViewModelSuspendLambda
+import androidx.navigation.NavHostController
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -45,7 +49,7 @@ import kotlinx.coroutines.delay
 
 /** The movie/episode player: the title, position, play/pause, seek and the speed, audio and subtitle menus. */
 @Composable
-fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> Unit) {
+fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> Unit, navController: NavHostController? = null) {
     val player by produceState<ExoPlayer?>(null, viewModel) { ViewStateCoroutine(0, false, null, null).produceValue(this, viewModel) }
     LaunchedEffect(item) {
         viewModel.play(item)
@@ -53,7 +57,14 @@ fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> U
     }
     LaunchedEffect(player) { ConfigApplyTask().attachPlayer(player, viewModel) }
     DisposableEffect(viewModel) { onDispose { viewModel.saveProgress() } }
-    val state by viewModel.uiState.collectAsState()
+    val uiState = viewModel.uiState.collectAsState()
+    val state by uiState
+    // An item played to its end leaves the player (ViewModelSuspendLambda case 19); the episodes offer the next one.
+    if (navController != null) {
+        LaunchedEffect(state.isCompleted, state.isLoading) {
+            (ViewModelSuspendLambda<CoroutineScope>(NavigationLambda(navController, 6), uiState, null, 19) as suspend CoroutineScope.() -> Unit).invoke(this)
+        }
+    }
     var position by remember { mutableLongStateOf(0L) }
     // With the controls hidden the screen itself keeps the focus, so a key brings them back.
     val screenFocus = remember { FocusRequester() }
@@ -98,8 +109,9 @@ fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> U
                     }
                     OptionsMenu(stringResource(R.string.player_speed) + " " + state.speed.label,
                         PlayerViewModel.SPEEDS.map { PlayerOption(it.label, it == state.speed, it) }, viewModel::choose)
-                    if (state.audioTracks.size > 1) OptionsMenu(stringResource(R.string.player_audio), state.audioTracks, viewModel::choose)
-                    if (state.textTracks.isNotEmpty()) OptionsMenu(stringResource(R.string.player_subtitles), state.textTracks, viewModel::choose)
+                    // The track menus hand their pick on as ActionLambda kind 16.
+                    if (state.audioTracks.size > 1) OptionsMenu(stringResource(R.string.player_audio), state.audioTracks, viewModel::choose, 16)
+                    if (state.textTracks.isNotEmpty()) OptionsMenu(stringResource(R.string.player_subtitles), state.textTracks, viewModel::choose, 16)
                 }
             }
         }
@@ -107,7 +119,7 @@ fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> U
 }
 
 @Composable
-private fun OptionsMenu(label: String, options: List<PlayerOption>, onChoose: (PlayerOption) -> Unit) {
+private fun OptionsMenu(label: String, options: List<PlayerOption>, onChoose: (PlayerOption) -> Unit, kind: Int = 15) {
     var open by remember { mutableStateOf(false) }
     Box {
         Button(onClick = { open = true }) { Text(label) }
@@ -115,8 +127,8 @@ private fun OptionsMenu(label: String, options: List<PlayerOption>, onChoose: (P
             options.forEach { option ->
                 DropdownMenuItem(
                     text = { Text(if (option.selected) "✓ ${option.label}" else option.label) },
-                    // The picked option goes to the menu's handler (ActionLambda kind 15).
-                    onClick = { open = false; ActionLambda(15, ActionLambda.OptionHandler { onChoose(it) }, option).invoke() },
+                    // The picked option goes to the menu's handler (ActionLambda kind 15, or 16 for a track).
+                    onClick = { open = false; ActionLambda(kind, ActionLambda.OptionHandler { onChoose(it) }, option).invoke() },
                 )
             }
         }

@@ -250,7 +250,9 @@ class PlayerViewModel(
 
     override fun onCleared() {
         saveProgress()
-        player?.release()
+        // The player is let go with any error of its release ignored (ViewModelSuspendLambda case 20).
+        val held = player
+        ViewModelSuspendLambda<CoroutineScope>(ViewModelSuspendLambda.ResourceHolder { held?.release() }, null, 20).invokeSuspend(Unit)
         player = null
     }
 

@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.series
 
+import app.player.ActionLambda
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -120,7 +121,9 @@ private fun CategoryList(state: SeriesUiState, modifier: Modifier, onSelect: (St
                         if (category.id == state.selectedCategory?.id) MaterialTheme.colorScheme.primary.copy(alpha = 0.4f)
                         else Color.Transparent,
                     )
-                    .clickable { onSelect(category.id) }.padding(horizontal = 10.dp, vertical = 8.dp),
+                    // A category's click hands its id on (ActionLambda kind 11).
+                    .clickable { ActionLambda(11, ActionLambda.CategoryClickHandler { onSelect(it) }, category).invoke() }
+                    .padding(horizontal = 10.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(category.name, color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
@@ -195,7 +198,9 @@ private fun SeriesDetailsPane(
                             stringResource(R.string.series_episode, episode.episodeNum, episode.title),
                             color = Color.White,
                             modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(6.dp)).background(Color(0xFF1C2228))
-                                .clickable { onOpenEpisode(series, episode) }.padding(10.dp),
+                                // An episode's click hands the episode on (ActionLambda kind 10).
+                                .clickable { ActionLambda(10, ActionLambda.ValueCallback<SeriesStream> { onOpenEpisode(series, it) }, episode).invoke() }
+                                .padding(10.dp),
                         )
                     }
                 }

@@ -1,5 +1,10 @@
 package com.torbevio.cbplayer.feature.settings
 
+import androidx.navigation.NavHostController
+import app.player.ActionLambda
+import app.player.NavigationLambda
+import app.player.ViewModelSuspendLambda
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -53,7 +58,7 @@ import app.player.ExpandableSectionContent
 private val SPEEDS = listOf(0.5f, 1.0f, 1.25f, 1.5f, 2.0f)
 
 @Composable
-fun SettingsScreen(viewModel: SettingsViewModel) {
+fun SettingsScreen(viewModel: SettingsViewModel, navController: NavHostController? = null) {
     val uiState = viewModel.uiState.collectAsState()
     val state = uiState.value
     val pinInput = remember { mutableStateOf("") }
@@ -64,11 +69,36 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
     val scope = rememberCoroutineScope()
     // The offer is looked up for at most 10 seconds.
     LaunchedEffect(viewModel) { ConfigApplyTask().checkUpdateTimeout(viewModel) }
+    val submitPin = remember(viewModel) {
+        ViewModelSuspendLambda.Callback { pin -> scope.launch { viewModel.disableWithPin(pinMode.intValue, pin as String) } }
+    }
+    // Four digits are checked at once (ViewModelSuspendLambda case 15).
+    LaunchedEffect(pinInput.value) {
+        (ViewModelSuspendLambda<CoroutineScope>(submitPin, pinInput, null) as suspend CoroutineScope.() -> Unit).invoke(this)
+    }
+    // The right PIN asks to close its dialog (ViewModelSuspendLambda case 23).
+    LaunchedEffect(state.closeRequested) {
+        val close = ViewModelSuspendLambda.BooleanCallback { showPinDialog.value = it; viewModel.closeHandled() }
+        (ViewModelSuspendLambda<CoroutineScope>(close, uiState, null, 23) as suspend CoroutineScope.() -> Unit).invoke(this)
+    }
+    // Done leaves the settings once no backup or restore is running (ViewModelSuspendLambda case 24).
+    val leaving = remember { mutableStateOf(false) }
+    if (navController != null) {
+        LaunchedEffect(state.actionCompleted, state.actionInProgress) {
+            (ViewModelSuspendLambda<CoroutineScope>(NavigationLambda(navController, 8), uiState, null, 24) as suspend CoroutineScope.() -> Unit).invoke(this)
+        }
+    }
     Column(
         modifier = Modifier.fillMaxSize().background(ThemeColors.nearBlack).verticalScroll(rememberScrollState()).padding(32.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
     ) {
-        Text(stringResource(R.string.settings_title), color = ThemeColors.whiteText, fontSize = 28.sp)
+        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+            Text(stringResource(R.string.settings_title), color = ThemeColors.whiteText, fontSize = 28.sp)
+            // ActionLambda kind 14: the changes are applied and Done is answered.
+            Button(onClick = { ActionLambda(14, viewModel, ActionLambda.ConfirmCallback { leaving.value = it }).invoke() }, enabled = !leaving.value) {
+                Text(stringResource(R.string.settings_done))
+            }
+        }
         ExpandableSection(Icons.Filled.PlayArrow, stringResource(R.string.settings_section_player)) {
             Text(stringResource(R.string.screen_mode_label), color = ThemeColors.whiteText)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -144,9 +174,7 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
                 }
             },
             confirmButton = {
-                Button(onClick = {
-                    scope.launch { if (viewModel.disableWithPin(pinMode.intValue, pinInput.value)) showPinDialog.value = false }
-                }) { Text(stringResource(R.string.settings_confirm)) }
+                Button(onClick = { submitPin.invoke(pinInput.value) }) { Text(stringResource(R.string.settings_confirm)) }
             },
             dismissButton = { TextButton(onClick = { showPinDialog.value = false }) { Text(stringResource(R.string.settings_cancel)) } },
         )

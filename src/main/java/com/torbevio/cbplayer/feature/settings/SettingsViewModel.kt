@@ -169,6 +169,7 @@ class SettingsViewModel @Inject constructor(
             parentalRepository.updateSettings { setKidsModeEnabled(false) }
             _uiState.value = _uiState.value.copy(kidsModeEnabled = false, pinError = false)
         }
+        requestClose()
         return true
     }
 
@@ -275,12 +276,18 @@ class SettingsViewModel @Inject constructor(
         0L
     }
 
+    /** Done: the screen leaves once a running backup or restore has finished (ViewModelSuspendLambda case 24). */
     fun applyChanges() {
-        _uiState.value = _uiState.value.copy(actionCompleted = true, actionInProgress = false)
+        _uiState.value = _uiState.value.copy(actionCompleted = true)
     }
 
     fun requestClose() {
         _uiState.value = _uiState.value.copy(closeRequested = true)
+    }
+
+    /** The screen has closed what was asked to close. */
+    fun closeHandled() {
+        _uiState.value = _uiState.value.copy(closeRequested = false)
     }
 
     companion object {
