@@ -1,6 +1,8 @@
 package com.torbevio.cbplayer.feature.player
 
 import app.player.awaitMain
+import app.player.ViewModelSuspendLambda
+import kotlinx.coroutines.CoroutineScope
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.ImageComposeScene
@@ -120,12 +122,34 @@ class PlayerTest {
             assertEquals("player", nav!!.currentDestination?.route)
             val player = ViewModelProvider.create(nav!!.currentBackStackEntry!!, app.viewModelFactory)[PlayerViewModel::class]
             assertTrue(player.uiState.value.isPlaying)
+            val exo = player.player!!
             activity.onBackPressedDispatcher.onBackPressed()
             renderFor(500)
             assertEquals("movie_details/{streamId}", nav!!.currentDestination?.route)
+            // Leaving let the player go (ViewModelSuspendLambda case 20).
+            awaitMain({ renderFor(50) }) { player.player == null }
+            assertEquals(Player.STATE_IDLE, exo.playbackState)
+            // Played to its end and not loading, the movie leaves the player by itself (ViewModelSuspendLambda case 19).
+            scene.sendPointerEvent(PointerEventType.Press, Offset(PLAY_X, PLAY_Y))
+            scene.sendPointerEvent(PointerEventType.Release, Offset(PLAY_X, PLAY_Y))
+            renderFor(2000)
+            val again = ViewModelProvider.create(nav!!.currentBackStackEntry!!, app.viewModelFactory)[PlayerViewModel::class]
+            awaitMain({ renderFor(50) }) { again.uiState.value.isPlaying }
+            // (The stand-in's stream has no known length, so its end is told to the player's listener.)
+            again._uiState.value = again._uiState.value.copy(isCompleted = true, isLoading = true)
+            renderFor(300)
+            assertEquals("player", nav!!.currentDestination?.route)
+            again.trackManager.onPlaybackStateChanged(Player.STATE_ENDED)
+            awaitMain({ renderFor(50) }) { nav!!.currentDestination?.route == "movie_details/{streamId}" }
         } finally {
             scene.close()
         }
+    }
+
+    @Test
+    fun aFailingReleaseIsIgnored() {
+        val holder = ViewModelSuspendLambda.ResourceHolder { throw IllegalStateException("released twice") }
+        assertEquals(Unit, ViewModelSuspendLambda<CoroutineScope>(holder, null, 20).invokeSuspend(Unit))
     }
 
     @Test

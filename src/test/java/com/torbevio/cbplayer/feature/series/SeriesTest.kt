@@ -4,6 +4,9 @@ import app.player.awaitMain
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import app.player.SeriesStream
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.navigation.NavHostController
@@ -108,6 +111,37 @@ class SeriesTest {
         assertNull(vm.playNext())
         runBlocking { vm.fetch(9999) }
         assertTrue(vm.uiState.value.errorMessage!!.isNotEmpty())
+    }
+
+    @Test
+    fun theSeriesScreenHandsOnCategoryAndEpisodeClicks() {
+        val vm = viewModel<SeriesViewModel>()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var opened: SeriesStream? = null
+        activity.setContent { SeriesScreen(vm, {}, { _, episode -> opened = episode }) }
+        val scene = ImageComposeScene(width = 960, height = 540) { activity.content!!() }
+        var frameNanos = 0L
+        fun render() = scene.render(frameNanos.also { frameNanos += 50_000_000L }).encodeToData()!!.bytes
+        fun click(x: Float, y: Float) {
+            scene.sendPointerEvent(PointerEventType.Press, Offset(x, y))
+            scene.sendPointerEvent(PointerEventType.Release, Offset(x, y))
+        }
+        try {
+            awaitMain({ render() }) { vm.uiState.value.categories.size == 5 && !vm.uiState.value.isLoading }
+            File("target/series_screen.png").writeBytes(render())
+            // A category's click selects it (ActionLambda kind 11).
+            click(100f, 212f)
+            awaitMain({ render() }) { vm.uiState.value.selectedCategory?.id == "20" }
+            vm.selectSeries(vm.uiState.value.series.single())
+            awaitMain({ render() }) { vm.uiState.value.details != null }
+            File("target/series_episodes.png").writeBytes(render())
+            // An episode's click opens it (ActionLambda kind 10).
+            click(500f, 210f)
+            awaitMain({ render() }) { opened != null }
+            assertEquals(30011, opened!!.id)
+        } finally {
+            scene.close()
+        }
     }
 
     @Test

@@ -7,6 +7,10 @@ import android.net.Uri
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import app.player.ViewModelSuspendLambda
+import kotlinx.coroutines.CoroutineScope
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.torbevio.cbplayer.MainActivity
@@ -150,11 +154,20 @@ class SettingsTest {
         assertTrue(vm.uiState.value.parentalControlsEnabled)
 
         val repository = component.downloadRepository.get() as DownloadRepository
+        // Four digits are checked at once (ViewModelSuspendLambda case 15); fewer wait.
+        val checked = mutableListOf<Any?>()
+        listOf("123", "1234").forEach {
+            ViewModelSuspendLambda<CoroutineScope>(ViewModelSuspendLambda.Callback { pin -> checked.add(pin) }, mutableStateOf(it), null).invokeSuspend(Unit)
+        }
+        assertEquals(listOf("1234"), checked)
         runBlocking {
             assertFalse(vm.disableWithPin(0, "0000"))
             assertTrue(vm.uiState.value.pinError)
+            assertFalse(vm.uiState.value.closeRequested)
             assertTrue(repository.readSettings().parentalControlsEnabled)
             assertTrue(vm.disableWithPin(0, DownloadRepository.DEFAULT_PIN))
+            // The right PIN closes its dialog (ViewModelSuspendLambda case 23).
+            assertTrue(vm.uiState.value.closeRequested)
             assertFalse(repository.readSettings().parentalControlsEnabled)
             assertFalse((component.playerSettingsStore.get() as Analytics).parentalControlsEnabled.first())
         }
@@ -172,6 +185,15 @@ class SettingsTest {
             scene.render(time)
             nav!!.navigate("settings")
             val vm = androidx.lifecycle.ViewModelProvider.create(nav!!.currentBackStackEntry!!.viewModelStore, app.viewModelFactory)[SettingsViewModel::class]
+            repeat(3) {
+                idle()
+                time += 1_000_000_000L
+                scene.render(time)
+            }
+            // Done (ActionLambda kind 14) waits while a backup runs (ViewModelSuspendLambda case 24).
+            vm._uiState.value = vm._uiState.value.copy(actionInProgress = true)
+            scene.sendPointerEvent(PointerEventType.Press, Offset(302f, 56f))
+            scene.sendPointerEvent(PointerEventType.Release, Offset(302f, 56f))
             // One installed player: the picker lists it through ExternalPlayerPickerLambda.
             val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://localhost/video.mp4"), "video/*")
             val info = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.videolan.vlc"; name = "Vlc" } }
@@ -186,6 +208,17 @@ class SettingsTest {
             assertEquals("settings", nav!!.currentDestination?.route)
             assertTrue(vm.uiState.value.showPlayerPicker)
             assertEquals(listOf("org.videolan.vlc"), vm.uiState.value.installedPlayers)
+            assertTrue(vm.uiState.value.actionCompleted)
+            // The screen answers a close request (ViewModelSuspendLambda case 23) and clears it.
+            vm.requestClose()
+            vm._uiState.value = vm._uiState.value.copy(actionInProgress = false)
+            repeat(3) {
+                idle()
+                time += 1_000_000_000L
+                scene.render(time)
+            }
+            assertFalse(vm.uiState.value.closeRequested)
+            assertFalse(nav!!.currentDestination?.route == "settings")
         } finally {
             scene.close()
         }
