@@ -6,6 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 import app.player.ViewModelSuspendLambda
 import app.player.SeriesLoadCoroutine
 import app.player.runCompiled
+import app.player.SeriesDetails
+import app.player.prefetchSeriesDetails
+import java.util.concurrent.ConcurrentHashMap
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -243,7 +246,15 @@ class SeriesViewModel @Inject constructor(
             hasMorePages = all.size > page.size,
             progressMap = progressBySeries(),
         )
+        // The page's details are fetched ahead into the cache (ServerSwitchCoroutine.prefetchSeriesDetails).
+        prefetchJob?.cancel()
+        prefetchJob = viewModelScope.launch { prefetchSeriesDetails(page.filter { it.seriesId !in detailsCache }, this@SeriesViewModel) }
     }
+
+    /** Series details fetched ahead; the shown series takes its details from here first. */
+    internal val detailsCache: MutableMap<Int, SeriesDetails> = ConcurrentHashMap()
+    private var prefetchJob: Job? = null
+    private var shownSeriesId: Int? = null
 
     private fun progressBySeries(): Map<Int, Float> =
         continueWatching.associate { it.contentId to it.positionMs.toFloat() / it.durationMs }
@@ -274,6 +285,8 @@ class SeriesViewModel @Inject constructor(
     fun loadSeriesDetails(seriesId: Int?, forceRefresh: Boolean) {
         val id = seriesId ?: return
         if (!forceRefresh && _uiState.value.details?.series?.seriesId == id) return
+        shownSeriesId = id
+        if (forceRefresh) detailsCache.remove(id)
         detailsJob?.cancel()
         val item = series.firstOrNull { it.seriesId == id } ?: _uiState.value.selectedSeries?.takeIf { it.seriesId == id }
         // SeriesLoadCoroutine: variant 0 loads the details, variant 1 (a forced refresh) reads the catalogue's series again first.
@@ -282,12 +295,20 @@ class SeriesViewModel @Inject constructor(
         }
     }
 
-    suspend fun loadSeriesDetails(item: SeriesItem) = loadSeriesDetails(item.seriesId)
+    /** The shown series' details go to the screen; any other series' (a prefetch) only to the cache. */
+    suspend fun loadSeriesDetails(item: SeriesItem) {
+        if (item.seriesId == shownSeriesId) return loadSeriesDetails(item.seriesId)
+        try {
+            detailsCache[item.seriesId] = contentRepository.getSeriesInfo(item.seriesId)
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+        }
+    }
 
     private suspend fun loadSeriesDetails(seriesId: Int) {
         _uiState.value = _uiState.value.copy(isLoadingDetails = true, detailsError = null)
         try {
-            val details = contentRepository.getSeriesInfo(seriesId)
+            val details = detailsCache[seriesId] ?: contentRepository.getSeriesInfo(seriesId)
             _uiState.value = _uiState.value.copy(
                 details = details,
                 selectedSeason = details.seasons.firstOrNull()?.seasonNumber ?: details.episodes.keys.minOrNull(),

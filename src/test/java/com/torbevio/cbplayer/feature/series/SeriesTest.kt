@@ -19,6 +19,7 @@ import com.torbevio.cbplayer.MainActivity
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
 import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,6 +62,9 @@ class SeriesTest {
         vm.selectCategory("20")
         awaitMain { state.value.selectedCategory?.id == "20" }
         assertEquals(listOf("Fronteira Sul"), state.value.series.map { it.name })
+        // The page's details are fetched ahead without being shown (ServerSwitchCoroutine.prefetchSeriesDetails).
+        awaitMain({ shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }) { 2001 in vm.detailsCache }
+        assertNull(state.value.details)
         vm.selectSeries(state.value.series.single())
         awaitMain { state.value.details != null }
         val details = state.value.details!!
