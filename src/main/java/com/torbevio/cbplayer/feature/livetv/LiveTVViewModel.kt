@@ -1,8 +1,12 @@
 package com.torbevio.cbplayer.feature.livetv
 
+import app.player.ScrollableLambda
+import kotlinx.coroutines.CoroutineScope
+import app.player.ViewModelSuspendLambda
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.player.MutableUiState
 import app.player.AccountsStore
 import app.player.Analytics
 import app.player.BrandingRepository
@@ -38,7 +42,7 @@ class LiveTVViewModel @Inject constructor(
     val panelImageLoader: PanelImageLoader
 ) : ViewModel() {
 
-    internal val uiStateHolder = MutableStateFlow(LiveTvUiState())
+    internal val uiStateHolder = MutableUiState(LiveTvUiState())
     val uiState: StateFlow<LiveTvUiState> = uiStateHolder.asStateFlow()
 
     private val securityBlockedState = MutableStateFlow(false)
@@ -60,11 +64,10 @@ class LiveTVViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            collectCategories()
+            (ViewModelSuspendLambda<CoroutineScope>(this@LiveTVViewModel, null, 10) as suspend CoroutineScope.() -> Unit).invoke(this)
         }
 
         loadBranding()
-        loadChannels()
         observeFavorites()
         observeParentalControls()
 
@@ -300,12 +303,13 @@ class LiveTVViewModel @Inject constructor(
             channels = streams
             val selectedCategoryId = uiStateHolder.value.selectedCategoryId
             if (selectedCategoryId != null) filterChannels(selectedCategoryId)
+            else uiStateHolder.value = uiStateHolder.value.copy(isChannelsLoading = false)
         }
     }
 
     private suspend fun collectCategories() {
         contentRepository.liveCategories().collect { categories ->
-            uiStateHolder.value = uiStateHolder.value.copy(categories = categories)
+            uiStateHolder.value = uiStateHolder.value.copy(categories = categories, isCategoriesLoading = false)
         }
     }
 
@@ -337,18 +341,23 @@ class LiveTVViewModel @Inject constructor(
         return categories.asSequence()
             .distinct()
             .filter { category ->
-                category.id in blockedIds || (autoBlockAdultCategories && isCategoryBlankStatic(category.name))
+                ScrollableLambda(1, blockedIds, autoBlockAdultCategories, this).invoke(category) as Boolean
             }
             .map { it.id }
             .toSet()
     }
 
     companion object {
+        /** LiveTvLambda's loaders (ViewModelSuspendLambda case 10): the categories (kind 2) or the channels (kind 3). */
+        @JvmStatic
+        suspend fun runLoader(viewModel: LiveTVViewModel, kind: Int) =
+            if (kind == 2) viewModel.collectCategories() else viewModel.collectChannels()
+
         private const val TAG = "LiveTVViewModel"
         private const val FAVORITES_CATEGORY = "FAVORITOS"
 
         @JvmStatic
-        fun `access$getUiStateHolder$p`(viewModel: LiveTVViewModel): MutableStateFlow<LiveTvUiState> = viewModel.uiStateHolder
+        fun `access$getUiStateHolder$p`(viewModel: LiveTVViewModel): MutableUiState<LiveTvUiState> = viewModel.uiStateHolder
 
         @JvmStatic
         fun isCategoryBlankStatic(viewModel: LiveTVViewModel, name: String): Boolean = viewModel.isCategoryBlankStatic(name)

@@ -1,8 +1,14 @@
 package com.torbevio.cbplayer.feature.login
 
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.CoroutineScope
+import app.player.accountLabel
+import app.player.ViewModelSuspendLambda
+import app.player.AccountDraft
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.player.MutableUiState
 import app.player.AccountsStore
 import app.player.AppConfig
 import app.player.AuthRepository
@@ -63,7 +69,7 @@ class LoginViewModel @Inject constructor(
 
     private var isBusy: Boolean = false
 
-    private val uiState = MutableStateFlow(LoginUiState())
+    private val uiState = MutableUiState(LoginUiState())
     val uiStateFlow: StateFlow<LoginUiState> = uiState.asStateFlow()
 
     /** The state LoginSuspendLambda and the hubs write. */
@@ -111,6 +117,11 @@ class LoginViewModel @Inject constructor(
 
                 xtreamContentRepository.getSettings(accountId)
 
+            }
+            // The saved account fills the form and logs in again (ViewModelSuspendLambda case 11).
+            accountsStore.accounts.first().firstOrNull { it.id == accountId }?.let { account ->
+                val draft = AccountDraft(account.username, account.password, account.serverUrl, accountLabel(account))
+                (ViewModelSuspendLambda<CoroutineScope>(this@LoginViewModel, draft, null, 11) as suspend CoroutineScope.() -> Unit).invoke(this)
             }
 
         }
@@ -261,7 +272,7 @@ class LoginViewModel @Inject constructor(
         // The members the hubs (LoginSyncJob, ViewModelSuspendLambda) reach.
         @JvmStatic fun accessUiState(viewModel: LoginViewModel): MutableStateFlow<LoginUiState> = viewModel.uiState
 
-        @JvmStatic fun getUiState(viewModel: LoginViewModel): MutableStateFlow<LoginUiState> = viewModel.uiState
+        @JvmStatic fun getUiState(viewModel: LoginViewModel): MutableUiState<LoginUiState> = viewModel.uiState
 
         @JvmStatic fun accessTracker(viewModel: LoginViewModel): CaptureBroadcastHandler = viewModel.loginReportCollector
 

@@ -1,10 +1,15 @@
 package com.torbevio.cbplayer.feature.series
 
+import app.player.MovieCategory
+import app.player.ScrollableLambda
+import kotlinx.coroutines.CoroutineScope
+import app.player.ViewModelSuspendLambda
 import app.player.SeriesLoadCoroutine
 import app.player.runCompiled
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.player.MutableUiState
 import app.player.DownloadRepository
 import app.player.SeriesCatalogRepository
 import app.player.PanelImageLoader
@@ -49,7 +54,7 @@ class SeriesViewModel @Inject constructor(
     private var continueWatchingIds: List<Int> = emptyList()
     private var pinCode: String = DownloadRepository.DEFAULT_PIN
     private val pinUnlockedUntil = mutableMapOf<String, Long>()
-    val _uiState = MutableStateFlow(SeriesUiState(isLoading = true))
+    val _uiState = MutableUiState(SeriesUiState(isLoading = true))
     val uiState: StateFlow<SeriesUiState> = _uiState.asStateFlow()
 
     private var searchJob: Job? = null
@@ -60,7 +65,7 @@ class SeriesViewModel @Inject constructor(
         viewModelScope.launch { playerSettingsRepository.settings.collect(SeriesStateCollector(this@SeriesViewModel, 0)) }
         viewModelScope.launch { favoritesRepository.observeFavorites().collect(SeriesStateCollector(this@SeriesViewModel, 1)) }
         viewModelScope.launch { playbackHistoryStore.entries.collect(SeriesStateCollector(this@SeriesViewModel, 2)) }
-        viewModelScope.launch { loadCatalog() }
+        viewModelScope.launch { (ViewModelSuspendLambda<CoroutineScope>(this@SeriesViewModel, null, 22) as suspend CoroutineScope.() -> Unit).invoke(this) }
     }
 
     private fun applySettings(
@@ -150,7 +155,7 @@ class SeriesViewModel @Inject constructor(
     ): Set<String> = if (!enabled) {
         emptySet()
     } else {
-        categories.filter { it.id in blockedIds || (autoBlockAdult && isHiddenCategory(it.name)) }.map { it.id }.toSet()
+        categories.filter { ScrollableLambda(4, blockedIds, autoBlockAdult, this).invoke(MovieCategory(it.id, it.name)) as Boolean }.map { it.id }.toSet()
     }
 
     fun onSearchQueryChanged(query: String) {
@@ -228,7 +233,7 @@ class SeriesViewModel @Inject constructor(
             CONTINUE_WATCHING_CATEGORY_ID -> continueWatchingIds.mapNotNull { id -> series.firstOrNull { it.seriesId == id } }
             FAVORITES_CATEGORY_ID -> series.filter { it.seriesId in favoriteIds }
             RECENTLY_ADDED_CATEGORY_ID -> series.sortedByDescending { it.lastModified }.take(RECENTLY_ADDED_LIMIT)
-            else -> series.filter { it.categoryId == categoryId }
+            else -> @Suppress("UNCHECKED_CAST") (ViewModelSuspendLambda<CoroutineScope>(this, categoryId, null, 21).invokeSuspend(Unit) as List<SeriesItem>)
         }.filter { categoryId.startsWith("__") || !_uiState.value.kidsModeEnabled || it.categoryId in _uiState.value.kidsCategoryIds }
         val page = all.take(PAGE_SIZE)
         _uiState.value = _uiState.value.copy(
@@ -331,6 +336,15 @@ class SeriesViewModel @Inject constructor(
     }
 
     companion object {
+        /**
+         * SeriesLambda's loaders (ViewModelSuspendLambda case 22): kind 2 loads the catalogue, its
+         * categories and series together; kind 3 has nothing left to load here.
+         */
+        @JvmStatic
+        suspend fun runLoader(viewModel: SeriesViewModel, kind: Int) {
+            if (kind == 2) viewModel.loadCatalog()
+        }
+
         private val ADULT_MARKERS = listOf("adult", "xxx", "18+", "+18", "porn", "adulto", "erotic")
         private val KIDS_MARKERS = listOf("kids", "infantil", "infantis", "crianç", "desenho", "animação", "família")
 
@@ -341,7 +355,7 @@ class SeriesViewModel @Inject constructor(
         private const val RECENTLY_ADDED_LIMIT = 50
 
         @JvmStatic
-        fun getUiStateSource(viewModel: SeriesViewModel): MutableStateFlow<SeriesUiState> = viewModel._uiState
+        fun getUiStateSource(viewModel: SeriesViewModel): MutableUiState<SeriesUiState> = viewModel._uiState
 
         @JvmStatic
         fun getUiState(viewModel: SeriesViewModel): MutableStateFlow<SeriesUiState> = viewModel._uiState

@@ -1,5 +1,7 @@
 package com.torbevio.cbplayer.feature.sports
 
+import app.player.ContentClickHandler
+import app.player.ActionLambda
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -36,6 +38,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.player.ContentItem
 import app.player.MediaItem
+import app.player.Sport
 import com.cbplayer.fireplay.R
 
 /**
@@ -63,6 +66,14 @@ fun SportsScreen(
     val championships = remember { linkedSetOf<String>() }
     state.matches.forEach { dates.add(it.date); championships.add(it.championship) }
     var streamUrl by remember { mutableStateOf<String?>(null) }
+    val play: (MediaItem) -> Unit = { channel ->
+        viewModel.selectChannel(channel)
+        streamUrl = null
+        viewModel.startStream(channel) { url ->
+            streamUrl = url
+            onPlay?.invoke(url)
+        }
+    }
 
     Box(Modifier.fillMaxSize().background(Color(0xFF101418))) {
         Column(Modifier.fillMaxSize().padding(16.dp)) {
@@ -75,6 +86,13 @@ fun SportsScreen(
                 state.selectedDate,
             ) { viewModel.loadMatchesForDate(it) }
             FilterRow(championships.map { it to it }, state.selectedChampionship) { viewModel.selectChampionship(it) }
+            // A sport's channels (LoginSyncJob's sports search).
+            FilterRow(Sport.entries.map { it.name to it.label }, state.selectedSport?.name) { viewModel.selectSport(Sport.valueOf(it)) }
+            if (state.hasChannels) {
+                FilterRow(state.channels.map { it.id.toString() to it.name }, state.playingChannel?.id?.toString()) { id ->
+                    play(state.channels.first { it.id.toString() == id })
+                }
+            }
             Spacer(Modifier.height(8.dp))
             state.playingChannel?.let { channel ->
                 Text(
@@ -89,20 +107,14 @@ fun SportsScreen(
                 state.matches.isEmpty() -> Text(stringResource(R.string.sports_no_matches), color = Color.White)
                 else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     items(state.matches) { match ->
-                        MatchRow(match, match == state.selectedMatch) { viewModel.selectMatch(match) }
+                        // A click on a match goes to its content-click handler (ActionLambda kind 18).
+                        MatchRow(match, match == state.selectedMatch) { ActionLambda(18, SelectMatch(viewModel), match).invoke() }
                     }
                 }
             }
         }
         if (state.showChannelPicker) {
-            ChannelPicker(state.selectedMatch, state.matchChannels, viewModel::resetSelection) { channel ->
-                viewModel.selectChannel(channel)
-                streamUrl = null
-                viewModel.startStream(channel) { url ->
-                    streamUrl = url
-                    onPlay?.invoke(url)
-                }
-            }
+            ChannelPicker(state.selectedMatch, state.matchChannels, viewModel::resetSelection, play)
         }
     }
 }
@@ -151,4 +163,9 @@ private fun ChannelPicker(match: ContentItem?, channels: List<MediaItem>, onDism
             TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_cancel)) }
         }
     }
+}
+
+/** Picks the clicked match (ActionLambda kind 18's content-click handler). */
+private class SelectMatch(private val viewModel: SportsViewModel) : ContentClickHandler {
+    override fun invoke(item: ContentItem) = viewModel.selectMatch(item)
 }
