@@ -86,7 +86,7 @@ class PlayerTest {
         assertEquals(2f, player.playbackParameters.speed)
         assertEquals("2x", state.value.speed.label)
         // Pausing kept the position in the history.
-        awaitMain { runBlocking { (app.component.searchRepository.get() as SearchRepository).entries.first() }.firstOrNull()?.updatedAtMs ?: 0 > 0 }
+        awaitMain { runBlocking { (app.component.searchRepository.get() as SearchRepository).entries.first() }.firstOrNull()?.updatedAtMs ?: 0L > 0 }
     }
 
     @Test
