@@ -67,6 +67,10 @@ public final /* synthetic */ class ActionLambda extends ChannelRequest implement
                 } catch (Throwable e) {}
                 return Unit.INSTANCE;
             }
+            case 22: {
+                ((CategoryActions) this.receiver).onCategoryClick((MovieCategory) this.argument);
+                return Unit.INSTANCE;
+            }
             case 19: {
                 SelectionController controller = (SelectionController) this.receiver;
                 // The magnifier size is packed with width in the high 32 bits.

@@ -1,11 +1,19 @@
 package app.player;
 
+import androidx.compose.foundation.lazy.LazyItemScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.focus.FocusRequester;
+import androidx.compose.ui.focus.FocusRequesterModifierKt;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemsLazyContent extends ChannelRequest implements FourArgFunction {
     public final Map focusRequesters;
@@ -31,7 +39,7 @@ public final class ItemsLazyContent extends ChannelRequest implements FourArgFun
 
     @Override
     public final Object invoke(Object scopeArg, Object indexArg, Object composerArg, Object changedArg) {
-        LazyScope itemScope = (LazyScope) scopeArg;
+        LazyItemScope itemScope = (LazyItemScope) scopeArg;
         int index = ((Number) indexArg).intValue();
         Composer composer = (Composer) composerArg;
         int changedFlags = ((Number) changedArg).intValue();
@@ -61,13 +69,14 @@ public final class ItemsLazyContent extends ChannelRequest implements FourArgFun
             boolean changed = composer.changed(categoryId);
 
             Object rememberedValue = composer.rememberedValue();
-            // This slot is read but not written back with updateRememberedValue, unlike the click
+            // The slot is written back with updateRememberedValue, like the click
             // slot below.
             if (changed || rememberedValue == Composer.Companion.getEmpty()) {
-                rememberedValue = RippleDraw.rememberFocusTarget(composer);
+                rememberedValue = new FocusRequester();
+                composer.updateRememberedValue(rememberedValue);
             }
 
-            final FocusTarget focusTarget = (FocusTarget) rememberedValue;
+            final FocusRequester focusTarget = (FocusRequester) rememberedValue;
             composer.endReplaceableGroup();
 
             // Records this category's focus target in the shared map, replacing any earlier entry
@@ -91,10 +100,10 @@ public final class ItemsLazyContent extends ChannelRequest implements FourArgFun
                 composer.updateRememberedValue(rememberedValue2);
             }
 
-            final NoArgFunction onClick = (NoArgFunction) rememberedValue2;
+            final Function0 onClick = (Function0) rememberedValue2;
             composer.endReplaceableGroup();
 
-            final UiModifier focusModifier = androidx.compose.ui.focus.o.O(EmptyModifier.INSTANCE, focusTarget);
+            final Modifier focusModifier = FocusRequesterModifierKt.focusRequester(EmptyModifier.INSTANCE, focusTarget);
             DispatchersProvider.categoryItem(category, selected, marked, unlocked, onClick, this.rowStyle, this.compact, focusModifier, composer, 0);
             composer.endReplaceableGroup();
             if (ComposerKt.isTraceInProgress()) {

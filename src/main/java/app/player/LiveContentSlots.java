@@ -3,9 +3,15 @@ package app.player;
 import androidx.compose.foundation.layout.PaddingValues;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 
 import com.torbevio.cbplayer.feature.livetv.LiveTVViewModel;
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /* Restartable composable lambda; the variant selects which slot layout gets re-invoked. */
 public final class LiveContentSlots extends ChannelRequest implements Function2 {
@@ -99,7 +105,7 @@ public final class LiveContentSlots extends ChannelRequest implements Function2 
                 BodySlotContent $headerAction = (BodySlotContent) this.bodySlot;
                 // The captured changed flags are ORed with 1 and passed through updateChangedFlags
                 // before being forwarded with the default flags.
-                Intrinsics.renderLiveSlots((SlotContent) this.titleSlot, $modifier, $expanded, $headerTitle, $headerAction, (PaddingValues) this.paddingValues, (SlotState) this.colors, (Function3) this.trailingSlot, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
+                DispatchersProvider.renderLiveSlots((SlotContent) this.titleSlot, $modifier, $expanded, $headerTitle, $headerAction, (PaddingValues) this.paddingValues, (SlotState) this.colors, (Function3) this.trailingSlot, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
                 yield Unit.INSTANCE;
             }
             case 1 -> {
@@ -113,7 +119,7 @@ public final class LiveContentSlots extends ChannelRequest implements Function2 
                 ColorSet $colors = (ColorSet) this.colors;
                 boolean $expanded = this.expanded;
                 Function1 $toggle = (Function1) this.trailingSlot;
-                ResultKt.renderHeader($modifier, $headerTitle, $headerContent, $headerAction, $headerIcon, $colors, $expanded, $toggle, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
+                DispatchersProvider.renderHeader($modifier, $headerTitle, $headerContent, $headerAction, $headerIcon, $colors, $expanded, $toggle, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
                 yield Unit.INSTANCE;
             }
             case 2 -> {
@@ -127,7 +133,7 @@ public final class LiveContentSlots extends ChannelRequest implements Function2 
                 ColorSet $colors = (ColorSet) this.colors;
                 boolean $expanded = this.expanded;
                 Function1 $toggle = (Function1) this.trailingSlot;
-                ResultKt.renderBody($modifier, $headerTitle, $headerContent, $headerAction, $headerIcon, $colors, $expanded, $toggle, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
+                DispatchersProvider.renderBody($modifier, $headerTitle, $headerContent, $headerAction, $headerIcon, $colors, $expanded, $toggle, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
                 yield Unit.INSTANCE;
             }
             default -> {

@@ -12,13 +12,11 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.outlined.StarOutline
@@ -31,6 +29,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -38,14 +37,17 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.player.CategoryActions
+import app.player.CategoryRowStyle
+import app.player.ItemsLazyContent
 import app.player.MediaItem2
 import app.player.MovieCategory
 import app.player.ThemeColors
@@ -69,6 +71,14 @@ fun LiveTvScreen(viewModel: LiveTVViewModel = viewModel(), onPlayChannel: (Media
     val uiState by viewModel.uiState.collectAsState()
     val securityBlocked by viewModel.securityBlocked.collectAsState()
     val categories = listOf(MovieCategory(LIVE_FAVORITES_CATEGORY, stringResource(R.string.favorites_title))) + uiState.categories
+    val focusRequesters = remember { mutableMapOf<String, FocusRequester>() }
+    val categoryActions = remember(viewModel) {
+        CategoryActions { category ->
+            viewModel.cancelSearch()
+            viewModel.selectCategory(category.id)
+        }
+    }
+    val categoryRowStyle = remember { CategoryRowStyle(ThemeColors.orangeAccent, Color.White) }
 
     Box(modifier = Modifier.fillMaxSize().background(ThemeColors.inkBlack)) {
         Row(modifier = Modifier.fillMaxSize()) {
@@ -76,18 +86,18 @@ fun LiveTvScreen(viewModel: LiveTVViewModel = viewModel(), onPlayChannel: (Media
                 modifier = Modifier.width(260.dp).fillMaxHeight().background(ThemeColors.darkSlate).padding(8.dp),
                 verticalArrangement = Arrangement.spacedBy(4.dp),
             ) {
-                items(categories, key = { it.id }) { category ->
-                    CategoryRow(
-                        category = category,
-                        selected = category.id == uiState.selectedCategoryId && !uiState.isSearching,
-                        // The FAVORITOS category is never shown locked.
-                        locked = category.id != LIVE_FAVORITES_CATEGORY && category.id in uiState.protectedCategories,
-                        onClick = {
-                            viewModel.cancelSearch()
-                            viewModel.selectCategory(category.id)
-                        },
-                    )
-                }
+                // The first commit's category rows: FAVORITOS is never shown locked, a click selects the category.
+                val rows = ItemsLazyContent(
+                    categories,
+                    focusRequesters,
+                    if (uiState.isSearching) null else uiState.selectedCategoryId,
+                    uiState.protectedCategories,
+                    uiState.isPinPrompting,
+                    categoryActions,
+                    categoryRowStyle,
+                    false,
+                )
+                items(categories.size, key = { categories[it].id }) { index -> rows.invoke(this, index, currentComposer, 0) }
             }
 
             Column(modifier = Modifier.weight(1f).fillMaxHeight().padding(16.dp)) {
@@ -133,32 +143,6 @@ fun LiveTvScreen(viewModel: LiveTVViewModel = viewModel(), onPlayChannel: (Media
         // The screen protection: the screen is covered while the ViewModel blocks it.
         if (securityBlocked) {
             Box(modifier = Modifier.fillMaxSize().background(Color.Black))
-        }
-    }
-}
-
-@Composable
-private fun CategoryRow(category: MovieCategory, selected: Boolean, locked: Boolean, onClick: () -> Unit) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clip(RoundedCornerShape(8.dp))
-            .background(if (selected) ThemeColors.orangeAccent else Color.Transparent)
-            .clickable(onClick = onClick)
-            .padding(horizontal = 12.dp, vertical = 10.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Text(
-            text = category.name,
-            color = Color.White,
-            fontSize = 16.sp,
-            fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
-            modifier = Modifier.weight(1f),
-        )
-        if (locked) {
-            Icon(Icons.Filled.Lock, contentDescription = null, tint = Color.White, modifier = Modifier.size(16.dp))
         }
     }
 }
