@@ -3,6 +3,11 @@ package com.torbevio.cbplayer.feature.livetv
 import app.player.awaitMain
 import android.content.Context
 import android.os.Looper
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.player.AccountsStore
 import app.player.Analytics
@@ -84,6 +89,33 @@ class LiveTvTest {
         vm.unlockCategory("1111")
         vm.open("9")
         assertEquals(listOf("Privé XXX"), vm.uiState.value.filteredChannels.map { it.title })
+    }
+
+    /** The category list (ItemsLazyContent rows, ActionLambda kind 22): a click selects a category, the adult one asks the PIN. */
+    @Test
+    fun aClickOnACategoryRowSelectsItAndTheAdultRowAsksThePin() {
+        val vm = app.viewModelFactory.create(LiveTVViewModel::class, CreationExtras.Empty)
+        val scene = ImageComposeScene(width = 960, height = 540) {
+            CompositionLocalProvider(LocalContext provides context) { LiveTvScreen(vm) }
+        }
+        var frame = 0L
+        val render = { scene.render(frame); frame += 50_000_000L; Unit }
+        fun click(row: Int) {
+            // Rows are 39 dp high, 4 dp apart, below the list's 8 dp padding; row 0 is FAVORITOS.
+            val at = Offset(100f, 8f + row * 43f + 19f)
+            scene.sendPointerEvent(PointerEventType.Press, at)
+            scene.sendPointerEvent(PointerEventType.Release, at)
+        }
+        try {
+            awaitMain(render) { vm.uiState.value.categories.size == 4 && vm.uiState.value.protectedCategories == setOf("9") }
+            click(2)
+            awaitMain(render) { vm.uiState.value.selectedCategoryId == "2" }
+            click(4)
+            awaitMain(render) { vm.uiState.value.isPinPrompting }
+            assertEquals("2", vm.uiState.value.selectedCategoryId)
+        } finally {
+            scene.close()
+        }
     }
 
     @Test
