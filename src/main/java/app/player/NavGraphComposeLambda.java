@@ -1,11 +1,20 @@
 package app.player;
 
 import android.content.Context;
+import android.widget.Toast;
+
+import androidx.compose.animation.AnimatedContentScope;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavHostController;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * This is the nav-graph destination content for playback. It renders only while a playback item is
@@ -15,14 +24,14 @@ public final class NavGraphComposeLambda extends ChannelRequest implements FourA
     public final MutableState<PlaybackItem> $playbackState;
     public final MutableState<Boolean> $shouldShow;
     public final MutableState<String> $titleState;
-    public final Navigator $navigator;
+    public final NavHostController $navigator;
     public final MutableState $state3;
     public final MutableState $state4;
     public final MutableState $state5;
     public final Context $context;
     public final MutableState $state6;
 
-    public NavGraphComposeLambda(MutableState state, MutableState state2, MutableState state3, Navigator navigator, MutableState state4, MutableState state5, MutableState state6, Context context, MutableState state7) {
+    public NavGraphComposeLambda(MutableState state, MutableState state2, MutableState state3, NavHostController navigator, MutableState state4, MutableState state5, MutableState state6, Context context, MutableState state7) {
         super(4);
         this.$playbackState = state;
         this.$shouldShow = state2;
@@ -37,8 +46,8 @@ public final class NavGraphComposeLambda extends ChannelRequest implements FourA
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        NavStack animatedScope = (NavStack) obj;
-        CoroutineState backStackEntry = (CoroutineState) obj2;
+        AnimatedContentScope animatedScope = (AnimatedContentScope) obj;
+        NavBackStackEntry backStackEntry = (NavBackStackEntry) obj2;
         Composer composer = (Composer) obj3;
         int intValue = ((Number) obj4).intValue();
         if (ComposerKt.isTraceInProgress()) {
@@ -60,5 +69,126 @@ public final class NavGraphComposeLambda extends ChannelRequest implements FourA
             ComposerKt.traceEventEnd();
         }
         return Unit.INSTANCE;
+    }
+
+    /** The player screen of the destination (PlayerScreen, through NavGraphParts). */
+    static final class CoroutineUtils {
+        static void playbackScreen(PlaybackItem item, String title, boolean shouldShow, Function0 onBack, Function1 onPlayNext, Function1 onNavigate, Function1 onMessage, Function0 onClose, Function0 onHome, Composer composer, int changed) {
+            NavGraphParts.playbackScreen(item, title, shouldShow, onBack, onPlayNext, onNavigate, onMessage, onClose, onHome, composer, changed);
+        }
+    }
+
+    /** A navigator action without arguments: kind 4 goes back, kind 5 back to the dashboard. */
+    static final class NavigatorLambda extends ChannelRequest implements Function0 {
+        private final NavHostController navigator;
+        private final int kind;
+
+        NavigatorLambda(NavHostController navigator, int kind) {
+            super(0);
+            this.navigator = navigator;
+            this.kind = kind;
+        }
+
+        @Override
+        public Object invoke() {
+            if (this.kind == 5) {
+                this.navigator.popBackStack("dashboard", false);
+            } else {
+                this.navigator.popBackStack();
+            }
+            return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * Variant 1 picks the next item to play (an episode): it is kept as picked, the pick counter goes
+     * up, the resume position starts at 0, and its selection opens.
+     */
+    static final class NavigatorStateLambda extends ChannelRequest implements Function1 {
+        private final NavHostController navigator;
+        private final MutableState picked;
+        private final MutableState pickCount;
+        private final MutableState position;
+        private final int variant;
+
+        NavigatorStateLambda(NavHostController navigator, MutableState picked, MutableState pickCount, MutableState position, int variant) {
+            super(1);
+            this.navigator = navigator;
+            this.picked = picked;
+            this.pickCount = pickCount;
+            this.position = position;
+            this.variant = variant;
+        }
+
+        @Override
+        public Object invoke(Object item) {
+            this.picked.setValue(item);
+            this.pickCount.setValue(((Number) this.pickCount.getValue()).intValue() + 1);
+            this.position.setValue(0L);
+            this.navigator.navigate("episode_selection");
+            return Unit.INSTANCE;
+        }
+    }
+
+    /** Kind 3 opens the route it is given. */
+    static final class NavigatorAction extends ChannelRequest implements Function1 {
+        private final NavHostController navigator;
+        private final int kind;
+
+        NavigatorAction(NavHostController navigator, int kind) {
+            super(1);
+            this.navigator = navigator;
+            this.kind = kind;
+        }
+
+        @Override
+        public Object invoke(Object route) {
+            this.navigator.navigate((String) route);
+            return Unit.INSTANCE;
+        }
+    }
+
+    /** Variant 0 shows the player's message as a toast. */
+    static final class ContextLambda extends ChannelRequest implements Function1 {
+        private final Context context;
+        private final int variant;
+
+        ContextLambda(Context context, int variant) {
+            super(1);
+            this.context = context;
+            this.variant = variant;
+        }
+
+        @Override
+        public Object invoke(Object message) {
+            Toast.makeText(this.context, String.valueOf(message), Toast.LENGTH_SHORT).show();
+            return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * Variant 4 of the merged SharedLambda (app.player.SharedLambda holds the picker's variant 17):
+     * closes the player by clearing what plays and the flag beside it.
+     */
+    static final class SharedLambda extends ChannelRequest implements Function0 {
+        private final MutableState playback;
+        private final int variant;
+        private final MutableState flag;
+        private final Context context;
+
+        SharedLambda(State playback, int variant, MutableState flag, Context context) {
+            super(0);
+            this.playback = (MutableState) playback;
+            this.variant = variant;
+            this.flag = flag;
+            this.context = context;
+        }
+
+        @Override
+        public Object invoke() {
+            this.playback.setValue(null);
+            this.flag.setValue(Boolean.FALSE);
+            return Unit.INSTANCE;
+        }
     }
 }

@@ -25,6 +25,9 @@ import androidx.navigation.compose.rememberNavController
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.player.NavigationLambda
 import app.player.ContextualLambda
+import app.player.NavGraphComposeLambda
+import app.player.NavGraphScreenContent
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.focus.FocusRequester
 import com.torbevio.cbplayer.feature.details.ContentDetailsScreen
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel
@@ -98,6 +101,15 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
         ContextualLambda<FocusRequester>(navController, picked, pickCount, playback, resumePosition, fromEpisodes, 1)
     }
     val currentEntry by navController.currentBackStackEntryAsState()
+    val context = LocalContext.current
+    // The player destination's flag and title, and the movies and series destinations' shared states.
+    val controlsShown = remember { mutableStateOf(true) }
+    val title = remember { mutableStateOf("") }
+    val query = remember { mutableStateOf("") }
+    val sort = remember { mutableStateOf<Any?>(null) }
+    val filter = remember { mutableStateOf<Any?>(null) }
+    val page = remember { mutableStateOf(0) }
+    val selected = remember { mutableStateOf<Any?>(null) }
     backCallback.isEnabled = currentEntry != null && navController.previousBackStackEntry != null
 
     NavHost(navController = navController, startDestination = "splash", route = NAV_GRAPH_ROUTE) {
@@ -107,14 +119,10 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
             val splashEntry = remember(it) { navController.getBackStackEntry("splash") }
             UpdateScreen(navController, viewModel(viewModelStoreOwner = splashEntry, factory = app.viewModelFactory))
         }
-        screen("movies") {
-            val moviesViewModel: MoviesViewModel = viewModel()
-            MoviesScreen(
-                viewModel = moviesViewModel,
-                onBack = { NavigationLambda(navController, 1).invoke() },
-                onOpenMovie = { movie -> navController.navigate("movie_details/${movie.streamId}") },
-                onSecurityBlocked = { NavigationLambda(navController, 2).invoke() },
-            )
+        // The first commit's destinations (NavGraphScreenContent 0 and 1): the section guard, then the screen.
+        screen("movies") { entry ->
+            remember(navController) { NavGraphScreenContent(navController, query, sort, filter, page, selected, context, 0) }
+                .invoke(null, entry, currentComposer, 0)
         }
         screen("movie_details/{streamId}", listOf(navArgument("streamId") { type = NavType.IntType })) { entry ->
             val app = LocalContext.current.applicationContext as CBPlayerApplication
@@ -126,14 +134,9 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
                 onPlay = { onPick.invoke(it) },
             )
         }
-        screen("series") {
-            SeriesScreen(
-                viewModel = viewModel<SeriesViewModel>(),
-                onBack = { navController.popBackStack() },
-                onOpenEpisode = { series, episode ->
-                    navController.navigate("episode_selection?seriesId=${series.seriesId}&episodeId=${episode.id}")
-                },
-            )
+        screen("series") { entry ->
+            remember(navController) { NavGraphScreenContent(navController, query, sort, filter, page, selected, context, 1) }
+                .invoke(null, entry, currentComposer, 0)
         }
         screen(
             "episode_selection?seriesId={seriesId}&episodeId={episodeId}",
@@ -153,8 +156,11 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
                 },
             )
         }
-        screen("player") {
-            playback.value?.let { PlayerScreen(it, viewModel(), onBack = { navController.popBackStack() }) }
+        // NavGraphComposeLambda: the player while something plays.
+        screen("player") { entry ->
+            remember(navController) {
+                NavGraphComposeLambda(playback, controlsShown, title, navController, picked, pickCount, resumePosition, context, fromEpisodes)
+            }.invoke(null, entry, currentComposer, 0)
         }
         screen("security_blocked") { SecurityBlockedScreen(reason = null) }
         screen(
