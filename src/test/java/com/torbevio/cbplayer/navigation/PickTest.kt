@@ -59,6 +59,27 @@ class PickTest {
     }
 
     @Test
+    fun withoutACatalogueTheMoviesAndSeriesRoutesLeaveAgain() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var nav: NavHostController? = null
+        activity.setContent { CBPlayerNavGraph(rememberNavController().also { nav = it }) }
+        val scene = ImageComposeScene(width = 960, height = 540) { activity.content!!() }
+        var frame = 0L
+        val render = { scene.render(frame); frame += 50_000_000L; Unit }
+        try {
+            awaitMain(render) { nav?.currentDestination != null }
+            // NavGraphScreenContent's section guard (DashboardGuardCoroutine 0 and 1) pops the screen.
+            for (route in listOf("movies", "series")) {
+                nav!!.navigate(route)
+                assertEquals(route, nav!!.currentDestination?.route)
+                awaitMain(render) { nav!!.currentDestination?.route != route }
+            }
+        } finally {
+            scene.close()
+        }
+    }
+
+    @Test
     fun aPinFieldKeepsOnlyFourDigits() {
         val pin = mutableStateOf("")
         val setter = StateSetterLambda<TextFieldValue>(12, pin)

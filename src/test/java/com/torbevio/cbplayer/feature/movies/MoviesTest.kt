@@ -4,6 +4,8 @@ import app.player.awaitMain
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.torbevio.cbplayer.MainActivity
@@ -117,7 +119,9 @@ class MoviesTest {
             nav!!.navigate("movies")
             File("target/movies.png").writeBytes(renderFor(3000))
             assertEquals("movies", nav!!.currentDestination?.route)
-            nav!!.navigate("movie_details/1001")
+            // A tap on the first poster opens its details (NavGraphScreenContent's ScreenActionHandler).
+            scene.sendPointerEvent(PointerEventType.Press, Offset(337f, 200f))
+            scene.sendPointerEvent(PointerEventType.Release, Offset(337f, 200f))
             File("target/movie_details.png").writeBytes(renderFor(3000))
             assertEquals("movie_details/{streamId}", nav!!.currentDestination?.route)
         } finally {
