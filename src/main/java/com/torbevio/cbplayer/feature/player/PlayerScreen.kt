@@ -4,6 +4,7 @@ import app.player.ActionLambda
 import app.player.NavigationLambda
 import app.player.ViewModelSuspendLambda
 import androidx.navigation.NavHostController
+import androidx.compose.runtime.staticCompositionLocalOf
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
@@ -47,9 +48,17 @@ import app.player.ViewStateCoroutine
 import com.cbplayer.fireplay.R
 import kotlinx.coroutines.delay
 
+/** The navigation the player's route runs in (the graph provides it). */
+val LocalPlayerNavController = staticCompositionLocalOf<NavHostController?> { null }
+
 /** The movie/episode player: the title, position, play/pause, seek and the speed, audio and subtitle menus. */
 @Composable
-fun PlayerScreen(item: PlaybackItem, viewModel: PlayerViewModel, onBack: () -> Unit, navController: NavHostController? = null) {
+fun PlayerScreen(
+    item: PlaybackItem,
+    viewModel: PlayerViewModel,
+    onBack: () -> Unit,
+    navController: NavHostController? = LocalPlayerNavController.current,
+) {
     val player by produceState<ExoPlayer?>(null, viewModel) { ViewStateCoroutine(0, false, null, null).produceValue(this, viewModel) }
     LaunchedEffect(item) {
         viewModel.play(item)

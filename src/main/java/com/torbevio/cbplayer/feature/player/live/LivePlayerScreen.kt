@@ -50,6 +50,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.player.Action
+import app.player.ActionLambda
 import app.player.ChannelRequest
 import app.player.ConfigApplyTask
 import app.player.EpgEntry
@@ -138,6 +139,8 @@ fun LivePlayerScreen(streamId: Int, viewModel: LivePlayerViewModel, osdViewModel
             ?.let { osdViewModel.onChannelSelected(it) }
     }
 
+    // The retries the user asked for (ActionLambda kind 7 counts them and retries).
+    val retries = remember { mutableIntStateOf(0) }
     val rootFocus = remember { FocusRequester() }
     val backFocus = remember { FocusRequester() }
     val settingsFocus = remember { FocusRequester() }
@@ -176,7 +179,7 @@ fun LivePlayerScreen(streamId: Int, viewModel: LivePlayerViewModel, osdViewModel
                 error != null -> {
                     Text(stringResource(R.string.channel_unavailable_playback), color = Color.White, style = MaterialTheme.typography.titleLarge)
                     Text(error, color = Color.LightGray, fontSize = 14.sp)
-                    Button(onClick = { viewModel.retryPlayback() }, modifier = Modifier.padding(top = 16.dp)) {
+                    Button(onClick = { ActionLambda(7, viewModel, retries).invoke() }, modifier = Modifier.padding(top = 16.dp)) {
                         Text(stringResource(R.string.postlogin_retry))
                     }
                 }
