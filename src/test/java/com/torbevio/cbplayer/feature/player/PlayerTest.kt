@@ -121,7 +121,7 @@ class PlayerTest {
             File("target/player.png").writeBytes(renderFor(3000))
             assertEquals("player", nav!!.currentDestination?.route)
             val player = ViewModelProvider.create(nav!!.currentBackStackEntry!!, app.viewModelFactory)[PlayerViewModel::class]
-            assertTrue(player.uiState.value.isPlaying)
+            awaitMain({ renderFor(50) }) { player.uiState.value.isPlaying }
             val exo = player.player!!
             activity.onBackPressedDispatcher.onBackPressed()
             renderFor(500)
