@@ -26,7 +26,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import app.player.BrandingServer
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -119,6 +121,19 @@ fun SettingsScreen(viewModel: SettingsViewModel, navController: NavHostControlle
                 }
             }
         }
+        // The provider's servers as the branding names them: a choice switches the account to it (ServerSwitchCoroutine).
+        val servers = produceState(emptyList<BrandingServer>(), viewModel) {
+            value = runCatching { viewModel.brandingRepository.getBranding(false).servers }.getOrDefault(emptyList())
+        }.value
+        if (servers.isNotEmpty()) {
+            Text(stringResource(R.string.settings_server_label), color = ThemeColors.whiteText)
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                servers.forEach { server ->
+                    Choice(server.name, state.serverUrl.trimEnd('/') == server.url.trimEnd('/')) { viewModel.switchServer(server.url) }
+                }
+            }
+        }
+        state.error?.let { Text(it, color = ThemeColors.redError) }
         ToggleRow(stringResource(R.string.settings_parental_controls), state.parentalControlsEnabled) {
             pinMode.intValue = 0
             SettingsToggleAction(0, pinInput, showPinDialog, uiState, viewModel).invoke(it)
