@@ -39,7 +39,7 @@ class NotificationStore(context: Context) {
         val received = answer.getAsJsonArray("notifications").map { it.asJsonObject }
             .sortedByDescending { it.get("created_at").asLong }
             .map { it.get("title").asString + ": " + it.get("message").asString }
-        notifications.value = received + notifications.value
+        notifications.value = (received + notifications.value).distinct()
         answer.get("server_time")?.asLong?.let { time -> dataStore.edit { it[LAST_CHECK] = time } }
     }
 

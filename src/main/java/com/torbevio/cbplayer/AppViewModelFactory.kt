@@ -76,6 +76,8 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<AccountsStore>(component.accountsStore),
             get<FavoritesRepository>(component.favoritesRepository),
             get<DownloadRepository>(component.downloadRepository),
+            get(component.notificationStore),
+            get(component.macAddressUtil),
         )
         LiveTVViewModel::class -> LiveTVViewModel(
             context,

@@ -95,6 +95,15 @@ class PostLoginDashboardTest {
             assertEquals(listOf("Lançamentos", "Filmes Infantis"), state.value.categories.map { (it as MovieCategory).name })
             // The section guard of movies and series reads what the catalogue has.
             assertTrue(state.value.flags.hasWarning && state.value.flags.hasAlert && state.value.flags.isReady)
+            // The backend's notifications come newest first; the backend here is this machine's stand-in.
+            val baseUrl = System.setProperty("cbplayer.base_url", server.baseUrl() + "backend/")
+            try {
+                vm.refreshNotifications()
+                pump { state.value.notifications.isNotEmpty() }
+            } finally {
+                System.setProperty("cbplayer.base_url", baseUrl)
+            }
+            assertEquals(listOf("Novidade", "Manutenção programada"), state.value.notifications.map { it.substringBefore(":") })
             // A tile opens its section when the graph has that screen; Back comes home.
             for (section in DASHBOARD_SECTIONS) {
                 val inGraph = nav.graph.findNode(section.route) != null

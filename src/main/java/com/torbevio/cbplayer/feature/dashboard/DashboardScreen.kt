@@ -104,6 +104,9 @@ fun DashboardScreen(navController: NavHostController, viewModel: DashboardViewMo
                 Text(stringResource(R.string.dashboard_refresh_catalog))
             }
         }
+        if (state.notifications.isNotEmpty()) {
+            ContentRow(stringResource(R.string.settings_notifications), state.notifications)
+        }
         if (state.continueWatching.isNotEmpty()) {
             ContentRow(stringResource(R.string.continue_watching_title), state.continueWatching.map { it.toString() })
         }

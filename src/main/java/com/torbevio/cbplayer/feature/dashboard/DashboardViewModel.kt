@@ -23,6 +23,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import app.player.MacAddressUtil
+import app.player.NotificationStore
 
 /**
  * The dashboard (route `dashboard`): the account, the synced catalogue's movie categories, the favourites, and
@@ -38,6 +42,8 @@ class DashboardViewModel @Inject constructor(
     private val favoritesRepository: FavoritesRepository,
     // The kids allowlists seeded by loadCategories (SuspendTask2 kind 2).
     val playerSettingsStore: DownloadRepository,
+    private val notificationStore: NotificationStore,
+    private val macAddressUtil: MacAddressUtil,
 ) : ViewModel() {
 
     // The sections are known at once from the last sync's counts, as the guard reads them once.
@@ -86,7 +92,18 @@ class DashboardViewModel @Inject constructor(
 
     /** The notifications of the dashboard (ActionLambda's default case starts it once per screen). */
     fun refreshNotifications() {
-        viewModelScope.launch { }
+        viewModelScope.launch {
+            if (!notificationStore.notificationsEnabled.first()) return@launch
+            // A failed fetch keeps the notifications received before.
+            try {
+                withContext(Dispatchers.IO) {
+                    notificationStore.fetchNotifications(notificationStore.getLastCheckTimestamp(), macAddressUtil.getMacAddress(), "")
+                }
+            } catch (e: Exception) {
+                e.message
+            }
+            _uiState.value = _uiState.value.copy(notifications = notificationStore.notifications.value)
+        }
     }
 
     /** Whether a category's name names children's content (the kids categories are seeded by it). */
