@@ -1,17 +1,13 @@
 package com.torbevio.cbplayer.feature.movies
 
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import app.player.GraphScene
 import app.player.awaitMain
 import android.os.Looper
-import androidx.activity.compose.setContent
-import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
-import com.torbevio.cbplayer.MainActivity
-import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
 import java.io.File
-import org.robolectric.Robolectric
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.player.DownloadRepository
@@ -31,8 +27,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.ProviderServer
@@ -98,34 +92,16 @@ class MoviesTest {
 
     @Test
     fun theMoviesRouteAndAMoviesDetailsRender() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        var nav: NavHostController? = null
-        activity.setContent { CBPlayerNavGraph(rememberNavController().also { nav = it }) }
-        val scene = ImageComposeScene(width = 960, height = 540) { activity.content!!() }
-        var frameNanos = 0L
-        try {
-            fun renderFor(ms: Long): ByteArray {
-                val end = System.currentTimeMillis() + ms
-                var png = ByteArray(0)
-                while (System.currentTimeMillis() < end) {
-                    shadowOf(Looper.getMainLooper()).idle()
-                    png = scene.render(frameNanos).encodeToData()!!.bytes
-                    frameNanos += 50_000_000L
-                    Thread.sleep(50)
-                }
-                return png
-            }
-            renderFor(200)
-            nav!!.navigate("movies")
-            File("target/movies.png").writeBytes(renderFor(3000))
-            assertEquals("movies", nav!!.currentDestination?.route)
+        GraphScene().use { graph ->
+            graph.renderFor(200)
+            graph.nav!!.navigate("movies")
+            File("target/movies.png").writeBytes(graph.renderFor(3000))
+            assertEquals("movies", graph.nav!!.currentDestination?.route)
             // A tap on the first poster opens its details (NavGraphScreenContent's ScreenActionHandler).
-            scene.sendPointerEvent(PointerEventType.Press, Offset(337f, 200f))
-            scene.sendPointerEvent(PointerEventType.Release, Offset(337f, 200f))
-            File("target/movie_details.png").writeBytes(renderFor(3000))
-            assertEquals("movie_details/{streamId}", nav!!.currentDestination?.route)
-        } finally {
-            scene.close()
+            graph.scene.sendPointerEvent(PointerEventType.Press, Offset(337f, 200f))
+            graph.scene.sendPointerEvent(PointerEventType.Release, Offset(337f, 200f))
+            File("target/movie_details.png").writeBytes(graph.renderFor(3000))
+            assertEquals("movie_details/{streamId}", graph.nav!!.currentDestination?.route)
         }
     }
 

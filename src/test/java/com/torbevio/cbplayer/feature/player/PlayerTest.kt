@@ -1,22 +1,17 @@
 package com.torbevio.cbplayer.feature.player
 
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import app.player.awaitMain
 import app.player.ViewModelSuspendLambda
 import kotlinx.coroutines.CoroutineScope
-import android.os.Looper
-import androidx.activity.compose.setContent
-import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
-import com.torbevio.cbplayer.MainActivity
-import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
 import java.io.File
-import org.robolectric.Robolectric
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.media3.common.Player
+import app.player.GraphScene
 import app.player.HeartbeatManager
 import app.player.PlaybackItem
 import app.player.PlayerOption
@@ -32,10 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.ProviderServer
 
 private const val PLAY_X = 317f
@@ -94,55 +86,35 @@ class PlayerTest {
     @Test
     fun playFromAMoviesDetailsOpensThePlayerAndBackReturns() {
         login()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        var nav: NavHostController? = null
-        activity.setContent { CBPlayerNavGraph(rememberNavController().also { nav = it }) }
-        val scene = ImageComposeScene(width = 960, height = 540) { activity.content!!() }
-        var frameNanos = 0L
-        fun renderFor(ms: Long): ByteArray {
-            val end = System.currentTimeMillis() + ms
-            val endFrame = frameNanos + ms * 1_000_000L
-            var png = ByteArray(0)
-            // As long in frames as in time, however slow the machine renders.
-            while (System.currentTimeMillis() < end || frameNanos < endFrame) {
-                shadowOf(Looper.getMainLooper()).idle()
-                png = scene.render(frameNanos).encodeToData()!!.bytes
-                frameNanos += 50_000_000L
-                Thread.sleep(50)
-            }
-            return png
-        }
-        try {
-            renderFor(200)
-            nav!!.navigate("movie_details/1001")
-            File("target/player_details.png").writeBytes(renderFor(3000))
-            scene.sendPointerEvent(PointerEventType.Press, Offset(PLAY_X, PLAY_Y))
-            scene.sendPointerEvent(PointerEventType.Release, Offset(PLAY_X, PLAY_Y))
-            File("target/player.png").writeBytes(renderFor(3000))
-            assertEquals("player", nav!!.currentDestination?.route)
-            val player = ViewModelProvider.create(nav!!.currentBackStackEntry!!, app.viewModelFactory)[PlayerViewModel::class]
-            awaitMain({ renderFor(50) }) { player.uiState.value.isPlaying }
+        GraphScene().use { graph ->
+            graph.renderFor(200)
+            graph.nav!!.navigate("movie_details/1001")
+            File("target/player_details.png").writeBytes(graph.renderFor(3000))
+            graph.scene.sendPointerEvent(PointerEventType.Press, Offset(PLAY_X, PLAY_Y))
+            graph.scene.sendPointerEvent(PointerEventType.Release, Offset(PLAY_X, PLAY_Y))
+            File("target/player.png").writeBytes(graph.renderFor(3000))
+            assertEquals("player", graph.nav!!.currentDestination?.route)
+            val player = ViewModelProvider.create(graph.nav!!.currentBackStackEntry!!, app.viewModelFactory)[PlayerViewModel::class]
+            awaitMain({ graph.renderFor(50) }) { player.uiState.value.isPlaying }
             val exo = player.player!!
-            activity.onBackPressedDispatcher.onBackPressed()
-            renderFor(500)
-            assertEquals("movie_details/{streamId}", nav!!.currentDestination?.route)
+            graph.activity.onBackPressedDispatcher.onBackPressed()
+            graph.renderFor(500)
+            assertEquals("movie_details/{streamId}", graph.nav!!.currentDestination?.route)
             // Leaving let the player go (ViewModelSuspendLambda case 20).
-            awaitMain({ renderFor(50) }) { player.player == null }
+            awaitMain({ graph.renderFor(50) }) { player.player == null }
             assertEquals(Player.STATE_IDLE, exo.playbackState)
             // Played to its end and not loading, the movie leaves the player by itself (ViewModelSuspendLambda case 19).
-            scene.sendPointerEvent(PointerEventType.Press, Offset(PLAY_X, PLAY_Y))
-            scene.sendPointerEvent(PointerEventType.Release, Offset(PLAY_X, PLAY_Y))
-            renderFor(2000)
-            val again = ViewModelProvider.create(nav!!.currentBackStackEntry!!, app.viewModelFactory)[PlayerViewModel::class]
-            awaitMain({ renderFor(50) }) { again.uiState.value.isPlaying }
+            graph.scene.sendPointerEvent(PointerEventType.Press, Offset(PLAY_X, PLAY_Y))
+            graph.scene.sendPointerEvent(PointerEventType.Release, Offset(PLAY_X, PLAY_Y))
+            graph.renderFor(2000)
+            val again = ViewModelProvider.create(graph.nav!!.currentBackStackEntry!!, app.viewModelFactory)[PlayerViewModel::class]
+            awaitMain({ graph.renderFor(50) }) { again.uiState.value.isPlaying }
             // (The stand-in's stream has no known length, so its end is told to the player's listener.)
             again._uiState.value = again._uiState.value.copy(isCompleted = true, isLoading = true)
-            renderFor(300)
-            assertEquals("player", nav!!.currentDestination?.route)
+            graph.renderFor(300)
+            assertEquals("player", graph.nav!!.currentDestination?.route)
             again.trackManager.onPlaybackStateChanged(Player.STATE_ENDED)
-            awaitMain({ renderFor(50) }) { nav!!.currentDestination?.route == "movie_details/{streamId}" }
-        } finally {
-            scene.close()
+            awaitMain({ graph.renderFor(50) }) { graph.nav!!.currentDestination?.route == "movie_details/{streamId}" }
         }
     }
 

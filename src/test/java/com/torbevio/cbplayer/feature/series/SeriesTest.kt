@@ -1,5 +1,8 @@
 package com.torbevio.cbplayer.feature.series
 
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import app.player.GraphScene
 import app.player.awaitMain
 import android.os.Looper
 import androidx.activity.compose.setContent
@@ -9,15 +12,12 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import app.player.SeriesStream
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.MutableCreationExtras
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
 import app.player.DownloadRepository
 import app.player.XtreamCatalogSyncManager
 import app.player.XtreamContentRepository
 import com.torbevio.cbplayer.CBPlayerApplication
 import com.torbevio.cbplayer.MainActivity
 import com.torbevio.cbplayer.feature.episodes.EpisodeSelectionViewModel
-import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -28,9 +28,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.ProviderServer
@@ -150,32 +148,14 @@ class SeriesTest {
 
     @Test
     fun theSeriesAndEpisodeSelectionRoutesRender() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        var nav: NavHostController? = null
-        activity.setContent { CBPlayerNavGraph(rememberNavController().also { nav = it }) }
-        val scene = ImageComposeScene(width = 960, height = 540) { activity.content!!() }
-        var frameNanos = 0L
-        try {
-            fun renderFor(ms: Long): ByteArray {
-                val end = System.currentTimeMillis() + ms
-                var png = ByteArray(0)
-                while (System.currentTimeMillis() < end) {
-                    shadowOf(Looper.getMainLooper()).idle()
-                    png = scene.render(frameNanos).encodeToData()!!.bytes
-                    frameNanos += 50_000_000L
-                    Thread.sleep(50)
-                }
-                return png
-            }
-            renderFor(200)
-            nav!!.navigate("series")
-            File("target/series.png").writeBytes(renderFor(2000))
-            assertEquals("series", nav!!.currentDestination?.route)
-            nav!!.navigate("episode_selection?seriesId=2001&episodeId=30013")
-            File("target/episode_selection.png").writeBytes(renderFor(2500))
-            assertEquals("episode_selection?seriesId={seriesId}&episodeId={episodeId}", nav!!.currentDestination?.route)
-        } finally {
-            scene.close()
+        GraphScene().use { graph ->
+            graph.renderFor(200)
+            graph.nav!!.navigate("series")
+            File("target/series.png").writeBytes(graph.renderFor(2000))
+            assertEquals("series", graph.nav!!.currentDestination?.route)
+            graph.nav!!.navigate("episode_selection?seriesId=2001&episodeId=30013")
+            File("target/episode_selection.png").writeBytes(graph.renderFor(2500))
+            assertEquals("episode_selection?seriesId={seriesId}&episodeId={episodeId}", graph.nav!!.currentDestination?.route)
         }
     }
 }
