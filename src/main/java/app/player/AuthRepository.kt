@@ -68,11 +68,13 @@ class AuthRepositoryImpl(
     private val channelRepository: () -> ChannelRepository,
     private val contentRepository: () -> XtreamContentRepository,
     private val accounts: () -> AccountsStore,
+    private val brandingRepository: () -> BrandingRepository,
 ) : AuthRepository {
     constructor(component: AppComponent) : this(
         { component.channelRepository.get() as ChannelRepository },
         { component.contentRepository.get() as XtreamContentRepository },
         { component.accountsStore.get() as AccountsStore },
+        { component.brandingRepository.get() as BrandingRepository },
     )
 
     private val channels get() = channelRepository()
@@ -94,6 +96,7 @@ class AuthRepositoryImpl(
     override suspend fun authenticate(credentials: LoginCredentials, providerCode: String?, serverUrl: String?): AuthResult {
         if (credentials.username.isBlank() || credentials.password.isBlank()) return InvalidCredentialsError
         return try {
+            loadServers()
             val server = serverUrl ?: channels.servers.firstOrNull()?.baseUrl() ?: UrlDecoder.getBaseUrl()
             val answer = channels.authenticate(server, credentials.username, credentials.password)
             val userInfo = (answer.value as? JsonObject)?.getAsJsonObject("user_info")
@@ -138,6 +141,18 @@ class AuthRepositoryImpl(
             if (saved != null) store.dataStore.updateData { it.withActiveAccount(saved.id) }
         }
         return result
+    }
+
+    /**
+     * The provider's servers are the backend's branding's (the first is the default); ChannelRepository
+     * keeps them for its fallback, and keeps the last ones when the branding cannot be loaded.
+     */
+    private suspend fun loadServers() {
+        try {
+            channels.servers = brandingRepository().getBranding(false).servers.map { XtreamServer(it.name, it.url) }
+        } catch (e: Exception) {
+            e.message
+        }
     }
 
     /** A wrong user or password (auth 0), else an account with all its connections in use. */

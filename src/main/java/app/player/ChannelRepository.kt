@@ -36,7 +36,7 @@ class ChannelRepository(
     /** The provider's servers, the session's own first. */
     var servers: List<XtreamServer>
         get() = prefs.getString("servers", "")!!.lines().filter { it.isNotBlank() }
-            .map { XtreamServer(it.substringBefore(' '), it.substringAfter(' ')) }
+            .map { XtreamServer(it.substringBeforeLast(' '), it.substringAfterLast(' ')) }
         set(value) {
             prefs.edit().putString("servers", value.joinToString("\n") { it.name() + " " + it.baseUrl() }).apply()
         }

@@ -38,7 +38,7 @@ class AccountSwitchTest {
         val state = vm.uiStateFlow
         awaitMain { state.value.macAddress != null }
         val demo = runBlocking { app.accountsStore.accounts.first() }.first { it.username == "demo" }
-        val baseUrl = System.setProperty("cbplayer.base_url", server.baseUrl())
+        val baseUrl = System.setProperty("cbplayer.base_url", server.baseUrl() + "backend/")
         try {
             vm.onEvent(LoadAccount(demo.id))
             awaitMain { state.value.authResult != null || state.value.errorMessage != null }

@@ -44,12 +44,17 @@ import standin.ProviderServer
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    private val server = ProviderServer.start(0)
+    private val baseUrlSetting: String = System.getProperty("cbplayer.base_url")
+    // The start's own setting: the app's base URL is the stand-in's backend.
+    private val server = ProviderServer.start(0).also { System.setProperty("cbplayer.base_url", it.baseUrl() + "backend/") }
     private val app = RuntimeEnvironment.getApplication() as CBPlayerApplication
     private val auth get() = app.component.authRepository.get() as AuthRepository
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        System.setProperty("cbplayer.base_url", baseUrlSetting)
+    }
 
     private fun viewModel() = app.viewModelFactory.create(LoginViewModel::class, CreationExtras.Empty)
 
@@ -63,22 +68,17 @@ class LoginTest {
         val state = vm.uiStateFlow
         awaitMain { state.value.macAddress != null }
         assertNull(state.value.errorMessage)
-        // Connect logs in on the configured server: a wrong password shows its error, a good one
-        // saves the account and syncs the catalogue.
-        val baseUrl = System.setProperty("cbplayer.base_url", server.baseUrl())
-        try {
-            vm.onEvent(UsernameChanged("teste"))
-            vm.onEvent(PasswordChanged("errada"))
-            vm.onEvent(LoginClicked)
-            awaitMain { state.value.errorMessage != null }
-            assertEquals("Usu\u00e1rio ou senha incorretos. Verifique suas credenciais.", state.value.errorMessage)
-            vm.onEvent(UsernameChanged("demo"))
-            vm.onEvent(PasswordChanged("demo123"))
-            vm.onEvent(LoginClicked)
-            awaitMain { state.value.authResult != null || state.value.errorMessage != null }
-        } finally {
-            System.setProperty("cbplayer.base_url", baseUrl)
-        }
+        // Connect logs in on the branding's first server: a wrong password shows its error, a good
+        // one saves the account and syncs the catalogue.
+        vm.onEvent(UsernameChanged("teste"))
+        vm.onEvent(PasswordChanged("errada"))
+        vm.onEvent(LoginClicked)
+        awaitMain { state.value.errorMessage != null }
+        assertEquals("Usu\u00e1rio ou senha incorretos. Verifique suas credenciais.", state.value.errorMessage)
+        vm.onEvent(UsernameChanged("demo"))
+        vm.onEvent(PasswordChanged("demo123"))
+        vm.onEvent(LoginClicked)
+        awaitMain { state.value.authResult != null || state.value.errorMessage != null }
         assertEquals(AuthSuccess("demo", server.baseUrl()), state.value.authResult)
         awaitMain { runBlocking { app.accountsStore.getActiveAccount() }?.username == "demo" }
         vm.onEvent(RefreshAccounts)
