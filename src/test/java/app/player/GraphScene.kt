@@ -16,8 +16,11 @@ class GraphScene : AutoCloseable {
     var nav: NavHostController? = null
     val scene: ImageComposeScene
     private var frameNanos = 0L
+    /** What the main thread left uncaught (on a device the app stops); renderFor throws it. */
+    private var uncaught: Throwable? = null
 
     init {
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught = e }
         activity.setContent { CBPlayerNavGraph(rememberNavController().also { nav = it }) }
         scene = ImageComposeScene(width = 960, height = 540) { activity.content!!() }
     }
@@ -29,6 +32,7 @@ class GraphScene : AutoCloseable {
         var png = ByteArray(0)
         while (System.currentTimeMillis() < end || frameNanos < endFrame) {
             shadowOf(Looper.getMainLooper()).idle()
+            uncaught?.let { throw it }
             png = scene.render(frameNanos).encodeToData()!!.bytes
             frameNanos += 50_000_000L
             Thread.sleep(50)
@@ -36,5 +40,8 @@ class GraphScene : AutoCloseable {
         return png
     }
 
-    override fun close() = scene.close()
+    override fun close() {
+        scene.close()
+        Thread.currentThread().uncaughtExceptionHandler = null
+    }
 }

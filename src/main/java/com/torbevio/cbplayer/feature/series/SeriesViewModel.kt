@@ -62,6 +62,10 @@ class SeriesViewModel @Inject constructor(
 
     private var searchJob: Job? = null
     private var detailsJob: Job? = null
+    /** Series details fetched ahead; the shown series takes its details from here first. */
+    internal val detailsCache: MutableMap<Int, SeriesDetails> = ConcurrentHashMap()
+    private var prefetchJob: Job? = null
+    private var shownSeriesId: Int? = null
 
     init {
         // The parental controls, the locked categories and kids mode with its allowlist; favourites; the history.
@@ -250,11 +254,6 @@ class SeriesViewModel @Inject constructor(
         prefetchJob?.cancel()
         prefetchJob = viewModelScope.launch { prefetchSeriesDetails(page.filter { it.seriesId !in detailsCache }, this@SeriesViewModel) }
     }
-
-    /** Series details fetched ahead; the shown series takes its details from here first. */
-    internal val detailsCache: MutableMap<Int, SeriesDetails> = ConcurrentHashMap()
-    private var prefetchJob: Job? = null
-    private var shownSeriesId: Int? = null
 
     private fun progressBySeries(): Map<Int, Float> =
         continueWatching.associate { it.contentId to it.positionMs.toFloat() / it.durationMs }

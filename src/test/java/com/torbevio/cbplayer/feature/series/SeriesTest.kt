@@ -150,6 +150,8 @@ class SeriesTest {
     fun theSeriesAndEpisodeSelectionRoutesRender() {
         GraphScene().use { graph ->
             graph.renderFor(200)
+            // As a user goes after the sync: the dashboard and movies first, then series finds the stores at hand.
+            for (route in listOf("dashboard", "movies")) { graph.nav!!.navigate(route); graph.renderFor(1000) }
             graph.nav!!.navigate("series")
             File("target/series.png").writeBytes(graph.renderFor(2000))
             assertEquals("series", graph.nav!!.currentDestination?.route)
