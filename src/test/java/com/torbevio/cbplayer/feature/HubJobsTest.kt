@@ -140,10 +140,12 @@ class HubJobsTest {
         assertEquals(alt, vm.uiState.value.serverUrl)
         assertEquals(AccountsStore.normalizeUrl(alt), runBlocking { accounts.getActiveAccount() }!!.serverUrl.let { AccountsStore.normalizeUrl(it) })
 
+        // An unreachable one: the login falls back to the branding's servers, and the account that
+        // answers there is refused as the wrong server.
         val closed = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
         vm.switchServer(closed)
         awaitMain { vm.uiState.value.error != null }
-        assertTrue(vm.uiState.value.error!!.startsWith("Falha ao trocar de servidor"))
+        assertEquals(app.getString(R.string.settings_err_switch_wrong_server), vm.uiState.value.error)
         assertEquals(false, vm.uiState.value.isSwitchingServer)
     }
 
