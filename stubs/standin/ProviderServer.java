@@ -44,7 +44,8 @@ package standin;
  *   GET  /backend/notifications?since=EPOCH_S&mac=  {success:true,server_time,notifications:[{id,title,message,created_at}]}
  *   GET  /backend/update?version_code=N   {success:true,update_available,version_code,version_name,changelog,mandatory,apk_url}
  *   GET  /backend/apk/app.apk   a few bytes, application/vnd.android.package-archive
- *   GET  /backend/branding      the data file's branding (servers: this server and {alt})
+ *   GET  /backend/branding      the data file's branding (servers: this server and {alt}; kidsUsers: the
+ *        kids style of user demo)
  */
 
 import com.google.gson.GsonBuilder;

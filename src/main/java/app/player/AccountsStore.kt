@@ -31,25 +31,30 @@ class AccountsStore(val dataStore: DataStore<AccountsState>) {
 
     suspend fun activeAccount(): Account? = getActiveAccount()
 
-    /** The active account's settings as the kids dashboard reads them; fails without an active account. */
-    suspend fun getAccount(): AccountData {
+    /**
+     * The active account's kids settings as the kids dashboard reads them: the branding's kids style
+     * of its user (else the account-level one); no style is kids mode off. Fails without an active account.
+     */
+    suspend fun getAccount(branding: BrandingRepository): AccountData {
         val account = getActiveAccount() ?: throw IllegalStateException("no active account")
-        val kids = account.kids
+        val kids = branding.getKidsBrandingStyleByUserId(account.username) ?: KidsBrandingStyle()
         return AccountData(
             displayName = account.label.ifBlank { account.username },
-            kidsName = kids.name.ifBlank { null },
-            kidsColor = kids.color.ifBlank { null },
-            kidsDashboardTitle = kids.dashboardTitle.ifBlank { null },
-            kidsDashboardSubtitle = kids.dashboardSubtitle.ifBlank { null },
-            kidsModeEnabled = kids.enabled,
-            defaultHideLiveTV = kids.defaultHideLiveTv,
-            defaultHideSeries = kids.defaultHideSeries,
-            defaultHideMovies = kids.defaultHideMovies,
-            allUsers = kids.usersList.map { KidsUser(it.userId, it.hideLiveTv, it.hideSeries, it.hideMovies) },
+            kidsName = kids.kidsName,
+            kidsColor = kids.kidsColor,
+            kidsDashboardTitle = kids.kidsDashboardTitle,
+            kidsDashboardSubtitle = kids.kidsDashboardSubtitle,
+            kidsModeEnabled = kids.kidsModeEnabled,
+            defaultHideLiveTV = kids.hideLiveTV,
+            defaultHideSeries = kids.hideSeries,
+            defaultHideMovies = kids.hideMovies,
+            // The style is already the user's own.
+            allUsers = emptyList(),
         )
     }
 
-    suspend fun getSelectedUserId(): String? = dataStore.data.first().selectedUserId.ifBlank { null }
+    /** The selected user's id: the active account's user name (the user id of the login report). */
+    suspend fun getSelectedUserId(): String? = getActiveAccount()?.username
 
     /**
      * Saves the account of [username] on the first of [servers]; an account already saved for

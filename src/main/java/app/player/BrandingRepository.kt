@@ -145,7 +145,15 @@ data class BrandingServer(
     val seriesEnabled: Boolean = true,
 )
 
+/** A kids style: the kids dashboard's name, colour, title and subtitle and the sections it hides. */
 data class KidsBrandingStyle(
     val userId: String? = null,
     val kidsModeEnabled: Boolean = false,
+    val kidsName: String? = null,
+    val kidsColor: String? = null,
+    val kidsDashboardTitle: String? = null,
+    val kidsDashboardSubtitle: String? = null,
+    val hideLiveTV: Boolean = false,
+    val hideSeries: Boolean = false,
+    val hideMovies: Boolean = false,
 )

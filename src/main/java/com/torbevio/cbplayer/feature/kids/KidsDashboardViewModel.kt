@@ -103,7 +103,7 @@ class KidsDashboardViewModel @Inject constructor(
         try {
             // The account and user id are read on the IO dispatcher. The state is written back on
             // the caller's context.
-            val accountData = withContext(Dispatchers.IO) { accountsStore.getAccount() }
+            val accountData = withContext(Dispatchers.IO) { accountsStore.getAccount(brandingRepository) }
 
             val kidsBrandingName = accountData.kidsName ?: accountData.displayName
             val kidsBrandingColor = accountData.kidsColor ?: "#FF6B9D"

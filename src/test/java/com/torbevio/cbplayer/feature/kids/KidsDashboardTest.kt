@@ -1,106 +1,103 @@
 package com.torbevio.cbplayer.feature.kids
 
-import android.os.Looper
-import androidx.activity.compose.setContent
-import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
-import app.player.AccountsStore
-import app.player.NavigationLambda
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.player.AuthRepository
+import app.player.GraphScene
+import app.player.LoginClicked
+import app.player.LoginCredentials
+import app.player.PasswordChanged
+import app.player.UsernameChanged
+import app.player.awaitMain
 import com.torbevio.cbplayer.CBPlayerApplication
-import com.torbevio.cbplayer.MainActivity
-import com.torbevio.cbplayer.core.cache.Account
-import com.torbevio.cbplayer.core.cache.KidsSettings
-import com.torbevio.cbplayer.core.cache.KidsUser
-import com.torbevio.cbplayer.navigation.CBPlayerNavGraph
+import com.torbevio.cbplayer.feature.login.LoginViewModel
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import standin.ProviderServer
 
+/** The kids dashboard behind the licence check: a login, then the dashboard's Kids tile, with the stand-in's branding. */
 @RunWith(RobolectricTestRunner::class)
 class KidsDashboardTest {
+    private val baseUrlSetting: String = System.getProperty("cbplayer.base_url")
+    // The start's own setting: the app's base URL is the stand-in's backend.
+    private val server = ProviderServer.start(0).also { System.setProperty("cbplayer.base_url", it.baseUrl() + "backend/") }
     private val app = RuntimeEnvironment.getApplication() as CBPlayerApplication
 
-    /** The active account: kids PIN [pin], series hidden by default, the selected user's flags hiding live TV only. */
-    private fun saveAccount(pin: String, userFlags: Boolean) = runBlocking {
-        val kids = KidsSettings.newBuilder().setEnabled(true).setName("Bia").setDefaultHideSeries(true)
-        if (userFlags) kids.addUsers(KidsUser.newBuilder().setUserId("u1/").setHideLiveTv(true))
-        (app.component.accountsStore.get() as AccountsStore).dataStore.updateData {
-            it.toBuilder().clearAccounts().addAccounts(Account.newBuilder().setId("a").setUsername("ana").setKidsPin(pin).setKids(kids))
-                .setActiveAccountId("a").setSelectedUserId("u1").build()
-        }
+    @After
+    fun stop() {
+        server.stop()
+        System.setProperty("cbplayer.base_url", baseUrlSetting)
     }
 
-    @Test
-    fun theKidsDashboardShowsOnlyKidsSectionsAndIsLeftOnlyWithTheRightPin() {
-        saveAccount("4321", userFlags = false)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        var nav: NavHostController? = null
-        activity.setContent { CBPlayerNavGraph(rememberNavController().also { nav = it }) }
-        val scene = ImageComposeScene(width = 960, height = 540) { activity.content!!() }
-        var frameNanos = 0L
-        fun render(until: () -> Boolean = { true }) {
-            val end = System.currentTimeMillis() + 15_000
-            do {
-                assertTrue("timed out", System.currentTimeMillis() < end)
-                shadowOf(Looper.getMainLooper()).idle()
-                scene.render(frameNanos)
-                frameNanos += 50_000_000L
-            } while (!until())
-        }
-        try {
-            render()
-            NavigationLambda(nav!!, 12).invoke()
-            render { nav!!.currentDestination?.route == "kids_dashboard" }
-            // Nothing is left behind it to go back to.
-            assertNull(nav!!.previousBackStackEntry)
-            val vm = ViewModelProvider.create(nav!!.currentBackStackEntry!!, app.viewModelFactory)[KidsDashboardViewModel::class]
-            render { !vm.uiState.value.isLoading }
-            assertEquals("Bia", vm.uiState.value.name)
-            assertEquals(listOf("live", "movies"), kidsSectionRoutes(vm.uiState.value))
-
-            vm.showPinDialog()
-            vm.verifyPin("1234")
-            render { vm.pinErrorVisible.value }
-            repeat(40) { render() }
-            java.io.File("target/kids_pin.png").writeBytes(scene.render(frameNanos).encodeToData()!!.bytes)
-            assertTrue(vm.pinDialogVisible.value)
-            assertEquals("kids_dashboard", nav!!.currentDestination?.route)
-            vm.verifyPin("4321")
-            render { nav!!.currentDestination?.route == "dashboard" }
-            assertFalse(vm.pinDialogVisible.value)
-            assertNull(nav!!.previousBackStackEntry)
-        } finally {
-            scene.close()
-        }
+    private fun click(graph: GraphScene, x: Float, y: Float) {
+        for (type in listOf(PointerEventType.Press, PointerEventType.Release)) graph.scene.sendPointerEvent(type, Offset(x, y))
+        graph.renderFor(200)
     }
 
+    @OptIn(InternalComposeUiApi::class)
     @Test
-    fun theUsersOwnFlagsWinAndABlankPinFallsBackToTheDefault() {
-        saveAccount("", userFlags = true)
-        val vm = app.viewModelFactory.create(KidsDashboardViewModel::class, androidx.lifecycle.viewmodel.MutableCreationExtras())
-        val end = System.currentTimeMillis() + 15_000
-        fun await(done: () -> Boolean) {
-            while (!done()) {
-                assertTrue("timed out", System.currentTimeMillis() < end)
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
+    fun theUsersKidsStyleShowsItsSectionsAndOnlyTheRightPinLeaves() = GraphScene().use { graph ->
+        val nav = { graph.nav!! }
+        val route = { nav().currentDestination?.route }
+        // The start stops at the licence check; the login screen is opened from there.
+        awaitMain({ graph.renderFor(50) }) { route() == "security_blocked" }
+        nav().navigate("login")
+        graph.renderFor(200)
+        val login = ViewModelProvider.create(nav().currentBackStackEntry!!, app.viewModelFactory)[LoginViewModel::class]
+        listOf(UsernameChanged("demo"), PasswordChanged("demo123"), LoginClicked).forEach(login::onEvent)
+        awaitMain({ graph.renderFor(50) }) { route() == "dashboard" }
+        graph.renderFor(300)
+        click(graph, 528f, 96f) // the dashboard's Kids tile
+        awaitMain({ graph.renderFor(50) }) { route() == "kids_dashboard" }
+        val vm = ViewModelProvider.create(nav().currentBackStackEntry!!, app.viewModelFactory)[KidsDashboardViewModel::class]
+        awaitMain({ graph.renderFor(50) }) { !vm.uiState.value.isLoading }
+        // demo's style: kids mode on, its title, live TV hidden.
+        assertEquals("Kids Demo", vm.uiState.value.title)
+        assertEquals(listOf("movies", "series"), kidsSectionRoutes(vm.uiState.value))
+        click(graph, 142f, 184f) // Filmes
+        awaitMain({ graph.renderFor(50) }) { route() == "movies" }
+        graph.activity.onBackPressedDispatcher.onBackPressed()
+        awaitMain({ graph.renderFor(50) }) { route() == "kids_dashboard" }
+        // Leaving asks for the PIN: a wrong one keeps the dialog open, the right one (the default: no
+        // kids PIN is saved) goes to the dashboard.
+        graph.renderFor(500)
+        click(graph, 836f, 70f)
+        assertTrue(vm.pinDialogVisible.value)
+        val field = object : java.awt.Component() {}
+        for (pin in listOf("0000", "1234")) {
+            click(graph, 480f, 258f)
+            // The wrong PIN is erased before the right one is typed.
+            repeat(4) { for (type in listOf(KeyEventType.KeyDown, KeyEventType.KeyUp)) graph.scene.sendKeyEvent(KeyEvent(Key.Backspace, type)) }
+            // A text field takes typed characters as AWT KEY_TYPED events.
+            for (ch in pin) graph.scene.sendKeyEvent(KeyEvent(Key.Unknown, KeyEventType.KeyDown, ch.code, nativeEvent = java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED, 0L, 0, 0, ch)))
+            graph.renderFor(200)
+            click(graph, 523f, 322f)
+            if (pin == "0000") {
+                awaitMain({ graph.renderFor(50) }) { vm.pinErrorVisible.value }
+                assertEquals("kids_dashboard", route())
             }
         }
-        await { !vm.uiState.value.isLoading }
-        assertEquals(listOf("movies", "series"), kidsSectionRoutes(vm.uiState.value))
-        vm.showPinDialog()
-        vm.verifyPin("1234")
-        await { vm.kidsPinUnlocked.value }
-        assertFalse(vm.pinErrorVisible.value)
+        awaitMain({ graph.renderFor(50) }) { route() == "dashboard" }
+        assertNull(nav().previousBackStackEntry)
+
+        // A user whose branding has no kids style keeps kids mode off.
+        runBlocking { (app.component.authRepository.get() as AuthRepository).switchAccount(LoginCredentials("teste", "teste123"), "", server.baseUrl()) }
+        val other = app.viewModelFactory.create(KidsDashboardViewModel::class, CreationExtras.Empty)
+        awaitMain { !other.uiState.value.isLoading }
+        assertFalse(other.uiState.value.enabled)
     }
 }
