@@ -33,11 +33,14 @@ class AccountsStore(val dataStore: DataStore<AccountsState>) {
 
     /**
      * The active account's kids settings as the kids dashboard reads them: the branding's kids style
-     * of its user (else the account-level one); no style is kids mode off. Fails without an active account.
+     * of its user (else the account-level one; no style is kids mode off), the account-level style's
+     * section flags as the defaults and the users' styles' flags. Fails without an active account.
      */
     suspend fun getAccount(branding: BrandingRepository): AccountData {
         val account = getActiveAccount() ?: throw IllegalStateException("no active account")
         val kids = branding.getKidsBrandingStyleByUserId(account.username) ?: KidsBrandingStyle()
+        val defaults = branding.getKidsBrandingStyle() ?: KidsBrandingStyle()
+        val users = runCatching { branding.getBranding(false).kidsUsers.orEmpty() }.getOrDefault(emptyList())
         return AccountData(
             displayName = account.label.ifBlank { account.username },
             kidsName = kids.kidsName,
@@ -45,11 +48,10 @@ class AccountsStore(val dataStore: DataStore<AccountsState>) {
             kidsDashboardTitle = kids.kidsDashboardTitle,
             kidsDashboardSubtitle = kids.kidsDashboardSubtitle,
             kidsModeEnabled = kids.kidsModeEnabled,
-            defaultHideLiveTV = kids.hideLiveTV,
-            defaultHideSeries = kids.hideSeries,
-            defaultHideMovies = kids.hideMovies,
-            // The style is already the user's own.
-            allUsers = emptyList(),
+            defaultHideLiveTV = defaults.hideLiveTV,
+            defaultHideSeries = defaults.hideSeries,
+            defaultHideMovies = defaults.hideMovies,
+            allUsers = users.map { KidsUser(it.userId.orEmpty(), it.hideLiveTV, it.hideSeries, it.hideMovies) },
         )
     }
 
