@@ -96,6 +96,19 @@ data object LoginStateRunning : LoginStatus
 
 data object LoginStateFailed : LoginStatus
 
+/** The tunnel waits for the VPN permission: a state of its own, so that the screen's effect asks for it. */
+data object LoginStatePermission : LoginStatus
+
+/** The state button's state for the tunnel's; a disconnected tunnel has none (the screen's else branch). */
+fun loginStatus(tunnel: VpnConnectionState): LoginStatus? =
+    when (tunnel) {
+        ConnectedState -> LoginStateReady
+        VpnConnecting -> LoginStateRunning
+        is VpnError -> LoginStateFailed
+        is VpnPermissionRequired -> LoginStatePermission
+        VpnDisconnected -> null
+    }
+
 /** What the login form submits. */
 data class LoginCredentials(val username: String, val password: String, val providerCode: String? = null)
 

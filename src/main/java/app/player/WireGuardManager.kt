@@ -33,8 +33,8 @@ data object ConnectedState : VpnConnectionState
 
 data class VpnError(val message: String) : VpnConnectionState
 
-/** A config is leased but the VPN permission is not granted yet: the screen asks for it. */
-data class VpnPermissionRequired(val profile: VpnProfile, val permissionAsked: Boolean) : VpnConnectionState
+/** The VPN permission is not granted yet: the screen asks for it (the login before a config is leased, with none). */
+data class VpnPermissionRequired(val profile: VpnProfile?, val permissionAsked: Boolean) : VpnConnectionState
 
 /** A leased VPN config: its id, the tunnel's name and the wg-quick text. */
 class VpnProfile(
@@ -112,17 +112,20 @@ class WireGuardManager(
 
     /**
      * Leases a config from the backend and connects with it. Without the VPN permission the state
-     * becomes VpnPermissionRequired, unless the permission was asked already: then the connect
-     * runs and fails in the backend. With no config leased there is no tunnel.
+     * becomes VpnPermissionRequired before the lease, unless the permission was asked already: then
+     * the connect runs and fails in the backend. With no config leased the connect fails.
      */
     suspend fun connect(permissionAsked: Boolean) {
         if (connectionState.value is VpnConnecting) return
+        if (!permissionAsked && VpnService.prepare(context) != null) {
+            connectionState.value = VpnPermissionRequired(null, false)
+            return
+        }
         connectionState.value = VpnConnecting
         val profile = fetchVpnConfig().first
         if (profile == null) {
-            connectionState.value = VpnDisconnected
-        } else if (!permissionAsked && VpnService.prepare(context) != null) {
-            connectionState.value = VpnPermissionRequired(profile, false)
+            // TunnelConnectContinuation's message for a connect that failed without one.
+            connectionState.value = VpnError("Erro desconhecido ao conectar VPN")
         } else {
             connect(profile)
         }

@@ -23,9 +23,9 @@ class WireGuardManagerTest {
     }
 
     @Test
-    fun theBackendRefusingTheLeaseLeavesNoTunnel() = runBlocking {
+    fun theBackendRefusingTheLeaseFailsWithNoTunnel() = runBlocking {
         manager.connect(true)
-        assertEquals(VpnDisconnected, manager.tunnelState.value)
+        assertEquals(VpnError("Erro desconhecido ao conectar VPN"), manager.tunnelState.value)
         assertNull(manager.activeTunnel)
         assertNull(manager.backend)
     }

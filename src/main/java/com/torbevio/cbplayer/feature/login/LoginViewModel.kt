@@ -3,6 +3,9 @@ package com.torbevio.cbplayer.feature.login
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.CoroutineScope
 import app.player.accountLabel
+import app.player.loginStatus
+import app.player.VpnConnecting
+import app.player.VpnDisconnected
 import app.player.ViewModelSuspendLambda
 import app.player.AccountDraft
 import android.content.Context
@@ -186,6 +189,14 @@ class LoginViewModel @Inject constructor(
         // The saved accounts and the public IP are observed for the ViewModel's lifetime.
         viewModelScope.launch { LoginSuspendLambda(2, this@LoginViewModel).run() }
         viewModelScope.launch { LoginSuspendLambda(3, this@LoginViewModel).run() }
+        // The state button follows the tunnel; nothing decides that the VPN is not used, so it shows.
+        viewModelScope.launch {
+            wireGuardManager.tunnelState.collect { tunnel ->
+                uiState.value = uiState.value.copy(
+                    loginState = loginStatus(tunnel), showStateButton = true, isStateButtonBusy = tunnel is VpnConnecting
+                )
+            }
+        }
         loadBrandingData()
 
         startDeviceSync()
@@ -339,6 +350,8 @@ class LoginViewModel @Inject constructor(
 
                 } else {
 
+                    // The tunnel waits no more, so the next press asks again.
+                    wireGuardManager.connectionState.value = VpnDisconnected
                     uiState.value = uiState.value.copy(
                         errorMessage = appContext.getString(R.string.vpn_permission_denied)
                     )

@@ -1,7 +1,11 @@
 package com.torbevio.cbplayer.feature.login
 
 import app.player.awaitMain
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.activity.compose.setContent
 import androidx.compose.ui.ImageComposeScene
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -19,7 +23,8 @@ import app.player.PasswordChanged
 import app.player.RefreshAccounts
 import app.player.UsernameChanged
 import app.player.VpnDenied
-import app.player.VpnPermissionResult
+import app.player.LoginStateFailed
+import app.player.VpnError
 import com.cbplayer.fireplay.R
 import com.torbevio.cbplayer.CBPlayerApplication
 import com.torbevio.cbplayer.MainActivity
@@ -95,11 +100,6 @@ class LoginTest {
         assertTrue(state.value.showAccountsDialog)
         vm.onEvent(HideAccounts)
         assertFalse(state.value.showAccountsDialog)
-        // A refused VPN permission shows its error until a field changes.
-        vm.onEvent(VpnPermissionResult(false))
-        assertEquals(app.getString(R.string.vpn_permission_denied), state.value.errorMessage)
-        vm.onEvent(PasswordChanged("x"))
-        assertNull(state.value.errorMessage)
     }
 
     @Test
@@ -130,7 +130,7 @@ class LoginTest {
     }
 
     @Test
-    fun bothLoginRoutesShowTheLoginScreen() {
+    fun bothLoginRoutesShowTheLoginScreenAndItsVpnButton() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var nav: NavHostController? = null
         activity.setContent { nav = rememberNavController(); CBPlayerNavGraph(nav!!) }
@@ -148,12 +148,32 @@ class LoginTest {
                 }
                 assertEquals("login?newAccount={newAccount}", nav!!.currentDestination?.route)
             }
+            // The state button beside Connect asks for the VPN permission: refused, its error shows
+            // until a field changes; granted, the backend refuses the lease and the button turns failed.
+            val vm = androidx.lifecycle.ViewModelProvider.create(nav!!.currentBackStackEntry!!.viewModelStore, app.viewModelFactory)[LoginViewModel::class]
+            val render = { time += 50_000_000L; scene.render(time); Unit }
+            for (result in listOf(Activity.RESULT_CANCELED, Activity.RESULT_OK)) {
+                awaitMain(render) { vm.uiStateFlow.value.showStateButton }
+                // A few frames: the screen draws the state the last result left.
+                repeat(3) { render() }
+                scene.sendPointerEvent(PointerEventType.Press, Offset(803f, 375f))
+                scene.sendPointerEvent(PointerEventType.Release, Offset(803f, 375f))
+                var asked: Intent? = null
+                awaitMain(render) { asked = shadowOf(activity).nextStartedActivityForResult?.intent; asked != null }
+                shadowOf(activity).receiveResult(asked, result, null)
+                if (result == Activity.RESULT_CANCELED) {
+                    assertEquals(app.getString(R.string.vpn_permission_denied), vm.uiStateFlow.value.errorMessage)
+                    vm.onEvent(PasswordChanged("x"))
+                    assertNull(vm.uiStateFlow.value.errorMessage)
+                }
+            }
+            awaitMain(render) { vm.uiStateFlow.value.loginState == LoginStateFailed }
+            assertEquals(VpnError("Erro desconhecido ao conectar VPN"), vm.wireGuardManager.tunnelState.value)
             // Two saved accounts: the switch dialog opens over the screen.
             runBlocking {
                 auth.switchAccount(LoginCredentials("demo", "demo123"), "", server.baseUrl())
                 auth.switchAccount(LoginCredentials("teste", "teste123"), "", server.baseUrl())
             }
-            val vm = androidx.lifecycle.ViewModelProvider.create(nav!!.currentBackStackEntry!!.viewModelStore, app.viewModelFactory)[LoginViewModel::class]
             awaitMain { vm.uiStateFlow.value.accounts.size == 2 }
             vm.onEvent(VpnDenied)
             shadowOf(Looper.getMainLooper()).idle()
