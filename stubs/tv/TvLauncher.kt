@@ -15,9 +15,15 @@ import android.os.Looper
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.Density
 import com.torbevio.cbplayer.MainActivity
 import org.jetbrains.skia.EncodedImageFormat
@@ -60,6 +66,10 @@ class TvSession {
         "0" to Key.Zero, "1" to Key.One, "2" to Key.Two, "3" to Key.Three, "4" to Key.Four,
         "5" to Key.Five, "6" to Key.Six, "7" to Key.Seven, "8" to Key.Eight, "9" to Key.Nine,
     )
+    private val moves = mapOf(
+        Key.DirectionUp to FocusDirection.Up, Key.DirectionDown to FocusDirection.Down,
+        Key.DirectionLeft to FocusDirection.Left, Key.DirectionRight to FocusDirection.Right,
+    )
 
     @OptIn(ExperimentalComposeUiApi::class, InternalComposeUiApi::class)
     @Test
@@ -69,7 +79,9 @@ class TvSession {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity: MainActivity = controller.get()
         val startNanos = System.nanoTime()
+        var focus: FocusManager? = null
         val scene = ImageComposeScene(width = 1280, height = 720, density = Density(1f)) {
+            focus = LocalFocusManager.current
             activity.content?.invoke()
         }
         fun frame() {
@@ -86,10 +98,18 @@ class TvSession {
                 left -= step
             }
         }
+        fun inTextField() = scene.semanticsOwners.any { owner ->
+            owner.getAllSemanticsNodes(false).any { it.config.getOrNull(SemanticsProperties.Focused) == true && SemanticsProperties.EditableText in it.config }
+        }
         fun press(key: Key) {
-            scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))
-            val taken = scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp))
-            if (key == Key.Back && !taken) activity.onBackPressedDispatcher.onBackPressed()
+            // A text field on the device hands the D-pad's arrows to focus before it sees them.
+            if (inTextField() && moves[key]?.let { focus?.moveFocus(it) } == true) return pass(200)
+            val down = scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))
+            val up = scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp))
+            // As on the device: an arrow the app does not take moves focus its way, and a Back the
+            // app takes neither pressed nor released goes to the activity.
+            if (!down) moves[key]?.let { focus?.moveFocus(it) }
+            if (key == Key.Back && !down && !up) activity.onBackPressedDispatcher.onBackPressed()
             pass(200)
         }
         try {
@@ -112,9 +132,11 @@ class TvSession {
                         repeat(times) { press(keys[name] ?: error("unknown key $name")) }
                     }
                     "text" -> {
+                        // A desktop text field takes a character from an AWT KEY_TYPED event only.
                         for (ch in rest) {
-                            scene.sendKeyEvent(KeyEvent(Key.Unknown, KeyEventType.KeyDown, codePoint = ch.code))
-                            scene.sendKeyEvent(KeyEvent(Key.Unknown, KeyEventType.KeyUp, codePoint = ch.code))
+                            val typed = java.awt.event.KeyEvent(java.awt.Canvas(), java.awt.event.KeyEvent.KEY_TYPED,
+                                System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_UNDEFINED, ch)
+                            scene.sendKeyEvent(KeyEvent(Key.Unknown, KeyEventType.Unknown, codePoint = ch.code, nativeEvent = typed))
                         }
                         pass(200)
                     }
