@@ -20,7 +20,8 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.scene.ComposeScene
+import androidx.compose.ui.scene.ComposeSceneFocusManager
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -79,11 +80,12 @@ class TvSession {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity: MainActivity = controller.get()
         val startNanos = System.nanoTime()
-        var focus: FocusManager? = null
-        val scene = ImageComposeScene(width = 1280, height = 720, density = Density(1f)) {
-            focus = LocalFocusManager.current
-            activity.content?.invoke()
-        }
+        val scene = ImageComposeScene(width = 1280, height = 720, density = Density(1f)) { activity.content?.invoke() }
+        // The focused layer's focus (an open dialog's, else the screen's): where the device moves focus.
+        val layers = ImageComposeScene::class.java.getDeclaredField("scene").apply { isAccessible = true }.get(scene) as ComposeScene
+        val focusedOwner = ComposeSceneFocusManager::class.java.getDeclaredField("focusOwner").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        fun focus() = (focusedOwner.get(layers.focusManager) as () -> Any?)() as FocusManager?
         fun frame() {
             shadowOf(Looper.getMainLooper()).idle()
             scene.render(System.nanoTime() - startNanos)
@@ -103,12 +105,12 @@ class TvSession {
         }
         fun press(key: Key) {
             // A text field on the device hands the D-pad's arrows to focus before it sees them.
-            if (inTextField() && moves[key]?.let { focus?.moveFocus(it) } == true) return pass(200)
+            if (inTextField() && moves[key]?.let { focus()?.moveFocus(it) } == true) return pass(200)
             val down = scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))
             val up = scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp))
             // As on the device: an arrow the app does not take moves focus its way, and a Back the
             // app takes neither pressed nor released goes to the activity.
-            if (!down) moves[key]?.let { focus?.moveFocus(it) }
+            if (!down) moves[key]?.let { focus()?.moveFocus(it) }
             if (key == Key.Back && !down && !up) activity.onBackPressedDispatcher.onBackPressed()
             pass(200)
         }
