@@ -148,11 +148,12 @@ class AuthRepositoryImpl(
      * keeps them for its fallback, and keeps the last ones when the branding cannot be loaded.
      */
     private suspend fun loadServers() {
-        try {
-            channels.servers = brandingRepository().getBranding(false).servers.map { XtreamServer(it.name, it.url) }
+        val branding = try {
+            brandingRepository().getBranding(false)
         } catch (e: Exception) {
-            e.message
+            null
         }
+        if (branding != null) channels.servers = branding.servers.map { XtreamServer(it.name, it.url) }
     }
 
     /** A wrong user or password (auth 0), else an account with all its connections in use. */
