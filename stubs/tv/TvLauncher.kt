@@ -3,7 +3,7 @@
 // content headlessly (ImageComposeScene) to a PNG after each step, and feeds remote keys and typed
 // text from a script file:
 //   shot NAME        render and save NAME.png
-//   key NAME [N]     press a remote key N times: UP DOWN LEFT RIGHT ENTER BACK MENU CHANNEL_UP CHANNEL_DOWN 0-9
+//   key NAME [N]     press a remote key N times: UP DOWN LEFT RIGHT ENTER BACK MENU CHANNEL_UP CHANNEL_DOWN DEL 0-9
 //   text WORDS       type the words as on the on-screen keyboard
 //   wait MS          let MS milliseconds pass (the app's timers, network and animations run)
 //   result CANCELED  answer the activity the app started for a result (e.g. the VPN permission) with "denied"
@@ -12,6 +12,7 @@ package tv
 
 import android.app.Activity
 import android.os.Looper
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.InternalComposeUiApi
@@ -26,6 +27,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.Density
+import androidx.navigationevent.DirectNavigationEventInput
+import androidx.navigationevent.NavigationEventDispatcher
+import androidx.navigationevent.NavigationEventDispatcherOwner
+import androidx.navigationevent.compose.LocalNavigationEventDispatcherOwner
 import com.torbevio.cbplayer.MainActivity
 import org.jetbrains.skia.EncodedImageFormat
 import standin.ProviderServer
@@ -63,7 +68,7 @@ class TvSession {
     private val keys = mapOf(
         "UP" to Key.DirectionUp, "DOWN" to Key.DirectionDown, "LEFT" to Key.DirectionLeft,
         "RIGHT" to Key.DirectionRight, "ENTER" to Key.DirectionCenter, "BACK" to Key.Back, "MENU" to Key.Menu,
-        "CHANNEL_UP" to Key.ChannelUp, "CHANNEL_DOWN" to Key.ChannelDown,
+        "CHANNEL_UP" to Key.ChannelUp, "CHANNEL_DOWN" to Key.ChannelDown, "DEL" to Key.Backspace,
         "0" to Key.Zero, "1" to Key.One, "2" to Key.Two, "3" to Key.Three, "4" to Key.Four,
         "5" to Key.Five, "6" to Key.Six, "7" to Key.Seven, "8" to Key.Eight, "9" to Key.Nine,
     )
@@ -80,7 +85,14 @@ class TvSession {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity: MainActivity = controller.get()
         val startNanos = System.nanoTime()
-        val scene = ImageComposeScene(width = 1280, height = 720, density = Density(1f)) { activity.content?.invoke() }
+        // The device hands Back to the focused window: an open dialog takes it, else the activity.
+        val back = DirectNavigationEventInput()
+        val windows = object : NavigationEventDispatcherOwner {
+            override val navigationEventDispatcher = NavigationEventDispatcher { activity.onBackPressedDispatcher.onBackPressed() }.apply { addInput(back) }
+        }
+        val scene = ImageComposeScene(width = 1280, height = 720, density = Density(1f)) {
+            CompositionLocalProvider(LocalNavigationEventDispatcherOwner provides windows) { activity.content?.invoke() }
+        }
         // The focused layer's focus (an open dialog's, else the screen's): where the device moves focus.
         val layers = ImageComposeScene::class.java.getDeclaredField("scene").apply { isAccessible = true }.get(scene) as ComposeScene
         val focusedOwner = ComposeSceneFocusManager::class.java.getDeclaredField("focusOwner").apply { isAccessible = true }
@@ -109,9 +121,9 @@ class TvSession {
             val down = scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyDown))
             val up = scene.sendKeyEvent(KeyEvent(key, KeyEventType.KeyUp))
             // As on the device: an arrow the app does not take moves focus its way, and a Back the
-            // app takes neither pressed nor released goes to the activity.
+            // app takes neither pressed nor released goes to the open dialog, else the activity.
             if (!down) moves[key]?.let { focus()?.moveFocus(it) }
-            if (key == Key.Back && !down && !up) activity.onBackPressedDispatcher.onBackPressed()
+            if (key == Key.Back && !down && !up) back.backCompleted()
             pass(200)
         }
         try {

@@ -41,7 +41,7 @@ class CatalogSyncTest {
     fun loginAndSyncStoreTheProvidersCatalogue() = runBlocking {
         content.login("demo", "demo123", server.baseUrl())
         assertTrue(sync.sync())
-        assertEquals(ProgressSnapshot(8, 5, 2, true, true, true), sync.progress.value)
+        assertEquals(ProgressSnapshot(8, 6, 2, true, true, true), sync.progress.value)
         assertEquals(listOf("1", "2", "3", "9"), catalog.liveCategories.first().map { it.id })
         assertTrue(sync.ensureFullCatalogReady(1000L))
         val search = content.searchChannels("esporte").toList()
@@ -49,7 +49,7 @@ class CatalogSyncTest {
         val found = (search.last() as CategoryState.Success).data.map { it.name }
         assertEquals(listOf("Esporte Total HD", "Arena Esportes FHD"), found)
         val vodStates = content.movieCategoriesState().take(2).toList()
-        assertEquals(2, ((vodStates[1] as CategoryState.Success<*>).data as List<*>).size)
+        assertEquals(3, ((vodStates[1] as CategoryState.Success<*>).data as List<*>).size)
         assertEquals("O Último Voo", content.findMovieByStreamId(1001)?.name)
         val epg = content.getShortEpg(101, 4).toList().last() as CategoryState.Success
         assertTrue(epg.data.getValue("epg_listings").isNotEmpty())

@@ -82,7 +82,7 @@ class HubJobsTest {
         val featured = app.component.featuredContentRepository.get() as FeaturedContentRepository
         // After the first category, the next ones of the first list are loaded ahead.
         awaitMain { featured.primaryCategories()?.getOrNull(1)?.cachedItems() != null }
-        assertEquals(listOf("Lançamentos", "Filmes Infantis"), featured.primaryCategories()!!.map { it.title() })
+        assertEquals(listOf("Lançamentos", "Filmes Infantis", "Adultos XXX"), featured.primaryCategories()!!.map { it.title() })
         assertTrue(featured.featuredItems().isNotEmpty())
         assertEquals(null, vm.uiState.value.errorMessage)
     }

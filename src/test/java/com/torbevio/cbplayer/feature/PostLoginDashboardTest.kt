@@ -77,7 +77,7 @@ class PostLoginDashboardTest {
         withGraph("post_login_loading?forceRefresh=true") { nav, pump ->
             pump { nav.currentDestination?.route == "dashboard" }
             // A forced refresh stored the stand-in's whole catalogue, and the loading left no way back to itself.
-            assertEquals(ProgressSnapshot(8, 5, 2, true, true, true), app.getXtreamCatalogSyncManager().progress.value)
+            assertEquals(ProgressSnapshot(8, 6, 2, true, true, true), app.getXtreamCatalogSyncManager().progress.value)
             assertEquals(null, nav.previousBackStackEntry)
         }
     }
@@ -92,7 +92,7 @@ class PostLoginDashboardTest {
             val vm = ViewModelProvider.create(nav.getBackStackEntry("dashboard"), app.viewModelFactory)[DashboardViewModel::class]
             val state = vm.uiState
             pump { state.value.categories.isNotEmpty() }
-            assertEquals(listOf("Lançamentos", "Filmes Infantis"), state.value.categories.map { (it as MovieCategory).name })
+            assertEquals(listOf("Lançamentos", "Filmes Infantis", "Adultos XXX"), state.value.categories.map { (it as MovieCategory).name })
             // The section guard of movies and series reads what the catalogue has.
             assertTrue(state.value.flags.hasWarning && state.value.flags.hasAlert && state.value.flags.isReady)
             // The backend's notifications come newest first; the backend here is this machine's stand-in.

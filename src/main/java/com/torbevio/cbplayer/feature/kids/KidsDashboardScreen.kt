@@ -35,11 +35,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
 import app.player.KidsUiState
 import com.cbplayer.fireplay.R
 import app.player.rememberPinInput
 import app.player.Content
 import app.player.ComposableLambdas
+import com.torbevio.cbplayer.feature.livetv.fieldColors
 
 /** A section the kids dashboard offers: its title, its route and the kids state's flag that hides it. */
 private class KidsSection(val title: Int, val route: String, val hidden: (KidsUiState) -> Boolean)
@@ -115,7 +117,7 @@ fun KidsDashboardScreen(
 private fun KidsPinDialog(errorVisible: Boolean, onSubmit: (String) -> Unit, onCancel: () -> Unit) {
     val (pinState, onPinChange) = rememberPinInput()
     val pin = pinState.value
-    Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.7f)), contentAlignment = Alignment.Center) {
+    Dialog(onDismissRequest = onCancel) {
         Column(
             Modifier.width(320.dp).background(Color(0xFF1C2228), RoundedCornerShape(12.dp)).padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -126,6 +128,7 @@ private fun KidsPinDialog(errorVisible: Boolean, onSubmit: (String) -> Unit, onC
                 onValueChange = onPinChange,
                 placeholder = { ComposableLambdas.d.Content() },
                 singleLine = true,
+                colors = fieldColors(),
                 modifier = Modifier.fillMaxWidth(),
             )
             if (errorVisible) ComposableLambdas.c.Content()

@@ -247,7 +247,7 @@ private fun PinDialog(wrongPin: Boolean, onConfirm: (String) -> Unit, onCancel: 
 }
 
 @Composable
-private fun fieldColors() = OutlinedTextFieldDefaults.colors(
+internal fun fieldColors() = OutlinedTextFieldDefaults.colors(
     focusedTextColor = Color.White,
     unfocusedTextColor = Color.White,
     focusedBorderColor = ThemeColors.orangeAccent,

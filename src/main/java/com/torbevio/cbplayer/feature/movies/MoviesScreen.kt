@@ -52,6 +52,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
 import app.player.MovieCategory
 import app.player.MovieItem
 import app.player.MoviesSearchClearAction
@@ -65,6 +66,7 @@ import app.player.ComposableLambdas
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.material3.LocalContentColor
 import app.player.ItemKeyProvider
+import com.torbevio.cbplayer.feature.livetv.fieldColors
 
 /**
  * The movies: categories on the left (locked ones marked), the search on top and the selected
@@ -229,7 +231,7 @@ private fun Message(text: String) {
 internal fun PinPrompt(error: String?, onSubmit: (String) -> Unit, onCancel: () -> Unit) {
     val (pinState, onPinChange) = rememberPinInput()
     val pin = pinState.value
-    Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.7f)), contentAlignment = Alignment.Center) {
+    Dialog(onDismissRequest = onCancel) {
         Column(
             Modifier.width(320.dp).background(Color(0xFF1C2228), RoundedCornerShape(12.dp)).padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -241,6 +243,7 @@ internal fun PinPrompt(error: String?, onSubmit: (String) -> Unit, onCancel: () 
                 onValueChange = onPinChange,
                 placeholder = { Text(stringResource(R.string.pin_placeholder)) },
                 singleLine = true,
+                colors = fieldColors(),
             )
             if (error != null) Text(error, color = MaterialTheme.colorScheme.error)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -36,6 +36,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
 import app.player.ContentItem
 import app.player.MediaItem
 import app.player.Sport
@@ -148,7 +149,7 @@ private fun MatchRow(match: ContentItem, selected: Boolean, onClick: () -> Unit)
 
 @Composable
 private fun ChannelPicker(match: ContentItem?, channels: List<MediaItem>, onDismiss: () -> Unit, onPick: (MediaItem) -> Unit) {
-    Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.7f)), contentAlignment = Alignment.Center) {
+    Dialog(onDismissRequest = onDismiss) {
         Column(
             Modifier.width(360.dp).background(Color(0xFF1C2228), RoundedCornerShape(12.dp)).padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),

@@ -54,10 +54,10 @@ class MoviesTest {
         val vm = viewModel<MoviesViewModel>()
         val state = vm.uiState
         // The three made-up categories come first; the start is the first that is neither continue watching nor favourites.
-        awaitMain { state.value.categories.size == 5 && state.value.categoryMovies.isNotEmpty() }
-        assertEquals(listOf("__continue_watching__", "__favorites__", "__recently_added__", "10", "11"), state.value.categories.map { it.id })
+        awaitMain { state.value.categories.size == 6 && state.value.categoryMovies.isNotEmpty() }
+        assertEquals(listOf("__continue_watching__", "__favorites__", "__recently_added__", "10", "11", "19"), state.value.categories.map { it.id })
         assertEquals("__recently_added__", state.value.selectedCategory?.id)
-        assertEquals(5, state.value.categoryMovies.size)
+        assertEquals(6, state.value.categoryMovies.size)
         vm.selectCategory("10")
         awaitMain { state.value.selectedCategory?.id == "10" && state.value.categoryMovies.size == 3 }
         assertEquals(listOf("O Último Voo", "Sombras da Cidade", "Caminhos do Sertão"), state.value.categoryMovies.map { it.name })
@@ -109,7 +109,7 @@ class MoviesTest {
     fun aLockedCategoryAsksForThePinAndOpensForFifteenMinutesOnTheRightOne() {
         val vm = viewModel<MoviesViewModel>()
         val state = vm.uiState
-        awaitMain { state.value.categories.size == 5 }
+        awaitMain { state.value.categories.size == 6 }
         runBlocking {
             (component.downloadRepository.get() as DownloadRepository).updateSettings {
                 setParentalControlsEnabled(true).addBlockedVodCategoryIds("10")

@@ -65,6 +65,7 @@ import app.player.PlaybackCallback
 import app.player.ScreenMode
 import app.player.ThemeColors
 import com.cbplayer.fireplay.R
+import com.torbevio.cbplayer.feature.livetv.fieldColors
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -392,6 +393,7 @@ private fun OsdPinPrompt(wrongPin: Boolean, onConfirm: (String) -> Unit, onCance
             value = pin,
             onValueChange = { text -> pin = text.filter(Char::isDigit).take(4) },
             singleLine = true,
+            colors = fieldColors(),
             placeholder = { Text(stringResource(R.string.pin_placeholder)) },
         )
         if (wrongPin) Text(stringResource(R.string.settings_pin_wrong), color = ThemeColors.redError)
