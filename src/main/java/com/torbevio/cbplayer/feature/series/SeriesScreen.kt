@@ -31,7 +31,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -55,6 +54,7 @@ import app.player.SeriesUiState
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.cbplayer.fireplay.R
+import com.torbevio.cbplayer.feature.livetv.fieldColors
 import com.torbevio.cbplayer.feature.movies.PinPrompt
 import app.player.ItemKeyProvider
 import androidx.compose.material3.IconButton
@@ -87,7 +87,7 @@ fun SeriesScreen(
                     placeholder = { ComposableLambdas.F.Content() },
                     leadingIcon = { ComposableLambdas.H.Content() },
                     singleLine = true,
-                    colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White),
+                    colors = fieldColors(),
                     modifier = Modifier.fillMaxWidth(),
                 )
                 Spacer(Modifier.height(12.dp))
