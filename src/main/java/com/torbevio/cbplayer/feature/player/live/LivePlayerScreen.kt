@@ -49,6 +49,7 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
 import app.player.Action
 import app.player.ActionLambda
 import app.player.ChannelRequest
@@ -387,19 +388,21 @@ private fun QualityMenu(options: List<String>, onSelect: (String) -> Unit, onClo
 @Composable
 private fun OsdPinPrompt(wrongPin: Boolean, onConfirm: (String) -> Unit, onCancel: () -> Unit, modifier: Modifier) {
     var pin by remember { mutableStateOf("") }
-    Column(modifier.width(320.dp).background(ThemeColors.darkSlate, RoundedCornerShape(12.dp)).padding(16.dp)) {
-        Text(stringResource(R.string.settings_pin_label), color = Color.White, fontSize = 18.sp)
-        OutlinedTextField(
-            value = pin,
-            onValueChange = { text -> pin = text.filter(Char::isDigit).take(4) },
-            singleLine = true,
-            colors = fieldColors(),
-            placeholder = { Text(stringResource(R.string.pin_placeholder)) },
-        )
-        if (wrongPin) Text(stringResource(R.string.settings_pin_wrong), color = ThemeColors.redError)
-        Row {
-            TextButton(onClick = onCancel) { Text(stringResource(R.string.common_cancel)) }
-            TextButton(onClick = { onConfirm(pin) }, enabled = pin.length == 4) { Text(stringResource(R.string.ok)) }
+    Dialog(onDismissRequest = onCancel) {
+        Column(modifier.width(320.dp).background(ThemeColors.darkSlate, RoundedCornerShape(12.dp)).padding(16.dp)) {
+            Text(stringResource(R.string.settings_pin_label), color = Color.White, fontSize = 18.sp)
+            OutlinedTextField(
+                value = pin,
+                onValueChange = { text -> pin = text.filter(Char::isDigit).take(4) },
+                singleLine = true,
+                colors = fieldColors(),
+                placeholder = { Text(stringResource(R.string.pin_placeholder)) },
+            )
+            if (wrongPin) Text(stringResource(R.string.settings_pin_wrong), color = ThemeColors.redError)
+            Row {
+                TextButton(onClick = onCancel) { Text(stringResource(R.string.common_cancel)) }
+                TextButton(onClick = { onConfirm(pin) }, enabled = pin.length == 4) { Text(stringResource(R.string.ok)) }
+            }
         }
     }
 }
