@@ -82,7 +82,8 @@ class SeriesTest {
     fun aLockedSeriesCategoryAsksForThePin() {
         val vm = viewModel<SeriesViewModel>()
         val state = vm.uiState
-        awaitMain { state.value.categories.size == 5 }
+        // The catalogue load applies the settings it read before it opens its first category; a lock written earlier would be undone.
+        awaitMain { state.value.categories.size == 5 && state.value.selectedCategory != null }
         runBlocking {
             (component.downloadRepository.get() as DownloadRepository).updateSettings {
                 setParentalControlsEnabled(true).addBlockedSeriesCategoryIds("20")
