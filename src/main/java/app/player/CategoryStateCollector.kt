@@ -42,6 +42,8 @@ class CategoryStateCollector(val viewModel: MoviesViewModel) : FlowCollector<Cat
                     // Written before the selection check, so the check below reads the state that
                     // already has the new categories.
                     uiStateSource.value = updatedState
+                    // The current settings (kids mode, locked categories) apply to the loaded list.
+                    MoviesStateCollector(viewModel, 0).emit(viewModel.playerSettingsStore.readSettings())
                     
                     // Daca nu e selectata nicio categorie, alege categoria initiala
                     if (listMA.isNotEmpty() && uiStateSource.value.selectedCategoryId == null) {

@@ -53,8 +53,8 @@ public final class MoviesStateCollector implements FlowCollector {
                 // The pin is stored before the blocked set is resolved, so both come from the same
                 // settings emission.
                 MoviesViewModel.setPinCode(viewModel, parentalPin);
-                // Blocked categories are resolved against the categories already in the UI state,
-                // so they are only as current as that list.
+                // Blocked categories are resolved against the categories already in the UI state;
+                // CategoryStateCollector applies the settings again once the categories are in.
                 Set blockedCategories = MoviesViewModel.resolveBlockedCategories(viewModel,
                         ((MoviesUiState) MoviesViewModel.getUiStateSource(viewModel).getValue()).categories,
                         settings.getParentalControlsEnabled(), settings.getAutoBlockAdultCategories(),

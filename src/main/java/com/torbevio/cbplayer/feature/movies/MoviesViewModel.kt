@@ -80,9 +80,8 @@ class MoviesViewModel @Inject constructor(
         viewModelScope.launch {
             playerSettingsStore.parentalSettings.collect { settings ->
                 pinCode = settings.pin
-                // The locked set is rebuilt from the categories present at this moment. Categories
-                // that arrive later are not checked against the settings until the settings emit
-                // again.
+                // The locked set is rebuilt from the categories present at this moment; categories
+                // that arrive later get the settings from CategoryStateCollector.
                 val state = _uiState.value
                 _uiState.value = state.copy(
                     pinProtectionEnabled = settings.enabled,

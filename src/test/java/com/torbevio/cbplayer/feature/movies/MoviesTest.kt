@@ -84,10 +84,11 @@ class MoviesTest {
         vm.selectCategory("__continue_watching__")
         awaitMain { state.value.selectedCategory?.id == "__continue_watching__" && state.value.categoryMovies.map { it.streamId } == listOf(1003) }
         assertEquals(1000f / 7500_000, state.value.progressMap[1003]!!, 1e-9f)
-        // Kids mode shows the made-up categories and the kids ones only.
+        // Kids mode, turned on before the screen opens, shows the made-up categories and the kids ones only.
         runBlocking { (component.downloadRepository.get() as DownloadRepository).updateSettings { setKidsModeEnabled(true) } }
-        awaitMain { state.value.kidsModeEnabled }
-        assertEquals(listOf("__continue_watching__", "__favorites__", "__recently_added__", "11"), state.value.visibleCategories.map { it.id })
+        val kids = viewModel<MoviesViewModel>().uiState
+        awaitMain { kids.value.kidsModeEnabled && kids.value.selectedCategory != null }
+        assertEquals(listOf("__continue_watching__", "__favorites__", "__recently_added__", "11"), kids.value.visibleCategories.map { it.id })
     }
 
     @Test
@@ -109,7 +110,8 @@ class MoviesTest {
     fun aLockedCategoryAsksForThePinAndOpensForFifteenMinutesOnTheRightOne() {
         val vm = viewModel<MoviesViewModel>()
         val state = vm.uiState
-        awaitMain { state.value.categories.size == 6 }
+        // The categories' load applies the settings it read before it opens its first category; a lock written earlier would be undone.
+        awaitMain { state.value.categories.size == 6 && state.value.selectedCategory != null }
         runBlocking {
             (component.downloadRepository.get() as DownloadRepository).updateSettings {
                 setParentalControlsEnabled(true).addBlockedVodCategoryIds("10")
