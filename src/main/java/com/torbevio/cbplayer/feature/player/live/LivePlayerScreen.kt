@@ -255,7 +255,6 @@ fun LivePlayerScreen(streamId: Int, viewModel: LivePlayerViewModel, osdViewModel
                 wrongPin = osd.pinError != null,
                 onConfirm = osdViewModel::submitPin,
                 onCancel = osdViewModel::dismissPinDialog,
-                modifier = Modifier.align(Alignment.Center),
             )
         }
     }
@@ -386,10 +385,10 @@ private fun QualityMenu(options: List<String>, onSelect: (String) -> Unit, onClo
 
 /** The OSD's PIN prompt for a locked category. */
 @Composable
-private fun OsdPinPrompt(wrongPin: Boolean, onConfirm: (String) -> Unit, onCancel: () -> Unit, modifier: Modifier) {
+private fun OsdPinPrompt(wrongPin: Boolean, onConfirm: (String) -> Unit, onCancel: () -> Unit) {
     var pin by remember { mutableStateOf("") }
     Dialog(onDismissRequest = onCancel) {
-        Column(modifier.width(320.dp).background(ThemeColors.darkSlate, RoundedCornerShape(12.dp)).padding(16.dp)) {
+        Column(Modifier.width(320.dp).background(ThemeColors.darkSlate, RoundedCornerShape(12.dp)).padding(16.dp)) {
             Text(stringResource(R.string.settings_pin_label), color = Color.White, fontSize = 18.sp)
             OutlinedTextField(
                 value = pin,
