@@ -25,6 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -37,8 +38,8 @@ import java.util.Locale
 class ConfigApplyTask {
 
     suspend fun refreshOsdGuide(osdViewModel: OsdViewModel) {
-        // This snapshot is taken before the guide loads, and the copy below is built from it. Any
-        // other uiState fields changed while loadGuide ran go back to their earlier values.
+        // The guide's fields are written into the state as it is once loadGuide returns, so fields
+        // changed while it ran keep their new values.
         val state = osdViewModel._uiState.value
         if (!state.isGuideVisible) return
         val channel = state.currentChannel
@@ -50,12 +51,14 @@ class ConfigApplyTask {
         val (programs, programsByDay, position) = withContext(Dispatchers.Default) {
             osdViewModel.loadGuide(channelId, channel)
         }
-        osdViewModel._uiState.value = state.copy(
-            programs = programs,
-            programsByDay = programsByDay,
-            currentIndex = position.first,
-            totalCount = position.second,
-        )
+        osdViewModel._uiState.update {
+            it.copy(
+                programs = programs,
+                programsByDay = programsByDay,
+                currentIndex = position.first,
+                totalCount = position.second,
+            )
+        }
     }
 
     suspend fun sendInitialHeartbeat(heartbeatManager: HeartbeatManager, deviceId: String) {

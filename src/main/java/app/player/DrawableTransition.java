@@ -30,7 +30,11 @@ public final class DrawableTransition implements ImageTransition {
       // The fade starts for every result unless it is a loaded result served from cache, which
       // appears without the fade start.
       final boolean fadeStart = !(drawableSource instanceof LoadedResult) || !((LoadedResult) drawableSource).cached;
-      // The fade drawable is built, but it is never attached to the image holder.
       final FadeDrawable fadeDrawable = new FadeDrawable(scale, this.durationMillis, drawable, fadeStart);
+      if (drawableSource instanceof LoadedResult) {
+         this.imageHolder.onSuccess(fadeDrawable);
+      } else {
+         this.imageHolder.onError(fadeDrawable);
+      }
    }
 }

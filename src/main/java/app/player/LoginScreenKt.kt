@@ -719,9 +719,9 @@ fun LoginForm(
                                 (event.key == Key.Enter || event.key == Key.DirectionCenter)
                             ) {
                                 // The key handler passes the current uiState captured at
-                                // composition. It does not check isStateButtonBusy, which gates
-                                // only the touch IconButton below.
-                                actions.onStateButtonClick(uiState)
+                                // composition. Like the touch IconButton below, it does nothing
+                                // while isStateButtonBusy.
+                                if (!uiState.isStateButtonBusy) actions.onStateButtonClick(uiState)
                                 true
                             } else {
                                 false

@@ -52,9 +52,7 @@ public final class MagnifierTypefaceFactory implements MagnifierFactory, Typefac
 
    @Override
    public Typeface createNamed(final GenericFontFamily family, final FontWeight weight, final int style) {
-      // The requested family only gets a null check. Every named family resolves to "sans-serif".
-      family.getClass();
-      return createTypeface("sans-serif", weight, style);
+      return createTypeface(family.getName(), weight, style);
    }
 
    @Override

@@ -38,7 +38,7 @@ public final class ScrollOffsetCalculator {
      */
     public final long offsetFor(int stepCount, long baseStep) {
         int step = computeMinHeight(stepCount, baseStep);
-        return ConstraintsKt.Constraints(ComposeBridges.minWidth(baseStep), ComposeBridges.minHeight(baseStep), step, ComposeBridges.maxHeight(baseStep));
+        return ConstraintsKt.Constraints(ComposeBridges.minWidth(baseStep), ComposeBridges.maxWidth(baseStep), step, ComposeBridges.maxHeight(baseStep));
     }
 
     private int computeMinHeight(int stepCount, long baseStep) {
@@ -53,9 +53,9 @@ public final class ScrollOffsetCalculator {
             this.baseOffset = h;
             this.stepWidth = lineHeight;
         }
-        // One line returns the incoming maxWidth rather than a measured height.
+        // One line keeps the incoming minimum height.
         if (stepCount == 1) {
-            return ComposeBridges.maxWidth(baseStep);
+            return ComposeBridges.minHeight(baseStep);
         }
         // Example: first line 20 and line step 16 with three lines gives 20 + 16 * 2 = 52 before
         // clamping to the range 0 to maxHeight.

@@ -99,10 +99,9 @@ internal class ServerSwitchCoroutine (
             // The local cache is cleared before the sync starts, so the refreshed catalog is not
             // mixed with entries from the previous server.
             model.localCache.clear()
-            model.catalogSync.syncNow()
-            // syncNow is followed by a fixed 800 ms pause before the meta state is read. Nothing
-            // here waits for the sync to finish, so catalogReloaded is set after the pause whether
-            // or not the sync has completed.
+            model.catalogSync.syncNow().await()
+            // The sync is awaited, then a fixed 800 ms pause comes before the meta state is read,
+            // so catalogReloaded is set once the sync has completed.
             delay(800L)
 
             val metaState: XtreamCatalogMetaState = model.catalogRepository.metaState.first()

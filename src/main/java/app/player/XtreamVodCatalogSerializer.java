@@ -35,7 +35,7 @@ public final class XtreamVodCatalogSerializer implements Serializer {
     }
 
     /**
-     * Parse errors are wrapped in MediaIoException; other I/O errors propagate unchanged.
+     * Parse errors are wrapped in MediaIoException; other I/O errors propagate in an UncheckedIOException.
      */
     @Override
     public final Object readFrom(InputStream fileInputStream, Continuation continuation) {

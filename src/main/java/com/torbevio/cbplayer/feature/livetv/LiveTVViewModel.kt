@@ -232,9 +232,8 @@ class LiveTVViewModel @Inject constructor(
             channels.filter { it.categoryId == categoryId }
         }
         filtered.size
-        // Every refilter clears selectedChannel, including the refresh triggered by a favorites
-        // change or a new stream list.
-        uiStateHolder.value = uiStateHolder.value.copy(filteredChannels = filtered, selectedChannel = null, isChannelsLoading = false)
+        // A refilter keeps selectedChannel; applyCategory clears it when the category changes.
+        uiStateHolder.value = uiStateHolder.value.copy(filteredChannels = filtered, isChannelsLoading = false)
     }
 
     private fun playStream(streamId: Int) {
@@ -256,9 +255,12 @@ class LiveTVViewModel @Inject constructor(
         }
 
         playJob = viewModelScope.launch {
-            // On failure nothing is written, so playbackUrl keeps the previous channel's value and
-            // isPlaybackLoading is left as it was.
-            contentRepository.getLiveStreamUrl(streamId).onSuccess { url ->
+            // On failure the previous channel's playbackUrl is cleared and playbackError holds why.
+            contentRepository.getLiveStreamUrl(streamId).onFailure { e ->
+                if (requestId == playRequestId) {
+                    uiStateHolder.value = uiStateHolder.value.copy(playbackUrl = null, isPlaybackLoading = false, playbackError = e.message)
+                }
+            }.onSuccess { url ->
                 // Só aplica o resultado se o ID atual for o último clicado
                 if (requestId == playRequestId) {
                     streamCache[streamId] = CachedStream(url, System.currentTimeMillis())

@@ -72,6 +72,7 @@ class MoviesViewModel @Inject constructor(
     private val pendingCache = mutableMapOf<Int, TimedCacheEntry>()
 
     private var searchJob: Job? = null
+    private var categoriesJob: Job? = null
 
     private val _securityBlocked = MutableStateFlow(false)
     val securityBlocked: StateFlow<Boolean> = _securityBlocked
@@ -306,10 +307,9 @@ class MoviesViewModel @Inject constructor(
             viewModelScope.launch {
                 val state = _uiState.value
                 val categoryId = state.selectedCategory?.id ?: return@launch
-                // Paging reads only moviesByCategory. The continue-watching, favorites and
-                // recently-added ids have no entries there, so for those categories loading more
-                // yields an empty list and stops paging.
-                val allMovies = moviesByCategory[categoryId].orEmpty()
+                // Paging reads the whole list the category load kept, so the continue-watching,
+                // favorites and recently-added categories page as the others do.
+                val allMovies = state.allMovies
                 val nextPage = state.currentPage + 1
                 // Page n covers indices up to (n + 1) * PAGE_SIZE, so the list grows by whole
                 // pages. For example, going from page 0 to page 1 takes the first 40 items; a
@@ -356,7 +356,8 @@ class MoviesViewModel @Inject constructor(
     }
 
     private fun loadCategories() {
-        viewModelScope.launch {
+        categoriesJob?.cancel()
+        categoriesJob = viewModelScope.launch {
             // Categories are collected in a child coroutine so that both flows run at the same
             // time. collectMovies would otherwise suspend for as long as its flow stays open.
             (ViewModelSuspendLambda<CoroutineScope>(this@MoviesViewModel, null, 14) as suspend CoroutineScope.() -> Unit).invoke(this)
@@ -365,7 +366,7 @@ class MoviesViewModel @Inject constructor(
 
     fun refresh() {
         // Emptying the list makes requestCategoryLoad show loading until fresh data arrives. The
-        // earlier collectors are not cancelled, so they keep running.
+        // earlier collectors are cancelled by loadCategories.
         movies = emptyList()
         moviesByCategory = emptyMap()
         loadCategories()

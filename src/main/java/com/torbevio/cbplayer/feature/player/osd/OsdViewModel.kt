@@ -29,7 +29,6 @@ import java.util.Locale
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import java.util.LinkedHashMap
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -308,9 +307,10 @@ class OsdViewModel @Inject constructor(
 
     private fun prefetchStream(currentStreamId: Int) {
         prefetchJob?.cancel()
-        prefetchJob = viewModelScope.launch(Dispatchers.IO) {
+        prefetchJob = viewModelScope.launch {
             // Prefetching waits 600 ms and then loads the next channel, and after it the previous
-            // one, with a 300 ms pause after each. The work runs on the IO dispatcher.
+            // one, with a 300 ms pause after each. It runs on the main thread, as the UI loads do,
+            // since both use the same cache and loading set.
             delay(longIdleDelayMs)
             val state = uiStateFlow.value
             val channelsInCategory = state.channelsByCategory[state.selectedCategoryId].orEmpty()
@@ -392,10 +392,10 @@ class OsdViewModel @Inject constructor(
                 )
 
                 // The result reaches the UI only if the overlay still shows this stream in channel
-                // mode. A late reply for a channel the user has left still fills the cache but
-                // does not overwrite what is shown.
+                // mode, whether a UI load or a prefetch fetched it (a UI load that finds the
+                // prefetch running returns at once). A late reply for a channel the user has left
+                // still fills the cache but does not overwrite what is shown.
                 if (
-                    applyToUi &&
                     getCurrentChannel()?.streamId == streamId &&
                     uiStateFlow.value.isVisible &&
                     uiStateFlow.value.mode == 1
@@ -415,7 +415,6 @@ class OsdViewModel @Inject constructor(
                     System.currentTimeMillis(),
                 )
                 if (
-                    applyToUi &&
                     getCurrentChannel()?.streamId == streamId &&
                     uiStateFlow.value.isVisible &&
                     uiStateFlow.value.mode == 1
@@ -572,6 +571,7 @@ class OsdViewModel @Inject constructor(
             mode = 1,
             autoHideEnabled = true,
         )
+        uiJob?.cancel()
         scheduleAutoHide()
         reloadCurrentStream()
     }
@@ -621,6 +621,8 @@ class OsdViewModel @Inject constructor(
         streamJob?.cancel()
         loadJob?.cancel()
         prefetchJob?.cancel()
+        channelJob?.cancel()
+        channelIndex = 0
         uiStateFlow.value = uiStateFlow.value.copy(
             isVisible = false,
             autoHideEnabled = true,

@@ -96,7 +96,11 @@ class LivePlayerTest {
             File("target/live_player_osd.png").writeBytes(scene.render(frameNanos).encodeToData()!!.bytes)
             // The guide key opens the channel's full guide; Back closes the guide, then the OSD.
             scene.press(Key.Guide)
+            // A step made while the guide loads is kept when the guide arrives.
+            osd.moveNext()
             awaitMain(::frame) { osd.uiState.value.isGuideVisible && osd.uiState.value.programs.isNotEmpty() }
+            assertEquals(1, osd.uiState.value.channelIndex)
+            osd.movePrevious()
             File("target/live_player_guide.png").writeBytes(scene.render(frameNanos).encodeToData()!!.bytes)
             scene.press(Key.Back)
             awaitMain(::frame) { !osd.uiState.value.isGuideVisible }
@@ -142,6 +146,17 @@ class LivePlayerTest {
         assertTrue(LivePlayerViewModel.isFallbackTried(vm))
         assertTrue(LivePlayerViewModel.isM3u8ToTsTried(vm))
         assertEquals(PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS, vm.uiState.value.errorCode)
+    }
+
+    @Test
+    fun aChannelChosenWhileAChannelStepWaitsIsNotMovedByTheStep() {
+        val osd = viewModel<OsdViewModel>()
+        awaitMain { osd.uiState.value.channelsLoaded }
+        osd.selectChannel(channel(101))
+        osd.nextChannel()
+        osd.onChannelSelected(channel(101))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(101, osd.uiState.value.currentChannel?.id)
     }
 
     @Test
