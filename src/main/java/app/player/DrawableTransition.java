@@ -31,10 +31,6 @@ public final class DrawableTransition implements ImageTransition {
       // appears without the fade start.
       final boolean fadeStart = !(drawableSource instanceof LoadedResult) || !((LoadedResult) drawableSource).cached;
       final FadeDrawable fadeDrawable = new FadeDrawable(scale, this.durationMillis, drawable, fadeStart);
-      if (drawableSource instanceof LoadedResult) {
-         this.imageHolder.onSuccess(fadeDrawable);
-      } else {
-         this.imageHolder.onError(fadeDrawable);
-      }
+      this.imageHolder.onResult(fadeDrawable);
    }
 }

@@ -2,7 +2,5 @@ package app.player;
 
 /** Where a transition puts the image (coil's TransitionTarget). */
 public interface ImageHolder {
-    void onSuccess(FadeDrawable result);
-
-    void onError(FadeDrawable result);
+    void onResult(FadeDrawable result);
 }
