@@ -1,7 +1,6 @@
-// The TV: a stand-in for the Android TV device that runs this app (a device is not rebuilt). It starts
-// the provider stand-in when that exists, launches MainActivity under Robolectric, renders the Compose
-// content headlessly (ImageComposeScene) to a PNG after each step, and feeds remote keys and typed
-// text from a script file:
+// The TV: a stand-in for the Android TV device that runs this app. It starts the provider stand-in,
+// launches MainActivity under Robolectric, renders the Compose content headlessly (ImageComposeScene)
+// to a PNG after each step, and feeds remote keys and typed text from a script file:
 //   shot NAME        render and save NAME.png
 //   key NAME [N]     press a remote key N times: UP DOWN LEFT RIGHT ENTER BACK MENU CHANNEL_UP CHANNEL_DOWN DEL 0-9
 //   text WORDS       type the words as on the on-screen keyboard
