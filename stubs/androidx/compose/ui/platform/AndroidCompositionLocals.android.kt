@@ -1,5 +1,6 @@
 // Stand-in for the Android-only composition locals of Compose UI (LocalContext, LocalConfiguration,
-// LocalView), which the desktop artifacts lack. The activity stand-in's setContent provides them.
+// LocalView), which the desktop artifacts lack. The activity stand-in's setContent provides LocalContext
+// and LocalConfiguration.
 package androidx.compose.ui.platform
 
 import android.content.Context
