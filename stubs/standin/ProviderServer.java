@@ -57,6 +57,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -71,6 +72,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -362,7 +364,7 @@ public final class ProviderServer {
         }
         // Two MPEG-TS null packets: sync byte 0x47, PID 0x1FFF, stuffing.
         byte[] ts = new byte[188 * 2];
-        java.util.Arrays.fill(ts, (byte) 0xFF);
+        Arrays.fill(ts, (byte) 0xFF);
         for (int p = 0; p < ts.length; p += 188) {
             ts[p] = 0x47;
             ts[p + 1] = 0x1F;
@@ -374,7 +376,7 @@ public final class ProviderServer {
 
     private Reply image(String path) {
         BufferedImage image = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
+        Graphics2D g = image.createGraphics();
         g.setColor(new Color(path.hashCode() & 0xFFFFFF));
         g.fillRect(0, 0, 16, 9);
         g.dispose();
