@@ -94,9 +94,9 @@ class TvSession {
         }
         // The focused layer's focus (an open dialog's, else the screen's): where the device moves focus.
         val layers = ImageComposeScene::class.java.getDeclaredField("scene").apply { isAccessible = true }.get(scene) as ComposeScene
-        val focusedOwner = ComposeSceneFocusManager::class.java.getDeclaredField("focusOwner").apply { isAccessible = true }
+        val focusOwnerField = ComposeSceneFocusManager::class.java.getDeclaredField("focusOwner").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
-        fun focus() = (focusedOwner.get(layers.focusManager) as () -> Any?)() as FocusManager?
+        fun focus() = (focusOwnerField.get(layers.focusManager) as () -> Any?)() as FocusManager?
         fun frame() {
             shadowOf(Looper.getMainLooper()).idle()
             scene.render(System.nanoTime() - startNanos)
