@@ -1,11 +1,6 @@
 package app.player
 
 import android.content.Context
-import com.torbevio.cbplayer.core.cache.LiveCatalogState
-import com.torbevio.cbplayer.core.cache.SeriesCatalogState
-import com.torbevio.cbplayer.core.cache.XtreamCatalogMetaState
-import com.torbevio.cbplayer.core.cache.XtreamVodCatalogState
-import androidx.datastore.core.Serializer
 import java.net.ServerSocket
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.take

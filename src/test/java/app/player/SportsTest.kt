@@ -1,9 +1,6 @@
 package app.player
 
 import android.content.Context
-import android.os.Looper
-import androidx.datastore.core.Serializer
-import com.torbevio.cbplayer.core.cache.XtreamVodCatalogState
 import com.torbevio.cbplayer.feature.sports.SportsViewModel
 import java.net.HttpURLConnection
 import java.net.ServerSocket
@@ -17,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.ProviderServer
 
 @RunWith(RobolectricTestRunner::class)
