@@ -33,18 +33,18 @@ class PickTest {
         try {
             awaitMain(render) { nav?.currentDestination != null }
             val picked = mutableStateOf<PlaybackItem?>(null)
-            val count = mutableStateOf(0)
+            val pickCount = mutableStateOf(0)
             val playback = mutableStateOf<PlaybackItem?>(null)
-            val position = mutableStateOf(5000L)
-            val flag = mutableStateOf(true)
-            val pick = ContextualLambda<FocusRequester>(nav, picked, count, playback, position, flag, 1)
+            val resumePosition = mutableStateOf(5000L)
+            val fromEpisodes = mutableStateOf(true)
+            val pick = ContextualLambda<FocusRequester>(nav, picked, pickCount, playback, resumePosition, fromEpisodes, 1)
 
             val movie = PlaybackItem(1, "Filme", "movie", "http://127.0.0.1/movie/1.mp4")
             pick.invoke(movie)
             awaitMain(render) { nav!!.currentDestination?.route == "player" }
             assertEquals(movie, playback.value)
-            assertEquals(0L, position.value)
-            assertFalse(flag.value)
+            assertEquals(0L, resumePosition.value)
+            assertFalse(fromEpisodes.value)
 
             val episode = PlaybackItem(2, "Episódio", "series", "http://127.0.0.1/series/2.mp4")
             pick.invoke(episode)
@@ -52,7 +52,7 @@ class PickTest {
             // An episode is remembered as picked but does not replace what plays.
             assertEquals(episode, picked.value)
             assertEquals(movie, playback.value)
-            assertEquals(2, count.value)
+            assertEquals(2, pickCount.value)
         } finally {
             scene.close()
         }
