@@ -12,6 +12,7 @@ import app.player.AccountsStore
 import app.player.Analytics
 import app.player.BrandingRepository
 import app.player.ContextHolder
+import app.player.DownloadRepository
 import app.player.LimitPolicy
 import app.player.LiveFavoritesRepository
 import app.player.LiveFavoritesStateSerializer
@@ -83,7 +84,7 @@ class LiveTvTest {
         assertEquals("PIN incorreto", vm.uiState.value.pinError)
         assertTrue(vm.uiState.value.isPinPrompting)
         assertEquals("2", vm.uiState.value.selectedCategoryId)
-        vm.unlockCategory("1111")
+        vm.unlockCategory(DownloadRepository.DEFAULT_PIN)
         vm.open("9")
         assertEquals(listOf("Privé XXX"), vm.uiState.value.filteredChannels.map { it.title })
     }

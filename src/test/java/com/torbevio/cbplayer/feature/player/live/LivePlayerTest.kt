@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
+import app.player.DownloadRepository
 import app.player.LiveChannel
 import app.player.XtreamContentRepository
 import app.player.awaitMain
@@ -168,7 +169,7 @@ class LivePlayerTest {
         osd.submitPin("0000")
         assertEquals("PIN incorreto", osd.uiState.value.pinError)
         assertTrue(osd.uiState.value.showPinDialog)
-        osd.submitPin("1111")
+        osd.submitPin(DownloadRepository.DEFAULT_PIN)
         assertFalse(osd.uiState.value.showPinDialog)
         assertEquals("9", osd.uiState.value.selectedCategoryId)
     }
