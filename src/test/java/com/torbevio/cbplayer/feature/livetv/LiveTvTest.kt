@@ -2,7 +2,6 @@ package com.torbevio.cbplayer.feature.livetv
 
 import app.player.awaitMain
 import android.content.Context
-import android.os.Looper
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.geometry.Offset
@@ -13,6 +12,7 @@ import app.player.AccountsStore
 import app.player.Analytics
 import app.player.BrandingRepository
 import app.player.ContextHolder
+import app.player.DownloadRepository
 import app.player.LimitPolicy
 import app.player.LiveFavoritesRepository
 import app.player.LiveFavoritesStateSerializer
@@ -24,7 +24,6 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.ProviderServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,7 +84,7 @@ class LiveTvTest {
         assertEquals("PIN incorreto", vm.uiState.value.pinError)
         assertTrue(vm.uiState.value.isPinPrompting)
         assertEquals("2", vm.uiState.value.selectedCategoryId)
-        vm.unlockCategory("1111")
+        vm.unlockCategory(DownloadRepository.DEFAULT_PIN)
         vm.open("9")
         assertEquals(listOf("Privé XXX"), vm.uiState.value.filteredChannels.map { it.title })
     }
