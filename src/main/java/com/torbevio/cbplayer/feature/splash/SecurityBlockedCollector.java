@@ -1,15 +1,15 @@
 package com.torbevio.cbplayer.feature.splash;
 
-import app.EmptyResult;
 import app.SecurityBlockedEvent;
-import app.ValueCollector;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Forwards each emitted security-blocked event from the flow into the view model's UI state.
  */
-public final class SecurityBlockedCollector implements ValueCollector {
+public final class SecurityBlockedCollector implements FlowCollector {
 
     public final SplashViewModel viewModel;
 
@@ -28,6 +28,6 @@ public final class SecurityBlockedCollector implements ValueCollector {
         }
         // Every call returns this same instance without suspending, whether or not the state
         // changed.
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
