@@ -121,7 +121,7 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
             val splashEntry = remember(it) { navController.getBackStackEntry("splash") }
             UpdateScreen(navController, viewModel(viewModelStoreOwner = splashEntry, factory = app.viewModelFactory))
         }
-        // The first commit's destinations (NavGraphScreenContent 0 and 1): the section guard, then the screen.
+        // The movies and series destinations (NavGraphScreenContent 0 and 1): the section guard, then the screen.
         screen("movies") { entry ->
             remember(navController) { NavGraphScreenContent(navController, query, sort, filter, page, selected, context, 0) }
                 .invoke(null, entry, currentComposer, 0)

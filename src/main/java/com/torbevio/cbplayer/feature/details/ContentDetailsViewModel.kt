@@ -96,7 +96,7 @@ class ContentDetailsViewModel(
         accountsStore.getActiveAccount()?.let { AccountsStore.userKeyFor(it) } ?: FavoritesHelper.getTemporaryUserKey()
 
     companion object {
-        /** fetchDetails in its compiled form, as ContentDetailsContinuation resumes it. */
+        /** fetchDetails as Java calls it, with a continuation, as ContentDetailsContinuation resumes it. */
         @JvmStatic
         fun fetchDetails(viewModel: ContentDetailsViewModel, key: String?, continuation: Continuation<Any?>): Any? {
             val body: suspend ContentDetailsViewModel.() -> Any? = { fetchDetails(key) }

@@ -86,7 +86,7 @@ fun LiveTvScreen(viewModel: LiveTVViewModel = viewModel(), onPlayChannel: (Media
                 modifier = Modifier.width(260.dp).fillMaxHeight().background(ThemeColors.darkSlate).padding(8.dp),
                 verticalArrangement = Arrangement.spacedBy(4.dp),
             ) {
-                // The first commit's category rows: FAVORITOS is never shown locked, a click selects the category.
+                // The category rows: FAVORITOS is never shown locked, a click selects the category.
                 val rows = ItemsLazyContent(
                     categories,
                     focusRequesters,

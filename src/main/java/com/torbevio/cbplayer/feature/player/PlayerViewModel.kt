@@ -278,7 +278,7 @@ class PlayerViewModel(
         /** The item being played, once the player has one. */
         fun getActiveChannel(vm: PlayerViewModel): PlaybackItem? = vm._uiState.value.item
 
-        /** restart in its compiled form. */
+        /** restart as Java calls it, with a continuation. */
         @Suppress("UNCHECKED_CAST")
         fun restartPlayback(vm: PlayerViewModel, item: PlaybackItem, streamUrl: String, continuation: Continuation<*>): Any? =
             suspend { vm.restart(item, streamUrl) }.startCoroutineUninterceptedOrReturn(continuation as Continuation<Unit>)

@@ -141,7 +141,7 @@ class SeriesViewModel @Inject constructor(
     }
 
     /**
-     * SeriesViewModel.load (the catalogue's categories and series) in its compiled form: a first call
+     * SeriesViewModel.load (the catalogue's categories and series) as Java calls it, with a continuation: a first call
      * runs it with a SeriesViewModelContinuation frame; the frame's resumption hands back the result.
      */
     fun load(step: Int, continuation: Continuation<*>): Any? {
@@ -434,7 +434,7 @@ class SeriesViewModel @Inject constructor(
         @JvmStatic
         fun prefetchPostersFor(viewModel: SeriesViewModel, items: List<SeriesItem>) = Unit
 
-        /** loadSeries in its compiled form: the series' seasons and episodes. */
+        /** loadSeries as Java calls it, with a continuation: the series' seasons and episodes. */
         @JvmStatic
         fun loadSeries(viewModel: SeriesViewModel, item: SeriesItem, continuation: Continuation<*>): Any? {
             @Suppress("UNCHECKED_CAST")
@@ -442,7 +442,7 @@ class SeriesViewModel @Inject constructor(
             return body.startCoroutineUninterceptedOrReturn(item, continuation as Continuation<Any?>)
         }
 
-        /** syncSeries in its compiled form: the catalogue's series read again. */
+        /** syncSeries as Java calls it, with a continuation: the catalogue's series read again. */
         @JvmStatic
         fun syncSeries(viewModel: SeriesViewModel, item: SeriesItem, continuation: Continuation<*>): Any? {
             @Suppress("UNCHECKED_CAST")

@@ -162,7 +162,7 @@ fun SettingsScreen(viewModel: SettingsViewModel, navController: NavHostControlle
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     if (state.installedPlayers.isEmpty()) Text(stringResource(R.string.settings_no_players))
                     TextButton(onClick = { viewModel.setExternalPlayer(null) }) { Text(stringResource(R.string.settings_internal_player)) }
-                    // The installed players: the first commit's picker (ExternalPlayerPickerLambda).
+                    // The installed players: the picker (ExternalPlayerPickerLambda).
                     if (state.installedPlayers.isNotEmpty()) {
                         val picker = remember(viewModel) {
                             object : PickerCallback {
@@ -208,7 +208,7 @@ private fun ToggleRow(label: String, checked: Boolean, onChange: (Boolean) -> Un
     settingsItem(null, label, null, false, true) { Switch(checked = checked, onCheckedChange = onChange) }
 }
 
-/** A section of settings that opens and closes: the first commit's ExpandableSectionContent. */
+/** A section of settings that opens and closes (ExpandableSectionContent). */
 @Composable
 private fun ExpandableSection(icon: ImageVector, title: String, content: @Composable () -> Unit) {
     val expanded = remember { mutableStateOf(true) }

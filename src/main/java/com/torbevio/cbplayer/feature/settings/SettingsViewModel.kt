@@ -209,7 +209,7 @@ class SettingsViewModel @Inject constructor(
 
     /**
      * Switches to [serverUrl] with the active account's credentials. The body is
-     * ServerSwitchCoroutine.switchServer (a hub, excluded until its series and gesture parts build).
+     * ServerSwitchCoroutine.switchServer.
      */
     fun switchServer(serverUrl: String) {
         viewModelScope.launch {
@@ -264,7 +264,7 @@ class SettingsViewModel @Inject constructor(
 
     /**
      * Downloads the offered APK (or reuses the saved one) and installs it. The body is
-     * BackgroundWorkCoroutine variant 2 (a hub, excluded with the player's and animation variants).
+     * BackgroundWorkCoroutine variant 2.
      */
     fun downloadAndInstallUpdate() {
         viewModelScope.launch { runCompiled(BackgroundWorkCoroutine(this@SettingsViewModel, null)) }

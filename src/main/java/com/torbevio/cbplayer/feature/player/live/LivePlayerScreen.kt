@@ -90,7 +90,7 @@ private fun action(block: () -> Unit) = object : Action<Unit> {
     override fun invoke() = block()
 }
 
-/** KeyEventHandler keeps its channel callback as a compiled Kotlin lambda (ChannelRequest). */
+/** KeyEventHandler keeps its channel callback as a Kotlin function object (ChannelRequest). */
 private class ChannelPick(private val block: (LiveChannel) -> Unit) : ChannelRequest<Unit>(1), OneArgCallback<Any?, Unit> {
     override fun invoke(p1: Any?) = block(p1 as LiveChannel)
 }

@@ -293,8 +293,8 @@ class LivePlayerViewModel @Inject constructor(
         }
     }
 
-    // The Java listener and the hubs reach the ViewModel in its compiled form
-    // (static accessors, `$default` masks).
+    // The Java listener and the hubs reach the ViewModel through these static accessors (a `mask`
+    // flags the arguments left to their defaults).
     companion object {
         const val AUTO = "AUTO"
         const val LOADING_TIMEOUT_MS = 15_000L

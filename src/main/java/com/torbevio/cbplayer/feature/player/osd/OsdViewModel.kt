@@ -765,7 +765,7 @@ class OsdViewModel @Inject constructor(
         private const val TAG = "OsdViewModel"
         private const val FAVORITES_ID = "FAVORITOS"
 
-        // The Java callers' compiled access to the private check.
+        // The Java callers' access to the private check.
         @JvmStatic
         fun isAdultName(viewModel: OsdViewModel, name: String?): Boolean = viewModel.isAdultName(name)
     }
