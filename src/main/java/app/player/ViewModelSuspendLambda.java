@@ -533,8 +533,8 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                                 inputStream.close();
                             }
                             logResult = Log.w("PlayerViewModel", "🧪 Probe stream: code=" + code + " contentType="
-                                    + contentType + " firstBytesHex=" + PlayerViewModel.access$toHex(playerViewModel, firstBytes, 32)
-                                    + " firstBytesText='" + PlayerViewModel.access$toText(playerViewModel, firstBytes, 80) + "'");
+                                    + contentType + " firstBytesHex=" + PlayerViewModel.accessToHex(playerViewModel, firstBytes, 32)
+                                    + " firstBytesText='" + PlayerViewModel.accessToText(playerViewModel, firstBytes, 80) + "'");
                         } catch (Throwable probeError) {
                             try {
                                 connection.disconnect();
@@ -688,9 +688,9 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     CoroutineUtils.throwOnFailure(obj);
                     LaunchScope scope = (LaunchScope) this.capturedValue;
                     LiveTVViewModel liveTvViewModel = (LiveTVViewModel) this.capturedArg;
-                    MutableUiState uiStateHolder = LiveTVViewModel.access$getUiStateHolder$p(liveTvViewModel);
+                    MutableUiState uiStateHolder = LiveTVViewModel.getUiStateHolder(liveTvViewModel);
                     LiveTvUiState loadingState = LiveTvUiState.copy(
-                            (LiveTvUiState) ((UiStateFlow) LiveTVViewModel.access$getUiStateHolder$p(liveTvViewModel)).getValue(),
+                            (LiveTvUiState) ((UiStateFlow) LiveTVViewModel.getUiStateHolder(liveTvViewModel)).getValue(),
                             null, null, null, null, null, null, null, null, true, true, false, null, null, null,
                             false, false, null, null, false, false, false, false, null, null, false, null, null,
                             false, null, 536870143);

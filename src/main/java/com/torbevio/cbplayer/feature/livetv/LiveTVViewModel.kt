@@ -359,7 +359,7 @@ class LiveTVViewModel @Inject constructor(
         private const val FAVORITES_CATEGORY = "FAVORITOS"
 
         @JvmStatic
-        fun `access$getUiStateHolder$p`(viewModel: LiveTVViewModel): MutableUiState<LiveTvUiState> = viewModel.uiStateHolder
+        fun getUiStateHolder(viewModel: LiveTVViewModel): MutableUiState<LiveTvUiState> = viewModel.uiStateHolder
 
         @JvmStatic
         fun isCategoryBlankStatic(viewModel: LiveTVViewModel, name: String): Boolean = viewModel.isCategoryBlankStatic(name)

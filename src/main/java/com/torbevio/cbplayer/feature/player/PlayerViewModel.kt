@@ -265,10 +265,10 @@ class PlayerViewModel(
     companion object {
         val SPEEDS = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f).map { PlaybackSpeed(it, "${it}x".replace(".0x", "x")) }
 
-        @JvmStatic @JvmName("access\$toHex")
+        @JvmStatic
         fun accessToHex(vm: PlayerViewModel, bytes: ByteArray, max: Int) = vm.toHex(bytes, max)
 
-        @JvmStatic @JvmName("access\$toText")
+        @JvmStatic
         fun accessToText(vm: PlayerViewModel, bytes: ByteArray, max: Int) = vm.toText(bytes, max)
 
         fun getWatchdogToken(vm: PlayerViewModel) = vm.watchdogToken
