@@ -71,7 +71,7 @@ public final class ScrollableLambda extends ChannelRequest implements UnaryFunct
                 return new EffectDisposer(1, host, listener);
             case 1:
                 MovieCategory liveCategory = (MovieCategory) arg;
-                return ((Set) this.primary).contains(liveCategory.getId()) || this.flag && LiveTVViewModel.isCategoryBlankStatic((LiveTVViewModel) this.secondary, liveCategory.getName());
+                return ((Set) this.primary).contains(liveCategory.getId()) || this.flag && LiveTVViewModel.checkAdultCategory((LiveTVViewModel) this.secondary, liveCategory.getName());
             case 2:
                 MovieCategory movieCategory = (MovieCategory) arg;
                 return ((Set) this.primary).contains(movieCategory.getId()) || this.flag && MoviesViewModel.checkAdultCategory((MoviesViewModel) this.secondary, movieCategory.getName());
@@ -80,7 +80,7 @@ public final class ScrollableLambda extends ChannelRequest implements UnaryFunct
                 return ((Set) this.primary).contains(osdCategory.getId()) || this.flag && OsdViewModel.isAdultName((OsdViewModel) this.secondary, osdCategory.getName());
             case 4:
                 MovieCategory seriesCategory = (MovieCategory) arg;
-                return ((Set) this.primary).contains(seriesCategory.getId()) || this.flag && SeriesViewModel.isHiddenCategory((SeriesViewModel) this.secondary, seriesCategory.getName());
+                return ((Set) this.primary).contains(seriesCategory.getId()) || this.flag && SeriesViewModel.checkAdultCategory((SeriesViewModel) this.secondary, seriesCategory.getName());
             case 5:
                 final String key = ((SelectableItem) this.primary).key;
                 final MutableState mutableState = (MutableState) this.secondary;

@@ -330,7 +330,7 @@ class LiveTVViewModel @Inject constructor(
         loadChannels()
     }
 
-    private fun isCategoryBlankStatic(name: String): Boolean = looksLikeAdultCategory(name)
+    private fun checkAdultCategory(name: String): Boolean = looksLikeAdultCategory(name)
 
     private fun computeBlockedCategoryIds(
         categories: List<MovieCategory>,
@@ -362,6 +362,6 @@ class LiveTVViewModel @Inject constructor(
         fun getUiStateHolder(viewModel: LiveTVViewModel): MutableUiState<LiveTvUiState> = viewModel.uiStateHolder
 
         @JvmStatic
-        fun isCategoryBlankStatic(viewModel: LiveTVViewModel, name: String): Boolean = viewModel.isCategoryBlankStatic(name)
+        fun checkAdultCategory(viewModel: LiveTVViewModel, name: String): Boolean = viewModel.checkAdultCategory(name)
     }
 }

@@ -344,7 +344,7 @@ class SeriesViewModel @Inject constructor(
     }
 
     /** True for a category name that reads as adult content (hidden by the auto-block). */
-    fun isHiddenCategory(name: String): Boolean {
+    fun checkAdultCategory(name: String): Boolean {
         val normalized = name.trim().lowercase()
         return ADULT_MARKERS.any { normalized.contains(it) }
     }
@@ -410,7 +410,7 @@ class SeriesViewModel @Inject constructor(
         fun isKidsCategory(viewModel: SeriesViewModel, name: String): Boolean = viewModel.isKidsCategory(name)
 
         @JvmStatic
-        fun isHiddenCategory(viewModel: SeriesViewModel, name: String): Boolean = viewModel.isHiddenCategory(name)
+        fun checkAdultCategory(viewModel: SeriesViewModel, name: String): Boolean = viewModel.checkAdultCategory(name)
 
         @JvmStatic
         fun setFavoriteIds(viewModel: SeriesViewModel, ids: Set<Int>) {
