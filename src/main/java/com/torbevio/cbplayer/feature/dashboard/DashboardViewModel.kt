@@ -100,7 +100,6 @@ class DashboardViewModel @Inject constructor(
                     notificationStore.fetchNotifications(notificationStore.getLastCheckTimestamp(), macAddressUtil.getMacAddress(), "")
                 }
             } catch (e: Exception) {
-                e.message
             }
             _uiState.value = _uiState.value.copy(notifications = notificationStore.notifications.value)
         }

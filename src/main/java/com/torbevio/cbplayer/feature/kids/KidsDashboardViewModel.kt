@@ -133,7 +133,7 @@ class KidsDashboardViewModel @Inject constructor(
             }
 
             // Copying from the current value keeps any field not set here.
-            val newState = kidsSettingsFlow.value.copy(
+            kidsSettingsFlow.value = kidsSettingsFlow.value.copy(
                 isLoading = false,
                 title = kidsTitle,
                 name = kidsBrandingName,
@@ -144,12 +144,10 @@ class KidsDashboardViewModel @Inject constructor(
                 hideSeries = flags.second,
                 hideMovies = flags.third
             )
-            kidsSettingsFlow.value = newState
         } catch (error: Exception) {
             // On failure the previous content stays, which is the placeholder on the first load.
             // Only the loading flag is cleared so the screen stops waiting.
-            val currentState = kidsSettingsFlow.value
-            kidsSettingsFlow.value = currentState.copy(
+            kidsSettingsFlow.value = kidsSettingsFlow.value.copy(
                 isLoading = false
             )
         }

@@ -96,8 +96,7 @@ class LiveFavoritesViewModel @Inject constructor(
                 // kids mode is off.
                 brandingRepository.getKidsBrandingStyle()
             }
-            val safeStyle = style
-            val enabled = safeStyle?.kidsModeEnabled ?: false
+            val enabled = style?.kidsModeEnabled ?: false
             favoritesState.value = favoritesState.value.copy(kidsEnabled = enabled)
         }
     }

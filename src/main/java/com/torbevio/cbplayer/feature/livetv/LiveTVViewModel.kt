@@ -231,7 +231,6 @@ class LiveTVViewModel @Inject constructor(
         } else {
             channels.filter { it.categoryId == categoryId }
         }
-        filtered.size
         // A refilter keeps selectedChannel; applyCategory clears it when the category changes.
         uiStateHolder.value = uiStateHolder.value.copy(filteredChannels = filtered, isChannelsLoading = false)
     }

@@ -94,10 +94,6 @@ class SportsViewModel @Inject constructor(
             list.maxByOrNull { score(it.title) }
         }.values.filterNotNull()
 
-        channels.size
-        result.size
-        channels.size
-        result.size
         return result
     }
 
@@ -198,7 +194,6 @@ class SportsViewModel @Inject constructor(
         val key = match.cacheKey() ?: return
         val cached = _uiState.value.matchChannelsCache[key]
         if (cached != null) {
-            cached.size
             _uiState.value = _uiState.value.copy(
                 matchChannels = cached,
                 showChannelPicker = cached.isNotEmpty(),
