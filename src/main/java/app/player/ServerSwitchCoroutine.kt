@@ -41,8 +41,8 @@ internal class ServerSwitchCoroutine (
         val channelId = payload.host
 
         try {
-            model.flowSessionQuadruple.value =
-                model.flowSessionQuadruple.value.copy(isSwitchingServer = true)
+            model._uiState.value =
+                model._uiState.value.copy(isSwitchingServer = true)
 
             val account = LoginCredentials(
                 username = payload.username,
@@ -69,14 +69,14 @@ internal class ServerSwitchCoroutine (
                         is OtherFailure -> result.message
                         else -> appContext.getString(R.string.unknown_error_short)
                     }
-                    model.flowSessionQuadruple.value = model.flowSessionQuadruple.value.copy(
+                    model._uiState.value = model._uiState.value.copy(
                         error = appContext.getString(R.string.settings_err_switch_fail, reason),
                         isSwitchingServer = false,
                     )
                     return
                 }
-                model.flowSessionQuadruple.value =
-                    model.flowSessionQuadruple.value.copy(isSwitchingServer = false)
+                model._uiState.value =
+                    model._uiState.value.copy(isSwitchingServer = false)
                 return
             }
 
@@ -89,7 +89,7 @@ internal class ServerSwitchCoroutine (
             val expectedServer = AccountsStore.normalizeUrl(serverUrl)
             val activeServer = activeAccount?.serverUrl?.let { AccountsStore.normalizeUrl(it) }
             if (activeServer != expectedServer) {
-                model.flowSessionQuadruple.value = model.flowSessionQuadruple.value.copy(
+                model._uiState.value = model._uiState.value.copy(
                     error = appContext.getString(R.string.settings_err_switch_wrong_server),
                     isSwitchingServer = false,
                 )
@@ -110,7 +110,7 @@ internal class ServerSwitchCoroutine (
 
             // Success writes the username and server URL from the payload, not from the active
             // account.
-            model.flowSessionQuadruple.value = model.flowSessionQuadruple.value.copy(
+            model._uiState.value = model._uiState.value.copy(
                 username = payload.username,
                 serverUrl = payload.serverUrl,
                 isSwitchingServer = false,
@@ -123,7 +123,7 @@ internal class ServerSwitchCoroutine (
         } catch (e: Exception) {
             e.message
             val errorMsg = e.message
-            model.flowSessionQuadruple.value = model.flowSessionQuadruple.value.copy(
+            model._uiState.value = model._uiState.value.copy(
                 error = appContext.getString(R.string.settings_err_switch_error, errorMsg ?: ""),
                 isSwitchingServer = false,
             )
@@ -170,7 +170,7 @@ internal suspend fun loadBranding(model: SettingsViewModel) {
             ?: branding.contactMessage
             ?: "Entre em contato pelo painel administrativo"
 
-        model.flowSessionQuadruple.value = model.flowSessionQuadruple.value.copy(
+        model._uiState.value = model._uiState.value.copy(
             appName = branding.appName,
             username = session?.username ?: "",
             serverUrl = serverUrl ?: "",
@@ -192,7 +192,7 @@ internal suspend fun loadBranding(model: SettingsViewModel) {
         branding.showSupportUrl
     } catch (e: Exception) {
         e.message
-        model.flowSessionQuadruple.value = model.flowSessionQuadruple.value.copy(
+        model._uiState.value = model._uiState.value.copy(
             error = model.appContext.getString(R.string.error_loading_branding),
         )
     }
@@ -207,7 +207,7 @@ internal suspend fun loadCategoryOptions(model: SettingsViewModel) {
         val movieCategories = withContext(Dispatchers.IO) { model.loadMovieCategories() }
         val seriesCategories = withContext(Dispatchers.IO) { model.loadSeriesCategories() }
 
-        model.flowSessionQuadruple.value = model.flowSessionQuadruple.value.copy(
+        model._uiState.value = model._uiState.value.copy(
             liveCategories = liveCategories.map { CategoryItem(it.id, it.name) },
             movieCategories = movieCategories.map { CategoryItem(it.id, it.name) },
             seriesCategories = seriesCategories.map { CategoryItem(it.id, it.name) },

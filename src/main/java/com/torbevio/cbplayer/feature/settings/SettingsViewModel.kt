@@ -75,9 +75,6 @@ class SettingsViewModel @Inject constructor(
     /** The DNS choice (ConfigApplyTask.applySettingsState). */
     val playerSettingsRepository = DnsSettingsRepository()
 
-    /** ServerSwitchCoroutine's name for the UI state. */
-    val flowSessionQuadruple: MutableStateFlow<SettingsUiState> get() = _uiState
-
     /** The preferences DataStore savePreference writes to. */
     val preferencesStore: NotificationStore get() = notificationStore
 
