@@ -83,7 +83,7 @@ class OsdViewModel @Inject constructor(
 
     private var categories: List<MovieCategory> = emptyList()
 
-    private var enteredPin: String = ""
+    private var parentalPin: String = ""
 
     private val categoryUnlockUntil: LinkedHashMap<String, Long> = LinkedHashMap()
 
@@ -126,7 +126,7 @@ class OsdViewModel @Inject constructor(
             ) { loaded, settings -> loaded to settings }
                 .collect { (loaded, settings) ->
                     categories = loaded
-                    enteredPin = settings.pin
+                    parentalPin = settings.pin
                     uiStateFlow.value = uiStateFlow.value.copy(
                         parentalControlsEnabled = settings.parentalControlsEnabled,
                         blockedCategoryIds = computeBlockedIds(
@@ -181,7 +181,7 @@ class OsdViewModel @Inject constructor(
         categories: List<MovieCategory>,
         allChannels: List<MediaItem2>,
         favoriteIds: Set<Int>,
-    ): FileInfo {
+    ): OsdCatalog {
         // Favourites is always the first category, and any loaded category with the same id is
         // dropped so that it cannot appear twice.
         val categoryList = buildList {
@@ -193,7 +193,7 @@ class OsdViewModel @Inject constructor(
         // they were marked as favourites.
         val favoriteChannels = allChannels.filter { it.streamId in favoriteIds }
         channelsByCat[FAVORITES_ID] = favoriteChannels
-        return FileInfo(categoryList, channelsByCat)
+        return OsdCatalog(categoryList, channelsByCat)
     }
 
     private fun hasAllowedDomain(): Boolean {
@@ -523,7 +523,7 @@ class OsdViewModel @Inject constructor(
 
     fun submitPin(pin: String) {
         val categoryId = uiStateFlow.value.pendingCategoryId ?: return
-        if (pin == enteredPin) {
+        if (pin == parentalPin) {
             // A correct PIN unlocks only this category, for 15 minutes (900000 ms) from now.
             categoryUnlockUntil[categoryId] = System.currentTimeMillis() + 15 * 60 * 1000L
             uiStateFlow.value = uiStateFlow.value.copy(
@@ -622,7 +622,7 @@ class OsdViewModel @Inject constructor(
         loadJob?.cancel()
         prefetchJob?.cancel()
         channelJob?.cancel()
-        channelIndex = 0
+        pendingChannelSteps = 0
         uiStateFlow.value = uiStateFlow.value.copy(
             isVisible = false,
             autoHideEnabled = true,
@@ -729,14 +729,14 @@ class OsdViewModel @Inject constructor(
         // Steps from rapid presses add up here and are applied once after the debounce. For
         // example, three quick nextChannel calls give an offset of 3 from the channel current when
         // the delay ends.
-        channelIndex += delta
+        pendingChannelSteps += delta
         channelJob?.cancel()
         channelJob = viewModelScope.launch {
             delay(debounceMs)
             // The pending offset is read and reset inside the job, so presses that arrive after
             // this point start a new count.
-            val offset = channelIndex
-            channelIndex = 0
+            val offset = pendingChannelSteps
+            pendingChannelSteps = 0
             val latest = uiStateFlow.value
             val list = latest.channelsByCategory[latest.selectedCategoryId].orEmpty()
             val index = list.indexOfFirst { it.streamId == latest.currentChannel?.streamId }
@@ -750,7 +750,7 @@ class OsdViewModel @Inject constructor(
     }
 
     // Channel steps accumulated while the debounce is pending.
-    private var channelIndex = 0
+    private var pendingChannelSteps = 0
 
     fun playChannel(
         currentCategoryId: String,
@@ -772,7 +772,7 @@ class OsdViewModel @Inject constructor(
 }
 
 /** The OSD's categories (favourites first) and the channels of each. */
-private data class FileInfo(
+private data class OsdCatalog(
     val categories: List<MovieCategory>,
     val channelsByCategory: Map<String, List<MediaItem2>>,
 )
