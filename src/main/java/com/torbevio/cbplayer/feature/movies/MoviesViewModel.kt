@@ -67,8 +67,8 @@ class MoviesViewModel @Inject constructor(
 
     // Cached TMDB data stays valid for one hour.
     private val cacheTtlMs = 3600000L
-    private val streamCache = mutableMapOf<Int, DetailsCacheEntry>()
-    private val movieCache = mutableMapOf<Int, MovieCacheEntry>()
+    private val detailsCache = mutableMapOf<Int, DetailsCacheEntry>()
+    private val trailerCache = mutableMapOf<Int, MovieCacheEntry>()
     private val pendingCache = mutableMapOf<Int, TimedCacheEntry>()
 
     private var searchJob: Job? = null
@@ -115,10 +115,10 @@ class MoviesViewModel @Inject constructor(
         val now = System.currentTimeMillis()
         // Expired entries are dropped once at start-up; after that, reads check expiry on their
         // own.
-        streamCache.entries.removeAll { (_, entry) ->
+        detailsCache.entries.removeAll { (_, entry) ->
             now - entry.timestamp > cacheTtlMs
         }
-        movieCache.entries.removeAll { (_, entry) ->
+        trailerCache.entries.removeAll { (_, entry) ->
             now - entry.timestamp > cacheTtlMs
         }
         // pendingCache is only pruned here, using the same one-hour TTL.
@@ -479,8 +479,8 @@ class MoviesViewModel @Inject constructor(
     fun findMovieBlocking(streamId: Int): MovieItem? = runBlocking { findMovie(streamId) }
 
     fun getCachedDetails(movie: MovieItem): TmdbDetails? {
-        val detailsEntry = streamCache[movie.streamId]
-        val trailerEntry = movieCache[movie.streamId]
+        val detailsEntry = detailsCache[movie.streamId]
+        val trailerEntry = trailerCache[movie.streamId]
         // Details and trailer entries expire independently. A valid details entry is still
         // returned with a null trailer when only the trailer has expired.
         val detailsValid = detailsEntry != null && !isCacheExpired(detailsEntry.timestamp)
@@ -493,10 +493,10 @@ class MoviesViewModel @Inject constructor(
         // Expired entries are removed as soon as they are seen, so the next load fetches them
         // again.
         if (detailsEntry != null) {
-            streamCache.remove(movie.streamId)
+            detailsCache.remove(movie.streamId)
         }
         if (trailerEntry != null) {
-            movieCache.remove(movie.streamId)
+            trailerCache.remove(movie.streamId)
         }
         return null
     }
@@ -527,7 +527,7 @@ class MoviesViewModel @Inject constructor(
             // dispatcher. The network call between those steps can run elsewhere.
             val needsFetch = withContext(Dispatchers.Main) {
                 // A missing entry counts as needing a fetch, and so does an expired one.
-                streamCache[movie.streamId]?.let { isCacheExpired(it.timestamp) } ?: true
+                detailsCache[movie.streamId]?.let { isCacheExpired(it.timestamp) } ?: true
             }
             if (!needsFetch) {
                 return
@@ -540,7 +540,7 @@ class MoviesViewModel @Inject constructor(
             withContext(Dispatchers.Main) {
                 // The timestamp is taken when the result is stored, so the one-hour TTL counts
                 // from the moment of caching.
-                streamCache[movie.streamId] = DetailsCacheEntry(details, System.currentTimeMillis())
+                detailsCache[movie.streamId] = DetailsCacheEntry(details, System.currentTimeMillis())
             }
         } catch (e: Exception) {
             // TMDB data is optional; the movie stays usable without it.
@@ -550,7 +550,7 @@ class MoviesViewModel @Inject constructor(
     private suspend fun loadMovieTrailer(movie: MovieItem) {
         try {
             val needsFetch = withContext(Dispatchers.Main) {
-                movieCache[movie.streamId]?.let { isCacheExpired(it.timestamp) } ?: true
+                trailerCache[movie.streamId]?.let { isCacheExpired(it.timestamp) } ?: true
             }
             if (!needsFetch) {
                 return
@@ -563,7 +563,7 @@ class MoviesViewModel @Inject constructor(
             withContext(Dispatchers.Main) {
                 // A null trailer key is cached as well, so movies without a trailer are not
                 // fetched again within the TTL.
-                movieCache[movie.streamId] = MovieCacheEntry(details.trailerKey, System.currentTimeMillis())
+                trailerCache[movie.streamId] = MovieCacheEntry(details.trailerKey, System.currentTimeMillis())
             }
         } catch (e: Exception) {
             // TMDB data is optional; the movie stays usable without it.
