@@ -170,7 +170,7 @@ public final class MoviesStateCollector implements FlowCollector {
             }
             case 1: {
                 List favorites = (List) value;
-                Iterator iterator = SequencesKt.filter(CollectionsKt.asSequence(favorites), (Function1) FavoritePredicates.favoriteFilter).iterator();
+                Iterator iterator = SequencesKt.filter(CollectionsKt.asSequence(favorites), (Function1) FavoritePredicates.movieFilter).iterator();
                 Set streamIds;
                 if (!iterator.hasNext()) {
                     // A LinkedHashSet keeps first-seen order and drops duplicate stream ids.

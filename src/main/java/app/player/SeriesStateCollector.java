@@ -160,7 +160,7 @@ public final /* synthetic */ class SeriesStateCollector implements FlowCollector
             }
             case 1: {
                 List favorites = (List) object;
-                Iterator iterator = SequencesKt.filter(CollectionsKt.asSequence(favorites), (Function1) FavoritePredicates.SERIES).iterator();
+                Iterator iterator = SequencesKt.filter(CollectionsKt.asSequence(favorites), (Function1) FavoritePredicates.seriesFilter).iterator();
                 Set streamIds;
                 // The set size is chosen by count: empty, singleton, or an insertion-ordered set
                 // that drops duplicate stream ids.

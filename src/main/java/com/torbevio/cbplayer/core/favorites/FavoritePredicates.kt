@@ -3,8 +3,8 @@ package com.torbevio.cbplayer.core.favorites
 import com.torbevio.cbplayer.core.cache.PlaybackEntry
 
 /**
- * The filters the Java collectors apply to a favourites list: [favoriteFilter] keeps the movies,
- * [SERIES] the series; and to the playback history: [recentFilter] keeps the movies, [recentMapper]
+ * The filters the Java collectors apply to a favourites list: [movieFilter] keeps the movies,
+ * [seriesFilter] the series; and to the playback history: [recentFilter] keeps the movies, [recentMapper]
  * gives an entry's content id, [progressFilter] keeps the movies with a position and a duration.
  */
 class FavoritePredicates private constructor(private val type: FavoriteType?, private val kind: Int = FAVORITE) : (Any?) -> Any? {
@@ -17,10 +17,10 @@ class FavoritePredicates private constructor(private val type: FavoriteType?, pr
 
     companion object {
         @JvmField
-        val favoriteFilter = FavoritePredicates(FavoriteType.MOVIE)
+        val movieFilter = FavoritePredicates(FavoriteType.MOVIE)
 
         @JvmField
-        val SERIES = FavoritePredicates(FavoriteType.SERIES)
+        val seriesFilter = FavoritePredicates(FavoriteType.SERIES)
 
         private const val FAVORITE = 0
         private const val RECENT = 1
