@@ -316,7 +316,7 @@ class ConfigApplyTask {
         try {
             // Locale.ROOT keeps the lowercase name the same on every device locale.
             val providerName = dnsProvider.name.lowercase(Locale.ROOT)
-            settingsViewModel.playerSettingsRepository.dataStore.updateData { settings ->
+            settingsViewModel.dnsSettingsRepository.dataStore.updateData { settings ->
                 settings.copy(dnsProvider = providerName, primaryDns = primaryDns, secondaryDns = secondaryDns)
             }
         } catch (e: Exception) {

@@ -73,7 +73,7 @@ class SettingsViewModel @Inject constructor(
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
 
     /** The DNS choice (ConfigApplyTask.applySettingsState). */
-    val playerSettingsRepository = DnsSettingsRepository()
+    val dnsSettingsRepository = DnsSettingsRepository()
 
     /** The preferences DataStore savePreference writes to. */
     val preferencesStore: NotificationStore get() = notificationStore
