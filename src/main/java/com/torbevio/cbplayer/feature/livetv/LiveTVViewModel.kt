@@ -231,7 +231,6 @@ class LiveTVViewModel @Inject constructor(
         } else {
             channels.filter { it.categoryId == categoryId }
         }
-        filtered.size
         // A refilter keeps selectedChannel; applyCategory clears it when the category changes.
         uiStateHolder.value = uiStateHolder.value.copy(filteredChannels = filtered, isChannelsLoading = false)
     }
@@ -330,7 +329,7 @@ class LiveTVViewModel @Inject constructor(
         loadChannels()
     }
 
-    private fun isCategoryBlankStatic(name: String): Boolean = looksLikeAdultCategory(name)
+    private fun checkAdultCategory(name: String): Boolean = looksLikeAdultCategory(name)
 
     private fun computeBlockedCategoryIds(
         categories: List<MovieCategory>,
@@ -359,9 +358,9 @@ class LiveTVViewModel @Inject constructor(
         private const val FAVORITES_CATEGORY = "FAVORITOS"
 
         @JvmStatic
-        fun `access$getUiStateHolder$p`(viewModel: LiveTVViewModel): MutableUiState<LiveTvUiState> = viewModel.uiStateHolder
+        fun getUiStateHolder(viewModel: LiveTVViewModel): MutableUiState<LiveTvUiState> = viewModel.uiStateHolder
 
         @JvmStatic
-        fun isCategoryBlankStatic(viewModel: LiveTVViewModel, name: String): Boolean = viewModel.isCategoryBlankStatic(name)
+        fun checkAdultCategory(viewModel: LiveTVViewModel, name: String): Boolean = viewModel.checkAdultCategory(name)
     }
 }

@@ -73,10 +73,7 @@ class SettingsViewModel @Inject constructor(
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
 
     /** The DNS choice (ConfigApplyTask.applySettingsState). */
-    val playerSettingsRepository = DnsSettingsRepository()
-
-    /** ServerSwitchCoroutine's name for the UI state. */
-    val flowSessionQuadruple: MutableStateFlow<SettingsUiState> get() = _uiState
+    val dnsSettingsRepository = DnsSettingsRepository()
 
     /** The preferences DataStore savePreference writes to. */
     val preferencesStore: NotificationStore get() = notificationStore
@@ -209,7 +206,7 @@ class SettingsViewModel @Inject constructor(
 
     /**
      * Switches to [serverUrl] with the active account's credentials. The body is
-     * ServerSwitchCoroutine.switchServer (a hub, excluded until its series and gesture parts build).
+     * ServerSwitchCoroutine.switchServer.
      */
     fun switchServer(serverUrl: String) {
         viewModelScope.launch {
@@ -264,7 +261,7 @@ class SettingsViewModel @Inject constructor(
 
     /**
      * Downloads the offered APK (or reuses the saved one) and installs it. The body is
-     * BackgroundWorkCoroutine variant 2 (a hub, excluded with the player's and animation variants).
+     * BackgroundWorkCoroutine variant 2.
      */
     fun downloadAndInstallUpdate() {
         viewModelScope.launch { runCompiled(BackgroundWorkCoroutine(this@SettingsViewModel, null)) }
