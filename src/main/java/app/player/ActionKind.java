@@ -9,13 +9,14 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
 
 /**
  * One class serving thirty small functions, chosen by index. The shared instances Kind00 through
  * Kind29 are created with arity 1.
  */
-public final class ActionKind extends ChannelRequest implements UnaryFunction {
+public final class ActionKind extends Lambda implements UnaryFunction {
     public static final ActionKind Kind00 = new ActionKind(1, 0);
     public static final ActionKind Kind01 = new ActionKind(1, 1);
     public static final ActionKind Kind02 = new ActionKind(1, 2);

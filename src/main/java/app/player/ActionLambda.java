@@ -17,12 +17,13 @@ import java.util.regex.Pattern;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared zero-argument callback: kind picks the action, and receiver and argument are cast to
  * whatever that kind expects, so mismatched types fail only when invoked.
  */
-public final /* synthetic */ class ActionLambda extends ChannelRequest implements PlaybackCallback {
+public final /* synthetic */ class ActionLambda extends Lambda implements PlaybackCallback {
     public final /* synthetic */ int kind;
     public final /* synthetic */ Object receiver;
     public final /* synthetic */ Object argument;
@@ -37,7 +38,7 @@ public final /* synthetic */ class ActionLambda extends ChannelRequest implement
     public /* synthetic */ ActionLambda(ValueCallback callback, MutableState state) {
         super(0);
         this.kind = 13;
-        this.receiver = (ChannelRequest) callback;
+        this.receiver = (Lambda) callback;
         this.argument = state;
     }
 
@@ -171,7 +172,7 @@ public final /* synthetic */ class ActionLambda extends ChannelRequest implement
                 return Unit.INSTANCE;
             }
             case 13: {
-                ((ValueCallback) (ChannelRequest) this.receiver).invoke((Set) ((MutableState) this.argument).getValue());
+                ((ValueCallback) (Lambda) this.receiver).invoke((Set) ((MutableState) this.argument).getValue());
                 return Unit.INSTANCE;
             }
             case 12: {

@@ -1,7 +1,9 @@
 package app.player;
 
+import kotlin.jvm.internal.Lambda;
+
 /** Probes the branding natively and decrypts the result when needed. */
-public final class BrandingLoader extends ChannelRequest implements PlaybackCallback {
+public final class BrandingLoader extends Lambda implements PlaybackCallback {
    public final int brandingSeedA;
    public final int brandingSeedB;
 

@@ -36,6 +36,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -47,7 +48,7 @@ import okio.Path;
  * One dispatcher for many unrelated no-argument callbacks; kind picks the branch and fixes the
  * runtime type of target, so a mismatched pair fails with ClassCastException inside invoke.
  */
-public final class CallbackTask extends ChannelRequest implements PlaybackCallback {
+public final class CallbackTask extends Lambda implements PlaybackCallback {
     public final int kind;
     public final Object target;
 

@@ -8,8 +8,9 @@ import kotlin.jvm.functions.Function1;
 import android.view.KeyEvent;
 
 import androidx.compose.ui.platform.InspectorInfo;
+import kotlin.jvm.internal.Lambda;
 
-public final class ClickableModifierHandler extends ChannelRequest implements Function1 {
+public final class ClickableModifierHandler extends Lambda implements Function1 {
     public final int mode;
     public final boolean enabled;
     public final Object payload;

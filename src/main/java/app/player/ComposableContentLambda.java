@@ -5,12 +5,13 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.TextStyle;
 import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Captures every argument of one styled text call so that the composer can replay it when this
  * scope recomposes.
  */
-public final class ComposableContentLambda extends ChannelRequest implements SuspendFunction2 {
+public final class ComposableContentLambda extends Lambda implements SuspendFunction2 {
     public final String text;
     public final Modifier modifier;
     public final TextStyle typography;

@@ -5,12 +5,13 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This recomposition restart lambda covers two composables, chosen by variant. The field names do
  * not match what each variant stores in them.
  */
-public final class ComposableLambdaPair extends ChannelRequest implements TwoArgFunction {
+public final class ComposableLambdaPair extends Lambda implements TwoArgFunction {
     // 0 restarts the panel option, any other value restarts the settings item.
     public final int variant;
     public final Object $action;
@@ -33,7 +34,7 @@ public final class ComposableLambdaPair extends ChannelRequest implements TwoArg
         this.$style = secondaryText;
         this.$centered = z;
         this.$enabled = z2;
-        this.$textPlacement = (ChannelRequest) content;
+        this.$textPlacement = (Lambda) content;
         this.$$changed = i;
     }
 
@@ -67,7 +68,7 @@ public final class ComposableLambdaPair extends ChannelRequest implements TwoArg
             default: {
                 Composer composer = (Composer) obj;
                 ((Number) obj2).intValue();
-                ChannelRequest content = (ChannelRequest) this.$textPlacement;
+                Lambda content = (Lambda) this.$textPlacement;
                 int i = this.$$changed | 1;
                 SettingsScreenKt.settingsItem((SettingsIcon) this.$action, (String) this.$modifier, (String) this.$style, this.$centered, this.$enabled, (ComposableContent) content, composer, RecomposeScopeImplKt.updateChangedFlags(i));
                 return Unit.INSTANCE;

@@ -8,8 +8,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.jvm.internal.Lambda;
 
-public final class ComposeLambdaWrapper extends ChannelRequest implements SuspendFunction2 {
+public final class ComposeLambdaWrapper extends Lambda implements SuspendFunction2 {
     public final boolean visible;
     public final Modifier modifier;
     public final EnterTransition enter;

@@ -1,9 +1,10 @@
 package app.player;
 
 import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
 /** A section's body as AnimatedVisibility's content: kind 10 runs the body in the visibility scope. */
-public final class ContentCall extends ChannelRequest implements Function3 {
+public final class ContentCall extends Lambda implements Function3 {
     public final Function3 body;
     public final int kind;
 

@@ -10,11 +10,12 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.platform.InspectableValueKt;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Composable body that builds the text field's modifier chain and places its content.
  */
-public final class CoreTextFieldContent extends ChannelRequest implements SuspendFunction2 {
+public final class CoreTextFieldContent extends Lambda implements SuspendFunction2 {
     public final BringIntoViewRequester $cursorBrush;
     public final boolean $enabled;
     public final ComposeModifier $focusModifier;

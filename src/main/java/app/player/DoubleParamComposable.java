@@ -3,11 +3,12 @@ package app.player;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This recomposition restart lambda re-invokes distanceText with the captured distance.
  */
-public final class DoubleParamComposable extends ChannelRequest implements TwoArgFunction {
+public final class DoubleParamComposable extends Lambda implements TwoArgFunction {
     public final double $distanceMeters;
     public final int $$changed;
 

@@ -38,9 +38,10 @@ import kotlin.jvm.internal.Intrinsics;
 import com.cbplayer.fireplay.R;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Lambda;
 
 /* Renders an expandable section: a clickable header row with icon, title and chevron, followed by the animated body. */
-public final class ExpandableSectionContent extends ChannelRequest implements Function3 {
+public final class ExpandableSectionContent extends Lambda implements Function3 {
     /**
      * Holds the header slot and the expanded state that the header row's click action uses.
      */

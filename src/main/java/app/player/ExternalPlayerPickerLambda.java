@@ -12,12 +12,13 @@ import androidx.compose.ui.graphics.Shape;
 import kotlin.Unit;
 
 import java.util.List;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This composable lambda serves two roles, chosen by variant: the dialog surface and the list
  * inside it.
  */
-public final class ExternalPlayerPickerLambda extends ChannelRequest implements TwoArgFunction {
+public final class ExternalPlayerPickerLambda extends Lambda implements TwoArgFunction {
     // 0 renders the list of players, any other value renders the surrounding surface.
     public final int variant;
     public final List $items;

@@ -1,6 +1,8 @@
 package app.player;
 
-public final class FactoryProvider extends ChannelRequest implements PlaybackCallback {
+import kotlin.jvm.internal.Lambda;
+
+public final class FactoryProvider extends Lambda implements PlaybackCallback {
     public final int id;
 
     public FactoryProvider(int arity, int kind) {

@@ -6,12 +6,13 @@ import java.util.UUID;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The variant picks the key or action: 0 gives movie ids, 2 and 5 give series ids, and 10 gives
  * content ids. Variant 12 binds notice entries, and the other variants return null.
  */
-public final class ItemKeyProvider extends ChannelRequest implements Function1 {
+public final class ItemKeyProvider extends Lambda implements Function1 {
     public final int variant;
     public final List items;
 

@@ -14,8 +14,9 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ItemsLazyContent extends ChannelRequest implements FourArgFunction {
+public final class ItemsLazyContent extends Lambda implements FourArgFunction {
     public final Map focusRequesters;
     public final boolean lockedUi;
     public final boolean compact;

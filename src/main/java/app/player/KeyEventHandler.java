@@ -5,13 +5,14 @@ import android.view.KeyEvent;
 import androidx.compose.runtime.MutableState;
 
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Key handler with two behaviours chosen by mode: 0 for the quality menu, 1 for the player screen.
  * The same Object fields hold different types in each mode, so each branch casts them to what its
  * constructor stored.
  */
-public final class KeyEventHandler extends ChannelRequest implements OneArgCallback {
+public final class KeyEventHandler extends Lambda implements OneArgCallback {
     public final int mode;
     public final PlaybackCallback onDismiss;
     public final Object onQualitySelected;
@@ -304,7 +305,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
         this.onSelectHd = mutableState4;
         this.onSelectFhd = mutableState5;
         this.onSelectHdOther = mutableState6;
-        // The callback is stored as a ChannelRequest, so it must be one at run time.
-        this.onSelectFhdOther = (ChannelRequest) oneArgCallback;
+        // The callback is stored as a Lambda, so it must be one at run time.
+        this.onSelectFhdOther = (Lambda) oneArgCallback;
     }
 }

@@ -3,18 +3,19 @@ package app.player;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.node.SemanticsModifierNode;
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adapts a unary function to a semantics handler and reports itself as neither supported nor
  * attached.
  */
 public final class LambdaWrapper extends Modifier.Node implements SemanticsModifierNode {
-   public final ChannelRequest function;
+   public final Lambda function;
 
    public LambdaWrapper(final UnaryFunction function) {
       super();
-      // The cast assumes every function passed in is also a ChannelRequest.
-      this.function = (ChannelRequest)function;
+      // The cast assumes every function passed in is also a Lambda.
+      this.function = (Lambda)function;
    }
 
    @Override

@@ -12,9 +12,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
 /* Restartable composable lambda; the variant selects which slot layout gets re-invoked. */
-public final class LiveContentSlots extends ChannelRequest implements Function2 {
+public final class LiveContentSlots extends Lambda implements Function2 {
     /**
      * Selects which render function invoke calls and how the shared fields are cast back, so each
      * constructor's fixed or passed variant must match the field layout it assigns.
@@ -38,11 +39,11 @@ public final class LiveContentSlots extends ChannelRequest implements Function2 
     public LiveContentSlots(SlotContent headerSlot, SlotContent titleSlot, SlotContent bodySlot, LivePlayerViewModel model, boolean expanded, Function1 onToggle, Modifier modifier, LiveTVViewModel liveTvModel, int changed, int defaults) {
         super(2);
         this.variant = 3;
-        // The header and body slots are cast to ChannelRequest here, and the default branch casts
-        // them back to ChannelRequest and then SlotContent.
-        this.headerSlot = (ChannelRequest) headerSlot;
+        // The header and body slots are cast to Lambda here, and the default branch casts
+        // them back to Lambda and then SlotContent.
+        this.headerSlot = (Lambda) headerSlot;
         this.titleSlot = titleSlot;
-        this.bodySlot = (ChannelRequest) bodySlot;
+        this.bodySlot = (Lambda) bodySlot;
         this.paddingValues = model;
         this.expanded = expanded;
         this.colors = onToggle;
@@ -139,14 +140,14 @@ public final class LiveContentSlots extends ChannelRequest implements Function2 
             default -> {
                 Composer $composer = (Composer) p1;
                 ((Number) p2).intValue();
-                ChannelRequest $headerSlot = (ChannelRequest) this.headerSlot;
+                Lambda $headerSlot = (Lambda) this.headerSlot;
                 SlotContent $headerTitle = (SlotContent) this.titleSlot;
-                ChannelRequest $headerContent = (ChannelRequest) this.bodySlot;
+                Lambda $headerContent = (Lambda) this.bodySlot;
                 LivePlayerViewModel $headerAction = (LivePlayerViewModel) this.paddingValues;
                 Function1 $colors = (Function1) this.colors;
                 boolean $expanded = this.expanded;
                 LiveTVViewModel $toggle = (LiveTVViewModel) this.trailingSlot;
-                // The header and body slots are stored as ChannelRequest and cast again to
+                // The header and body slots are stored as Lambda and cast again to
                 // SlotContent for this call.
                 DispatchersProvider.renderSlots((SlotContent) $headerSlot, $headerTitle, (SlotContent) $headerContent, $headerAction, $expanded, $colors, this.modifier, $toggle, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
                 yield Unit.INSTANCE;

@@ -2,12 +2,13 @@ package app.player;
 
 import androidx.compose.ui.input.pointer.PointerEventKt;
 import androidx.compose.ui.input.pointer.PointerInputChange;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Forwards pointer gestures to the callback: variant 0 reports a drag start at a packed offset,
  * and any other variant reports a drag delta.
  */
-public final class LongValueHandler extends ChannelRequest implements UnaryFunction {
+public final class LongValueHandler extends Lambda implements UnaryFunction {
    public final int variant;
    public final DragListener callback;
 

@@ -5,11 +5,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import com.torbevio.cbplayer.feature.movies.MoviesViewModel;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This action resets the movie search: it empties the query and clears any error message.
  */
-public final class MoviesSearchClearAction extends ChannelRequest implements Function0 {
+public final class MoviesSearchClearAction extends Lambda implements Function0 {
     public final int variant;
     public final MoviesViewModel $viewModel;
     public final MutableState $searchQuery$delegate;

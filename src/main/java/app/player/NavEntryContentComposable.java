@@ -7,8 +7,9 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.saveable.SaveableStateHolder;
+import kotlin.jvm.internal.Lambda;
 
-public final class NavEntryContentComposable extends ChannelRequest implements Function2 {
+public final class NavEntryContentComposable extends Lambda implements Function2 {
     public final int mode;
     public final SaveableStateHolder saveableStateHolder;
     public final Function2 $content;

@@ -15,12 +15,13 @@ import androidx.navigation.NavHostController;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This is the nav-graph destination content for playback. It renders only while a playback item is
  * present.
  */
-public final class NavGraphComposeLambda extends ChannelRequest implements FourArgFunction {
+public final class NavGraphComposeLambda extends Lambda implements FourArgFunction {
     public final MutableState<PlaybackItem> $playbackState;
     public final MutableState<Boolean> $shouldShow;
     public final MutableState<String> $titleState;
@@ -79,7 +80,7 @@ public final class NavGraphComposeLambda extends ChannelRequest implements FourA
     }
 
     /** A navigator action without arguments: kind 4 goes back, kind 5 back to the dashboard. */
-    static final class NavigatorLambda extends ChannelRequest implements Function0 {
+    static final class NavigatorLambda extends Lambda implements Function0 {
         private final NavHostController navigator;
         private final int kind;
 
@@ -104,7 +105,7 @@ public final class NavGraphComposeLambda extends ChannelRequest implements FourA
      * Variant 1 picks the next item to play (an episode): it is kept as picked, the pick counter goes
      * up, the resume position starts at 0, and its selection opens.
      */
-    static final class NavigatorStateLambda extends ChannelRequest implements Function1 {
+    static final class NavigatorStateLambda extends Lambda implements Function1 {
         private final NavHostController navigator;
         private final MutableState picked;
         private final MutableState pickCount;
@@ -131,7 +132,7 @@ public final class NavGraphComposeLambda extends ChannelRequest implements FourA
     }
 
     /** Kind 3 opens the route it is given. */
-    static final class NavigatorAction extends ChannelRequest implements Function1 {
+    static final class NavigatorAction extends Lambda implements Function1 {
         private final NavHostController navigator;
         private final int kind;
 
@@ -149,7 +150,7 @@ public final class NavGraphComposeLambda extends ChannelRequest implements FourA
     }
 
     /** Variant 0 shows the player's message as a toast. */
-    static final class ContextLambda extends ChannelRequest implements Function1 {
+    static final class ContextLambda extends Lambda implements Function1 {
         private final Context context;
         private final int variant;
 
@@ -170,7 +171,7 @@ public final class NavGraphComposeLambda extends ChannelRequest implements FourA
      * Variant 4 of the merged SharedLambda (app.player.SharedLambda holds the picker's variant 17):
      * closes the player by clearing what plays and the flag beside it.
      */
-    static final class SharedLambda extends ChannelRequest implements Function0 {
+    static final class SharedLambda extends Lambda implements Function0 {
         private final MutableState playback;
         private final int variant;
         private final MutableState flag;

@@ -30,11 +30,12 @@ import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.StateFlow;
 
 /** Composable content for the movies and series destinations of the navigation graph. */
-public final class NavGraphScreenContent extends ChannelRequest implements FourArgFunction {
+public final class NavGraphScreenContent extends Lambda implements FourArgFunction {
    /**
     * Index 0 builds the movies destination and any other index builds series. Both share the
     * query, sort, filter, page and selection states.
@@ -274,7 +275,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
     * its details open. Any other (series, the series and an episode): the episode is kept as selected
     * and its selection opens.
     */
-   static final class ScreenActionHandler extends ChannelRequest implements Function1, Function2 {
+   static final class ScreenActionHandler extends Lambda implements Function1, Function2 {
       private final ViewModel viewModel;
       private final NavHostController navigator;
       private final State uiState;

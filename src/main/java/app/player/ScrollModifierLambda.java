@@ -1,12 +1,13 @@
 package app.player;
 
+import kotlin.jvm.internal.Lambda;
 import kotlin.math.MathKt;
 import kotlin.ranges.RangesKt;
 
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.ui.platform.InspectorInfo;
 
-public final class ScrollModifierLambda extends ChannelRequest implements UnaryFunction {
+public final class ScrollModifierLambda extends Lambda implements UnaryFunction {
    public final int variant;
    public final ScrollValues scrollState;
 

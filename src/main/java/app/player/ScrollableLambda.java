@@ -17,8 +17,9 @@ import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Lambda;
 
-public final class ScrollableLambda extends ChannelRequest implements UnaryFunction {
+public final class ScrollableLambda extends Lambda implements UnaryFunction {
     public final Object primary;
     public final boolean flag;
     public final Object secondary;

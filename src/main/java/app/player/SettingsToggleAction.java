@@ -9,11 +9,12 @@ import com.torbevio.cbplayer.feature.settings.SettingsViewModel;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Toggle handler: mode 0 switches parental controls and any other mode switches kids mode.
  */
-public final class SettingsToggleAction extends ChannelRequest implements Function1 {
+public final class SettingsToggleAction extends Lambda implements Function1 {
     public final int mode;
     public final MutableState pinInput$delegate;
     public final MutableState showPinDialog$delegate;

@@ -3,13 +3,14 @@ package app.player;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.text.input.TextFieldValue;
 
+import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
 /**
  * One-argument callback that writes its argument into a single MutableState; caseIndex picks how
  * the argument is cast and stored, and every case returns UnitResult.INSTANCE.
  */
-public final class StateSetterLambda<InputValue extends TextFieldValue> extends ChannelRequest implements UnaryFunction {
+public final class StateSetterLambda<InputValue extends TextFieldValue> extends Lambda implements UnaryFunction {
     public final int caseIndex;
     public final MutableState state;
 

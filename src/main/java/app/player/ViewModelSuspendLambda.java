@@ -46,6 +46,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -58,7 +59,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
     public final Object capturedArg;
     public Object capturedValue;
 
-    public ViewModelSuspendLambda(ChannelRequest channelRequest, Continuation continuation) {
+    public ViewModelSuspendLambda(Lambda channelRequest, Continuation continuation) {
         super(2, continuation);
         this.resumeState = 8;
         this.capturedArg = channelRequest;
@@ -112,7 +113,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             case 7:
                 return new ViewModelSuspendLambda((String) this.capturedValue, (FavoritesBackupService) this.capturedArg, continuation, 7);
             case 8: {
-                ViewModelSuspendLambda lambda = new ViewModelSuspendLambda((ChannelRequest) this.capturedArg, continuation);
+                ViewModelSuspendLambda lambda = new ViewModelSuspendLambda((Lambda) this.capturedArg, continuation);
                 lambda.capturedValue = obj;
                 return lambda;
             }
@@ -750,7 +751,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                 try {
                     CoroutineUtils.throwOnFailure(obj);
                     CoroutineContext coroutineContext = ((LaunchScope) this.capturedValue).getCoroutineContext();
-                    ChannelRequest channelRequest = (ChannelRequest) this.capturedArg;
+                    Lambda channelRequest = (Lambda) this.capturedArg;
                     // Runs the request on the calling thread, tied to the cancellation of the parent job.
                     try {
                         if (false) {

@@ -52,7 +52,6 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import app.player.Action
 import app.player.ActionLambda
-import app.player.ChannelRequest
 import app.player.ConfigApplyTask
 import app.player.EpgEntry
 import app.player.KeyEventHandler
@@ -71,6 +70,7 @@ import com.torbevio.cbplayer.feature.player.osd.OsdViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -90,8 +90,8 @@ private fun action(block: () -> Unit) = object : Action<Unit> {
     override fun invoke() = block()
 }
 
-/** KeyEventHandler keeps its channel callback as a compiled Kotlin lambda (ChannelRequest). */
-private class ChannelPick(private val block: (LiveChannel) -> Unit) : ChannelRequest<Unit>(1), OneArgCallback<Any?, Unit> {
+/** KeyEventHandler keeps its channel callback as a compiled Kotlin lambda (kotlin.jvm.internal.Lambda). */
+private class ChannelPick(private val block: (LiveChannel) -> Unit) : Lambda<Unit>(1), OneArgCallback<Any?, Unit> {
     override fun invoke(p1: Any?) = block(p1 as LiveChannel)
 }
 
