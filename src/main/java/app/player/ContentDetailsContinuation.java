@@ -3,11 +3,12 @@ package app.player;
 import com.torbevio.cbplayer.feature.details.ContentDetailsViewModel;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the suspended state of fetchDetails between resumptions.
  */
-public final class ContentDetailsContinuation extends Continuation2 {
+public final class ContentDetailsContinuation extends ContinuationImpl {
    public Object lastValue;
    public final ContentDetailsViewModel model;
    public Object result;

@@ -1,9 +1,11 @@
 package app.player;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds the locals that rekeyFavorites keeps across its suspension points.
  */
-public final class ContinuationState extends Continuation2 {
+public final class ContinuationState extends ContinuationImpl {
     public Object result;
     public int labelBits;
     public FavoritesMacMigrator current;
@@ -12,8 +14,8 @@ public final class ContinuationState extends Continuation2 {
     public int state;
     public final FavoritesMacMigrator owner;
 
-    public ContinuationState(FavoritesMacMigrator favoritesMacMigrator, Continuation2 continuation2) {
-        super(continuation2);
+    public ContinuationState(FavoritesMacMigrator favoritesMacMigrator, ContinuationImpl completion) {
+        super(completion);
         this.owner = favoritesMacMigrator;
     }
 

@@ -1,6 +1,8 @@
 package app.player;
 
-public final class DelayContinuation extends Continuation2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class DelayContinuation extends ContinuationImpl {
     public final LocalCache cache;
     public long time;
     public int label;
@@ -8,8 +10,8 @@ public final class DelayContinuation extends Continuation2 {
     public Object value;
     public Object result;
 
-    public DelayContinuation(LocalCache localCache, Continuation2 continuation2) {
-        super(continuation2);
+    public DelayContinuation(LocalCache localCache, ContinuationImpl completion) {
+        super(completion);
         this.cache = localCache;
     }
 

@@ -3,9 +3,10 @@ package app.player;
 import com.torbevio.cbplayer.core.favorites.FavoritesRepository;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** Continuation for {@link FavoritesRepository#findDnsChangeAccount}. */
-public final class DnsChangeAccountContinuation extends Continuation2 {
+public final class DnsChangeAccountContinuation extends ContinuationImpl {
    public final FavoritesRepository repository;
    public Object secondResult;
    public int label;

@@ -3,12 +3,13 @@ package app.player;
 import com.torbevio.cbplayer.core.favorites.FavoritesHelper;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation frame for getCurrentUserKey; it keeps the partly finished state of the call while
  * it is suspended.
  */
-public final class FavoritesKeyContinuation extends Continuation2 {
+public final class FavoritesKeyContinuation extends ContinuationImpl {
     public final FavoritesHelper helper;
     public int label;
     public Object result;

@@ -7,11 +7,12 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * This holds the state of a suspended canAutoMigrateDnsChange call between resumptions.
  */
-public final class FavoritesMigrationContinuation extends Continuation2 {
+public final class FavoritesMigrationContinuation extends ContinuationImpl {
     public Iterator<FavoriteItem> favoritesIterator;
     public Object result;
     public String dnsHost;

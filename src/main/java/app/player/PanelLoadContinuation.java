@@ -1,15 +1,16 @@
 package app.player;
 
 import com.torbevio.cbplayer.core.cache.PanelSnapshot;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PanelLoadContinuation extends Continuation2 {
+public final class PanelLoadContinuation extends ContinuationImpl {
    public final BrandingRepository loader;
    public Object result;
    public int label;
    public BrandingRepository owner;
    public PanelSnapshot snapshot;
 
-   public PanelLoadContinuation(final BrandingRepository loader, final Continuation2 completion) {
+   public PanelLoadContinuation(final BrandingRepository loader, final ContinuationImpl completion) {
       super(completion);
       this.loader = loader;
    }

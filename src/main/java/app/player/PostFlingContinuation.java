@@ -1,19 +1,20 @@
 package app.player;
 
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation frame for onPostFling; it holds the suspended state and re-enters the handler when
  * resumed.
  */
-public final class PostFlingContinuation extends Continuation2 {
+public final class PostFlingContinuation extends ContinuationImpl {
     public long J$0;
     public NestedScrollConnection L$0;
     public int label;
     public final NestedScrollConnection engine;
     public Object result;
 
-    public PostFlingContinuation(NestedScrollConnection engine, Continuation2 completion) {
+    public PostFlingContinuation(NestedScrollConnection engine, ContinuationImpl completion) {
         super(completion);
         this.engine = engine;
     }

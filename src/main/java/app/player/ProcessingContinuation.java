@@ -1,8 +1,9 @@
 package app.player;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ProcessingContinuation extends ContinuationCallback {
+public final class ProcessingContinuation extends ContinuationImpl {
    public Subscribable owner;
    public JobHolder cachedState;
    public Object result;

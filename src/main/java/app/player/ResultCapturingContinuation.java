@@ -1,11 +1,12 @@
 package app.player;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation state for a suspend call, holding the latest result and the label.
  */
-public final class ResultCapturingContinuation extends ContinuationCallback {
+public final class ResultCapturingContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public Throwable exception;

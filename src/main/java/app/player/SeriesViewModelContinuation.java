@@ -3,12 +3,13 @@ package app.player;
 import com.torbevio.cbplayer.feature.series.SeriesViewModel;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation frame for SeriesViewModel.load, holding stepIndex and the view model across
  * suspension.
  */
-public final class SeriesViewModelContinuation extends Continuation2 {
+public final class SeriesViewModelContinuation extends ContinuationImpl {
     public final SeriesViewModel model;
     public int label;
     public int stepIndex;

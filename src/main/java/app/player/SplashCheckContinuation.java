@@ -3,11 +3,12 @@ package app.player;
 import com.torbevio.cbplayer.feature.splash.SplashViewModel;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * This holds the state of a suspended checkForAppUpdate call between resumptions.
  */
-public final class SplashCheckContinuation extends Continuation2 {
+public final class SplashCheckContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public SplashViewModel savedViewModel;

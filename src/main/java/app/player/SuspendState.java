@@ -1,12 +1,14 @@
 package app.player;
 
-public final class SuspendState extends Continuation2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendState extends ContinuationImpl {
     public ScopeHandle scope;
     public Object result;
     public int labelBits;
     public final SuspendWorker owner;
 
-    public SuspendState(SuspendWorker worker, Continuation2 continuation2) {
+    public SuspendState(SuspendWorker worker, ContinuationImpl continuation2) {
         super(continuation2);
         this.owner = worker;
     }
