@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import androidx.compose.runtime.MutableState;
 
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -28,7 +29,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
      * Mode 0: quality menu. quality is the label of this row, and the five actions are run for
      * left, up and down presses.
      */
-    public KeyEventHandler(PlaybackCallback playbackCallback, OneArgCallback oneArgCallback, String str, PlaybackCallback playbackCallback2, Action action, Action action2, Action action3, Action action4, Action action5) {
+    public KeyEventHandler(PlaybackCallback playbackCallback, OneArgCallback oneArgCallback, String str, PlaybackCallback playbackCallback2, Function0 action, Function0 action2, Function0 action3, Function0 action4, Function0 action5) {
         super(1);
         this.mode = 0;
         this.onDismiss = playbackCallback;
@@ -49,7 +50,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
         switch (this.mode) {
             case 0:
                 Object it = obj;
-                Action onSelectFhd = (Action) this.onSelectFhd;
+                Function0 onSelectFhd = (Function0) this.onSelectFhd;
                 String quality = (String) this.quality;
                 // Only events whose action code is 2 are handled. Any other action returns false
                 // so the event can travel on.
@@ -66,7 +67,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                         // A throw from the action is swallowed and the key still counts as
                         // consumed.
                         try {
-                            ((Action) this.onSelectAuto).invoke();
+                            ((Function0) this.onSelectAuto).invoke();
                         } catch (Throwable ignored) {
                             // a failing action is ignored
                         }
@@ -79,7 +80,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                         // false.
                         if (quality.equals("HD")) {
                             try {
-                                ((Action) this.onSelectHd).invoke();
+                                ((Function0) this.onSelectHd).invoke();
                             } catch (Throwable ignored) {
                                 // a failing action is ignored
                             }
@@ -101,7 +102,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                             case 2300:
                                 if (str.equals("HD")) {
                                     try {
-                                        ((Action) this.onSelectHdOther).invoke();
+                                        ((Function0) this.onSelectHdOther).invoke();
                                     } catch (Throwable ignored) {
                                         // a failing action is ignored
                                     }
@@ -121,7 +122,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                             case 69570:
                                 if (str.equals("FHD")) {
                                     try {
-                                        ((Action) this.onSelectFhdOther).invoke();
+                                        ((Function0) this.onSelectFhdOther).invoke();
                                     } catch (Throwable ignored) {
                                         // a failing action is ignored
                                     }

@@ -50,7 +50,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.player.Action
 import app.player.ActionLambda
 import app.player.ConfigApplyTask
 import app.player.EpgEntry
@@ -86,7 +85,7 @@ private fun callback(block: () -> Unit) = object : PlaybackCallback<Unit> {
     override fun invoke() = block()
 }
 
-private fun action(block: () -> Unit) = object : Action<Unit> {
+private fun action(block: () -> Unit) = object : () -> Unit {
     override fun invoke() = block()
 }
 
