@@ -1,6 +1,6 @@
 package app.player;
 
-/** An entry holding one int default (Defaults2 builds the entry for 0). */
+/** An entry holding one int default (Defaults builds the entry for 0). */
 public final class DefaultEntry {
     public final int value;
 

@@ -1,6 +1,6 @@
 package app.player;
 
-public abstract class Defaults2 {
+public abstract class Defaults {
     public static final int DEFAULT = 0;
 
     static {
