@@ -28,7 +28,7 @@ public final class AppComponent {
     public final Provider networkDataStore;
     public final Provider localCache;
     public final Provider localDataStore;
-    public final Provider channelSource2;
+    public final Provider liveChannelSource;
     public final Provider channelDataStore;
     public final Provider profileSource;
     public final Provider profileDataStore;
@@ -107,7 +107,7 @@ public final class AppComponent {
         networkDataStore = DoubleCheck.provider(new ServiceProvider(this, 11));
         localCache = DoubleCheck.provider(new ServiceProvider(this, 12));
         localDataStore = DoubleCheck.provider(new ServiceProvider(this, 13));
-        channelSource2 = DoubleCheck.provider(new ServiceProvider(this, 14));
+        liveChannelSource = DoubleCheck.provider(new ServiceProvider(this, 14));
         channelDataStore = DoubleCheck.provider(new ServiceProvider(this, 15));
         profileSource = DoubleCheck.provider(new ServiceProvider(this, 16));
         profileDataStore = DoubleCheck.provider(new ServiceProvider(this, 17));

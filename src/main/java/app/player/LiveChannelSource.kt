@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 
 /** The live channels of the last catalogue sync (DataStore `channels.pb`). */
-class ChannelSource2(private val dataStore: DataStore<LiveCatalogState>) {
+class LiveChannelSource(private val dataStore: DataStore<LiveCatalogState>) {
     val streams: Flow<List<CachedLiveStream>> = dataStore.data.map { it.streamsList }
 
     val channels: Flow<List<LiveChannel>> = streams.map { list -> list.map(::toItem) }

@@ -69,7 +69,7 @@ public final class ServiceProvider implements Provider {
                 return new XtreamCatalogSyncManager(
                         (MacVerifier) component.macVerifier.get(),
                         (ChannelRepository) component.channelRepository.get(),
-                        (ChannelSource2) component.channelSource2.get(),
+                        (LiveChannelSource) component.liveChannelSource.get(),
                         (ProfileSource) component.profileSource.get(),
                         (SeriesCatalogStore) component.seriesCatalogStore.get(),
                         (CatalogSource) component.catalogSource.get()
@@ -213,7 +213,7 @@ public final class ServiceProvider implements Provider {
                 );
             }
             case 14:
-                return new ChannelSource2(
+                return new LiveChannelSource(
                         (DataStore) component.channelDataStore.get()
                 );
             case 15:
@@ -274,7 +274,7 @@ public final class ServiceProvider implements Provider {
                         (ChannelRepository) component.channelRepository.get(),
                         (AuthRepository) component.authRepository.get(),
                         (MacVerifier) component.macVerifier.get(),
-                        (ChannelSource2) component.channelSource2.get(),
+                        (LiveChannelSource) component.liveChannelSource.get(),
                         (ProfileSource) component.profileSource.get(),
                         (SeriesCatalogStore) component.seriesCatalogStore.get(),
                         (CatalogSource) component.catalogSource.get(),

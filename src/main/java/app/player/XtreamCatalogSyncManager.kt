@@ -24,7 +24,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class XtreamCatalogSyncManager(
     private val macVerifier: MacVerifier,
     private val channelRepository: ChannelRepository,
-    private val channelSource: ChannelSource2,
+    private val channelSource: LiveChannelSource,
     private val vodStore: ProfileSource,
     private val seriesStore: SeriesCatalogStore,
     private val catalogSource: CatalogSource,

@@ -26,7 +26,7 @@ class XtreamContentRepository(
     private val channelRepository: ChannelRepository,
     private val authRepository: AuthRepository,
     private val macVerifier: MacVerifier,
-    val channelSource: ChannelSource2,
+    val channelSource: LiveChannelSource,
     private val vodStore: ProfileSource,
     private val seriesStore: SeriesCatalogStore,
     private val catalogSource: CatalogSource,
@@ -251,7 +251,7 @@ class XtreamContentRepository(
 data class LiveContent(val categories: List<MovieCategory>, val channels: List<LiveChannel>)
 
 /** Lists read from [source], kept in memory while [source] is not written again. */
-class ChannelCache(private val source: ChannelSource2) {
+class ChannelCache(private val source: LiveChannelSource) {
     private val entries = java.util.concurrent.ConcurrentHashMap<String, Pair<Long, Any>>()
 
     fun get(key: Any?): Any? = entries[key.toString()]?.takeIf { it.first == source.version }?.second

@@ -8,7 +8,6 @@ import app.player.ApiService
 import app.player.AuthRepositoryImpl
 import app.player.CatalogSource
 import app.player.ChannelRepository
-import app.player.ChannelSource2
 import app.player.ContextHolder
 import app.player.Cursors
 import app.player.EmptyHolder
@@ -17,6 +16,7 @@ import app.player.Executors2
 import app.player.FavoritesStateSerializer
 import app.player.GenreSource
 import app.player.LimitPolicy
+import app.player.LiveChannelSource
 import app.player.LocalCache
 import app.player.MacVerifier
 import app.player.MovieItem
