@@ -180,7 +180,7 @@ public final class SuspendTask extends CoroutineLambdaBase implements Function2 
                // Any failure while serializing or sending the crash report is swallowed. Reporting
                // a crash must not raise a new one. The error check on the response has no effect
                // on the result.
-               String reportJson = new Gson().toJson((CrashReporter) payload);
+               String reportJson = new Gson().toJson((CrashReport) payload);
                StringsKt.contains(ServerApi.INSTANCE.performCrashReport(reportJson), "\"error\"", false);
             } catch (Throwable ignored) {
             }

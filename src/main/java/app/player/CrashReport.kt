@@ -1,4 +1,4 @@
 package app.player
 
 /** A crash report, sent as JSON to the backend's crash route (SuspendTask body 3). */
-class CrashReporter
+class CrashReport
