@@ -206,7 +206,7 @@ public final class ServiceProvider implements Provider {
                 // context predicate instead of LimitPolicy(10).
                 return new ViewModelFactory(
                         new ContextHolder(context, 5),
-                        Cursors.INSTANCE,
+                        LocalCacheStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new CanvasWrapper(new ContextPredicate(context, 3), 23),
                         Executors2.INSTANCE
@@ -255,7 +255,7 @@ public final class ServiceProvider implements Provider {
             case 21:
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 13),
-                        ArtistSource.INSTANCE,
+                        XtreamCatalogMetaStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         Executors2.INSTANCE

@@ -9,7 +9,6 @@ import app.player.AuthRepositoryImpl
 import app.player.CatalogSource
 import app.player.ChannelRepository
 import app.player.ContextHolder
-import app.player.Cursors
 import app.player.EmptyHolder
 import app.player.ErrorResult
 import app.player.Executors2
@@ -18,6 +17,7 @@ import app.player.GenreSource
 import app.player.LimitPolicy
 import app.player.LiveChannelSource
 import app.player.LocalCache
+import app.player.LocalCacheStateSerializer
 import app.player.MacVerifier
 import app.player.MovieItem
 import app.player.NetworkClient
@@ -32,8 +32,8 @@ import app.player.SeriesCatalogStore
 import app.player.StartupAction
 import app.player.SuccessResult
 import app.player.TimeProvider
-import app.player.ArtistSource
 import app.player.ViewModelFactory
+import app.player.XtreamCatalogMetaStateSerializer
 import app.player.XtreamCatalogSyncManager
 import app.player.XtreamContentRepository
 import app.player.XtreamServiceFactory

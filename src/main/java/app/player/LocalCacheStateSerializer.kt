@@ -3,4 +3,4 @@ package app.player
 import com.torbevio.cbplayer.core.cache.LocalCacheState
 
 /** Serializer of the local answer cache (ServiceProvider case 13). */
-object Cursors : ProtoSerializer<LocalCacheState>(LocalCacheState.getDefaultInstance(), LocalCacheState::parseFrom)
+object LocalCacheStateSerializer : ProtoSerializer<LocalCacheState>(LocalCacheState.getDefaultInstance(), LocalCacheState::parseFrom)
