@@ -200,15 +200,15 @@ public final class ServiceProvider implements Provider {
                 );
             case 13: {
                 // The context is fetched once because both the ContextHolder and the
-                // ContextPredicate in this case need it.
+                // FreshStoreValue in this case need it.
                 Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
-                // Unlike the other factory cases, this one uses a CanvasWrapper built over a
+                // Unlike the other factory cases, this one uses a FreshValueOnCorruption built over a
                 // context predicate instead of LimitPolicy(10).
                 return new ViewModelFactory(
                         new ContextHolder(context, 5),
                         LocalCacheStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
-                        new CanvasWrapper(new ContextPredicate(context, 3), 23),
+                        new FreshValueOnCorruption(new FreshStoreValue(context, 3), 23),
                         Executors2.INSTANCE
                 );
             }
