@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.ThreadContextElement;
 
 /**
@@ -8,11 +9,11 @@ import kotlinx.coroutines.ThreadContextElement;
  */
 public final class ChildSlots {
    public int index;
-   public final ContextChain context;
+   public final CoroutineContext context;
    public final Object[] values;
    public final ThreadContextElement[] handles;
 
-   public ChildSlots(final int size, final ContextChain context) {
+   public ChildSlots(final int size, final CoroutineContext context) {
       this.context = context;
       this.values = new Object[size];
       this.handles = new ThreadContextElement[size];
