@@ -34,7 +34,7 @@ public final class ListSubmitter {
                         Function1 onSubmit,
                         int maxItems) {
       // The limit policy is always the shared default. There is no constructor parameter for it.
-      LimitPolicy defaultPolicy = ColorConverter.DEFAULT_LIMIT_POLICY;
+      LimitPolicy defaultPolicy = SharedDefaults.DEFAULT_LIMIT_POLICY;
       this.sessionConfig = sessionConfig;
       this.cardData = cardData;
       this.listState = listState;

@@ -17,7 +17,7 @@ public final class ResultCapturingContinuation extends ContinuationImpl {
         // Setting the sign bit marks the label as resumed, so the suspend function takes the
         // continuation path instead of starting fresh.
         this.label |= 0x80000000;
-        return ColorConverter.fetchOrThrow(null, null, null, this);
+        return SharedDefaults.fetchOrThrow(null, null, null, this);
     }
 
     public ResultCapturingContinuation(Continuation completion) {

@@ -1,7 +1,7 @@
 package app.player
 
 /** Shared defaults and a fetch helper used by ListSubmitter and ResultCapturingContinuation. */
-object ColorConverter {
+object SharedDefaults {
     @JvmField
     val DEFAULT_LIMIT_POLICY = LimitPolicy<Any?>(0)
 
