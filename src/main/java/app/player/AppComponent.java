@@ -176,7 +176,7 @@ public final class AppComponent {
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                 new LimitPolicy(10),
                 Executors2.INSTANCE), (AccountsStore) accountsStore.get()));
-        playerSettingsStore = DoubleCheck.provider(() -> new Analytics(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
+        playerSettingsStore = DoubleCheck.provider(() -> new PlayerSettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         tmdbRepository = DoubleCheck.provider(() -> new TmdbRepository((ChannelRepository) channelRepository.get()));
         searchRepository = DoubleCheck.provider(() -> new SearchRepository(new ViewModelFactory(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 19),

@@ -51,7 +51,7 @@ fun ShelfStore.observeFavoriteIds(userKey: String): Flow<Set<Int>> = observeFavo
  * "1111", adult categories are blocked while parental control is on, as on the live TV screen.
  */
 @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
-fun Analytics.parentalSettings(accountsStore: AccountsStore): Flow<ParentalSettings> =
+fun PlayerSettingsStore.parentalSettings(accountsStore: AccountsStore): Flow<ParentalSettings> =
     accountsStore.activeUserKey.flatMapLatest { key ->
         combine(parentalControlsEnabled, parentalPin, getBlockedCategoryIds(key ?: LiveFavoritesRepository.TEMP_USER_KEY)) { enabled, pin, blocked ->
             ParentalSettings(enabled, pin ?: "1111", true, blocked)
@@ -59,7 +59,7 @@ fun Analytics.parentalSettings(accountsStore: AccountsStore): Flow<ParentalSetti
     }
 
 /** How long the OSD stays up without a key press. */
-val Analytics.osdTimeoutMs: Long get() = 5_000L
+val PlayerSettingsStore.osdTimeoutMs: Long get() = 5_000L
 
 /** The screen modes of the player (the settings' "fit", "fill" and "zoom"), with the label shown. */
 enum class ScreenMode(val key: String, val label: String) {

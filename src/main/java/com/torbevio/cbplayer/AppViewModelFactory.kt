@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.player.AccountsStore
-import app.player.Analytics
+import app.player.PlayerSettingsStore
 import app.player.AppComponent
 import app.player.DownloadRepository
 import app.player.SearchRepository
@@ -56,7 +56,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<PanelImageLoader>(component.screenImageLoader),
         )
         KidsDashboardViewModel::class -> KidsDashboardViewModel(
-            get<Analytics>(component.playerSettingsStore),
+            get<PlayerSettingsStore>(component.playerSettingsStore),
             get<BrandingRepository>(component.brandingRepository),
             get<AccountsStore>(component.accountsStore),
             get<PanelImageLoader>(component.screenImageLoader),
@@ -85,7 +85,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<BrandingRepository>(component.brandingRepository),
             get<LiveFavoritesRepository>(component.liveFavoritesRepository),
             get<AccountsStore>(component.accountsStore),
-            get<Analytics>(component.playerSettingsStore),
+            get<PlayerSettingsStore>(component.playerSettingsStore),
             get<PanelImageLoader>(component.screenImageLoader),
         )
         LiveFavoritesViewModel::class -> LiveFavoritesViewModel(
@@ -93,7 +93,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<BrandingRepository>(component.brandingRepository),
             get<LiveFavoritesRepository>(component.liveFavoritesRepository),
             get<AccountsStore>(component.accountsStore),
-            get<Analytics>(component.playerSettingsStore),
+            get<PlayerSettingsStore>(component.playerSettingsStore),
             get<PanelImageLoader>(component.screenImageLoader),
         )
         MoviesViewModel::class -> MoviesViewModel(
@@ -166,7 +166,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<XtreamContentRepository>(component.contentRepository),
             get<LiveFavoritesRepository>(component.liveFavoritesRepository),
             get<AccountsStore>(component.accountsStore),
-            get<Analytics>(component.playerSettingsStore),
+            get<PlayerSettingsStore>(component.playerSettingsStore),
         )
         SplashViewModel::class -> SplashViewModel(
             context,

@@ -3,7 +3,7 @@ package com.torbevio.cbplayer.feature.kids
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
-import app.player.Analytics
+import app.player.PlayerSettingsStore
 import app.player.BrandingRepository
 import app.player.KidsUiState
 import app.player.PanelImageLoader
@@ -19,7 +19,7 @@ import javax.inject.Inject
 
 @HiltViewModel
 class KidsDashboardViewModel @Inject constructor(
-    private val playerSettingsStore: Analytics,
+    private val playerSettingsStore: PlayerSettingsStore,
     private val brandingRepository: BrandingRepository,
     private val accountsStore: AccountsStore,
     private val panelImageLoader: PanelImageLoader

@@ -3,7 +3,7 @@ package com.torbevio.cbplayer.feature.livetv
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
-import app.player.Analytics
+import app.player.PlayerSettingsStore
 import app.player.AppConfig
 import app.player.BrandingRepository
 import app.player.FavoritesState
@@ -29,7 +29,7 @@ class LiveFavoritesViewModel @Inject constructor(
     private val brandingRepository: BrandingRepository,
     private val liveFavoritesRepository: LiveFavoritesRepository,
     private val accountsStore: AccountsStore,
-    private val playerSettingsStore: Analytics,
+    private val playerSettingsStore: PlayerSettingsStore,
     private val panelImageLoader: PanelImageLoader
 ) : ViewModel() {
     private val favoritesState = MutableStateFlow(

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.MutableUiState
 import app.player.AccountsStore
-import app.player.Analytics
+import app.player.PlayerSettingsStore
 import app.player.BrandingRepository
 import app.player.CachedStream
 import app.player.LiveTvUiState
@@ -38,7 +38,7 @@ class LiveTVViewModel @Inject constructor(
     private val brandingRepository: BrandingRepository,
     private val liveFavoritesRepository: ShelfStore,
     private val accountsStore: AccountsStore,
-    private val playerSettingsStore: Analytics,
+    private val playerSettingsStore: PlayerSettingsStore,
     val panelImageLoader: PanelImageLoader
 ) : ViewModel() {
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
 import app.player.DnsSettingsRepository
-import app.player.Analytics
+import app.player.PlayerSettingsStore
 import app.player.AuthRepository
 import app.player.BrandingRepository
 import app.player.ErrorResult
@@ -54,7 +54,7 @@ class SettingsViewModel @Inject constructor(
     @ApplicationContext val appContext: Context,
     private val playerSettingsHolder: PlayerSettingsHolder,
     private val parentalRepository: DownloadRepository,
-    private val playerSettingsStore: Analytics,
+    private val playerSettingsStore: PlayerSettingsStore,
     private val macAddressUtil: MacAddressUtil,
     val accountRepository: AccountsStore,
     val authRepository: AuthRepository,

@@ -10,7 +10,7 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.player.AccountsStore
-import app.player.Analytics
+import app.player.PlayerSettingsStore
 import app.player.BrandingRepository
 import app.player.ContextHolder
 import app.player.LimitPolicy
@@ -127,7 +127,7 @@ class LiveTvTest {
         )
         fun viewModel(repository: LiveFavoritesRepository) = LiveTVViewModel(context, content,
             component.brandingRepository.get() as BrandingRepository, repository, component.accountsStore.get() as AccountsStore,
-            component.playerSettingsStore.get() as Analytics, component.screenImageLoader.get() as PanelImageLoader)
+            component.playerSettingsStore.get() as PlayerSettingsStore, component.screenImageLoader.get() as PanelImageLoader)
 
         val firstRun = Job()
         val vm = viewModel(repository(CoroutineScope(firstRun)))

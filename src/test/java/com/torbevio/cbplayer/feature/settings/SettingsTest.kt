@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.player.AccountsStore
-import app.player.Analytics
+import app.player.PlayerSettingsStore
 import com.torbevio.cbplayer.core.favorites.FavoriteItem
 import com.torbevio.cbplayer.core.favorites.FavoriteType
 import com.torbevio.cbplayer.core.favorites.FavoritesRepository
@@ -60,7 +60,7 @@ class SettingsTest {
         assertTrue(vm.uiState.value.localeChanged)
         // A new holder and ViewModel read the same "cb_player_settings" file, as after a restart.
         val restarted = SettingsViewModel(app, PlayerSettingsHolder(app), component.downloadRepository.get() as DownloadRepository,
-            component.playerSettingsStore.get() as Analytics, component.macAddressUtil.get() as app.player.MacAddressUtil,
+            component.playerSettingsStore.get() as PlayerSettingsStore, component.macAddressUtil.get() as app.player.MacAddressUtil,
             component.accountsStore.get() as app.player.AccountsStore, component.authRepository.get() as app.player.AuthRepository,
             component.brandingRepository.get() as app.player.BrandingRepository,
             component.favoritesBackupService.get() as com.torbevio.cbplayer.core.favorites.FavoritesBackupService,
@@ -169,7 +169,7 @@ class SettingsTest {
             // The right PIN closes its dialog (ViewModelSuspendLambda case 23).
             assertTrue(vm.uiState.value.closeRequested)
             assertFalse(repository.readSettings().parentalControlsEnabled)
-            assertFalse((component.playerSettingsStore.get() as Analytics).parentalControlsEnabled.first())
+            assertFalse((component.playerSettingsStore.get() as PlayerSettingsStore).parentalControlsEnabled.first())
         }
         assertFalse(vm.uiState.value.parentalControlsEnabled)
     }

@@ -3,7 +3,7 @@ package com.torbevio.cbplayer.feature.player.osd
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
-import app.player.Analytics
+import app.player.PlayerSettingsStore
 import app.player.AppConfig
 import app.player.CategoryState
 import app.player.EpgCacheEntry
@@ -43,7 +43,7 @@ class OsdViewModel @Inject constructor(
     private val xtreamContentRepository: XtreamContentRepository,
     private val liveFavoritesRepository: ShelfStore,
     private val accountsStore: AccountsStore,
-    private val playerSettingsStore: Analytics,
+    private val playerSettingsStore: PlayerSettingsStore,
 ) : ViewModel() {
 
     init {

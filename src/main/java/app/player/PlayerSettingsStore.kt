@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 
 /**
- * The player settings store (the ViewModels inject it under this name): parental control, its PIN
+ * The player settings store: parental control, its PIN
  * and the categories each user blocked, kept in the app's "player_settings" preferences.
  */
-class Analytics(context: Context) {
+class PlayerSettingsStore(context: Context) {
     private val prefs = context.getSharedPreferences("player_settings", Context.MODE_PRIVATE)
     private val changes = MutableStateFlow(0)
 
