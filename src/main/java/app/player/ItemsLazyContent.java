@@ -105,7 +105,7 @@ public final class ItemsLazyContent extends Lambda implements FourArgFunction {
             composer.endReplaceableGroup();
 
             final Modifier focusModifier = FocusRequesterModifierKt.focusRequester(EmptyModifier.INSTANCE, focusTarget);
-            DispatchersProvider.categoryItem(category, selected, marked, unlocked, onClick, this.rowStyle, this.compact, focusModifier, composer, 0);
+            LiveLayouts.categoryItem(category, selected, marked, unlocked, onClick, this.rowStyle, this.compact, focusModifier, composer, 0);
             composer.endReplaceableGroup();
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

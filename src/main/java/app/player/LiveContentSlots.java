@@ -106,7 +106,7 @@ public final class LiveContentSlots extends Lambda implements Function2 {
                 BodySlotContent $headerAction = (BodySlotContent) this.bodySlot;
                 // The captured changed flags are ORed with 1 and passed through updateChangedFlags
                 // before being forwarded with the default flags.
-                DispatchersProvider.renderLiveSlots((SlotContent) this.titleSlot, $modifier, $expanded, $headerTitle, $headerAction, (PaddingValues) this.paddingValues, (SlotState) this.colors, (Function3) this.trailingSlot, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
+                LiveLayouts.renderLiveSlots((SlotContent) this.titleSlot, $modifier, $expanded, $headerTitle, $headerAction, (PaddingValues) this.paddingValues, (SlotState) this.colors, (Function3) this.trailingSlot, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
                 yield Unit.INSTANCE;
             }
             case 1 -> {
@@ -120,7 +120,7 @@ public final class LiveContentSlots extends Lambda implements Function2 {
                 ColorSet $colors = (ColorSet) this.colors;
                 boolean $expanded = this.expanded;
                 Function1 $toggle = (Function1) this.trailingSlot;
-                DispatchersProvider.renderHeader($modifier, $headerTitle, $headerContent, $headerAction, $headerIcon, $colors, $expanded, $toggle, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
+                LiveLayouts.renderHeader($modifier, $headerTitle, $headerContent, $headerAction, $headerIcon, $colors, $expanded, $toggle, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
                 yield Unit.INSTANCE;
             }
             case 2 -> {
@@ -134,7 +134,7 @@ public final class LiveContentSlots extends Lambda implements Function2 {
                 ColorSet $colors = (ColorSet) this.colors;
                 boolean $expanded = this.expanded;
                 Function1 $toggle = (Function1) this.trailingSlot;
-                DispatchersProvider.renderBody($modifier, $headerTitle, $headerContent, $headerAction, $headerIcon, $colors, $expanded, $toggle, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
+                LiveLayouts.renderBody($modifier, $headerTitle, $headerContent, $headerAction, $headerIcon, $colors, $expanded, $toggle, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
                 yield Unit.INSTANCE;
             }
             default -> {
@@ -149,7 +149,7 @@ public final class LiveContentSlots extends Lambda implements Function2 {
                 LiveTVViewModel $toggle = (LiveTVViewModel) this.trailingSlot;
                 // The header and body slots are stored as Lambda and cast again to
                 // SlotContent for this call.
-                DispatchersProvider.renderSlots((SlotContent) $headerSlot, $headerTitle, (SlotContent) $headerContent, $headerAction, $expanded, $colors, this.modifier, $toggle, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
+                LiveLayouts.renderSlots((SlotContent) $headerSlot, $headerTitle, (SlotContent) $headerContent, $headerAction, $expanded, $colors, this.modifier, $toggle, $composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.extraFlags);
                 yield Unit.INSTANCE;
             }
         };

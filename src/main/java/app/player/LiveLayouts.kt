@@ -1,4 +1,4 @@
-@file:JvmName("DispatchersProvider")
+@file:JvmName("LiveLayouts")
 
 package app.player
 
