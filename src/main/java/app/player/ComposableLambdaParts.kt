@@ -115,7 +115,7 @@ object ColorValue {
     fun withAlpha(color: Long, alpha: Float): Long = color.asColor().copy(alpha = alpha).packed
 }
 
-object FlowBuilder {
+object NavigationIcons {
     @JvmStatic
     fun backIcon(): ImageVector = Icons.Filled.ArrowBack
 }

@@ -195,7 +195,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                     // Icon calls with a content description pass 3072 as their change flags and 4
                     // as their default mask. The mask value must stay consistent with which
                     // optional arguments are left out.
-                    IconComponents.icon(FlowBuilder.backIcon(), StringResources.stringResource($composer6, R.string.common_back), null, ColorValue.foreground, $composer6, 3072, 4);
+                    IconComponents.icon(NavigationIcons.backIcon(), StringResources.stringResource($composer6, R.string.common_back), null, ColorValue.foreground, $composer6, 3072, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -333,7 +333,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-736057212, $changed15, -1, "com.torbevio.cbplayer.feature.movies.ComposableSingletons$MoviesScreenKt.lambda-3.<anonymous> (MoviesScreen.kt:408)");
                     }
-                    IconComponents.icon(FlowBuilder.backIcon(), StringResources.stringResource($composer15, R.string.common_back), null, ColorValue.foreground, $composer15, 3072, 4);
+                    IconComponents.icon(NavigationIcons.backIcon(), StringResources.stringResource($composer15, R.string.common_back), null, ColorValue.foreground, $composer15, 3072, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -506,7 +506,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(2061199787, $changed22, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-3.<anonymous> (PlayerScreen.kt:949)");
                     }
-                    IconComponents.icon(FlowBuilder.backIcon(), StringResources.stringResource($composer22, R.string.common_back), null, ColorValue.foreground, $composer22, 3072, 4);
+                    IconComponents.icon(NavigationIcons.backIcon(), StringResources.stringResource($composer22, R.string.common_back), null, ColorValue.foreground, $composer22, 3072, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -521,7 +521,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1606929935, $changed23, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-5.<anonymous> (PlayerScreen.kt:1126)");
                     }
-                    IconComponents.icon(FlowBuilder.backIcon(), StringResources.stringResource($composer23, R.string.common_back), null, ColorValue.foreground, $composer23, 3072, 4);
+                    IconComponents.icon(NavigationIcons.backIcon(), StringResources.stringResource($composer23, R.string.common_back), null, ColorValue.foreground, $composer23, 3072, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -536,7 +536,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(744253255, $changed24, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-6.<anonymous> (PlayerScreen.kt:1193)");
                     }
-                    IconComponents.icon(FlowBuilder.backIcon(), StringResources.stringResource($composer24, R.string.common_back), null, ColorValue.foreground, $composer24, 3072, 4);
+                    IconComponents.icon(NavigationIcons.backIcon(), StringResources.stringResource($composer24, R.string.common_back), null, ColorValue.foreground, $composer24, 3072, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -551,7 +551,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1888898164, $changed25, -1, "com.torbevio.cbplayer.feature.player.ComposableSingletons$PlayerScreenKt.lambda-9.<anonymous> (PlayerScreen.kt:1456)");
                     }
-                    IconComponents.icon(FlowBuilder.backIcon(), StringResources.stringResource($composer25, R.string.common_back), null, ColorValue.foreground, $composer25, 3072, 4);
+                    IconComponents.icon(NavigationIcons.backIcon(), StringResources.stringResource($composer25, R.string.common_back), null, ColorValue.foreground, $composer25, 3072, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -581,7 +581,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1042961840, $changed27, -1, "com.torbevio.cbplayer.feature.series.ComposableSingletons$SeriesScreenKt.lambda-3.<anonymous> (SeriesScreen.kt:379)");
                     }
-                    IconComponents.icon(FlowBuilder.backIcon(), StringResources.stringResource($composer27, R.string.common_back), null, ColorValue.foreground, $composer27, 3072, 4);
+                    IconComponents.icon(NavigationIcons.backIcon(), StringResources.stringResource($composer27, R.string.common_back), null, ColorValue.foreground, $composer27, 3072, 4);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
