@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Composable body that builds the text field's modifier chain and places its content.
  */
 public final class CoreTextFieldContent extends Lambda implements SuspendFunction2 {
-    public final BringIntoViewRequester $cursorBrush;
+    public final BringIntoViewRequester $bringIntoViewRequester;
     public final boolean $enabled;
     public final ComposeModifier $focusModifier;
     public final KeyboardOptionsHolder $keyboardOptions;
@@ -25,34 +25,34 @@ public final class CoreTextFieldContent extends Lambda implements SuspendFunctio
     public final ImeActionHandler $onImeActionPerformed;
     public final Function1 $onValueChange;
     public final boolean $readOnly;
-    public final int $selectionEnd;
-    public final int $selectionStart;
+    public final int $maxLineCount;
+    public final int $minLineCount;
     public final CardSource $state;
     public final TextStyleHolder $textStyle;
     public final TextValueSnapshot $textValue;
-    public final VisualTransformation $textLayoutRef;
+    public final VisualTransformation $fieldTransformation;
     public final ComposeModifier $trailingModifier;
     public final VisualTransformationHolder $visualTransformation;
     public final ComposeModifier $decorationModifier;
 
-    public CoreTextFieldContent(CardSource carouselScrollContext, TextStyleHolder textStyle, int i, int i2, TextLayoutCache textLayoutCache, TextValueSnapshot textFieldValueHolder, VisualTransformation callFactory, ComposeModifier modifier, ComposeModifier modifier2, ComposeModifier modifier3, ComposeModifier modifier4, BringIntoViewRequester cardData, VisualTransformationHolder visualTransformationHolder, boolean z, boolean z2, Function1 oneArgCallback, KeyboardOptionsHolder keyboardOptionsHolder, ImeActionHandler imeActionHandler) {
+    public CoreTextFieldContent(CardSource fieldState, TextStyleHolder textStyle, int minLineCount, int maxLineCount, TextLayoutCache textLayoutCache, TextValueSnapshot textFieldValueHolder, VisualTransformation fieldTransformation, ComposeModifier modifier, ComposeModifier modifier2, ComposeModifier modifier3, ComposeModifier modifier4, BringIntoViewRequester bringIntoViewRequester, VisualTransformationHolder visualTransformationHolder, boolean z, boolean z2, Function1 onValueChange, KeyboardOptionsHolder keyboardOptionsHolder, ImeActionHandler imeActionHandler) {
         super(2);
-        this.$state = carouselScrollContext;
+        this.$state = fieldState;
         this.$textStyle = textStyle;
-        this.$selectionStart = i;
-        this.$selectionEnd = i2;
+        this.$minLineCount = minLineCount;
+        this.$maxLineCount = maxLineCount;
         this.$layoutState = textLayoutCache;
         this.$textValue = textFieldValueHolder;
-        this.$textLayoutRef = callFactory;
+        this.$fieldTransformation = fieldTransformation;
         this.$leadingModifier = modifier;
         this.$trailingModifier = modifier2;
         this.$focusModifier = modifier3;
         this.$decorationModifier = modifier4;
-        this.$cursorBrush = cardData;
+        this.$bringIntoViewRequester = bringIntoViewRequester;
         this.$visualTransformation = visualTransformationHolder;
         this.$readOnly = z;
         this.$enabled = z2;
-        this.$onValueChange = oneArgCallback;
+        this.$onValueChange = onValueChange;
         this.$keyboardOptions = keyboardOptionsHolder;
         this.$onImeActionPerformed = imeActionHandler;
     }
@@ -69,13 +69,13 @@ public final class CoreTextFieldContent extends Lambda implements SuspendFunctio
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(2032502107, intValue, -1, "androidx.compose.foundation.text.CoreTextField.<anonymous>.<anonymous> (CoreTextField.kt:645)");
             }
-            ComposeModifier compositionLocalMapInjectionNode = EmptyModifier.INSTANCE;
-            CardSource carouselScrollContext = this.$state;
+            ComposeModifier baseModifier = EmptyModifier.INSTANCE;
+            CardSource fieldState = this.$state;
             // Inspector info is built only when the debug inspector is enabled.
-            ComposeModifier composedModifier = Delayer.composed(TextFieldBridges.heightIn(compositionLocalMapInjectionNode, ((DensityValue) carouselScrollContext.density.getValue()).value), InspectableValueKt.isDebugInspectorInfoEnabled() ? new InspectorLambda(this.$selectionStart, this.$selectionEnd, this.$textStyle) : InspectableValueKt.getNoInspectorInfo(), new ComposedFactory(this.$selectionStart, this.$selectionEnd, this.$textStyle));
+            ComposeModifier composedModifier = Delayer.composed(TextFieldBridges.heightIn(baseModifier, ((DensityValue) fieldState.density.getValue()).value), InspectableValueKt.isDebugInspectorInfoEnabled() ? new InspectorLambda(this.$minLineCount, this.$maxLineCount, this.$textStyle) : InspectableValueKt.getNoInspectorInfo(), new ComposedFactory(this.$minLineCount, this.$maxLineCount, this.$textStyle));
             TextValueSnapshot textFieldValueHolder = this.$textValue;
             long selection = textFieldValueHolder.selection;
-            CoordinateMapper coordinateMapper = new CoordinateMapper(carouselScrollContext, 15);
+            CoordinateMapper coordinateMapper = new CoordinateMapper(fieldState, 15);
             TextLayoutCache layoutState = this.$layoutState;
             ScrollOrientation orientation = (ScrollOrientation) layoutState.orientation.getValue();
             // offset to scroll to: the selection edge that changed since the last pass, else the lower edge
@@ -91,7 +91,7 @@ public final class CoreTextFieldContent extends Lambda implements SuspendFunctio
             }
             // Stored after the comparison so the next pass compares against this selection.
             layoutState.previousSelection = selection;
-            TransformedTextResult transformedText = TextTransformer.transform(this.$textLayoutRef, textFieldValueHolder.text);
+            TransformedTextResult transformedText = TextTransformer.transform(this.$fieldTransformation, textFieldValueHolder.text);
             int ordinal = orientation.ordinal();
             ComposeModifier scrollModifier;
             // Ordinal 0 scrolls vertically and 1 horizontally. Any other value throws.
@@ -103,8 +103,8 @@ public final class CoreTextFieldContent extends Lambda implements SuspendFunctio
             } else {
                 scrollModifier = new VerticalScrollModifier(layoutState, cursorOffset, transformedText, coordinateMapper);
             }
-            ComposeModifier composeModifierAscending = Delayer.withScroll(ModifierCompat.wrap(composedModifier).then(scrollModifier).then(this.$leadingModifier).then(this.$trailingModifier), new ScrollMapper(this.$textStyle, 13));
-            BodyLayout.place(BringIntoViewRequesterKt.bringIntoViewRequester(composeModifierAscending.then(this.$focusModifier).then(this.$decorationModifier), this.$cursorBrush), ComposableLambdaKt.composableLambda(composer, -363167407, true, new CoreTextFieldBody(this.$visualTransformation, carouselScrollContext, this.$readOnly, this.$enabled, this.$onValueChange, textFieldValueHolder, this.$keyboardOptions, this.$onImeActionPerformed, this.$selectionEnd)), composer, 48);
+            ComposeModifier scrolledModifier = Delayer.withScroll(ModifierCompat.wrap(composedModifier).then(scrollModifier).then(this.$leadingModifier).then(this.$trailingModifier), new ScrollMapper(this.$textStyle, 13));
+            BodyLayout.place(BringIntoViewRequesterKt.bringIntoViewRequester(scrolledModifier.then(this.$focusModifier).then(this.$decorationModifier), this.$bringIntoViewRequester), ComposableLambdaKt.composableLambda(composer, -363167407, true, new CoreTextFieldBody(this.$visualTransformation, fieldState, this.$readOnly, this.$enabled, this.$onValueChange, textFieldValueHolder, this.$keyboardOptions, this.$onImeActionPerformed, this.$maxLineCount)), composer, 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
