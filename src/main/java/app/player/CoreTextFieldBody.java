@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 /** The inside of a text field: its text through the visual transformation, laid out for scrolling. */
 public final class CoreTextFieldBody implements Function2<Composer, Integer, Unit> {
     public final VisualTransformationHolder visualTransformation;
-    public final CardSource state;
+    public final TextFieldLayoutState state;
     public final boolean readOnly;
     public final boolean enabled;
     public final Function1 onValueChange;
@@ -19,7 +19,7 @@ public final class CoreTextFieldBody implements Function2<Composer, Integer, Uni
     public final ImeActionHandler onImeAction;
     public final int maxLines;
 
-    public CoreTextFieldBody(VisualTransformationHolder visualTransformation, CardSource state, boolean readOnly, boolean enabled,
+    public CoreTextFieldBody(VisualTransformationHolder visualTransformation, TextFieldLayoutState state, boolean readOnly, boolean enabled,
                              Function1 onValueChange, TextValueSnapshot value, KeyboardOptionsHolder keyboardOptions,
                              ImeActionHandler onImeAction, int maxLines) {
         this.visualTransformation = visualTransformation;

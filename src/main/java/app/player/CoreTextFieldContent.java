@@ -27,7 +27,7 @@ public final class CoreTextFieldContent extends Lambda implements SuspendFunctio
     public final boolean $readOnly;
     public final int $maxLineCount;
     public final int $minLineCount;
-    public final CardSource $state;
+    public final TextFieldLayoutState $state;
     public final TextStyleHolder $textStyle;
     public final TextValueSnapshot $textValue;
     public final VisualTransformation $fieldTransformation;
@@ -35,7 +35,7 @@ public final class CoreTextFieldContent extends Lambda implements SuspendFunctio
     public final VisualTransformationHolder $visualTransformation;
     public final ComposeModifier $decorationModifier;
 
-    public CoreTextFieldContent(CardSource fieldState, TextStyleHolder textStyle, int minLineCount, int maxLineCount, TextLayoutCache textLayoutCache, TextValueSnapshot textFieldValueHolder, VisualTransformation fieldTransformation, ComposeModifier modifier, ComposeModifier modifier2, ComposeModifier modifier3, ComposeModifier modifier4, BringIntoViewRequester bringIntoViewRequester, VisualTransformationHolder visualTransformationHolder, boolean z, boolean z2, Function1 onValueChange, KeyboardOptionsHolder keyboardOptionsHolder, ImeActionHandler imeActionHandler) {
+    public CoreTextFieldContent(TextFieldLayoutState fieldState, TextStyleHolder textStyle, int minLineCount, int maxLineCount, TextLayoutCache textLayoutCache, TextValueSnapshot textFieldValueHolder, VisualTransformation fieldTransformation, ComposeModifier modifier, ComposeModifier modifier2, ComposeModifier modifier3, ComposeModifier modifier4, BringIntoViewRequester bringIntoViewRequester, VisualTransformationHolder visualTransformationHolder, boolean z, boolean z2, Function1 onValueChange, KeyboardOptionsHolder keyboardOptionsHolder, ImeActionHandler imeActionHandler) {
         super(2);
         this.$state = fieldState;
         this.$textStyle = textStyle;
@@ -70,9 +70,9 @@ public final class CoreTextFieldContent extends Lambda implements SuspendFunctio
                 ComposerKt.traceEventStart(2032502107, intValue, -1, "androidx.compose.foundation.text.CoreTextField.<anonymous>.<anonymous> (CoreTextField.kt:645)");
             }
             ComposeModifier baseModifier = EmptyModifier.INSTANCE;
-            CardSource fieldState = this.$state;
+            TextFieldLayoutState fieldState = this.$state;
             // Inspector info is built only when the debug inspector is enabled.
-            ComposeModifier composedModifier = Delayer.composed(TextFieldBridges.heightIn(baseModifier, ((DensityValue) fieldState.density.getValue()).value), InspectableValueKt.isDebugInspectorInfoEnabled() ? new InspectorLambda(this.$minLineCount, this.$maxLineCount, this.$textStyle) : InspectableValueKt.getNoInspectorInfo(), new ComposedFactory(this.$minLineCount, this.$maxLineCount, this.$textStyle));
+            ComposeModifier composedModifier = ComposedModifiers.composed(TextFieldBridges.heightIn(baseModifier, ((DensityValue) fieldState.density.getValue()).value), InspectableValueKt.isDebugInspectorInfoEnabled() ? new InspectorLambda(this.$minLineCount, this.$maxLineCount, this.$textStyle) : InspectableValueKt.getNoInspectorInfo(), new ComposedFactory(this.$minLineCount, this.$maxLineCount, this.$textStyle));
             TextValueSnapshot textFieldValueHolder = this.$textValue;
             long selection = textFieldValueHolder.selection;
             CoordinateMapper coordinateMapper = new CoordinateMapper(fieldState, 15);
@@ -103,7 +103,7 @@ public final class CoreTextFieldContent extends Lambda implements SuspendFunctio
             } else {
                 scrollModifier = new VerticalScrollModifier(layoutState, cursorOffset, transformedText, coordinateMapper);
             }
-            ComposeModifier scrolledModifier = Delayer.withScroll(ModifierCompat.wrap(composedModifier).then(scrollModifier).then(this.$leadingModifier).then(this.$trailingModifier), new ScrollMapper(this.$textStyle, 13));
+            ComposeModifier scrolledModifier = ComposedModifiers.withScroll(ModifierCompat.wrap(composedModifier).then(scrollModifier).then(this.$leadingModifier).then(this.$trailingModifier), new ClipToBoundsLayer(this.$textStyle, 13));
             BodyLayout.place(BringIntoViewRequesterKt.bringIntoViewRequester(scrolledModifier.then(this.$focusModifier).then(this.$decorationModifier), this.$bringIntoViewRequester), ComposableLambdaKt.composableLambda(composer, -363167407, true, new CoreTextFieldBody(this.$visualTransformation, fieldState, this.$readOnly, this.$enabled, this.$onValueChange, textFieldValueHolder, this.$keyboardOptions, this.$onImeActionPerformed, this.$maxLineCount)), composer, 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

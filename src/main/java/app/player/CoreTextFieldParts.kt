@@ -45,7 +45,7 @@ class WrappedModifier(private val modifier: Modifier) : ComposeModifier, Modifie
 class DensityValue(@JvmField val value: Float)
 
 /** The state a text field keeps between compositions: its minimum height and its last text layout. */
-class CardSource(minHeightDp: Float) {
+class TextFieldLayoutState(minHeightDp: Float) {
     @JvmField
     val density: MutableState<DensityValue> = mutableStateOf(DensityValue(minHeightDp))
 
@@ -114,7 +114,7 @@ object TextTransformer {
 }
 
 /** Gives the field's last text layout, if it has been laid out. */
-class CoordinateMapper(private val state: CardSource, @Suppress("UNUSED_PARAMETER") kind: Int) : () -> TextLayoutResult? {
+class CoordinateMapper(private val state: TextFieldLayoutState, @Suppress("UNUSED_PARAMETER") kind: Int) : () -> TextLayoutResult? {
     override fun invoke(): TextLayoutResult? = state.layoutResult
 }
 
@@ -188,14 +188,14 @@ class ComposedFactory(private val minLines: Int, private val maxLines: Int, priv
 }
 
 /** Clips a scrolling field's content to its bounds. */
-class ScrollMapper(@Suppress("unused") private val textStyle: TextStyleHolder, @Suppress("UNUSED_PARAMETER") kind: Int) :
+class ClipToBoundsLayer(@Suppress("unused") private val textStyle: TextStyleHolder, @Suppress("UNUSED_PARAMETER") kind: Int) :
     (GraphicsLayerScope) -> Unit {
     override fun invoke(scope: GraphicsLayerScope) {
         scope.clip = true
     }
 }
 
-object Delayer {
+object ComposedModifiers {
     @JvmStatic
     fun composed(
         modifier: Modifier,
@@ -205,7 +205,7 @@ object Delayer {
         WrappedModifier(modifier.then(Modifier.composed(inspectorInfo) { factory(Modifier, androidx.compose.runtime.currentComposer, 0) }))
 
     @JvmStatic
-    fun withScroll(modifier: Modifier, mapper: ScrollMapper): ComposeModifier = WrappedModifier(modifier.graphicsLayer(mapper))
+    fun withScroll(modifier: Modifier, mapper: ClipToBoundsLayer): ComposeModifier = WrappedModifier(modifier.graphicsLayer(mapper))
 }
 
 object ModifierCompat {
@@ -226,7 +226,7 @@ object TextFieldBridges {
     /** Shows the field's transformed text and keeps its layout for the scroll modifiers. */
     @JvmStatic
     @Composable
-    fun text(state: CardSource, text: AnnotatedString, style: TextStyle, maxLines: Int) {
+    fun text(state: TextFieldLayoutState, text: AnnotatedString, style: TextStyle, maxLines: Int) {
         BasicText(text, style = style, maxLines = maxLines, onTextLayout = { state.layoutResult = it })
     }
 }
