@@ -22,11 +22,11 @@ public final class AndroidRectRequester implements BringIntoViewModifierNode {
     }
 
     @Override
-    public final Object bringIntoView(LayoutCoordinates channelSource, Function0 playbackCallback, Continuation continuation2) {
+    public final Object bringIntoView(LayoutCoordinates coordinates, Function0 boundsProvider, Continuation continuation) {
         // Reads the hosting Android view from the composition locals.
         View view = (View) CompositionLocalConsumerModifierNodeKt.currentValueOf(this.host, AndroidCompositionLocals_androidKt.getLocalView());
-        long offset = LayoutCoordinatesKt.positionInRoot(channelSource);
-        androidx.compose.ui.geometry.Rect bounds = (androidx.compose.ui.geometry.Rect) playbackCallback.invoke();
+        long offset = LayoutCoordinatesKt.positionInRoot(coordinates);
+        androidx.compose.ui.geometry.Rect bounds = (androidx.compose.ui.geometry.Rect) boundsProvider.invoke();
         // When the callback gives no bounds there is nothing to request, so the call does nothing.
         androidx.compose.ui.geometry.Rect translated = bounds != null ? ComposeBridges.translate(bounds, offset) : null;
         if (translated != null) {
