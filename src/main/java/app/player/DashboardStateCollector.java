@@ -27,7 +27,7 @@ public final class DashboardStateCollector implements FlowCollector {
             categories.size();
 
             MutableStateFlow mutableStateHolder = viewModel._uiState;
-            DashboardUiState currentState = (DashboardUiState) ((MutableStateFlow) viewModel._uiState).getValue();
+            DashboardUiState currentState = viewModel._uiState.getValue();
             // Positional copy where only the categories field is set; the trailing -513 and 511
             // are bit masks choosing which arguments keep their current value.
             DashboardUiState newState = DashboardUiState.copy(
@@ -73,9 +73,8 @@ public final class DashboardStateCollector implements FlowCollector {
                     -513,
                     511);
 
-            MutableStateFlow mutableUiState = (MutableStateFlow) mutableStateHolder;
-            mutableUiState.getClass();
-            mutableUiState.setValue(newState);
+            mutableStateHolder.getClass();
+            mutableStateHolder.setValue(newState);
         } else if (!(state instanceof CategoryState.Error) && !(state instanceof CategoryState.Loading)) {
             Objects.toString(state);
         }
