@@ -23,19 +23,19 @@ import kotlin.jvm.internal.Lambda;
  * Shared zero-argument callback: kind picks the action, and receiver and argument are cast to
  * whatever that kind expects, so mismatched types fail only when invoked.
  */
-public final /* synthetic */ class ActionLambda extends Lambda implements PlaybackCallback {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ Object receiver;
-    public final /* synthetic */ Object argument;
+public final class ActionLambda extends Lambda implements PlaybackCallback {
+    public final int kind;
+    public final Object receiver;
+    public final Object argument;
 
-    public /* synthetic */ ActionLambda(int kind, Object receiver, Object argument) {
+    public ActionLambda(int kind, Object receiver, Object argument) {
         super(0);
         this.kind = kind;
         this.receiver = receiver;
         this.argument = argument;
     }
 
-    public /* synthetic */ ActionLambda(ValueCallback callback, MutableState state) {
+    public ActionLambda(ValueCallback callback, MutableState state) {
         super(0);
         this.kind = 13;
         this.receiver = (Lambda) callback;
@@ -45,7 +45,7 @@ public final /* synthetic */ class ActionLambda extends Lambda implements Playba
     /**
      * The boolean is ignored; only the selector and item are kept.
      */
-    public /* synthetic */ ActionLambda(ItemSelector selector, SelectableItem item, boolean flag) {
+    public ActionLambda(ItemSelector selector, SelectableItem item, boolean flag) {
         super(0);
         this.kind = 1;
         this.receiver = selector;

@@ -9,12 +9,12 @@ import kotlin.coroutines.Continuation;
 /**
  * Runs the callback with the stored string inside a coroutine; both kinds do the same work.
  */
-public final /* synthetic */ class DeferredInvokeCoroutine extends CoroutineLambdaBase implements SuspendFunction2 {
-    public final /* synthetic */ Function1 callback;
-    public final /* synthetic */ String value;
-    public final /* synthetic */ int kind;
+public final class DeferredInvokeCoroutine extends CoroutineLambdaBase implements SuspendFunction2 {
+    public final Function1 callback;
+    public final String value;
+    public final int kind;
 
-    public /* synthetic */ DeferredInvokeCoroutine(Function1 callback, String value, Continuation continuation, int kind) {
+    public DeferredInvokeCoroutine(Function1 callback, String value, Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.callback = callback;
