@@ -38,7 +38,7 @@ public abstract class AbstractRipple implements IndicationDrawer {
         // The save/restore pair keeps the clip from reaching later drawing, and the saved size is
         // put back afterwards.
         drawContext.getCanvas().save();
-        ((CanvasState) ((CanvasTransform) drawContext.transform).context).getCanvas().clipRect(0.0f, 0.0f, width, height, 1);
+        drawContext.transform.context.getCanvas().clipRect(0.0f, 0.0f, width, height, 1);
         LibBridges.drawCircle(drawScope, layerColor, radiusPx);
         drawContext.getCanvas().restore();
         drawContext.setSize(previousSize);
