@@ -24,7 +24,7 @@ public final class AndroidRectRequester implements BringIntoViewModifierNode {
     @Override
     public final Object bringIntoView(LayoutCoordinates coordinates, Function0 boundsProvider, Continuation continuation) {
         // Reads the hosting Android view from the composition locals.
-        View view = (View) CompositionLocalConsumerModifierNodeKt.currentValueOf(this.host, AndroidCompositionLocals_androidKt.getLocalView());
+        View view = CompositionLocalConsumerModifierNodeKt.currentValueOf(this.host, AndroidCompositionLocals_androidKt.getLocalView());
         long offset = LayoutCoordinatesKt.positionInRoot(coordinates);
         androidx.compose.ui.geometry.Rect bounds = (androidx.compose.ui.geometry.Rect) boundsProvider.invoke();
         // When the callback gives no bounds there is nothing to request, so the call does nothing.

@@ -60,7 +60,7 @@ public abstract class ByteStreams {
       if (buffers.isEmpty()) {
          return new byte[0];
       } else {
-         byte[] first = (byte[])buffers.remove();
+         byte[] first = buffers.remove();
          if (first.length == totalLength) {
             return first;
          } else {
@@ -69,7 +69,7 @@ public abstract class ByteStreams {
 
             int count;
             for(; remaining > 0; remaining -= count) {
-               byte[] buffer = (byte[])buffers.remove();
+               byte[] buffer = buffers.remove();
                count = Math.min(remaining, buffer.length);
                System.arraycopy(buffer, 0, result, totalLength - remaining, count);
             }

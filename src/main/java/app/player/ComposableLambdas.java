@@ -103,7 +103,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                     // The colour is read from the composition local on each run, so theme changes
                     // reach this text. That is also why the text call passes 0 as its change
                     // flags, rather than the 384 used where the colour is a fixed value.
-                    ThemeColors colors = (ThemeColors) $composer.consume(ThemeLocals.colors);
+                    ThemeColors colors = $composer.consume(ThemeLocals.colors);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -72,12 +72,12 @@ public final class CoreTextFieldContent extends Lambda implements SuspendFunctio
             ComposeModifier baseModifier = EmptyModifier.INSTANCE;
             TextFieldLayoutState fieldState = this.$state;
             // Inspector info is built only when the debug inspector is enabled.
-            ComposeModifier composedModifier = ComposedModifiers.composed(TextFieldBridges.heightIn(baseModifier, ((DensityValue) fieldState.density.getValue()).value), InspectableValueKt.isDebugInspectorInfoEnabled() ? new InspectorLambda(this.$minLineCount, this.$maxLineCount, this.$textStyle) : InspectableValueKt.getNoInspectorInfo(), new ComposedFactory(this.$minLineCount, this.$maxLineCount, this.$textStyle));
+            ComposeModifier composedModifier = ComposedModifiers.composed(TextFieldBridges.heightIn(baseModifier, fieldState.density.getValue().value), InspectableValueKt.isDebugInspectorInfoEnabled() ? new InspectorLambda(this.$minLineCount, this.$maxLineCount, this.$textStyle) : InspectableValueKt.getNoInspectorInfo(), new ComposedFactory(this.$minLineCount, this.$maxLineCount, this.$textStyle));
             TextValueSnapshot textFieldValueHolder = this.$textValue;
             long selection = textFieldValueHolder.selection;
             CoordinateMapper coordinateMapper = new CoordinateMapper(fieldState, 15);
             TextLayoutCache layoutState = this.$layoutState;
-            ScrollOrientation orientation = (ScrollOrientation) layoutState.orientation.getValue();
+            ScrollOrientation orientation = layoutState.orientation.getValue();
             // offset to scroll to: the selection edge that changed since the last pass, else the lower edge
             int cursorOffset = (int) (selection >> 32);
             long previousSelection = layoutState.previousSelection;

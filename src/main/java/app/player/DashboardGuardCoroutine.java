@@ -59,21 +59,21 @@ public final class DashboardGuardCoroutine extends CoroutineLambdaBase implement
                 ResultKt.throwOnFailure($result);
                 // The guard is triggered only when the flag is false in the current UI state
                 // value. It is read once, with no waiting for changes.
-                if (!((DashboardUiState) this.viewModel.getUiState().getValue()).flags.hasWarning) {
+                if (!this.viewModel.getUiState().getValue().flags.hasWarning) {
                     GuardAction.triggerGuard(this.guard);
                 }
                 yield Unit.INSTANCE;
             }
             case 1 -> {
                 ResultKt.throwOnFailure($result);
-                if (!((DashboardUiState) this.viewModel.getUiState().getValue()).flags.hasAlert) {
+                if (!this.viewModel.getUiState().getValue().flags.hasAlert) {
                     GuardAction.triggerGuard(this.guard);
                 }
                 yield Unit.INSTANCE;
             }
             default -> {
                 ResultKt.throwOnFailure($result);
-                if (!((DashboardUiState) this.viewModel.getUiState().getValue()).flags.isReady) {
+                if (!this.viewModel.getUiState().getValue().flags.isReady) {
                     GuardAction.triggerGuard(this.guard);
                 }
                 yield Unit.INSTANCE;
