@@ -13,12 +13,12 @@ class CategoryStateCollector(val viewModel: MoviesViewModel) : FlowCollector<Cat
         handleState(value)
     }
 
-    suspend fun handleState(ae: CategoryState<*>) {
+    suspend fun handleState(loadState: CategoryState<*>) {
             val uiStateSource = MoviesViewModel.getUiStateSource(viewModel)
 
-            when (ae) {
+            when (loadState) {
                 is CategoryState.Success -> {
-                    val list = ae.data as List<MovieCategory>
+                    val list = loadState.data as List<MovieCategory>
                     // Synthetic categories use fixed ids with double underscores so they can be
                     // matched below; they are placed ahead of the loaded list.
                     val systemCategories = listOf(
@@ -26,17 +26,17 @@ class CategoryStateCollector(val viewModel: MoviesViewModel) : FlowCollector<Cat
                         MovieCategory("__favorites__", viewModel.appContext.getString(R.string.favorites_title), 0),
                         MovieCategory("__recently_added__", "Recentes Adicionados", 0)
                     )
-                    val listMA = systemCategories + list
+                    val allCategories = systemCategories + list
                     
                     // Filtrare Adult folosind MoviesViewModel.checkAdultCategory
-                    val filtered = listMA.filter { viewModel.checkAdultCategory(it.name) }
+                    val filtered = allCategories.filter { viewModel.checkAdultCategory(it.name) }
                     val filteredIds = filtered.map { it.id }.toSet()
                     
                     val current = uiStateSource.value
                     val updatedState = current.copy(
-                        categories = listMA,
+                        categories = allCategories,
                         errorMessage = null,
-                        blockedCategoryIds = viewModel.resolveBlockedCategories(listMA, current.lockedCategoryIds, current.unlockedCategoryIds, current.parentalControlEnabled),
+                        blockedCategoryIds = viewModel.resolveBlockedCategories(allCategories, current.lockedCategoryIds, current.unlockedCategoryIds, current.parentalControlEnabled),
                         filterOptions = if (current.adultLockEnabled) current.filterOptions + filteredIds else current.filterOptions
                     )
                     // Written before the selection check, so the check below reads the state that
@@ -46,7 +46,7 @@ class CategoryStateCollector(val viewModel: MoviesViewModel) : FlowCollector<Cat
                     MoviesStateCollector(viewModel, 0).emit(viewModel.playerSettingsStore.readSettings())
                     
                     // Daca nu e selectata nicio categorie, alege categoria initiala
-                    if (listMA.isNotEmpty() && uiStateSource.value.selectedCategoryId == null) {
+                    if (allCategories.isNotEmpty() && uiStateSource.value.selectedCategoryId == null) {
                         val prefs = viewModel.playerSettingsStore.readSettings()
                         val kidsMode = prefs.kidsModeEnabled
                         val allowedKids = if (kidsMode) prefs.allowedKidsVodCategoryIdsList.toSet() else emptySet()
@@ -58,26 +58,26 @@ class CategoryStateCollector(val viewModel: MoviesViewModel) : FlowCollector<Cat
                         // continue watching and favorites but may start on recently added.
                         val initialCategory = if (kidsMode && allowedKids.isNotEmpty()) {
                             // Mod copii: prima categorie explicit permisa, altfel prima disponibila fara recently added
-                            listMA.firstOrNull { it.id in allowedKids && it.id != "__recently_added__" }
-                                ?: listMA.firstOrNull { it.id != "__recently_added__" }
+                            allCategories.firstOrNull { it.id in allowedKids && it.id != "__recently_added__" }
+                                ?: allCategories.firstOrNull { it.id != "__recently_added__" }
                         } else if (kidsMode) {
                             // Mod copii fara allowed ids: prima categorie neascunsa, fara recently added
-                            listMA.firstOrNull { it.id != "__recently_added__" && it.id !in blockedCategories }
+                            allCategories.firstOrNull { it.id != "__recently_added__" && it.id !in blockedCategories }
                         } else {
                             // Mod normal: prima categorie neascunsa, fara continue watching si favorites
-                            listMA.firstOrNull { it.id !in blockedCategories && it.id != "__continue_watching__" && it.id != "__favorites__" }
+                            allCategories.firstOrNull { it.id !in blockedCategories && it.id != "__continue_watching__" && it.id != "__favorites__" }
                         }
                             
                         // Falls back to the first entry, which is always continue watching because
-                        // system categories come first and listMA is not empty here.
-                        val firstCat = initialCategory ?: listMA.first()
+                        // system categories come first and allCategories is not empty here.
+                        val firstCat = initialCategory ?: allCategories.first()
                         viewModel.openCategoryFor(firstCat.id)
                     }
                 }
                 is CategoryState.Error -> {
                     val current = uiStateSource.value
                     // Errors clear loading but keep existing categories and selection.
-                    uiStateSource.value = current.copy(isLoading = false, errorMessage = ae.message)
+                    uiStateSource.value = current.copy(isLoading = false, errorMessage = loadState.message)
                 }
                 else -> {}
             }
