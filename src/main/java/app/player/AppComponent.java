@@ -28,7 +28,7 @@ public final class AppComponent {
     public final Provider networkDataStore;
     public final Provider localCache;
     public final Provider localDataStore;
-    public final Provider channelSource2;
+    public final Provider liveChannelSource;
     public final Provider channelDataStore;
     public final Provider profileSource;
     public final Provider profileDataStore;
@@ -107,7 +107,7 @@ public final class AppComponent {
         networkDataStore = DoubleCheck.provider(new ServiceProvider(this, 11));
         localCache = DoubleCheck.provider(new ServiceProvider(this, 12));
         localDataStore = DoubleCheck.provider(new ServiceProvider(this, 13));
-        channelSource2 = DoubleCheck.provider(new ServiceProvider(this, 14));
+        liveChannelSource = DoubleCheck.provider(new ServiceProvider(this, 14));
         channelDataStore = DoubleCheck.provider(new ServiceProvider(this, 15));
         profileSource = DoubleCheck.provider(new ServiceProvider(this, 16));
         profileDataStore = DoubleCheck.provider(new ServiceProvider(this, 17));
@@ -176,7 +176,7 @@ public final class AppComponent {
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                 new LimitPolicy(10),
                 Executors2.INSTANCE), (AccountsStore) accountsStore.get()));
-        playerSettingsStore = DoubleCheck.provider(() -> new Analytics(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
+        playerSettingsStore = DoubleCheck.provider(() -> new PlayerSettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         tmdbRepository = DoubleCheck.provider(() -> new TmdbRepository((ChannelRepository) channelRepository.get()));
         searchRepository = DoubleCheck.provider(() -> new SearchRepository(new ViewModelFactory(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 19),

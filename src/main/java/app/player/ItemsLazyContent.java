@@ -14,8 +14,9 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ItemsLazyContent extends ChannelRequest implements FourArgFunction {
+public final class ItemsLazyContent extends Lambda implements FourArgFunction {
     public final Map focusRequesters;
     public final boolean lockedUi;
     public final boolean compact;
@@ -104,7 +105,7 @@ public final class ItemsLazyContent extends ChannelRequest implements FourArgFun
             composer.endReplaceableGroup();
 
             final Modifier focusModifier = FocusRequesterModifierKt.focusRequester(EmptyModifier.INSTANCE, focusTarget);
-            DispatchersProvider.categoryItem(category, selected, marked, unlocked, onClick, this.rowStyle, this.compact, focusModifier, composer, 0);
+            LiveLayouts.categoryItem(category, selected, marked, unlocked, onClick, this.rowStyle, this.compact, focusModifier, composer, 0);
             composer.endReplaceableGroup();
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

@@ -5,13 +5,15 @@ import android.view.KeyEvent;
 import androidx.compose.runtime.MutableState;
 
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Key handler with two behaviours chosen by mode: 0 for the quality menu, 1 for the player screen.
  * The same Object fields hold different types in each mode, so each branch casts them to what its
  * constructor stored.
  */
-public final class KeyEventHandler extends ChannelRequest implements OneArgCallback {
+public final class KeyEventHandler extends Lambda implements OneArgCallback {
     public final int mode;
     public final PlaybackCallback onDismiss;
     public final Object onQualitySelected;
@@ -27,7 +29,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
      * Mode 0: quality menu. quality is the label of this row, and the five actions are run for
      * left, up and down presses.
      */
-    public KeyEventHandler(PlaybackCallback playbackCallback, OneArgCallback oneArgCallback, String str, PlaybackCallback playbackCallback2, Action action, Action action2, Action action3, Action action4, Action action5) {
+    public KeyEventHandler(PlaybackCallback playbackCallback, OneArgCallback oneArgCallback, String str, PlaybackCallback playbackCallback2, Function0 action, Function0 action2, Function0 action3, Function0 action4, Function0 action5) {
         super(1);
         this.mode = 0;
         this.onDismiss = playbackCallback;
@@ -48,7 +50,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
         switch (this.mode) {
             case 0:
                 Object it = obj;
-                Action onSelectFhd = (Action) this.onSelectFhd;
+                Function0 onSelectFhd = (Function0) this.onSelectFhd;
                 String quality = (String) this.quality;
                 // Only events whose action code is 2 are handled. Any other action returns false
                 // so the event can travel on.
@@ -65,7 +67,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                         // A throw from the action is swallowed and the key still counts as
                         // consumed.
                         try {
-                            ((Action) this.onSelectAuto).invoke();
+                            ((Function0) this.onSelectAuto).invoke();
                         } catch (Throwable ignored) {
                             // a failing action is ignored
                         }
@@ -78,7 +80,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                         // false.
                         if (quality.equals("HD")) {
                             try {
-                                ((Action) this.onSelectHd).invoke();
+                                ((Function0) this.onSelectHd).invoke();
                             } catch (Throwable ignored) {
                                 // a failing action is ignored
                             }
@@ -100,7 +102,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                             case 2300:
                                 if (str.equals("HD")) {
                                     try {
-                                        ((Action) this.onSelectHdOther).invoke();
+                                        ((Function0) this.onSelectHdOther).invoke();
                                     } catch (Throwable ignored) {
                                         // a failing action is ignored
                                     }
@@ -120,7 +122,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                             case 69570:
                                 if (str.equals("FHD")) {
                                     try {
-                                        ((Action) this.onSelectFhdOther).invoke();
+                                        ((Function0) this.onSelectFhdOther).invoke();
                                     } catch (Throwable ignored) {
                                         // a failing action is ignored
                                     }
@@ -304,7 +306,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
         this.onSelectHd = mutableState4;
         this.onSelectFhd = mutableState5;
         this.onSelectHdOther = mutableState6;
-        // The callback is stored as a ChannelRequest, so it must be one at run time.
-        this.onSelectFhdOther = (ChannelRequest) oneArgCallback;
+        // The callback is stored as a Lambda, so it must be one at run time.
+        this.onSelectFhdOther = (Lambda) oneArgCallback;
     }
 }

@@ -1,11 +1,12 @@
 package app.player;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation state for a suspend call, holding the latest result and the label.
  */
-public final class ResultCapturingContinuation extends ContinuationCallback {
+public final class ResultCapturingContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public Throwable exception;
@@ -16,7 +17,7 @@ public final class ResultCapturingContinuation extends ContinuationCallback {
         // Setting the sign bit marks the label as resumed, so the suspend function takes the
         // continuation path instead of starting fresh.
         this.label |= 0x80000000;
-        return ColorConverter.fetchOrThrow(null, null, null, this);
+        return SharedDefaults.fetchOrThrow(null, null, null, this);
     }
 
     public ResultCapturingContinuation(Continuation completion) {

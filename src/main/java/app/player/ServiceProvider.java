@@ -69,7 +69,7 @@ public final class ServiceProvider implements Provider {
                 return new XtreamCatalogSyncManager(
                         (MacVerifier) component.macVerifier.get(),
                         (ChannelRepository) component.channelRepository.get(),
-                        (ChannelSource2) component.channelSource2.get(),
+                        (LiveChannelSource) component.liveChannelSource.get(),
                         (ProfileSource) component.profileSource.get(),
                         (SeriesCatalogStore) component.seriesCatalogStore.get(),
                         (CatalogSource) component.catalogSource.get()
@@ -200,20 +200,20 @@ public final class ServiceProvider implements Provider {
                 );
             case 13: {
                 // The context is fetched once because both the ContextHolder and the
-                // ContextPredicate in this case need it.
+                // FreshStoreValue in this case need it.
                 Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
-                // Unlike the other factory cases, this one uses a CanvasWrapper built over a
+                // Unlike the other factory cases, this one uses a FreshValueOnCorruption built over a
                 // context predicate instead of LimitPolicy(10).
                 return new ViewModelFactory(
                         new ContextHolder(context, 5),
-                        Cursors.INSTANCE,
+                        LocalCacheStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
-                        new CanvasWrapper(new ContextPredicate(context, 3), 23),
+                        new FreshValueOnCorruption(new FreshStoreValue(context, 3), 23),
                         Executors2.INSTANCE
                 );
             }
             case 14:
-                return new ChannelSource2(
+                return new LiveChannelSource(
                         (DataStore) component.channelDataStore.get()
                 );
             case 15:
@@ -255,7 +255,7 @@ public final class ServiceProvider implements Provider {
             case 21:
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 13),
-                        ArtistSource.INSTANCE,
+                        XtreamCatalogMetaStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         Executors2.INSTANCE
@@ -274,7 +274,7 @@ public final class ServiceProvider implements Provider {
                         (ChannelRepository) component.channelRepository.get(),
                         (AuthRepository) component.authRepository.get(),
                         (MacVerifier) component.macVerifier.get(),
-                        (ChannelSource2) component.channelSource2.get(),
+                        (LiveChannelSource) component.liveChannelSource.get(),
                         (ProfileSource) component.profileSource.get(),
                         (SeriesCatalogStore) component.seriesCatalogStore.get(),
                         (CatalogSource) component.catalogSource.get(),
