@@ -161,7 +161,7 @@ public final class AppComponent {
                 AccountsStateSerializer.INSTANCE,
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                 new LimitPolicy(10),
-                Executors2.INSTANCE)));
+                DataStoreScope.INSTANCE)));
         brandingRepository = DoubleCheck.provider(() -> new BrandingRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         heartbeatManager = DoubleCheck.provider(() -> new HeartbeatManager((AnalyticsApi) analyticsApi.get()));
         notificationStore = DoubleCheck.provider(() -> new NotificationStore(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
@@ -175,7 +175,7 @@ public final class AppComponent {
                 LiveFavoritesStateSerializer.INSTANCE,
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                 new LimitPolicy(10),
-                Executors2.INSTANCE), (AccountsStore) accountsStore.get()));
+                DataStoreScope.INSTANCE), (AccountsStore) accountsStore.get()));
         playerSettingsStore = DoubleCheck.provider(() -> new Analytics(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         tmdbRepository = DoubleCheck.provider(() -> new TmdbRepository((ChannelRepository) channelRepository.get()));
         searchRepository = DoubleCheck.provider(() -> new SearchRepository(new ViewModelFactory(
@@ -183,7 +183,7 @@ public final class AppComponent {
                 PlaybackHistorySerializer.INSTANCE,
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                 new LimitPolicy(10),
-                Executors2.INSTANCE)));
+                DataStoreScope.INSTANCE)));
         captureBroadcastHandler = DoubleCheck.provider(() -> new CaptureBroadcastHandler(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         wireGuardManager = loginStateHolder;
     }

@@ -87,7 +87,7 @@ public final class ServiceProvider implements Provider {
                         PackageSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 3:
                 // The repository takes the application context, not an activity context, so it can
@@ -191,7 +191,7 @@ public final class ServiceProvider implements Provider {
                         ReadsProvider.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 12:
                 return new LocalCache(
@@ -209,7 +209,7 @@ public final class ServiceProvider implements Provider {
                         Cursors.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new CanvasWrapper(new ContextPredicate(context, 3), 23),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             }
             case 14:
@@ -222,7 +222,7 @@ public final class ServiceProvider implements Provider {
                         PlaylistSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 16:
                 return new ProfileSource(
@@ -234,7 +234,7 @@ public final class ServiceProvider implements Provider {
                         XtreamVodCatalogSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 18:
                 return new SeriesCatalogStore(
@@ -246,7 +246,7 @@ public final class ServiceProvider implements Provider {
                         GenreSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 20:
                 return new CatalogSource(
@@ -258,7 +258,7 @@ public final class ServiceProvider implements Provider {
                         ArtistSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 22:
                 return new SettingsRepository(
@@ -371,7 +371,7 @@ public final class ServiceProvider implements Provider {
                         SubtitleSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 34: {
                 Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
@@ -390,7 +390,7 @@ public final class ServiceProvider implements Provider {
                         ImageSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 37:
                 return new MacAddressUtil(
@@ -433,7 +433,7 @@ public final class ServiceProvider implements Provider {
                         EventSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 46:
                 return new WireGuardManager(
@@ -456,7 +456,7 @@ public final class ServiceProvider implements Provider {
                         FavoritesStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 50:
                 return new RemoteApiHolder(
@@ -468,7 +468,7 @@ public final class ServiceProvider implements Provider {
                         PopularSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 52:
                 return new ServerApiHolder(
@@ -480,7 +480,7 @@ public final class ServiceProvider implements Provider {
                         AlbumSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 54: {
                 Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);

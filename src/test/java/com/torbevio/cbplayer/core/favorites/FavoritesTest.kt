@@ -13,7 +13,7 @@ import app.player.ContextHolder
 import app.player.Cursors
 import app.player.EmptyHolder
 import app.player.ErrorResult
-import app.player.Executors2
+import app.player.DataStoreScope
 import app.player.FavoritesStateSerializer
 import app.player.GenreSource
 import app.player.LimitPolicy

@@ -5,4 +5,4 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 /** The scope the app's DataStores run their reads and writes in. */
-object Executors2 : CoroutineScope by CoroutineScope(Dispatchers.IO + SupervisorJob())
+object DataStoreScope : CoroutineScope by CoroutineScope(Dispatchers.IO + SupervisorJob())
