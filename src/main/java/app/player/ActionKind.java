@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
 
@@ -118,7 +119,7 @@ public final class ActionKind extends ChannelRequest implements UnaryFunction {
                 return new IndexPair(((Number) list.get(0)).intValue(), ((Number) list.get(1)).intValue());
             case 15:
                 ((Number) obj).intValue();
-                return EmptyHolder.INSTANCE;
+                return EmptyList.INSTANCE;
             case 16: {
                 StateEntry entry = (StateEntry) obj;
                 return unit;

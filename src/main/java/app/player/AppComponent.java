@@ -8,6 +8,8 @@ import java.util.Collections;
 
 import javax.inject.Provider;
 
+import kotlin.collections.EmptyList;
+
 /**
  * The application's dependency graph: each provider field is the ServiceProvider case of the same
  * number, built once and then shared; the ViewModels are built from these.
@@ -159,7 +161,7 @@ public final class AppComponent {
         accountsStore = DoubleCheck.provider(() -> new AccountsStore(new ViewModelFactory(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 17),
                 AccountsStateSerializer.INSTANCE,
-                Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                 new LimitPolicy(10),
                 DataStoreScope.INSTANCE)));
         brandingRepository = DoubleCheck.provider(() -> new BrandingRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
@@ -173,7 +175,7 @@ public final class AppComponent {
         liveFavoritesRepository = DoubleCheck.provider(() -> new LiveFavoritesRepository(new ViewModelFactory(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 18),
                 LiveFavoritesStateSerializer.INSTANCE,
-                Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                 new LimitPolicy(10),
                 DataStoreScope.INSTANCE), (AccountsStore) accountsStore.get()));
         playerSettingsStore = DoubleCheck.provider(() -> new Analytics(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
@@ -181,7 +183,7 @@ public final class AppComponent {
         searchRepository = DoubleCheck.provider(() -> new SearchRepository(new ViewModelFactory(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 19),
                 PlaybackHistorySerializer.INSTANCE,
-                Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                 new LimitPolicy(10),
                 DataStoreScope.INSTANCE)));
         captureBroadcastHandler = DoubleCheck.provider(() -> new CaptureBroadcastHandler(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));

@@ -24,6 +24,7 @@ import javax.inject.Provider;
 import coil.ComponentRegistry;
 import coil.decode.SvgDecoder;
 import coil.request.CachePolicy;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function0;
 import okhttp3.Dispatcher;
 import okhttp3.Interceptor;
@@ -85,7 +86,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 4),
                         PackageSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );
@@ -189,7 +190,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 9),
                         ReadsProvider.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );
@@ -207,7 +208,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(context, 5),
                         Cursors.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new CanvasWrapper(new ContextPredicate(context, 3), 23),
                         DataStoreScope.INSTANCE
                 );
@@ -220,7 +221,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 14),
                         PlaylistSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );
@@ -232,7 +233,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 16),
                         XtreamVodCatalogSerializer.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );
@@ -244,7 +245,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 15),
                         GenreSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );
@@ -256,7 +257,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 13),
                         ArtistSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );
@@ -369,7 +370,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 12),
                         SubtitleSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );
@@ -388,7 +389,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 8),
                         ImageSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );
@@ -431,7 +432,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 11),
                         EventSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );
@@ -454,7 +455,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 6),
                         FavoritesStateSerializer.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );
@@ -466,7 +467,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 7),
                         PopularSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );
@@ -478,7 +479,7 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 10),
                         AlbumSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );

@@ -16,7 +16,7 @@ class AccountsStoreTest {
         ViewModelFactory(
             { file },
             AccountsStateSerializer,
-            listOf(StartupAction(EmptyHolder.INSTANCE, null, 15)),
+            listOf(StartupAction(emptyList<Any>(), null, 15)),
             LimitPolicy(10),
             scope,
         ),

@@ -11,7 +11,6 @@ import app.player.ChannelRepository
 import app.player.ChannelSource2
 import app.player.ContextHolder
 import app.player.Cursors
-import app.player.EmptyHolder
 import app.player.ErrorResult
 import app.player.DataStoreScope
 import app.player.FavoritesStateSerializer
