@@ -13,9 +13,10 @@ import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ItemsLazyContent extends ChannelRequest implements FourArgFunction {
+public final class ItemsLazyContent extends ChannelRequest implements Function4 {
     public final Map focusRequesters;
     public final boolean lockedUi;
     public final boolean compact;

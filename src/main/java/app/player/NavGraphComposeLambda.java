@@ -15,12 +15,13 @@ import androidx.navigation.NavHostController;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 
 /**
  * This is the nav-graph destination content for playback. It renders only while a playback item is
  * present.
  */
-public final class NavGraphComposeLambda extends ChannelRequest implements FourArgFunction {
+public final class NavGraphComposeLambda extends ChannelRequest implements Function4 {
     public final MutableState<PlaybackItem> $playbackState;
     public final MutableState<Boolean> $shouldShow;
     public final MutableState<String> $titleState;

@@ -30,11 +30,12 @@ import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.StateFlow;
 
 /** Composable content for the movies and series destinations of the navigation graph. */
-public final class NavGraphScreenContent extends ChannelRequest implements FourArgFunction {
+public final class NavGraphScreenContent extends ChannelRequest implements Function4 {
    /**
     * Index 0 builds the movies destination and any other index builds series. Both share the
     * query, sort, filter, page and selection states.
