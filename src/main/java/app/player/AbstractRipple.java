@@ -2,13 +2,14 @@ package app.player;
 
 import kotlinx.coroutines.CoroutineScope;
 
+import androidx.compose.foundation.IndicationInstance;
 import androidx.compose.runtime.State;
 
 /**
  * Draws a ripple whose size and alpha come from InteractionState; subclasses supply the content
  * drawing and the press handling.
  */
-public abstract class AbstractRipple implements IndicationDrawer {
+public abstract class AbstractRipple implements IndicationInstance {
     public final InteractionState state;
 
     public AbstractRipple(boolean bounded, State state) {
