@@ -1,12 +1,14 @@
 package app.player;
 
+import androidx.compose.ui.graphics.painter.Painter;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageSuccessState extends ImageState {
-    public final ImagePainter painter;
+    public final Painter painter;
     public final ImageResult result;
 
-    public ImageSuccessState(ImagePainter painter, ImageResult result) {
+    public ImageSuccessState(Painter painter, ImageResult result) {
         this.painter = painter;
         this.result = result;
     }
@@ -39,7 +41,7 @@ public final class ImageSuccessState extends ImageState {
     }
 
     @Override
-    public final ImagePainter getPainter() {
+    public final Painter getPainter() {
         return this.painter;
     }
 
