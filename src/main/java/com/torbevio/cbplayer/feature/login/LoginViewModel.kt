@@ -2,6 +2,7 @@ package com.torbevio.cbplayer.feature.login
 
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.player.accountLabel
 import app.player.loginStatus
 import app.player.VpnConnecting
@@ -19,7 +20,6 @@ import app.player.BrandingRepository
 import app.player.CaptureBroadcastHandler
 import app.player.DeviceCapabilityDetector
 import app.player.DeviceProvisionService
-import app.player.IoDispatcher
 import app.player.LoginCredentials
 import app.player.LoginEvent
 import app.player.LoginUiState
@@ -100,7 +100,7 @@ class LoginViewModel @Inject constructor(
     ) {
         // Runs on the IO dispatcher, and runCatching keeps a failed login from reaching the
         // coroutine scope. The failure is not reported to the UI state here.
-        viewModelScope.launch(IoDispatcher.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             runCatching {
                 xtreamContentRepository.login(
                     credentials.username,
