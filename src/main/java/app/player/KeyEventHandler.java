@@ -54,7 +54,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                 // so the event can travel on.
                 if (KeyEventUtils.getKeyAction(it) == 2) {
                     long mapKeyCode;
-                    mapKeyCode = ViewModelScopes.mapKeyCode(it);
+                    mapKeyCode = KeyEventUtils.mapKeyCode(it);
                     // onDismiss runs before the chosen quality is delivered, so the menu is closed
                     // when the callback sees the value.
                     if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_CENTER) || KeyCodes.matches(mapKeyCode, KeyCodes.ENTER)) {
@@ -148,7 +148,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                 boolean z = false;
                 if (keyAction == 2) {
                     long mapKeyCode2;
-                    mapKeyCode2 = ViewModelScopes.mapKeyCode(it2);
+                    mapKeyCode2 = KeyEventUtils.mapKeyCode(it2);
                     if (KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_UP)) {
                         // Up is consumed only while menuFocusIndex is false. Otherwise it reaches
                         // the final return false.
@@ -191,7 +191,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                             osdViewModel.movePrevious();
                         } else if (((Boolean) menuFocusIndex.getValue()).booleanValue() && !((Boolean) hasInteracted.getValue()).booleanValue()) {
                             menuFocusIndex.setValue(true);
-                            PlayerScreen.setBooleanValue(focus, true);
+                            focus.setValue(true);
                             // Every focus change bumps activityCounter by one, for example 4 to 5,
                             // so watchers see a new value even when the flags are already true.
                             activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
@@ -199,9 +199,9 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                         } else {
                             osdViewModel.previousChannel();
                             menuFocusIndex.setValue(true);
-                            PlayerScreen.setBooleanValue(focus, true);
+                            focus.setValue(true);
                             activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
-                            PlayerScreen.setBooleanState(hasInteracted, true);
+                            hasInteracted.setValue(true);
                         }
                         return true;
                     } else if (KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_RIGHT)) {
@@ -211,15 +211,15 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                             osdViewModel.moveNext();
                         } else if (((Boolean) menuFocusIndex.getValue()).booleanValue() && !((Boolean) hasInteracted.getValue()).booleanValue()) {
                             menuFocusIndex.setValue(true);
-                            PlayerScreen.setBooleanValue(focus, true);
+                            focus.setValue(true);
                             activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
                             isSettingsOpen.setValue(true);
                         } else {
                             osdViewModel.nextChannel();
                             menuFocusIndex.setValue(true);
-                            PlayerScreen.setBooleanValue(focus, true);
+                            focus.setValue(true);
                             activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
-                            PlayerScreen.setBooleanState(hasInteracted, true);
+                            hasInteracted.setValue(true);
                         }
                         return true;
                     } else if (KeyCodes.matches(mapKeyCode2, KeyCodes.ENTER) || KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_CENTER)) {
@@ -259,10 +259,10 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                             return true;
                         } else if (!((Boolean) menuFocusIndex.getValue()).booleanValue()) {
                             menuFocusIndex.setValue(true);
-                            PlayerScreen.setBooleanValue(focus, true);
+                            focus.setValue(true);
                             activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
                             isSettingsOpen.setValue(true);
-                            PlayerScreen.setBooleanState(hasInteracted, false);
+                            hasInteracted.setValue(false);
                             return true;
                         }
                     } else if (KeyCodes.matches(mapKeyCode2, KeyCodes.BACK)) {
@@ -277,8 +277,8 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                             osdViewModel.hideOsd();
                         } else if (((Boolean) menuFocusIndex.getValue()).booleanValue()) {
                             menuFocusIndex.setValue(false);
-                            PlayerScreen.setBooleanValue(focus, false);
-                            PlayerScreen.setBooleanState(hasInteracted, false);
+                            focus.setValue(false);
+                            hasInteracted.setValue(false);
                         } else {
                             this.onDismiss.invoke();
                         }

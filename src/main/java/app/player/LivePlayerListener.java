@@ -2,6 +2,7 @@ package app.player;
 
 import android.net.Uri;
 
+import androidx.lifecycle.ViewModelKt;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.DeviceInfo;
 import androidx.media3.common.MediaItem;
@@ -28,6 +29,16 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Media3 player listener for live channels that turns player callbacks into LivePlayerViewModel
@@ -183,7 +194,7 @@ public final class LivePlayerListener implements Player.Listener {
                             MutableStateHolder uiState = LivePlayerViewModel.getUiState(this.viewModel);
                             MutableUiState stateFlow = (MutableUiState)uiState;
                             stateFlow.updateState(null, LiveUiState.copyWith((LiveUiState)((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue(), null, null, null, false, true, false, false, false, null, false, null, true, null, 0, false, null, null, null, false, null, false, null, false, 33548239));
-                            CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new EndOfStreamHandler((LivePlayerViewModel)this.viewModel, retryItem, null, 4), 3);
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EndOfStreamHandler((LivePlayerViewModel)this.viewModel, retryItem, null, 4));
                             return;
                         }
                         return;
@@ -193,7 +204,7 @@ public final class LivePlayerListener implements Player.Listener {
             } else {
                 // On ready, the loading timeout is cancelled and the UI is marked as playing and
                 // as having played.
-                CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new StartupAction((LivePlayerViewModel)this.viewModel, null, 20), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupAction((LivePlayerViewModel)this.viewModel, null, 20));
                 LivePlayerViewModel.cancelLoadingTimeout(this.viewModel);
                 StreamItem item = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
                 // TS playback is confirmed the first time a TS item reaches ready and stays set
@@ -216,7 +227,7 @@ public final class LivePlayerListener implements Player.Listener {
             }
             return;
         }
-        CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new BufferHandler((LivePlayerViewModel)this.viewModel, null, 8), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BufferHandler((LivePlayerViewModel)this.viewModel, null, 8));
         // Buffering after playback has started runs the buffering watchdog in place of the loading
         // timeout; buffering before the first playback only marks the UI as loading.
         if (((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).hasPlayed) {
@@ -253,28 +264,28 @@ public final class LivePlayerListener implements Player.Listener {
                 // Headers are sent as query parameters on the current URL, so a blank, null or
                 // unparsable URL skips the retry and falls through to the other handlers.
                 String currentUrl = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentUrl;
-                if (currentUrl != null && !StringUtils.isBlank(currentUrl)) {
+                if (currentUrl != null && !StringsKt.isBlank(currentUrl)) {
                     Object parsedUri;
                     try {
                         parsedUri = Uri.parse(currentUrl);
                     } catch (Throwable parseError) {
-                        parsedUri = new FailureResult(parseError);
+                        parsedUri = ResultKt.createFailure(parseError);
                     }
-                    // A parse failure is wrapped in FailureResult and treated as no URI, so a bad
+                    // A parse failure is wrapped in a Result.Failure and treated as no URI, so a bad
                     // URL never throws out of the error callback.
-                    Uri uri = (Uri)(parsedUri instanceof FailureResult ? null : parsedUri);
+                    Uri uri = (Uri)(parsedUri instanceof Result.Failure ? null : parsedUri);
                     if (uri != null) {
                         Object queryNames;
                         try {
                             queryNames = uri.getQueryParameterNames();
                         } catch (Throwable queryError) {
-                            queryNames = new FailureResult(queryError);
+                            queryNames = ResultKt.createFailure(queryError);
                         }
                         // If reading query names fails, an empty set is used, so every header
                         // counts as missing.
-                        Set params = (Set)(queryNames instanceof FailureResult ? null : queryNames);
+                        Set params = (Set)(queryNames instanceof Result.Failure ? null : queryNames);
                         if (params == null) {
-                            params = NoItemsSet.INSTANCE;
+                            params = EmptySet.INSTANCE;
                         }
                         String scheme = uri.getScheme();
                         String authority;
@@ -295,7 +306,7 @@ public final class LivePlayerListener implements Player.Listener {
                             Iterator iterator = paramNames.iterator();
                             while (iterator.hasNext()) {
                                 String name = (String)iterator.next();
-                                if (StringSearch.equalsIgnoreCase(name, "user-agent")) {
+                                if (StringsKt.equals(name, "user-agent", true)) {
                                     hasUserAgent = true;
                                     break;
                                 }
@@ -305,7 +316,7 @@ public final class LivePlayerListener implements Player.Listener {
                             Iterator iterator = paramNames.iterator();
                             while (iterator.hasNext()) {
                                 String name = (String)iterator.next();
-                                if (StringSearch.equalsIgnoreCase(name, "origin")) {
+                                if (StringsKt.equals(name, "origin", true)) {
                                     hasOrigin = true;
                                     break;
                                 }
@@ -315,14 +326,14 @@ public final class LivePlayerListener implements Player.Listener {
                             Iterator iterator = paramNames.iterator();
                             while (iterator.hasNext()) {
                                 String name = (String)iterator.next();
-                                if (StringSearch.equalsIgnoreCase(name, "referer")) {
+                                if (StringsKt.equals(name, "referer", true)) {
                                     hasReferer = true;
                                     break;
                                 }
                             }
                         }
-                        boolean needOrigin = finalOrigin != null && !StringUtils.isBlank(finalOrigin) && !hasOrigin;
-                        boolean needReferer = referer != null && !StringUtils.isBlank(referer) && !hasReferer;
+                        boolean needOrigin = finalOrigin != null && !StringsKt.isBlank(finalOrigin) && !hasOrigin;
+                        boolean needReferer = referer != null && !StringsKt.isBlank(referer) && !hasReferer;
                         // Retry once with the missing headers passed as query parameters
                         if (!hasUserAgent || needOrigin || needReferer) {
                             Uri.Builder builder = uri.buildUpon();
@@ -343,7 +354,7 @@ public final class LivePlayerListener implements Player.Listener {
                             // The flag is set before the coroutine starts so that an error raised
                             // by the retried request cannot start a second header retry.
                             LivePlayerViewModel.setHeaderRetryDone(this.viewModel, true);
-                            CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new HeaderRetryAction(httpCode, sanitizedUrl, (LivePlayerViewModel)this.viewModel, null), 3);
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HeaderRetryAction(httpCode, sanitizedUrl, (LivePlayerViewModel)this.viewModel, null));
                             return;
                         }
                     }
@@ -353,10 +364,10 @@ public final class LivePlayerListener implements Player.Listener {
         String streamUrl = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentUrl;
         StreamItem originalItem = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
         // A .ts stream that never played is retried once as .m3u8
-        if (!((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).hasPlayed && originalItem != null && streamUrl != null && !StringUtils.isBlank(streamUrl) && StringUtils.contains(streamUrl, ".ts", true) && !LivePlayerViewModel.isTsToM3u8Tried(this.viewModel)) {
+        if (!((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).hasPlayed && originalItem != null && streamUrl != null && !StringsKt.isBlank(streamUrl) && StringsKt.contains(streamUrl, ".ts", true) && !LivePlayerViewModel.isTsToM3u8Tried(this.viewModel)) {
             LivePlayerViewModel.setTsToM3u8Tried(this.viewModel, true);
-            String m3u8Url = StringSearch.replace(streamUrl, ".ts", ".m3u8", true);
-            CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new PlaylistSwitchAction(m3u8Url, (LivePlayerViewModel)this.viewModel, originalItem, null, 1), 3);
+            String m3u8Url = StringsKt.replace(streamUrl, ".ts", ".m3u8", true);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(m3u8Url, (LivePlayerViewModel)this.viewModel, originalItem, null, 1));
             return;
         }
         // 401, 403 and 406 share the one fallback flag with the format fallback below, so only one
@@ -366,22 +377,22 @@ public final class LivePlayerListener implements Player.Listener {
                 String url = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentUrl;
                 StreamItem item = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
                 boolean fallbackAvailable = !LivePlayerViewModel.isFallbackTried(this.viewModel);
-                if (fallbackAvailable && item != null && url != null && !StringUtils.isBlank(url)) {
+                if (fallbackAvailable && item != null && url != null && !StringsKt.isBlank(url)) {
                     LivePlayerViewModel.setFallbackTried(this.viewModel, true);
-                    CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new LoginSyncJob(httpCode, (LivePlayerViewModel)this.viewModel, item, url, null, 6), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new LoginSyncJob(httpCode, (LivePlayerViewModel)this.viewModel, item, url, null, 6));
                     return;
                 }
             }
         }
         // An unrecognized container is detected by its cause type, error code 3001 or the class
         // name in the message, because the exception can arrive wrapped.
-        if ((error.getCause() instanceof UnrecognizedInputFormatException) || error.errorCode == 3001 || (error.getMessage() != null && StringUtils.contains(error.getMessage(), "UnrecognizedInputFormatException", false))) {
+        if ((error.getCause() instanceof UnrecognizedInputFormatException) || error.errorCode == 3001 || (error.getMessage() != null && StringsKt.contains(error.getMessage(), "UnrecognizedInputFormatException", false))) {
             String url = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentUrl;
             StreamItem item = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
             boolean fallbackAvailable = !LivePlayerViewModel.isFallbackTried(this.viewModel);
-            if (fallbackAvailable && item != null && url != null && !StringUtils.isBlank(url)) {
+            if (fallbackAvailable && item != null && url != null && !StringsKt.isBlank(url)) {
                 LivePlayerViewModel.setFallbackTried(this.viewModel, true);
-                CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new PlaylistSwitchAction((LivePlayerViewModel)this.viewModel, item, url, null), 3);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction((LivePlayerViewModel)this.viewModel, item, url, null));
                 return;
             }
         }
@@ -391,10 +402,10 @@ public final class LivePlayerListener implements Player.Listener {
             String url = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentUrl;
             StreamItem item = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
             boolean hasItem = item != null;
-            if (hasItem && url != null && !StringUtils.isBlank(url) && StringUtils.contains(url, ".m3u8", true)) {
+            if (hasItem && url != null && !StringsKt.isBlank(url) && StringsKt.contains(url, ".m3u8", true)) {
                 LivePlayerViewModel.setM3u8ToTsTried(this.viewModel, true);
-                String tsUrl = StringSearch.replace(url, ".m3u8", ".ts", true);
-                CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new PlaylistSwitchAction(tsUrl, (LivePlayerViewModel)this.viewModel, item, null, 3), 3);
+                String tsUrl = StringsKt.replace(url, ".m3u8", ".ts", true);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(tsUrl, (LivePlayerViewModel)this.viewModel, item, null, 3));
                 return;
             }
         }
@@ -404,10 +415,10 @@ public final class LivePlayerListener implements Player.Listener {
             String url = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentUrl;
             StreamItem item = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
             boolean hasItem = item != null;
-            if (hasItem && url != null && !StringUtils.isBlank(url) && StringUtils.contains(url, ".m3u8", true)) {
+            if (hasItem && url != null && !StringsKt.isBlank(url) && StringsKt.contains(url, ".m3u8", true)) {
                 LivePlayerViewModel.setM3u8ToTsTried(this.viewModel, true);
-                String tsUrl = StringSearch.replace(url, ".m3u8", ".ts", true);
-                CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new PlaylistSwitchAction(tsUrl, (LivePlayerViewModel)this.viewModel, item, null, 4), 3);
+                String tsUrl = StringsKt.replace(url, ".m3u8", ".ts", true);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(tsUrl, (LivePlayerViewModel)this.viewModel, item, null, 4));
                 return;
             }
         }
@@ -415,16 +426,16 @@ public final class LivePlayerListener implements Player.Listener {
         String message = rootCause != null ? rootCause.getMessage() : null;
         // A playlist counts as failed to parse when the cause message mentions EXTM3U or the error
         // code is 3002.
-        boolean playlistParseFailed = (message != null && StringUtils.contains(message, "EXTM3U", false)) || error.errorCode == 3002;
+        boolean playlistParseFailed = (message != null && StringsKt.contains(message, "EXTM3U", false)) || error.errorCode == 3002;
         String playlistUrl = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentUrl;
         StreamItem playlistItem = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
-        if (playlistParseFailed && !LivePlayerViewModel.isM3u8ToTsTried(this.viewModel) && playlistItem != null && playlistUrl != null && !StringUtils.isBlank(playlistUrl) && StringUtils.contains(playlistUrl, ".m3u8", true)) {
+        if (playlistParseFailed && !LivePlayerViewModel.isM3u8ToTsTried(this.viewModel) && playlistItem != null && playlistUrl != null && !StringsKt.isBlank(playlistUrl) && StringsKt.contains(playlistUrl, ".m3u8", true)) {
             LivePlayerViewModel.setM3u8ToTsTried(this.viewModel, true);
-            String tsUrl = StringSearch.replace(playlistUrl, ".m3u8", ".ts", true);
-            CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new PlaylistSwitchAction(tsUrl, (LivePlayerViewModel)this.viewModel, playlistItem, null, 5), 3);
+            String tsUrl = StringsKt.replace(playlistUrl, ".m3u8", ".ts", true);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(tsUrl, (LivePlayerViewModel)this.viewModel, playlistItem, null, 5));
             return;
         }
-        if ((error.getCause() instanceof UnrecognizedInputFormatException) || (error.getMessage() != null && StringUtils.contains(error.getMessage(), "UnrecognizedInputFormatException", false))) {
+        if ((error.getCause() instanceof UnrecognizedInputFormatException) || (error.getMessage() != null && StringsKt.contains(error.getMessage(), "UnrecognizedInputFormatException", false))) {
             StreamItem currentItem = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
             if (currentItem != null) {
                 // The invalid-content counter rises on each unrecognized-format failure; on the
@@ -433,7 +444,7 @@ public final class LivePlayerListener implements Player.Listener {
                 LivePlayerViewModel.setInvalidContentRetries(this.viewModel, LivePlayerViewModel.getInvalidContentRetries(this.viewModel) + 1);
                 LivePlayerViewModel.getInvalidContentRetries(this.viewModel);
                 if (LivePlayerViewModel.getInvalidContentRetries(this.viewModel) >= 3) {
-                    CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new ErrorLogAction((LivePlayerViewModel)this.viewModel, error, null, 1), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ErrorLogAction((LivePlayerViewModel)this.viewModel, error, null, 1));
                     LivePlayerViewModel.showError(this.viewModel, LivePlayerViewModel.getAppContext(this.viewModel).getString(R.string.channel_invalid_content), error.errorCode, true);
                     return;
                 }
@@ -452,7 +463,7 @@ public final class LivePlayerListener implements Player.Listener {
             // HTTP codes in the retryable list are worded as server errors, e.g. "Erro do servidor
             // (HTTP 503). Reconectando..."; any other recoverable error is worded as a network
             // failure.
-            boolean isServerError = CollectionUtils.contains(retryableCodes, codeException != null ? Integer.valueOf(codeException.responseCode) : null);
+            boolean isServerError = CollectionsKt.contains(retryableCodes, codeException != null ? Integer.valueOf(codeException.responseCode) : null);
             String reason;
             if (isServerError) {
                 StringBuilder builder = new StringBuilder("Erro do servidor (HTTP ");
@@ -486,7 +497,7 @@ public final class LivePlayerListener implements Player.Listener {
         }
         // Last resort: the error is logged and shown, using the exception message or a fixed text
         // when the message is null.
-        CoroutineLauncher.launch(ViewModelScopes.getViewModelScope(this.viewModel), null, new ErrorLogAction((LivePlayerViewModel)this.viewModel, error, null, 0), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ErrorLogAction((LivePlayerViewModel)this.viewModel, error, null, 0));
         String errorMessage = error.getMessage();
         String finalMessage = errorMessage != null ? errorMessage : "Erro de playback";
         LivePlayerViewModel.showError(this.viewModel, finalMessage, error.errorCode, true);

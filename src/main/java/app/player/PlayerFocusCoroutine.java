@@ -13,7 +13,10 @@ import com.torbevio.cbplayer.feature.series.SeriesViewModel;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * This coroutine body has three jobs chosen by variant. The fields are reused with different types
@@ -116,8 +119,8 @@ public final class PlayerFocusCoroutine extends CoroutineLambdaBase implements T
                 boolean flag = this.$flag;
                 // Two load jobs are launched side by side in the same scope. They take their
                 // arguments in different orders, which picks different constructors.
-                CoroutineLauncher.launch(scope, null, new MoviesLoadJob(viewModel, text, flag, null), 3);
-                CoroutineLauncher.launch(scope, null, new MoviesLoadJob(flag, text, viewModel, null), 3);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MoviesLoadJob(viewModel, text, flag, null));
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MoviesLoadJob(flag, text, viewModel, null));
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -157,8 +160,8 @@ public final class PlayerFocusCoroutine extends CoroutineLambdaBase implements T
                 SeriesViewModel viewModel = (SeriesViewModel) this.$target;
                 String text = (String) this.$argument;
                 boolean flag = this.$flag;
-                CoroutineLauncher.launch(scope, null, new SeriesLoadJob(viewModel, text, flag, null), 3);
-                CoroutineLauncher.launch(scope, null, new SeriesLoadJob(flag, text, viewModel, null), 3);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeriesLoadJob(viewModel, text, flag, null));
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeriesLoadJob(flag, text, viewModel, null));
                 return Unit.INSTANCE;
             }
         }

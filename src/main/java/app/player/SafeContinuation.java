@@ -15,7 +15,7 @@ import kotlin.coroutines.Continuation;
 public final class SafeContinuation implements Continuation, CoroutineStackFrame {
     public final Continuation delegate;
     /**
-     * Holds UNDECIDED, COROUTINE_SUSPENDED, RESUMED, a FailureResult, or a plain value, and
+     * Holds UNDECIDED, COROUTINE_SUSPENDED, RESUMED, a Result.Failure, or a plain value, and
      * changes only through RESULT_UPDATER.
      */
     private volatile Object result;

@@ -984,10 +984,10 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
         }
     }
 
-    /** kotlinx.coroutines' launch (as app.player.CoroutineLauncher) and kotlin.io's closeFinally. */
+    /** kotlinx.coroutines' launch and kotlin.io's closeFinally. */
     static final class CoroutineLauncher {
         static kotlinx.coroutines.Job launch(CoroutineScope scope, CoroutineContext context, Function2 block, int mask) {
-            return app.player.CoroutineLauncher.launch(scope, context, block, mask);
+            return kotlinx.coroutines.BuildersKt.launch(scope, context != null ? context : kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
         }
 
         static void closeFinally(java.io.Closeable closeable, Throwable cause) {
