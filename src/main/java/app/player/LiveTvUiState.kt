@@ -1,15 +1,15 @@
 package app.player
 
 /** The live item the live TV screen, the OSD and the live player pass around: a live channel. */
-typealias MediaItem2 = LiveChannel
+typealias LiveItem = LiveChannel
 
 /** The live TV screen's state (LiveTVViewModel). */
 data class LiveTvUiState(
     val branding: Branding? = null,
     val categories: List<MovieCategory> = emptyList(),
     val selectedCategoryId: String? = null,
-    val filteredChannels: List<MediaItem2> = emptyList(),
-    val selectedChannel: MediaItem2? = null,
+    val filteredChannels: List<LiveItem> = emptyList(),
+    val selectedChannel: LiveItem? = null,
     val favoriteIds: Set<Int> = emptySet(),
     val isFavoritesLoading: Boolean = false,
     val isCategoriesLoading: Boolean = false,
@@ -17,7 +17,7 @@ data class LiveTvUiState(
     val isRefreshingStreams: Boolean = false,
     val isSearching: Boolean = false,
     val searchQuery: String = "",
-    val searchResults: List<MediaItem2> = emptyList(),
+    val searchResults: List<LiveItem> = emptyList(),
     val isSearchLoading: Boolean = false,
     val parentalEnabled: Boolean = false,
     val protectedCategories: Set<String> = emptySet(),
@@ -53,8 +53,8 @@ data class LiveTvUiState(
  * One entry of a live stream cache, reused while young enough: a channel's stream URL
  * (LiveTVViewModel, LiveFavoritesViewModel) or a category's streams (LiveTVRefreshContinuation).
  */
-data class CachedStream(val streamUrl: String, val cachedAt: Long, val streams: List<MediaItem2> = emptyList()) {
-    constructor(streams: List<MediaItem2>, timestamp: Long) : this("", timestamp, streams)
+data class CachedStream(val streamUrl: String, val cachedAt: Long, val streams: List<LiveItem> = emptyList()) {
+    constructor(streams: List<LiveItem>, timestamp: Long) : this("", timestamp, streams)
 
     val url: String get() = streamUrl
     val timestamp: Long get() = cachedAt

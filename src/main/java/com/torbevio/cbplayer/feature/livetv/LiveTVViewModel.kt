@@ -12,7 +12,7 @@ import app.player.Analytics
 import app.player.BrandingRepository
 import app.player.CachedStream
 import app.player.LiveTvUiState
-import app.player.MediaItem2
+import app.player.LiveItem
 import app.player.MovieCategory
 import app.player.PanelImageLoader
 import app.player.ShelfStore
@@ -49,7 +49,7 @@ class LiveTVViewModel @Inject constructor(
     val securityBlocked: StateFlow<Boolean> = securityBlockedState
 
     private var searchJob: Job? = null
-    private var channels: List<MediaItem2> = emptyList()
+    private var channels: List<LiveItem> = emptyList()
     private var userKey = "temp_user_key"
     internal val streamCache = mutableMapOf<Int, CachedStream>()
     private val streamCacheTtl = 2 * 60 * 1000L
@@ -101,12 +101,12 @@ class LiveTVViewModel @Inject constructor(
         }
     }
 
-    fun selectChannel(channel: MediaItem2) {
+    fun selectChannel(channel: LiveItem) {
         uiStateHolder.value = uiStateHolder.value.copy(selectedChannel = channel)
         playStream(channel.id)
     }
 
-    fun toggleFavorite(channel: MediaItem2) {
+    fun toggleFavorite(channel: LiveItem) {
         viewModelScope.launch {
             liveFavoritesRepository.toggleFavorite(channel.id, channel.streamUrl)
         }
@@ -273,7 +273,7 @@ class LiveTVViewModel @Inject constructor(
         }
     }
 
-    fun requestStreamUrl(channel: MediaItem2, onStreamUrlReady: (String) -> Unit) {
+    fun requestStreamUrl(channel: LiveItem, onStreamUrlReady: (String) -> Unit) {
         val requestId = ++streamRequestId
         streamUrlJob?.cancel(null)
         streamUrlJob = viewModelScope.launch {

@@ -48,7 +48,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.player.CategoryActions
 import app.player.CategoryRowStyle
 import app.player.ItemsLazyContent
-import app.player.MediaItem2
+import app.player.LiveItem
 import app.player.MovieCategory
 import app.player.ThemeColors
 import com.cbplayer.fireplay.R
@@ -67,7 +67,7 @@ const val LIVE_FAVORITES_CATEGORY = "FAVORITOS"
  * the parental PIN prompt.
  */
 @Composable
-fun LiveTvScreen(viewModel: LiveTVViewModel = viewModel(), onPlayChannel: (MediaItem2) -> Unit = {}) {
+fun LiveTvScreen(viewModel: LiveTVViewModel = viewModel(), onPlayChannel: (LiveItem) -> Unit = {}) {
     val uiState by viewModel.uiState.collectAsState()
     val securityBlocked by viewModel.securityBlocked.collectAsState()
     val categories = listOf(MovieCategory(LIVE_FAVORITES_CATEGORY, stringResource(R.string.favorites_title))) + uiState.categories
@@ -149,7 +149,7 @@ fun LiveTvScreen(viewModel: LiveTVViewModel = viewModel(), onPlayChannel: (Media
 
 @Composable
 private fun ChannelRow(
-    channel: MediaItem2,
+    channel: LiveItem,
     selected: Boolean,
     favorite: Boolean,
     onClick: () -> Unit,

@@ -14,7 +14,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.player.LiveChannel
 import app.player.LivePlayerListener
 import app.player.LiveUiState
-import app.player.MediaItem2
+import app.player.LiveItem
 import app.player.MutableUiState
 import app.player.PlaybackSource
 import app.player.StreamItem
@@ -86,7 +86,7 @@ class LivePlayerViewModel @Inject constructor(
     }
 
     /** Plays [item] from the start, with every fallback available again. */
-    fun play(item: MediaItem2) {
+    fun play(item: LiveItem) {
         playChannel(item, false, null, forceReload = true)
     }
 
@@ -142,7 +142,7 @@ class LivePlayerViewModel @Inject constructor(
     }
 
     /** A channel the OSD chose (ConfigApplyTask.observeOsdChannel): played unless already on. */
-    fun onOsdChannelSelected(osdViewModel: OsdViewModel, channel: MediaItem2) {
+    fun onOsdChannelSelected(osdViewModel: OsdViewModel, channel: LiveItem) {
         val current = _uiState.value.currentItem as? LiveChannel
         if (current?.id == channel.id && _uiState.value.error == null) return
         playChannel(channel)

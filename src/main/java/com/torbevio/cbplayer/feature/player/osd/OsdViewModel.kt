@@ -8,7 +8,7 @@ import app.player.AppConfig
 import app.player.CategoryState
 import app.player.EpgCacheEntry
 import app.player.EpgEntry
-import app.player.MediaItem2
+import app.player.LiveItem
 import app.player.MovieCategory
 import app.player.OsdUiState
 import app.player.ShelfStore
@@ -58,9 +58,9 @@ class OsdViewModel @Inject constructor(
     val _uiState: MutableUiState<OsdUiState> get() = uiStateFlow
 
     // The channels the OSD asks the live player to play (ConfigApplyTask.observeOsdChannel).
-    private val channelEventFlow = MutableSharedFlow<MediaItem2>(extraBufferCapacity = 8)
+    private val channelEventFlow = MutableSharedFlow<LiveItem>(extraBufferCapacity = 8)
 
-    fun channelEvents(): Flow<MediaItem2> = channelEventFlow.asSharedFlow()
+    fun channelEvents(): Flow<LiveItem> = channelEventFlow.asSharedFlow()
 
     private val pinStateFlow = MutableStateFlow<String?>(null)
 
@@ -79,7 +79,7 @@ class OsdViewModel @Inject constructor(
 
     private var favoriteIds: Set<Int> = emptySet()
 
-    private var channels: List<MediaItem2> = emptyList()
+    private var channels: List<LiveItem> = emptyList()
 
     private var categories: List<MovieCategory> = emptyList()
 
@@ -179,7 +179,7 @@ class OsdViewModel @Inject constructor(
 
     private fun buildUiState(
         categories: List<MovieCategory>,
-        allChannels: List<MediaItem2>,
+        allChannels: List<LiveItem>,
         favoriteIds: Set<Int>,
     ): FileInfo {
         // Favourites is always the first category, and any loaded category with the same id is
@@ -220,7 +220,7 @@ class OsdViewModel @Inject constructor(
         }
     }
 
-    private fun applySelectedChannel(channel: MediaItem2, forcedCategoryId: String?) {
+    private fun applySelectedChannel(channel: LiveItem, forcedCategoryId: String?) {
         val state = uiStateFlow.value
         val channelFav = channel.streamId in favoriteIds
         // Favourites stay the context only when no category is forced, the user is already
@@ -482,7 +482,7 @@ class OsdViewModel @Inject constructor(
     }
 
     fun onChannelSelected(
-        channel: MediaItem2,
+        channel: LiveItem,
     ) {
         cancelAllJobs()
         channelEventFlow.tryEmit(channel)
@@ -509,7 +509,7 @@ class OsdViewModel @Inject constructor(
      */
     suspend fun loadGuide(
         channelId: String,
-        channel: MediaItem2,
+        channel: LiveItem,
     ): Triple<List<EpgEntry>, Map<String, List<EpgEntry>>, Pair<Int, Int>> {
         val result = xtreamContentRepository.getShortEpg(channel.streamId, 100)
             .first { it is CategoryState.Success || it is CategoryState.Error }
@@ -609,7 +609,7 @@ class OsdViewModel @Inject constructor(
         return categories.getOrNull(state.categoryIndex)
     }
 
-    fun getCurrentChannel(): MediaItem2? {
+    fun getCurrentChannel(): LiveItem? {
         val state = uiStateFlow.value
         if (state.mode != 1) return null
         var channels = state.channelsByCategory[state.selectedCategoryId]
@@ -639,7 +639,7 @@ class OsdViewModel @Inject constructor(
     }
 
     fun selectChannel(
-        channel: MediaItem2,
+        channel: LiveItem,
     ) {
         applySelectedChannel(channel, null)
     }
@@ -754,7 +754,7 @@ class OsdViewModel @Inject constructor(
 
     fun playChannel(
         currentCategoryId: String,
-        currentChannel: MediaItem2,
+        currentChannel: LiveItem,
     ) {
         viewModelScope.launch {
             applySelectedChannel(currentChannel, currentCategoryId)
@@ -774,5 +774,5 @@ class OsdViewModel @Inject constructor(
 /** The OSD's categories (favourites first) and the channels of each. */
 private data class FileInfo(
     val categories: List<MovieCategory>,
-    val channelsByCategory: Map<String, List<MediaItem2>>,
+    val channelsByCategory: Map<String, List<LiveItem>>,
 )
