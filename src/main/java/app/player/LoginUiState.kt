@@ -8,7 +8,7 @@ import com.torbevio.cbplayer.core.cache.Account
 
 /**
  * The login screen's state: the form, the branding, the saved accounts and the tunnel as the
- * ViewModel, LoginScreenKt, LoginSuspendLambda and LoginSyncJob read and write it.
+ * ViewModel, LoginScreen, LoginSuspendLambda and LoginSyncJob read and write it.
  */
 data class LoginUiState(
     val username: String = "",
@@ -34,7 +34,7 @@ data class LoginUiState(
     val accountExpire: String? = null,
     val savedAccountData: List<Account> = emptyList(),
     val publicIp: String? = null,
-    /** The switch-account dialog (LoginScreenKt's showSwitchAccount). */
+    /** The switch-account dialog (LoginScreen's showSwitchAccount). */
     val showAccountsDialog: Boolean = false,
     val selectedAccount: String? = null,
     val isSwitchingAccount: Boolean = false,
