@@ -58,7 +58,7 @@ public final class ExternalPlayerPickerLambda extends ChannelRequest implements 
                 String str2 = this.$label;
                 // The row content is built from the same items, label and picker that this lambda
                 // captured, so each row shares one callback.
-                ExternalPlayerPickerParts.lazyColumn(paddedModifier, spacing, new SharedLambda(list, 17, str2, picker), composer, 0);
+                ExternalPlayerPickerParts.lazyColumn(paddedModifier, spacing, new PlayerPickerRows(list, 17, str2, picker), composer, 0);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }

@@ -55,7 +55,7 @@ object ExternalPlayerPickerParts {
  * The picker's rows (variant 17): one per installed player's package name; [label] is the chosen
  * one's, highlighted. A pick goes to [picker].
  */
-class SharedLambda(
+class PlayerPickerRows(
     private val items: List<*>,
     private val variant: Int,
     private val label: String?,

@@ -168,7 +168,7 @@ public final class NavGraphComposeLambda extends ChannelRequest implements Funct
     }
 
     /**
-     * Variant 4 of the merged SharedLambda (app.player.SharedLambda holds the picker's variant 17):
+     * Variant 4 of the merged SharedLambda (app.player.PlayerPickerRows holds the picker's variant 17):
      * closes the player by clearing what plays and the flag beside it.
      */
     static final class SharedLambda extends ChannelRequest implements Function0 {
