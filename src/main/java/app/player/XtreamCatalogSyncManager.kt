@@ -107,7 +107,7 @@ class XtreamCatalogSyncManager(
 
     private suspend fun fetch(action: String): List<JsonObject> {
         val result = channelRepository.withServerFallback(action, true) { api, c ->
-            if (action == "get_live_streams") LiveStreamsContinuation(null)(api, c)
+            if (action == "get_live_streams") LiveStreamsRequest(null)(api, c)
             else api.fetch(c.username(), c.password(), action, null)
         }
         return ChannelRepository.asArray(result.value)

@@ -113,7 +113,7 @@ class XtreamContentRepository(
         val state = try {
             val result = withTimeoutOrNull(timeoutSeconds * 1000L) {
                 channelRepository.withServerFallback("get_live_streams", false) { api, c ->
-                    LiveStreamsContinuation(categoryId.toString())(api, c)
+                    LiveStreamsRequest(categoryId.toString())(api, c)
                 }
             } ?: throw java.io.IOException("timeout: get_live_streams of category $categoryId")
             val items = ChannelRepository.asArray(result.value).associate {

@@ -24,7 +24,7 @@ class XtreamApiTest {
 
     @Test
     fun liveStreamsComeBackByCategory() = runBlocking {
-        val streams = LiveStreamsContinuation("2")(api, XtreamCredentials("demo", "demo123")).asJsonArray
+        val streams = LiveStreamsRequest("2")(api, XtreamCredentials("demo", "demo123")).asJsonArray
         assertEquals(listOf("Esporte Total HD", "Futebol Ao Vivo", "Arena Esportes FHD"), streams.map { it.asJsonObject.get("name").asString })
         assertEquals(setOf("2"), streams.map { it.asJsonObject.get("category_id").asString }.toSet())
     }

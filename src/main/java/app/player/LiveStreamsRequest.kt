@@ -1,6 +1,6 @@
 package app.player
 
-class LiveStreamsContinuation(
+class LiveStreamsRequest(
     private val categoryId: String?) {
 
     /**
