@@ -51,7 +51,7 @@ data class LiveTvUiState(
 
 /**
  * One entry of a live stream cache, reused while young enough: a channel's stream URL
- * (LiveTVViewModel, LiveFavoritesViewModel) or a category's streams (LiveTVRefreshContinuation).
+ * (LiveTVViewModel, LiveFavoritesViewModel) or a category's streams (CategoryStreamsRefresh).
  */
 data class CachedStream(val streamUrl: String, val cachedAt: Long, val streams: List<LiveItem> = emptyList()) {
     constructor(streams: List<LiveItem>, timestamp: Long) : this("", timestamp, streams)

@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 
-class LiveTVRefreshContinuation(
+class CategoryStreamsRefresh(
     private val viewModel: LiveTVViewModel,
     private val requestId: Long,
     private val categoryId: Int) {
