@@ -154,10 +154,10 @@ class MainThreadTask(
 /** The running session of LoginSyncJob case 12 and the value it was started with. */
 class ActiveSession(val job: Job, val value: Any?)
 
-/** A login-screen job after a login: LoginSuspendLambda of [kind]. */
+/** A login-screen job after a login: LoginScreenTask of [kind]. */
 class LoginFollowUpTask(private val viewModel: LoginViewModel, continuation: Continuation<*>?, private val kind: Int) :
     suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = LoginSuspendLambda(kind, viewModel).run()
+    override suspend fun invoke(scope: CoroutineScope) = LoginScreenTask(kind, viewModel).run()
 }
 
 object LoginTracking {

@@ -8,7 +8,7 @@ import com.torbevio.cbplayer.core.cache.Account
 
 /**
  * The login screen's state: the form, the branding, the saved accounts and the tunnel as the
- * ViewModel, LoginScreen, LoginSuspendLambda and LoginSyncJob read and write it.
+ * ViewModel, LoginScreen, LoginScreenTask and LoginSyncJob read and write it.
  */
 data class LoginUiState(
     val username: String = "",
@@ -112,7 +112,7 @@ fun loginStatus(tunnel: VpnConnectionState): LoginStatus? =
 /** What the login form submits. */
 data class LoginCredentials(val username: String, val password: String, val providerCode: String? = null)
 
-/** The panel's account and look from the branding (LoginSuspendLambda kinds 0 and 7). */
+/** The panel's account and look from the branding (LoginScreenTask kinds 0 and 7). */
 data class Credentials(
     val username: String? = null,
     val password: String? = null,

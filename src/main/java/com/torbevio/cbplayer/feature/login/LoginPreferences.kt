@@ -3,7 +3,7 @@ package com.torbevio.cbplayer.feature.login
 import android.content.Context
 import app.player.XtreamCatalogSyncManager
 
-/** The user's choice of the lite layout, which a lite-fallback branding honours (LoginSuspendLambda kind 6). */
+/** The user's choice of the lite layout, which a lite-fallback branding honours (LoginScreenTask kind 6). */
 class LiteModePreference(private val context: Context) {
     fun isEnabled(): Boolean = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY, false)
 

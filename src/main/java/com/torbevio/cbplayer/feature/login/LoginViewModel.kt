@@ -36,7 +36,7 @@ import app.player.VpnDenied
 import app.player.LoginClicked
 import app.player.HideAccounts
 import app.player.LoadAccount
-import app.player.LoginSuspendLambda
+import app.player.LoginScreenTask
 import app.player.LoginSyncJob
 import app.player.ServerSelection
 import app.player.WireGuardManager
@@ -75,10 +75,10 @@ class LoginViewModel @Inject constructor(
     private val uiState = MutableUiState(LoginUiState())
     val uiStateFlow: StateFlow<LoginUiState> = uiState.asStateFlow()
 
-    /** The state LoginSuspendLambda and the hubs write. */
+    /** The state LoginScreenTask and the hubs write. */
     val _uiState: MutableStateFlow<LoginUiState> get() = uiState
 
-    /** True while the tunnel was started from this screen (LoginSuspendLambda kinds 5 and default). */
+    /** True while the tunnel was started from this screen (LoginScreenTask kinds 5 and default). */
     var connectedByLogin: Boolean = false
 
     val liteModePreference = LiteModePreference(appContext)
@@ -92,7 +92,7 @@ class LoginViewModel @Inject constructor(
      */
     private fun refreshIfNotBusy() {
         if (uiState.value.isBusy) return
-        viewModelScope.launch { LoginSuspendLambda(1, this@LoginViewModel).run() }
+        viewModelScope.launch { LoginScreenTask(1, this@LoginViewModel).run() }
     }
 
     private fun loginWithCredentials(
@@ -146,7 +146,7 @@ class LoginViewModel @Inject constructor(
 
     private fun requestVpnPermission() {
         viewModelScope.launch {
-            LoginSuspendLambda(TOGGLE_TUNNEL, this@LoginViewModel).run()
+            LoginScreenTask(TOGGLE_TUNNEL, this@LoginViewModel).run()
         }
     }
 
@@ -185,10 +185,10 @@ class LoginViewModel @Inject constructor(
     }
 
     private fun initialize() {
-        viewModelScope.launch { LoginSuspendLambda(0, this@LoginViewModel).run() }
+        viewModelScope.launch { LoginScreenTask(0, this@LoginViewModel).run() }
         // The saved accounts and the public IP are observed for the ViewModel's lifetime.
-        viewModelScope.launch { LoginSuspendLambda(2, this@LoginViewModel).run() }
-        viewModelScope.launch { LoginSuspendLambda(3, this@LoginViewModel).run() }
+        viewModelScope.launch { LoginScreenTask(2, this@LoginViewModel).run() }
+        viewModelScope.launch { LoginScreenTask(3, this@LoginViewModel).run() }
         // The state button follows the tunnel; nothing decides that the VPN is not used, so it shows.
         viewModelScope.launch {
             wireGuardManager.tunnelState.collect { tunnel ->
@@ -204,18 +204,18 @@ class LoginViewModel @Inject constructor(
 
     private fun loadBrandingData() {
         viewModelScope.launch {
-            LoginSuspendLambda(7, this@LoginViewModel).run()
+            LoginScreenTask(7, this@LoginViewModel).run()
         }
     }
 
     private fun loadCatalog() {
         viewModelScope.launch {
-            LoginSuspendLambda(6, this@LoginViewModel).run()
+            LoginScreenTask(6, this@LoginViewModel).run()
         }
     }
 
     private fun clearFormState() {
-        viewModelScope.launch { LoginSuspendLambda(4, this@LoginViewModel).run() }
+        viewModelScope.launch { LoginScreenTask(4, this@LoginViewModel).run() }
 
         // Resets only isFormDirty. Username, password and errors stay as they are;
         // clearCredentials is what empties them.
@@ -243,7 +243,7 @@ class LoginViewModel @Inject constructor(
 
     fun refreshAccounts() {
         viewModelScope.launch {
-            LoginSuspendLambda(1, this@LoginViewModel).run()
+            LoginScreenTask(1, this@LoginViewModel).run()
         }
     }
 
@@ -277,7 +277,7 @@ class LoginViewModel @Inject constructor(
     companion object {
         private const val TAG = "LoginViewModel"
 
-        /** LoginSuspendLambda's default kind: connect the tunnel, or disconnect it when connected. */
+        /** LoginScreenTask's default kind: connect the tunnel, or disconnect it when connected. */
         private const val TOGGLE_TUNNEL = 8
 
         // The members the hubs (LoginSyncJob, ViewModelSuspendLambda) reach.
@@ -345,7 +345,7 @@ class LoginViewModel @Inject constructor(
                 if (event.granted) {
 
                     viewModelScope.launch {
-                        LoginSuspendLambda(5, this@LoginViewModel).run()
+                        LoginScreenTask(5, this@LoginViewModel).run()
                     }
 
                 } else {

@@ -6,7 +6,7 @@ import com.torbevio.cbplayer.feature.login.LoginViewModel
  * Runs one of several login-screen jobs chosen by kind; every branch writes results into the view
  * model's UI state by copying the current value.
  */
-class LoginSuspendLambda(
+class LoginScreenTask(
     private val kind: Int,
     private val viewModel: LoginViewModel,
 ) {
