@@ -244,7 +244,7 @@ public final class ServiceProvider implements Provider {
             case 19:
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 15),
-                        GenreSource.INSTANCE,
+                        SeriesCatalogStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE

@@ -14,7 +14,7 @@ import app.player.Cursors
 import app.player.ErrorResult
 import app.player.DataStoreScope
 import app.player.FavoritesStateSerializer
-import app.player.GenreSource
+import app.player.SeriesCatalogStateSerializer
 import app.player.LimitPolicy
 import app.player.LocalCache
 import app.player.MacVerifier
