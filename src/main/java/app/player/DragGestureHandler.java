@@ -7,11 +7,11 @@ import androidx.compose.ui.input.pointer.PointerInputChange;
  * Forwards pointer gestures to the callback: variant 0 reports a drag start at a packed offset,
  * and any other variant reports a drag delta.
  */
-public final class LongValueHandler extends ChannelRequest implements UnaryFunction {
+public final class DragGestureHandler extends ChannelRequest implements UnaryFunction {
    public final int variant;
    public final DragListener callback;
 
-   public LongValueHandler(final DragListener callback, final int variant) {
+   public DragGestureHandler(final DragListener callback, final int variant) {
       super(1);
       this.variant = variant;
       this.callback = callback;
