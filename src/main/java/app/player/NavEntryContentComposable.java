@@ -29,7 +29,7 @@ public final class NavEntryContentComposable extends ChannelRequest implements F
         if (this.mode != 0) {
             Composer composer = (Composer)composerArg;
             ((Number)changedArg).intValue();
-            InputDevice.invoke(this.saveableStateHolder, this.$content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+            SaveableStateContent.invoke(this.saveableStateHolder, this.$content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
             return Unit.INSTANCE;
         }
         Composer composer = (Composer)composerArg;
@@ -45,7 +45,7 @@ public final class NavEntryContentComposable extends ChannelRequest implements F
             // Shifts the caller's flags for the content slot into place and sets bit 8 for the
             // holder argument.
             changed = this.$$changed >> 3 & 0x70 | 8;
-            InputDevice.invoke(this.saveableStateHolder, this.$content, composer, changed);
+            SaveableStateContent.invoke(this.saveableStateHolder, this.$content, composer, changed);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

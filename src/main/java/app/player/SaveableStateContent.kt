@@ -1,4 +1,4 @@
-@file:JvmName("InputDevice")
+@file:JvmName("SaveableStateContent")
 
 package app.player
 
