@@ -194,7 +194,7 @@ public final class LivePlayerListener implements Player.Listener {
                             MutableStateHolder uiState = LivePlayerViewModel.getUiState(this.viewModel);
                             MutableUiState stateFlow = (MutableUiState)uiState;
                             stateFlow.updateState(null, LiveUiState.copyWith((LiveUiState)((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue(), null, null, null, false, true, false, false, false, null, false, null, true, null, 0, false, null, null, null, false, null, false, null, false, 33548239));
-                            BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EndOfStreamHandler((LivePlayerViewModel)this.viewModel, retryItem, null, 4));
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EndOfStreamHandler(this.viewModel, retryItem, null, 4));
                             return;
                         }
                         return;
@@ -204,7 +204,7 @@ public final class LivePlayerListener implements Player.Listener {
             } else {
                 // On ready, the loading timeout is cancelled and the UI is marked as playing and
                 // as having played.
-                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupAction((LivePlayerViewModel)this.viewModel, null, 20));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupAction(this.viewModel, null, 20));
                 LivePlayerViewModel.cancelLoadingTimeout(this.viewModel);
                 StreamItem item = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
                 // TS playback is confirmed the first time a TS item reaches ready and stays set
@@ -227,7 +227,7 @@ public final class LivePlayerListener implements Player.Listener {
             }
             return;
         }
-        BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BufferHandler((LivePlayerViewModel)this.viewModel, null, 8));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BufferHandler(this.viewModel, null, 8));
         // Buffering after playback has started runs the buffering watchdog in place of the loading
         // timeout; buffering before the first playback only marks the UI as loading.
         if (((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).hasPlayed) {
@@ -297,7 +297,7 @@ public final class LivePlayerListener implements Player.Listener {
                         }
                         String referer = finalOrigin != null ? finalOrigin.concat("/") : null;
                         boolean hasUserAgent = false;
-                        Iterable paramNames = (Iterable)params;
+                        Iterable paramNames = params;
                         boolean hasOrigin = false;
                         boolean hasReferer = false;
                         // Each scan matches names ignoring case, so a parameter named "User-Agent"
@@ -354,7 +354,7 @@ public final class LivePlayerListener implements Player.Listener {
                             // The flag is set before the coroutine starts so that an error raised
                             // by the retried request cannot start a second header retry.
                             LivePlayerViewModel.setHeaderRetryDone(this.viewModel, true);
-                            BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HeaderRetryAction(httpCode, sanitizedUrl, (LivePlayerViewModel)this.viewModel, null));
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HeaderRetryAction(httpCode, sanitizedUrl, this.viewModel, null));
                             return;
                         }
                     }
@@ -367,7 +367,7 @@ public final class LivePlayerListener implements Player.Listener {
         if (!((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).hasPlayed && originalItem != null && streamUrl != null && !StringsKt.isBlank(streamUrl) && StringsKt.contains(streamUrl, ".ts", true) && !LivePlayerViewModel.isTsToM3u8Tried(this.viewModel)) {
             LivePlayerViewModel.setTsToM3u8Tried(this.viewModel, true);
             String m3u8Url = StringsKt.replace(streamUrl, ".ts", ".m3u8", true);
-            BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(m3u8Url, (LivePlayerViewModel)this.viewModel, originalItem, null, 1));
+            BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(m3u8Url, this.viewModel, originalItem, null, 1));
             return;
         }
         // 401, 403 and 406 share the one fallback flag with the format fallback below, so only one
@@ -379,7 +379,7 @@ public final class LivePlayerListener implements Player.Listener {
                 boolean fallbackAvailable = !LivePlayerViewModel.isFallbackTried(this.viewModel);
                 if (fallbackAvailable && item != null && url != null && !StringsKt.isBlank(url)) {
                     LivePlayerViewModel.setFallbackTried(this.viewModel, true);
-                    BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new LoginSyncJob(httpCode, (LivePlayerViewModel)this.viewModel, item, url, null, 6));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new LoginSyncJob(httpCode, this.viewModel, item, url, null, 6));
                     return;
                 }
             }
@@ -392,7 +392,7 @@ public final class LivePlayerListener implements Player.Listener {
             boolean fallbackAvailable = !LivePlayerViewModel.isFallbackTried(this.viewModel);
             if (fallbackAvailable && item != null && url != null && !StringsKt.isBlank(url)) {
                 LivePlayerViewModel.setFallbackTried(this.viewModel, true);
-                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction((LivePlayerViewModel)this.viewModel, item, url, null));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(this.viewModel, item, url, null));
                 return;
             }
         }
@@ -405,7 +405,7 @@ public final class LivePlayerListener implements Player.Listener {
             if (hasItem && url != null && !StringsKt.isBlank(url) && StringsKt.contains(url, ".m3u8", true)) {
                 LivePlayerViewModel.setM3u8ToTsTried(this.viewModel, true);
                 String tsUrl = StringsKt.replace(url, ".m3u8", ".ts", true);
-                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(tsUrl, (LivePlayerViewModel)this.viewModel, item, null, 3));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(tsUrl, this.viewModel, item, null, 3));
                 return;
             }
         }
@@ -418,7 +418,7 @@ public final class LivePlayerListener implements Player.Listener {
             if (hasItem && url != null && !StringsKt.isBlank(url) && StringsKt.contains(url, ".m3u8", true)) {
                 LivePlayerViewModel.setM3u8ToTsTried(this.viewModel, true);
                 String tsUrl = StringsKt.replace(url, ".m3u8", ".ts", true);
-                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(tsUrl, (LivePlayerViewModel)this.viewModel, item, null, 4));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(tsUrl, this.viewModel, item, null, 4));
                 return;
             }
         }
@@ -432,7 +432,7 @@ public final class LivePlayerListener implements Player.Listener {
         if (playlistParseFailed && !LivePlayerViewModel.isM3u8ToTsTried(this.viewModel) && playlistItem != null && playlistUrl != null && !StringsKt.isBlank(playlistUrl) && StringsKt.contains(playlistUrl, ".m3u8", true)) {
             LivePlayerViewModel.setM3u8ToTsTried(this.viewModel, true);
             String tsUrl = StringsKt.replace(playlistUrl, ".m3u8", ".ts", true);
-            BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(tsUrl, (LivePlayerViewModel)this.viewModel, playlistItem, null, 5));
+            BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PlaylistSwitchAction(tsUrl, this.viewModel, playlistItem, null, 5));
             return;
         }
         if ((error.getCause() instanceof UnrecognizedInputFormatException) || (error.getMessage() != null && StringsKt.contains(error.getMessage(), "UnrecognizedInputFormatException", false))) {
@@ -444,7 +444,7 @@ public final class LivePlayerListener implements Player.Listener {
                 LivePlayerViewModel.setInvalidContentRetries(this.viewModel, LivePlayerViewModel.getInvalidContentRetries(this.viewModel) + 1);
                 LivePlayerViewModel.getInvalidContentRetries(this.viewModel);
                 if (LivePlayerViewModel.getInvalidContentRetries(this.viewModel) >= 3) {
-                    BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ErrorLogAction((LivePlayerViewModel)this.viewModel, error, null, 1));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ErrorLogAction(this.viewModel, error, null, 1));
                     LivePlayerViewModel.showError(this.viewModel, LivePlayerViewModel.getAppContext(this.viewModel).getString(R.string.channel_invalid_content), error.errorCode, true);
                     return;
                 }
@@ -457,7 +457,7 @@ public final class LivePlayerListener implements Player.Listener {
         // Only a channel that has already played is retried automatically; a failure before the
         // first playback goes on to show an error.
         if (failedItem != null && wasPlaying && LivePlayerViewModel.isRecoverableError(this.viewModel, error)) {
-            Iterable retryableCodes = (Iterable)LivePlayerViewModel.getRetryableHttpCodes(this.viewModel);
+            Iterable retryableCodes = LivePlayerViewModel.getRetryableHttpCodes(this.viewModel);
             Throwable codeCause = error.getCause();
             HttpDataSource.InvalidResponseCodeException codeException = codeCause instanceof HttpDataSource.InvalidResponseCodeException ? (HttpDataSource.InvalidResponseCodeException)codeCause : null;
             // HTTP codes in the retryable list are worded as server errors, e.g. "Erro do servidor
@@ -497,7 +497,7 @@ public final class LivePlayerListener implements Player.Listener {
         }
         // Last resort: the error is logged and shown, using the exception message or a fixed text
         // when the message is null.
-        BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ErrorLogAction((LivePlayerViewModel)this.viewModel, error, null, 0));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ErrorLogAction(this.viewModel, error, null, 0));
         String errorMessage = error.getMessage();
         String finalMessage = errorMessage != null ? errorMessage : "Erro de playback";
         LivePlayerViewModel.showError(this.viewModel, finalMessage, error.errorCode, true);
