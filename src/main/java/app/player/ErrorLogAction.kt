@@ -22,15 +22,11 @@ internal class ErrorLogAction(
         when (caseIndex) {
             0 -> {
                 val reporter = LivePlayerViewModel.errorReporter(model)
-                val message = error.message
-                val errorMessage = message ?: "Unknown error"
-                val integer = error.errorCode
-                reporter.reportError(errorMessage, integer, true)
+                reporter.reportError(error.message ?: "Unknown error", error.errorCode, true)
             }
             else -> {
                 val reporter = LivePlayerViewModel.errorReporter(model)
-                val integer = error.errorCode
-                reporter.reportError("UnrecognizedInputFormatException after 3 attempts", integer, true)
+                reporter.reportError("UnrecognizedInputFormatException after 3 attempts", error.errorCode, true)
             }
         }
     }

@@ -53,12 +53,9 @@ public final class ExternalPlayerPickerLambda extends ChannelRequest implements 
                 Modifier fullWidth = SizeKt.fillMaxWidth(EmptyModifier.INSTANCE, 1.0f);
                 Modifier paddedModifier = ExternalPlayerPickerParts.padding(fullWidth, 12);
                 Arrangement.HorizontalOrVertical spacing = ExternalPlayerPickerParts.spacedBy(8);
-                PickerCallback picker = this.$picker;
-                List list = this.$items;
-                String str2 = this.$label;
                 // The row content is built from the same items, label and picker that this lambda
                 // captured, so each row shares one callback.
-                ExternalPlayerPickerParts.lazyColumn(paddedModifier, spacing, new PlayerPickerRows(list, 17, str2, picker), composer, 0);
+                ExternalPlayerPickerParts.lazyColumn(paddedModifier, spacing, new PlayerPickerRows(this.$items, 17, this.$label, this.$picker), composer, 0);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -78,12 +75,9 @@ public final class ExternalPlayerPickerLambda extends ChannelRequest implements 
                     Modifier limitedHeight = ExternalPlayerPickerParts.heightIn(fullWidth2, 0.0f, 400);
                     Shape shape = ExternalPlayerPickerParts.rounded(12);
                     long backgroundDark = ThemeColors.DARK_GREEN;
-                    PickerCallback picker2 = this.$picker;
-                    List list2 = this.$items;
-                    String str3 = this.$label;
                     // The inner content is variant 0 of this same class. Its key -1390593935
                     // matches the trace key in variant 0, so the two must stay in step.
-                    ExternalPlayerPickerParts.surface(limitedHeight, shape, backgroundDark, ComposableLambdaKt.composableLambda(composer2, -1390593935, true, new ExternalPlayerPickerLambda(list2, str3, picker2, 0)), composer2, 0);
+                    ExternalPlayerPickerParts.surface(limitedHeight, shape, backgroundDark, ComposableLambdaKt.composableLambda(composer2, -1390593935, true, new ExternalPlayerPickerLambda(this.$items, this.$label, this.$picker, 0)), composer2, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -17,14 +17,11 @@ public final class FavoritesCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object obj, Continuation continuation) {
-        LiveFavoritesViewModel liveFavoritesViewModel = this.viewModel;
         CategoryState categoryState = (CategoryState) obj;
         if (categoryState instanceof CategoryState.Success) {
             List list = (List) ((CategoryState.Success) categoryState).getData();
-
-            LiveFavoritesViewModel liveFavoritesViewModel2 = liveFavoritesViewModel;
-            LiveFavoritesViewModel.setItems(liveFavoritesViewModel2, list);
-            LiveFavoritesViewModel.refresh(liveFavoritesViewModel);
+            LiveFavoritesViewModel.setItems(this.viewModel, list);
+            LiveFavoritesViewModel.refresh(this.viewModel);
         }
         return Unit.INSTANCE;
     }

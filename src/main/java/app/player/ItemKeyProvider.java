@@ -78,8 +78,7 @@ public final class ItemKeyProvider extends ChannelRequest implements Function1 {
                 int index = ((Number) p1).intValue();
                 String s = ((ContentItem) this.items.get(index)).id();
                 // A missing id gets a random UUID, so the key differs on every call for that item.
-                String string = s == null ? UUID.randomUUID().toString() : s;
-                yield string;
+                yield s == null ? UUID.randomUUID().toString() : s;
             }
             case 11 -> {
                 int it = ((Number) p1).intValue();
