@@ -4,7 +4,7 @@ public final class DelayContinuation extends Continuation2 {
     public final LocalCache cache;
     public long time;
     public int label;
-    public ResumeState state;
+    public CacheSnapshot state;
     public Object value;
     public Object result;
 

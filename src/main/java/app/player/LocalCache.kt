@@ -22,9 +22,9 @@ class LocalCache(private val dataStore: DataStore<LocalCacheState>, private val 
     }
 
     /** Waits [timeMs] (not at all when 0), then reads the stored entries. */
-    suspend fun await(timeMs: Long): ResumeState {
+    suspend fun await(timeMs: Long): CacheSnapshot {
         if (timeMs > 0) delay(timeMs)
-        return ResumeState(dataStore.data.first().entriesMap, System.currentTimeMillis())
+        return CacheSnapshot(dataStore.data.first().entriesMap, System.currentTimeMillis())
     }
 
     suspend fun clear() {
@@ -33,4 +33,4 @@ class LocalCache(private val dataStore: DataStore<LocalCacheState>, private val 
 }
 
 /** The cache's entries as read at [readAtMs]. */
-class ResumeState(val entries: Map<String, CacheRecord>, val readAtMs: Long)
+class CacheSnapshot(val entries: Map<String, CacheRecord>, val readAtMs: Long)
