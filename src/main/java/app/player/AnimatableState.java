@@ -7,7 +7,7 @@ import androidx.compose.runtime.SnapshotStateKt;
  * An animated value kept in snapshot state (Compose's Animatable keeps these members private): the
  * current value, the target, optional bounds, and whether an animation is running.
  */
-public final class FloatState {
+public final class AnimatableState {
     /** The running value of the animation. */
     public static final class ValueHolder {
         public final MutableState valueState;
@@ -23,7 +23,7 @@ public final class FloatState {
     public final Comparable lowerBound;
     public final Comparable upperBound;
 
-    public FloatState(Object initial, Comparable lowerBound, Comparable upperBound) {
+    public AnimatableState(Object initial, Comparable lowerBound, Comparable upperBound) {
         this.internalState = new ValueHolder(initial);
         this.targetValueState = SnapshotStateKt.mutableStateOf(initial, SnapshotStateKt.structuralEqualityPolicy());
         this.isRunningState = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
@@ -32,7 +32,7 @@ public final class FloatState {
     }
 
     /** Marks the running animation, if any, as ended. */
-    public static void endAnimation(FloatState state) {
+    public static void endAnimation(AnimatableState state) {
         state.isRunningState.setValue(Boolean.FALSE);
     }
 
