@@ -9,13 +9,13 @@ import kotlin.jvm.functions.Function3;
  * The type is stored as ChannelRequest, so the constructor throws if the given callback is not
  * one.
  */
-public final class KeyTypePair implements LazyLayoutIntervalContent.Interval {
+public final class LazyItemInterval implements LazyLayoutIntervalContent.Interval {
     public final Function1 key;
     public final Function2 owner;
     public final ChannelRequest type;
     public final Function3 factory;
 
-    public KeyTypePair(Function1 key, Function2 owner, Function1 type, Function3 factory) {
+    public LazyItemInterval(Function1 key, Function2 owner, Function1 type, Function3 factory) {
         this.key = key;
         this.owner = owner;
         this.type = (ChannelRequest) type;
