@@ -8,10 +8,10 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
  * Adapts a unary function to a semantics handler and reports itself as neither supported nor
  * attached.
  */
-public final class LambdaWrapper extends Modifier.Node implements SemanticsModifierNode {
+public final class SemanticsBlockNode extends Modifier.Node implements SemanticsModifierNode {
    public final ChannelRequest function;
 
-   public LambdaWrapper(final UnaryFunction function) {
+   public SemanticsBlockNode(final UnaryFunction function) {
       super();
       // The cast assumes every function passed in is also a ChannelRequest.
       this.function = (ChannelRequest)function;
