@@ -8,6 +8,8 @@ import java.util.Collections;
 
 import javax.inject.Provider;
 
+import kotlin.collections.EmptyList;
+
 /**
  * The application's dependency graph: each provider field is the ServiceProvider case of the same
  * number, built once and then shared; the ViewModels are built from these.
@@ -159,9 +161,9 @@ public final class AppComponent {
         accountsStore = DoubleCheck.provider(() -> new AccountsStore(new ViewModelFactory(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 17),
                 AccountsStateSerializer.INSTANCE,
-                Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                 new LimitPolicy(10),
-                Executors2.INSTANCE)));
+                DataStoreScope.INSTANCE)));
         brandingRepository = DoubleCheck.provider(() -> new BrandingRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         heartbeatManager = DoubleCheck.provider(() -> new HeartbeatManager((AnalyticsApi) analyticsApi.get()));
         notificationStore = DoubleCheck.provider(() -> new NotificationStore(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
@@ -173,17 +175,17 @@ public final class AppComponent {
         liveFavoritesRepository = DoubleCheck.provider(() -> new LiveFavoritesRepository(new ViewModelFactory(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 18),
                 LiveFavoritesStateSerializer.INSTANCE,
-                Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                 new LimitPolicy(10),
-                Executors2.INSTANCE), (AccountsStore) accountsStore.get()));
+                DataStoreScope.INSTANCE), (AccountsStore) accountsStore.get()));
         playerSettingsStore = DoubleCheck.provider(() -> new PlayerSettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         tmdbRepository = DoubleCheck.provider(() -> new TmdbRepository((ChannelRepository) channelRepository.get()));
         searchRepository = DoubleCheck.provider(() -> new SearchRepository(new ViewModelFactory(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 19),
                 PlaybackHistorySerializer.INSTANCE,
-                Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                 new LimitPolicy(10),
-                Executors2.INSTANCE)));
+                DataStoreScope.INSTANCE)));
         captureBroadcastHandler = DoubleCheck.provider(() -> new CaptureBroadcastHandler(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         wireGuardManager = loginStateHolder;
     }

@@ -6,7 +6,7 @@ public final class DelayContinuation extends ContinuationImpl {
     public final LocalCache cache;
     public long time;
     public int label;
-    public ResumeState state;
+    public CacheSnapshot state;
     public Object value;
     public Object result;
 

@@ -56,7 +56,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                 // so the event can travel on.
                 if (KeyEventUtils.getKeyAction(it) == 2) {
                     long mapKeyCode;
-                    mapKeyCode = ViewModelScopes.mapKeyCode(it);
+                    mapKeyCode = KeyEventUtils.mapKeyCode(it);
                     // onDismiss runs before the chosen quality is delivered, so the menu is closed
                     // when the callback sees the value.
                     if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_CENTER) || KeyCodes.matches(mapKeyCode, KeyCodes.ENTER)) {
@@ -150,7 +150,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                 boolean z = false;
                 if (keyAction == 2) {
                     long mapKeyCode2;
-                    mapKeyCode2 = ViewModelScopes.mapKeyCode(it2);
+                    mapKeyCode2 = KeyEventUtils.mapKeyCode(it2);
                     if (KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_UP)) {
                         // Up is consumed only while menuFocusIndex is false. Otherwise it reaches
                         // the final return false.
@@ -193,7 +193,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                             osdViewModel.movePrevious();
                         } else if (((Boolean) menuFocusIndex.getValue()).booleanValue() && !((Boolean) hasInteracted.getValue()).booleanValue()) {
                             menuFocusIndex.setValue(true);
-                            PlayerScreen.setBooleanValue(focus, true);
+                            focus.setValue(true);
                             // Every focus change bumps activityCounter by one, for example 4 to 5,
                             // so watchers see a new value even when the flags are already true.
                             activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
@@ -201,9 +201,9 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                         } else {
                             osdViewModel.previousChannel();
                             menuFocusIndex.setValue(true);
-                            PlayerScreen.setBooleanValue(focus, true);
+                            focus.setValue(true);
                             activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
-                            PlayerScreen.setBooleanState(hasInteracted, true);
+                            hasInteracted.setValue(true);
                         }
                         return true;
                     } else if (KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_RIGHT)) {
@@ -213,15 +213,15 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                             osdViewModel.moveNext();
                         } else if (((Boolean) menuFocusIndex.getValue()).booleanValue() && !((Boolean) hasInteracted.getValue()).booleanValue()) {
                             menuFocusIndex.setValue(true);
-                            PlayerScreen.setBooleanValue(focus, true);
+                            focus.setValue(true);
                             activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
                             isSettingsOpen.setValue(true);
                         } else {
                             osdViewModel.nextChannel();
                             menuFocusIndex.setValue(true);
-                            PlayerScreen.setBooleanValue(focus, true);
+                            focus.setValue(true);
                             activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
-                            PlayerScreen.setBooleanState(hasInteracted, true);
+                            hasInteracted.setValue(true);
                         }
                         return true;
                     } else if (KeyCodes.matches(mapKeyCode2, KeyCodes.ENTER) || KeyCodes.matches(mapKeyCode2, KeyCodes.DPAD_CENTER)) {
@@ -261,10 +261,10 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                             return true;
                         } else if (!((Boolean) menuFocusIndex.getValue()).booleanValue()) {
                             menuFocusIndex.setValue(true);
-                            PlayerScreen.setBooleanValue(focus, true);
+                            focus.setValue(true);
                             activityCounter.setValue(Integer.valueOf(((Number) activityCounter.getValue()).intValue() + 1));
                             isSettingsOpen.setValue(true);
-                            PlayerScreen.setBooleanState(hasInteracted, false);
+                            hasInteracted.setValue(false);
                             return true;
                         }
                     } else if (KeyCodes.matches(mapKeyCode2, KeyCodes.BACK)) {
@@ -279,8 +279,8 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                             osdViewModel.hideOsd();
                         } else if (((Boolean) menuFocusIndex.getValue()).booleanValue()) {
                             menuFocusIndex.setValue(false);
-                            PlayerScreen.setBooleanValue(focus, false);
-                            PlayerScreen.setBooleanState(hasInteracted, false);
+                            focus.setValue(false);
+                            hasInteracted.setValue(false);
                         } else {
                             this.onDismiss.invoke();
                         }

@@ -16,12 +16,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function4;
 
 /**
  * This is the nav-graph destination content for playback. It renders only while a playback item is
  * present.
  */
-public final class NavGraphComposeLambda extends Lambda implements FourArgFunction {
+public final class NavGraphComposeLambda extends Lambda implements Function4 {
     public final MutableState<PlaybackItem> $playbackState;
     public final MutableState<Boolean> $shouldShow;
     public final MutableState<String> $titleState;
@@ -168,7 +169,7 @@ public final class NavGraphComposeLambda extends Lambda implements FourArgFuncti
     }
 
     /**
-     * Variant 4 of the merged SharedLambda (app.player.SharedLambda holds the picker's variant 17):
+     * Variant 4 of the merged SharedLambda (app.player.PlayerPickerRows holds the picker's variant 17):
      * closes the player by clearing what plays and the flag beside it.
      */
     static final class SharedLambda extends Lambda implements Function0 {

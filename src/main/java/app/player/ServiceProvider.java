@@ -24,6 +24,7 @@ import javax.inject.Provider;
 import coil.ComponentRegistry;
 import coil.decode.SvgDecoder;
 import coil.request.CachePolicy;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function0;
 import okhttp3.Dispatcher;
 import okhttp3.Interceptor;
@@ -85,9 +86,9 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 4),
                         PackageSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 3:
                 // The repository takes the application context, not an activity context, so it can
@@ -189,9 +190,9 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 9),
                         ReadsProvider.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 12:
                 return new LocalCache(
@@ -207,9 +208,9 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(context, 5),
                         LocalCacheStateSerializer.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new FreshValueOnCorruption(new FreshStoreValue(context, 3), 23),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             }
             case 14:
@@ -220,9 +221,9 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 14),
                         PlaylistSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 16:
                 return new ProfileSource(
@@ -232,9 +233,9 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 16),
                         XtreamVodCatalogSerializer.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 18:
                 return new SeriesCatalogStore(
@@ -243,10 +244,10 @@ public final class ServiceProvider implements Provider {
             case 19:
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 15),
-                        GenreSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        SeriesCatalogStateSerializer.INSTANCE,
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 20:
                 return new CatalogSource(
@@ -256,9 +257,9 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 13),
                         XtreamCatalogMetaStateSerializer.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 22:
                 return new SettingsRepository(
@@ -369,9 +370,9 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 12),
                         SubtitleSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 34: {
                 Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
@@ -388,9 +389,9 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 8),
                         ImageSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 37:
                 return new MacAddressUtil(
@@ -431,9 +432,9 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 11),
                         EventSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 46:
                 return new WireGuardManager(
@@ -454,9 +455,9 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 6),
                         FavoritesStateSerializer.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 50:
                 return new RemoteApiHolder(
@@ -466,9 +467,9 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 7),
                         PopularSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 52:
                 return new ServerApiHolder(
@@ -478,9 +479,9 @@ public final class ServiceProvider implements Provider {
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 10),
                         AlbumSource.INSTANCE,
-                        Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
+                        Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
-                        Executors2.INSTANCE
+                        DataStoreScope.INSTANCE
                 );
             case 54: {
                 Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
  * Adapts a unary function to a semantics handler and reports itself as neither supported nor
  * attached.
  */
-public final class LambdaWrapper extends Modifier.Node implements SemanticsModifierNode {
+public final class SemanticsBlockNode extends Modifier.Node implements SemanticsModifierNode {
    public final Lambda function;
 
-   public LambdaWrapper(final UnaryFunction function) {
+   public SemanticsBlockNode(final UnaryFunction function) {
       super();
       // The cast assumes every function passed in is also a Lambda.
       this.function = (Lambda)function;

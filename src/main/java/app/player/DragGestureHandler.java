@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Lambda;
  * Forwards pointer gestures to the callback: variant 0 reports a drag start at a packed offset,
  * and any other variant reports a drag delta.
  */
-public final class LongValueHandler extends Lambda implements UnaryFunction {
+public final class DragGestureHandler extends Lambda implements UnaryFunction {
    public final int variant;
    public final DragListener callback;
 
-   public LongValueHandler(final DragListener callback, final int variant) {
+   public DragGestureHandler(final DragListener callback, final int variant) {
       super(1);
       this.variant = variant;
       this.callback = callback;
