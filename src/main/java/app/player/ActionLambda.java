@@ -17,12 +17,13 @@ import java.util.regex.Pattern;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared zero-argument callback: kind picks the action, and receiver and argument are cast to
  * whatever that kind expects, so mismatched types fail only when invoked.
  */
-public final /* synthetic */ class ActionLambda extends ChannelRequest implements PlaybackCallback {
+public final /* synthetic */ class ActionLambda extends ChannelRequest implements Function0 {
     public final /* synthetic */ int kind;
     public final /* synthetic */ Object receiver;
     public final /* synthetic */ Object argument;
@@ -220,11 +221,11 @@ public final /* synthetic */ class ActionLambda extends ChannelRequest implement
             }
             case 4: {
                 ((MutableState) this.argument).setValue(null);
-                ((PlaybackCallback) this.receiver).invoke();
+                ((Function0) this.receiver).invoke();
                 return Unit.INSTANCE;
             }
             case 3: {
-                ((PlaybackCallback) this.receiver).invoke();
+                ((Function0) this.receiver).invoke();
                 ((ActionLambda) this.argument).invoke();
                 return Unit.INSTANCE;
             }

@@ -1,7 +1,9 @@
 package app.player;
 
+import kotlin.jvm.functions.Function0;
+
 /** Probes the branding natively and decrypts the result when needed. */
-public final class BrandingLoader extends ChannelRequest implements PlaybackCallback {
+public final class BrandingLoader extends ChannelRequest implements Function0 {
    public final int brandingSeedA;
    public final int brandingSeedB;
 

@@ -47,7 +47,7 @@ import okio.Path;
  * One dispatcher for many unrelated no-argument callbacks; kind picks the branch and fixes the
  * runtime type of target, so a mismatched pair fails with ClassCastException inside invoke.
  */
-public final class CallbackTask extends ChannelRequest implements PlaybackCallback {
+public final class CallbackTask extends ChannelRequest implements Function0 {
     public final int kind;
     public final Object target;
 

@@ -55,7 +55,7 @@ public final class ClickableModifierHandler extends ChannelRequest implements Fu
         inspectorInfo.getProperties().set("enabled", this.enabled);
         inspectorInfo.getProperties().set("onClickLabel", null);
         inspectorInfo.getProperties().set("role", null);
-        inspectorInfo.getProperties().set("onClick", (PlaybackCallback)this.payload);
+        inspectorInfo.getProperties().set("onClick", (Function0)this.payload);
         return Unit.INSTANCE;
     }
 }

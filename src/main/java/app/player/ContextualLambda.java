@@ -171,7 +171,7 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                     long key = PlatformUtils.keyFromCode(keyEvent.getKeyCode());
                     // Centre and Enter both trigger the action and consume the event.
                     if (KeyCodes.matches(key, KeyCodes.DPAD_CENTER) ? true : KeyCodes.matches(key, KeyCodes.ENTER)) {
-                        ((PlaybackCallback) this.first).invoke();
+                        ((Function0) this.first).invoke();
                         return true;
                     } else if (KeyCodes.matches(key, KeyCodes.DPAD_UP)) {
                         FocusTarget target = (FocusTarget) this.third;

@@ -1,6 +1,8 @@
 package app.player;
 
-public final class FactoryProvider extends ChannelRequest implements PlaybackCallback {
+import kotlin.jvm.functions.Function0;
+
+public final class FactoryProvider extends ChannelRequest implements Function0 {
     public final int id;
 
     public FactoryProvider(int arity, int kind) {

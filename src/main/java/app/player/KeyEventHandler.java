@@ -6,6 +6,8 @@ import androidx.compose.runtime.MutableState;
 
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Key handler with two behaviours chosen by mode: 0 for the quality menu, 1 for the player screen.
  * The same Object fields hold different types in each mode, so each branch casts them to what its
@@ -13,7 +15,7 @@ import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
  */
 public final class KeyEventHandler extends ChannelRequest implements OneArgCallback {
     public final int mode;
-    public final PlaybackCallback onDismiss;
+    public final Function0 onDismiss;
     public final Object onQualitySelected;
     public final Object quality;
     public final Object menuAction;
@@ -27,7 +29,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
      * Mode 0: quality menu. quality is the label of this row, and the five actions are run for
      * left, up and down presses.
      */
-    public KeyEventHandler(PlaybackCallback playbackCallback, OneArgCallback oneArgCallback, String str, PlaybackCallback playbackCallback2, Action action, Action action2, Action action3, Action action4, Action action5) {
+    public KeyEventHandler(Function0 playbackCallback, OneArgCallback oneArgCallback, String str, Function0 playbackCallback2, Action action, Action action2, Action action3, Action action4, Action action5) {
         super(1);
         this.mode = 0;
         this.onDismiss = playbackCallback;
@@ -71,7 +73,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                         }
                         return true;
                     } else if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_RIGHT)) {
-                        ((PlaybackCallback) this.menuAction).invoke();
+                        ((Function0) this.menuAction).invoke();
                         return true;
                     } else if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_UP)) {
                         // Only "HD" and "FHD" react to up. Any other label falls through to return
@@ -293,7 +295,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
      * Mode 1 constructor. The argument order differs from the field order, so the mapping here
      * fixes which state each field holds.
      */
-    public KeyEventHandler(OsdViewModel osdViewModel, PlaybackCallback playbackCallback, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, OneArgCallback oneArgCallback) {
+    public KeyEventHandler(OsdViewModel osdViewModel, Function0 playbackCallback, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, OneArgCallback oneArgCallback) {
         super(1);
         this.mode = 1;
         this.menuAction = osdViewModel;

@@ -3,12 +3,13 @@ package app.player;
 import androidx.navigation.NavHostController;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One callback class shared by many navigation actions; the kind chosen at construction selects
  * which route invoke() opens, and kinds without a case fall to the default branch.
  */
-public final /* synthetic */ class NavigationLambda extends ChannelRequest implements PlaybackCallback {
+public final /* synthetic */ class NavigationLambda extends ChannelRequest implements Function0 {
     public final /* synthetic */ int kind;
     public final /* synthetic */ NavHostController navigator;
 

@@ -62,7 +62,6 @@ import app.player.OneArgCallback
 import app.player.OsdStateCollector
 import app.player.OsdUiState
 import app.player.PlayerUiState
-import app.player.PlaybackCallback
 import app.player.ScreenMode
 import app.player.ThemeColors
 import com.cbplayer.fireplay.R
@@ -81,10 +80,6 @@ private val DIGIT_KEYS = listOf(
     Key.NumPad0, Key.NumPad1, Key.NumPad2, Key.NumPad3, Key.NumPad4, Key.NumPad5, Key.NumPad6, Key.NumPad7,
     Key.NumPad8, Key.NumPad9,
 )
-
-private fun callback(block: () -> Unit) = object : PlaybackCallback<Unit> {
-    override fun invoke() = block()
-}
 
 private fun action(block: () -> Unit) = object : Action<Unit> {
     override fun invoke() = block()
@@ -127,7 +122,7 @@ fun LivePlayerScreen(streamId: Int, viewModel: LivePlayerViewModel, osdViewModel
     val focusSettings = remember { mutableStateOf(false) }
     val keyHandler = remember(osdViewModel, viewModel) {
         KeyEventHandler(
-            osdViewModel, callback { currentOnBack() }, overlayVisible, hasInteracted, focusRequested, activity,
+            osdViewModel, { currentOnBack() }, overlayVisible, hasInteracted, focusRequested, activity,
             focusBack, focusSettings, ChannelPick { viewModel.onOsdChannelSelected(osdViewModel, it) },
         )
     }
@@ -362,8 +357,8 @@ private fun QualityMenu(options: List<String>, onSelect: (String) -> Unit, onClo
         rows.forEach { quality ->
             val handler = remember(quality) {
                 KeyEventHandler(
-                    callback(onClose), object : OneArgCallback<Any?, Unit> { override fun invoke(p1: Any?) = onSelect(p1 as String) },
-                    quality, callback(onClose), action { onSelect(LivePlayerViewModel.AUTO) },
+                    onClose, object : OneArgCallback<Any?, Unit> { override fun invoke(p1: Any?) = onSelect(p1 as String) },
+                    quality, onClose, action { onSelect(LivePlayerViewModel.AUTO) },
                     focusOn("FHD"), focusOn(LivePlayerViewModel.AUTO), focusOn("SD"), focusOn("HD"),
                 )
             }
