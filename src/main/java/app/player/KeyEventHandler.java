@@ -7,13 +7,14 @@ import androidx.compose.runtime.MutableState;
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Key handler with two behaviours chosen by mode: 0 for the quality menu, 1 for the player screen.
  * The same Object fields hold different types in each mode, so each branch casts them to what its
  * constructor stored.
  */
-public final class KeyEventHandler extends ChannelRequest implements OneArgCallback {
+public final class KeyEventHandler extends ChannelRequest implements Function1 {
     public final int mode;
     public final Function0 onDismiss;
     public final Object onQualitySelected;
@@ -29,7 +30,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
      * Mode 0: quality menu. quality is the label of this row, and the five actions are run for
      * left, up and down presses.
      */
-    public KeyEventHandler(Function0 playbackCallback, OneArgCallback oneArgCallback, String str, Function0 playbackCallback2, Action action, Action action2, Action action3, Action action4, Action action5) {
+    public KeyEventHandler(Function0 playbackCallback, Function1 oneArgCallback, String str, Function0 playbackCallback2, Action action, Action action2, Action action3, Action action4, Action action5) {
         super(1);
         this.mode = 0;
         this.onDismiss = playbackCallback;
@@ -61,7 +62,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                     // when the callback sees the value.
                     if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_CENTER) || KeyCodes.matches(mapKeyCode, KeyCodes.ENTER)) {
                         this.onDismiss.invoke();
-                        ((OneArgCallback) this.onQualitySelected).invoke(quality);
+                        ((Function1) this.onQualitySelected).invoke(quality);
                         return true;
                     } else if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_LEFT)) {
                         // A throw from the action is swallowed and the key still counts as
@@ -254,7 +255,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                                 // With no current channel, the press is consumed but nothing is
                                 // played and the OSD stays open.
                                 if (currentChannel != null) {
-                                    ((OneArgCallback) this.onSelectFhdOther).invoke(currentChannel);
+                                    ((Function1) this.onSelectFhdOther).invoke(currentChannel);
                                     osdViewModel.hideOsd();
                                 }
                             }
@@ -295,7 +296,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
      * Mode 1 constructor. The argument order differs from the field order, so the mapping here
      * fixes which state each field holds.
      */
-    public KeyEventHandler(OsdViewModel osdViewModel, Function0 playbackCallback, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, OneArgCallback oneArgCallback) {
+    public KeyEventHandler(OsdViewModel osdViewModel, Function0 playbackCallback, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, Function1 oneArgCallback) {
         super(1);
         this.mode = 1;
         this.menuAction = osdViewModel;

@@ -58,7 +58,6 @@ import app.player.EpgEntry
 import app.player.KeyEventHandler
 import app.player.LiveChannel
 import app.player.LiveContentOverlayContent
-import app.player.OneArgCallback
 import app.player.OsdStateCollector
 import app.player.OsdUiState
 import app.player.PlayerUiState
@@ -86,7 +85,7 @@ private fun action(block: () -> Unit) = object : Action<Unit> {
 }
 
 /** KeyEventHandler keeps its channel callback as a compiled Kotlin lambda (ChannelRequest). */
-private class ChannelPick(private val block: (LiveChannel) -> Unit) : ChannelRequest<Unit>(1), OneArgCallback<Any?, Unit> {
+private class ChannelPick(private val block: (LiveChannel) -> Unit) : ChannelRequest<Unit>(1), (Any?) -> Unit {
     override fun invoke(p1: Any?) = block(p1 as LiveChannel)
 }
 
@@ -357,7 +356,7 @@ private fun QualityMenu(options: List<String>, onSelect: (String) -> Unit, onClo
         rows.forEach { quality ->
             val handler = remember(quality) {
                 KeyEventHandler(
-                    onClose, object : OneArgCallback<Any?, Unit> { override fun invoke(p1: Any?) = onSelect(p1 as String) },
+                    onClose, { onSelect(it as String) },
                     quality, onClose, action { onSelect(LivePlayerViewModel.AUTO) },
                     focusOn("FHD"), focusOn(LivePlayerViewModel.AUTO), focusOn("SD"), focusOn("HD"),
                 )
