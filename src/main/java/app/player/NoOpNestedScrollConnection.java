@@ -1,9 +1,11 @@
 package app.player;
 
+import androidx.compose.ui.Modifier;
+
 /**
  * Never uses nested scroll events, which leaves all scrolling to other handlers.
  */
-public final class NoOpNestedScrollConnection extends ModifierNodeBase implements ScrollConnection {
+public final class NoOpNestedScrollConnection extends Modifier.Node implements ScrollConnection {
 
     @Override
     public final void onEvent(ScrollEvent event) {
