@@ -82,7 +82,7 @@ class SettingsViewModel @Inject constructor(
     val preferencesStore: NotificationStore get() = notificationStore
 
     private val prefs: SharedPreferences
-        get() = playerSettingsHolder.pool.value as SharedPreferences
+        get() = playerSettingsHolder.preferences.value as SharedPreferences
 
     init {
         _uiState.value = _uiState.value.copy(
