@@ -5,16 +5,9 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputChange
-import kotlin.coroutines.CoroutineContext
 
 // The names RetryingSuspendLambda uses for Compose's pointer-input API. The scope is passed as an
 // argument there, so the restricted calls on it are allowed here by name.
-
-/** The context whose activity keeps the gesture loop going. */
-typealias ScopeContext = CoroutineContext
-
-/** Compose's restricted pointer scope (`awaitPointerEventScope`). */
-typealias CoroutineScope2 = AwaitPointerEventScope
 
 /** Told when a pointer goes down and when it lifts again. */
 interface PressListener {

@@ -1,30 +1,32 @@
 package app.player
 
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.isActive
 
 class RetryingSuspendLambda(
-    val channel: ScopeContext?,
-    val function: (suspend CoroutineScope2.() -> Unit)? = null,
-    val flow: Any? = null,
+    val context: CoroutineContext?,
+    val function: (suspend AwaitPointerEventScope.() -> Unit)? = null,
+    val listener: Any? = null,
     val kind: Int
 ) {
     // kind 0: repeats the block while the context is active, waiting for all pointers to be released after each run
-    constructor(channel: ScopeContext, function: suspend CoroutineScope2.() -> Unit) : this(channel, function, null, 0)
+    constructor(context: CoroutineContext, function: suspend AwaitPointerEventScope.() -> Unit) : this(context, function, null, 0)
     
     // kind 1: reports the press and the release of a pointer to the listener
     constructor(listener: PressListener) : this(null, null, listener, 1)
 
     suspend operator fun invoke(scope: Any?) {
-        val pointerScope = scope as CoroutineScope2
+        val pointerScope = scope as AwaitPointerEventScope
         when (kind) {
             0 -> invoke(pointerScope)
             else -> trackPress(pointerScope)
         }
     }
 
-    private suspend fun invoke(scope: CoroutineScope2) {
-        val context = channel!!
+    private suspend fun invoke(scope: AwaitPointerEventScope) {
+        val context = this.context!!
         // A cancelled run restarts instead of ending the loop, unless the context itself is no
         // longer active.
         while (context.isActive) {
@@ -42,8 +44,8 @@ class RetryingSuspendLambda(
         }
     }
 
-    private suspend fun trackPress(scope: CoroutineScope2) {
-        val listener = flow as PressListener
+    private suspend fun trackPress(scope: AwaitPointerEventScope) {
+        val listener = this.listener as PressListener
         // Accepts a down even if already consumed, so the press is reported alongside other
         // handlers.
         val item = DownGestures.awaitFirstDown(scope, requireUnconsumed = false)
