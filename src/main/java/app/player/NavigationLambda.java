@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function0;
  * One callback class shared by many navigation actions; the kind chosen at construction selects
  * which route invoke() opens, and kinds without a case fall to the default branch.
  */
-public final /* synthetic */ class NavigationLambda extends ChannelRequest implements Function0 {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ NavHostController navigator;
+public final class NavigationLambda extends ChannelRequest implements Function0 {
+    public final int kind;
+    public final NavHostController navigator;
 
-    public /* synthetic */ NavigationLambda(NavHostController navigator, int kind) {
+    public NavigationLambda(NavHostController navigator, int kind) {
         super(0);
         this.kind = kind;
         this.navigator = navigator;
@@ -26,8 +26,6 @@ public final /* synthetic */ class NavigationLambda extends ChannelRequest imple
         // default and open movies.
         switch (this.kind) {
             default: {
-                // The literal 6 is passed through unchanged to navigateWithDefaults along with a
-                // null options argument, the same as for every other tab route here.
                 this.navigator.navigate("movies");
                 return Unit.INSTANCE;
             }
