@@ -25,23 +25,23 @@ public final class NavGraphComposeLambda extends ChannelRequest implements FourA
     public final MutableState<Boolean> $shouldShow;
     public final MutableState<String> $titleState;
     public final NavHostController $navigator;
-    public final MutableState $state3;
-    public final MutableState $state4;
-    public final MutableState $state5;
+    public final MutableState $pickedItem;
+    public final MutableState $pickCount;
+    public final MutableState $resumePosition;
     public final Context $context;
-    public final MutableState $state6;
+    public final MutableState $fromEpisodes;
 
-    public NavGraphComposeLambda(MutableState state, MutableState state2, MutableState state3, NavHostController navigator, MutableState state4, MutableState state5, MutableState state6, Context context, MutableState state7) {
+    public NavGraphComposeLambda(MutableState playbackState, MutableState shouldShow, MutableState titleState, NavHostController navigator, MutableState pickedItem, MutableState pickCount, MutableState resumePosition, Context context, MutableState fromEpisodes) {
         super(4);
-        this.$playbackState = state;
-        this.$shouldShow = state2;
-        this.$titleState = state3;
+        this.$playbackState = playbackState;
+        this.$shouldShow = shouldShow;
+        this.$titleState = titleState;
         this.$navigator = navigator;
-        this.$state3 = state4;
-        this.$state4 = state5;
-        this.$state5 = state6;
+        this.$pickedItem = pickedItem;
+        this.$pickCount = pickCount;
+        this.$resumePosition = resumePosition;
         this.$context = context;
-        this.$state6 = state7;
+        this.$fromEpisodes = fromEpisodes;
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class NavGraphComposeLambda extends ChannelRequest implements FourA
             boolean shouldShow = ((Boolean) this.$shouldShow.getValue()).booleanValue();
             // Every callback captures the navigator or context when this call runs. The trailing 8
             // is the changed mask passed to playbackScreen.
-            CoroutineUtils.playbackScreen(pl, (String) this.$titleState.getValue(), shouldShow, new NavigatorLambda(this.$navigator, 4), new NavigatorStateLambda(this.$navigator, this.$state3, this.$state4, this.$state5, 1), new NavigatorAction(this.$navigator, 3), new ContextLambda(this.$context, 0), new SharedLambda(playback, 4, this.$state6, this.$context), new NavigatorLambda(this.$navigator, 5), composer, 8);
+            Screens.playbackScreen(pl, (String) this.$titleState.getValue(), shouldShow, new NavigatorLambda(this.$navigator, 4), new NavigatorStateLambda(this.$navigator, this.$pickedItem, this.$pickCount, this.$resumePosition, 1), new NavigatorAction(this.$navigator, 3), new ContextLambda(this.$context, 0), new SharedLambda(playback, 4, this.$fromEpisodes, this.$context), new NavigatorLambda(this.$navigator, 5), composer, 8);
         }
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
@@ -72,7 +72,7 @@ public final class NavGraphComposeLambda extends ChannelRequest implements FourA
     }
 
     /** The player screen of the destination (PlayerScreen, through NavGraphParts). */
-    static final class CoroutineUtils {
+    static final class Screens {
         static void playbackScreen(PlaybackItem item, String title, boolean shouldShow, Function0 onBack, Function1 onPlayNext, Function1 onNavigate, Function1 onMessage, Function0 onClose, Function0 onHome, Composer composer, int changed) {
             NavGraphParts.playbackScreen(item, title, shouldShow, onBack, onPlayNext, onNavigate, onMessage, onClose, onHome, composer, changed);
         }
