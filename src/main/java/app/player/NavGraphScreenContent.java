@@ -86,7 +86,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
             NavBackStackEntry owner = (NavBackStackEntry)remembered;
             composer.endReplaceableGroup();
             composer.startReplaceableGroup(1890788296);
-            ViewModelProvider.Factory factory = Lists.createFactory(owner, composer);
+            ViewModelProvider.Factory factory = ViewModelFactories.createFactory(owner, composer);
             composer.startReplaceableGroup(1729797275);
             // With no entry, empty extras are used here. The later feature view model load reads
             // the entry's extras directly.
@@ -101,7 +101,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
             // composition.
             EffectsKt.LaunchedEffect(unit, guard, composer, 70);
             composer.startReplaceableGroup(1890788296);
-            ViewModelProvider.Factory moviesFactory = Lists.createFactory(owner, composer);
+            ViewModelProvider.Factory moviesFactory = ViewModelFactories.createFactory(owner, composer);
             composer.startReplaceableGroup(1729797275);
             // Unlike the dashboard load, this call reads the entry's extras directly.
             ViewModel movies = ViewModelLoader.load(MoviesViewModel.class, owner, moviesFactory, owner.getDefaultViewModelCreationExtras(), composer);
@@ -129,7 +129,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
             NavigationLambda backAction = new NavigationLambda(navigation, 1);
             // Navigation lambdas 1 and 2 belong to movies. The screen gets the current query text
             // and its view model.
-            DelayUtils.moviesScreen(backAction, new ScreenActionHandler(moviesViewModel, navigation, uiState, this.sortState, this.filterState, this.pageState, this.selectedState, this.context, 0), new NavigationLambda(navigation, 2), queryValue, moviesViewModel, composer, 32768);
+            Screens.moviesScreen(backAction, new ScreenActionHandler(moviesViewModel, navigation, uiState, this.sortState, this.filterState, this.pageState, this.selectedState, this.context, 0), new NavigationLambda(navigation, 2), queryValue, moviesViewModel, composer, 32768);
             if (ComposerKt.isTraceInProgress()) {
                ComposerKt.traceEventEnd();
             }
@@ -157,7 +157,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
             NavBackStackEntry owner = (NavBackStackEntry)remembered;
             composer.endReplaceableGroup();
             composer.startReplaceableGroup(1890788296);
-            ViewModelProvider.Factory factory = Lists.createFactory(owner, composer);
+            ViewModelProvider.Factory factory = ViewModelFactories.createFactory(owner, composer);
             composer.startReplaceableGroup(1729797275);
             CreationExtras extras = owner != null ? owner.getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
             ViewModel dashboard = ViewModelLoader.load(DashboardViewModel.class, owner, factory, extras, composer);
@@ -169,7 +169,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
             Unit unit = UnitResult.INSTANCE;
             EffectsKt.LaunchedEffect(unit, guard, composer, 70);
             composer.startReplaceableGroup(1890788296);
-            ViewModelProvider.Factory seriesFactory = Lists.createFactory(owner, composer);
+            ViewModelProvider.Factory seriesFactory = ViewModelFactories.createFactory(owner, composer);
             composer.startReplaceableGroup(1729797275);
             ViewModel series = ViewModelLoader.load(SeriesViewModel.class, owner, seriesFactory, owner.getDefaultViewModelCreationExtras(), composer);
             composer.endReplaceableGroup();
@@ -195,7 +195,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
             NavigationLambda backAction = new NavigationLambda(navigation, 3);
             // Series uses navigation lambdas 3 and 4 and passes null where movies passes its view
             // model.
-            DelayUtils.seriesScreen(backAction, new ScreenActionHandler(seriesViewModel, navigation, uiState, this.sortState, this.filterState, this.pageState, this.selectedState, this.context, 1), new NavigationLambda(navigation, 4), queryValue, null, composer, 0);
+            Screens.seriesScreen(backAction, new ScreenActionHandler(seriesViewModel, navigation, uiState, this.sortState, this.filterState, this.pageState, this.selectedState, this.context, 1), new NavigationLambda(navigation, 4), queryValue, null, composer, 0);
             if (ComposerKt.isTraceInProgress()) {
                ComposerKt.traceEventEnd();
             }
@@ -206,7 +206,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
    }
 
    /** The app's ViewModel factory (the component's), for the entry the destination shows. */
-   static final class Lists {
+   static final class ViewModelFactories {
       static ViewModelProvider.Factory createFactory(NavBackStackEntry owner, Composer composer) {
          Context context = (Context)composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
          return ((CBPlayerApplication)context.getApplicationContext()).getViewModelFactory();
@@ -227,7 +227,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
    }
 
    /** The movies and series screens (variant of NavGraphParts). */
-   static final class DelayUtils {
+   static final class Screens {
       static void moviesScreen(Function0 onBack, Function1 onOpenMovie, Function0 onSecurityBlocked, String query, MoviesViewModel viewModel, Composer composer, int changed) {
          NavGraphParts.moviesScreen(onBack, onOpenMovie, onSecurityBlocked, query, viewModel, composer, 0);
       }
