@@ -9,11 +9,11 @@ public final class PlayerCallback extends ChannelRequest implements SuspendFunct
     public final LivePlayerViewModel model;
     public final LiveChannel base;
 
-    public PlayerCallback(LivePlayerViewModel livePlayerViewModel, LiveChannel mediaItem2, int id) {
+    public PlayerCallback(LivePlayerViewModel livePlayerViewModel, LiveChannel channel, int id) {
         super(2);
         this.id = id;
         this.model = livePlayerViewModel;
-        this.base = mediaItem2;
+        this.base = channel;
     }
 
     /**
@@ -34,9 +34,9 @@ public final class PlayerCallback extends ChannelRequest implements SuspendFunct
             default:
                 String otherValue = (String) first;
                 String otherSecondValue = (String) second;
-                LivePlayerViewModel livePlayerViewModel2 = this.model;
-                if (livePlayerViewModel2 != null && otherValue.length() > 0) {
-                    livePlayerViewModel2.play(LivePlayerViewModel.withStreamUrl(this.base, otherValue));
+                LivePlayerViewModel otherViewModel = this.model;
+                if (otherViewModel != null && otherValue.length() > 0) {
+                    otherViewModel.play(LivePlayerViewModel.withStreamUrl(this.base, otherValue));
                 }
                 return Unit.INSTANCE;
         }
