@@ -18,12 +18,13 @@ import java.util.regex.Pattern;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared zero-argument callback: kind picks the action, and receiver and argument are cast to
  * whatever that kind expects, so mismatched types fail only when invoked.
  */
-public final class ActionLambda extends Lambda implements PlaybackCallback {
+public final class ActionLambda extends Lambda implements Function0 {
     public final int kind;
     public final Object receiver;
     public final Object argument;
@@ -221,11 +222,11 @@ public final class ActionLambda extends Lambda implements PlaybackCallback {
             }
             case 4: {
                 ((MutableState) this.argument).setValue(null);
-                ((PlaybackCallback) this.receiver).invoke();
+                ((Function0) this.receiver).invoke();
                 return Unit.INSTANCE;
             }
             case 3: {
-                ((PlaybackCallback) this.receiver).invoke();
+                ((Function0) this.receiver).invoke();
                 ((ActionLambda) this.argument).invoke();
                 return Unit.INSTANCE;
             }

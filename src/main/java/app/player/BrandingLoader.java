@@ -2,8 +2,10 @@ package app.player;
 
 import kotlin.jvm.internal.Lambda;
 
+import kotlin.jvm.functions.Function0;
+
 /** Probes the branding natively and decrypts the result when needed. */
-public final class BrandingLoader extends Lambda implements PlaybackCallback {
+public final class BrandingLoader extends Lambda implements Function0 {
    public final int brandingSeedA;
    public final int brandingSeedB;
 

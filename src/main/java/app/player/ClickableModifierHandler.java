@@ -56,7 +56,7 @@ public final class ClickableModifierHandler extends Lambda implements Function1 
         inspectorInfo.getProperties().set("enabled", this.enabled);
         inspectorInfo.getProperties().set("onClickLabel", null);
         inspectorInfo.getProperties().set("role", null);
-        inspectorInfo.getProperties().set("onClick", (PlaybackCallback)this.payload);
+        inspectorInfo.getProperties().set("onClick", (Function0)this.payload);
         return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,9 @@
 package app.player;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class FactoryProvider extends Lambda implements PlaybackCallback {
+public final class FactoryProvider extends Lambda implements Function0 {
     public final int id;
 
     public FactoryProvider(int arity, int kind) {

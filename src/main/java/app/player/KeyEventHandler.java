@@ -8,14 +8,17 @@ import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Key handler with two behaviours chosen by mode: 0 for the quality menu, 1 for the player screen.
  * The same Object fields hold different types in each mode, so each branch casts them to what its
  * constructor stored.
  */
-public final class KeyEventHandler extends Lambda implements OneArgCallback {
+public final class KeyEventHandler extends Lambda implements Function1 {
     public final int mode;
-    public final PlaybackCallback onDismiss;
+    public final Function0 onDismiss;
     public final Object onQualitySelected;
     public final Object quality;
     public final Object menuAction;
@@ -29,7 +32,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
      * Mode 0: quality menu. quality is the label of this row, and the five actions are run for
      * left, up and down presses.
      */
-    public KeyEventHandler(PlaybackCallback playbackCallback, OneArgCallback oneArgCallback, String str, PlaybackCallback playbackCallback2, Function0 action, Function0 action2, Function0 action3, Function0 action4, Function0 action5) {
+    public KeyEventHandler(Function0 playbackCallback, Function1 oneArgCallback, String str, Function0 playbackCallback2, Function0 action, Function0 action2, Function0 action3, Function0 action4, Function0 action5) {
         super(1);
         this.mode = 0;
         this.onDismiss = playbackCallback;
@@ -61,7 +64,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                     // when the callback sees the value.
                     if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_CENTER) || KeyCodes.matches(mapKeyCode, KeyCodes.ENTER)) {
                         this.onDismiss.invoke();
-                        ((OneArgCallback) this.onQualitySelected).invoke(quality);
+                        ((Function1) this.onQualitySelected).invoke(quality);
                         return true;
                     } else if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_LEFT)) {
                         // A throw from the action is swallowed and the key still counts as
@@ -73,7 +76,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                         }
                         return true;
                     } else if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_RIGHT)) {
-                        ((PlaybackCallback) this.menuAction).invoke();
+                        ((Function0) this.menuAction).invoke();
                         return true;
                     } else if (KeyCodes.matches(mapKeyCode, KeyCodes.DPAD_UP)) {
                         // Only "HD" and "FHD" react to up. Any other label falls through to return
@@ -254,7 +257,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
                                 // With no current channel, the press is consumed but nothing is
                                 // played and the OSD stays open.
                                 if (currentChannel != null) {
-                                    ((OneArgCallback) this.onSelectFhdOther).invoke(currentChannel);
+                                    ((Function1) this.onSelectFhdOther).invoke(currentChannel);
                                     osdViewModel.hideOsd();
                                 }
                             }
@@ -295,7 +298,7 @@ public final class KeyEventHandler extends Lambda implements OneArgCallback {
      * Mode 1 constructor. The argument order differs from the field order, so the mapping here
      * fixes which state each field holds.
      */
-    public KeyEventHandler(OsdViewModel osdViewModel, PlaybackCallback playbackCallback, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, OneArgCallback oneArgCallback) {
+    public KeyEventHandler(OsdViewModel osdViewModel, Function0 playbackCallback, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, Function1 oneArgCallback) {
         super(1);
         this.mode = 1;
         this.menuAction = osdViewModel;

@@ -4,16 +4,17 @@ import androidx.navigation.NavHostController;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One callback class shared by many navigation actions; the kind chosen at construction selects
  * which route invoke() opens, and kinds without a case fall to the default branch.
  */
-public final /* synthetic */ class NavigationLambda extends Lambda implements PlaybackCallback {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ NavHostController navigator;
+public final class NavigationLambda extends Lambda implements Function0 {
+    public final int kind;
+    public final NavHostController navigator;
 
-    public /* synthetic */ NavigationLambda(NavHostController navigator, int kind) {
+    public NavigationLambda(NavHostController navigator, int kind) {
         super(0);
         this.kind = kind;
         this.navigator = navigator;
@@ -26,8 +27,6 @@ public final /* synthetic */ class NavigationLambda extends Lambda implements Pl
         // default and open movies.
         switch (this.kind) {
             default: {
-                // The literal 6 is passed through unchanged to navigateWithDefaults along with a
-                // null options argument, the same as for every other tab route here.
                 this.navigator.navigate("movies");
                 return Unit.INSTANCE;
             }

@@ -56,11 +56,9 @@ import app.player.EpgEntry
 import app.player.KeyEventHandler
 import app.player.LiveChannel
 import app.player.LiveContentOverlayContent
-import app.player.OneArgCallback
 import app.player.OsdStateCollector
 import app.player.OsdUiState
 import app.player.PlayerUiState
-import app.player.PlaybackCallback
 import app.player.ScreenMode
 import app.player.ThemeColors
 import com.cbplayer.fireplay.R
@@ -81,16 +79,12 @@ private val DIGIT_KEYS = listOf(
     Key.NumPad8, Key.NumPad9,
 )
 
-private fun callback(block: () -> Unit) = object : PlaybackCallback<Unit> {
-    override fun invoke() = block()
-}
-
 private fun action(block: () -> Unit) = object : () -> Unit {
     override fun invoke() = block()
 }
 
 /** KeyEventHandler keeps its channel callback as a compiled Kotlin lambda (kotlin.jvm.internal.Lambda). */
-private class ChannelPick(private val block: (LiveChannel) -> Unit) : Lambda<Unit>(1), OneArgCallback<Any?, Unit> {
+private class ChannelPick(private val block: (LiveChannel) -> Unit) : Lambda<Unit>(1), (Any?) -> Unit {
     override fun invoke(p1: Any?) = block(p1 as LiveChannel)
 }
 
@@ -126,7 +120,7 @@ fun LivePlayerScreen(streamId: Int, viewModel: LivePlayerViewModel, osdViewModel
     val focusSettings = remember { mutableStateOf(false) }
     val keyHandler = remember(osdViewModel, viewModel) {
         KeyEventHandler(
-            osdViewModel, callback { currentOnBack() }, overlayVisible, hasInteracted, focusRequested, activity,
+            osdViewModel, { currentOnBack() }, overlayVisible, hasInteracted, focusRequested, activity,
             focusBack, focusSettings, ChannelPick { viewModel.onOsdChannelSelected(osdViewModel, it) },
         )
     }
@@ -361,8 +355,8 @@ private fun QualityMenu(options: List<String>, onSelect: (String) -> Unit, onClo
         rows.forEach { quality ->
             val handler = remember(quality) {
                 KeyEventHandler(
-                    callback(onClose), object : OneArgCallback<Any?, Unit> { override fun invoke(p1: Any?) = onSelect(p1 as String) },
-                    quality, callback(onClose), action { onSelect(LivePlayerViewModel.AUTO) },
+                    onClose, { onSelect(it as String) },
+                    quality, onClose, action { onSelect(LivePlayerViewModel.AUTO) },
                     focusOn("FHD"), focusOn(LivePlayerViewModel.AUTO), focusOn("SD"), focusOn("HD"),
                 )
             }
