@@ -57,7 +57,7 @@ public final class ActionKind extends ChannelRequest implements UnaryFunction {
     @Override
     public final Object invoke(Object obj) {
         int i = this.index;
-        Unit unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         // Several cases cast their argument and then return unit, so an argument of the wrong type
         // still fails with ClassCastException.
         switch (i) {

@@ -6,6 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.graphics.vector.PathBuilder;
 
 import com.cbplayer.fireplay.R;
+import kotlin.Unit;
 
 /**
  * Composable lambda singletons; each instance renders the content selected by its index.
@@ -67,7 +68,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
 
     /**
      * The first argument must be a Composer and the second a Number. Otherwise the casts at the
-     * top of each branch throw ClassCastException. Every branch returns UnitValue.INSTANCE,
+     * top of each branch throw ClassCastException. Every branch returns Unit.INSTANCE,
      * whether it rendered or skipped.
      */
     @Override
@@ -119,7 +120,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                     // step with what was recorded before.
                     $composer.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 Composer $composer2 = (Composer) composerArg;
                 int $changed2 = ((Number) changedArg).intValue();
@@ -136,7 +137,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer2.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 Composer $composer3 = (Composer) composerArg;
                 int $changed3 = ((Number) changedArg).intValue();
@@ -152,7 +153,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer3.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 Composer $composer4 = (Composer) composerArg;
                 int $changed4 = ((Number) changedArg).intValue();
@@ -169,7 +170,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer4.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 Composer $composer5 = (Composer) composerArg;
                 int $changed5 = ((Number) changedArg).intValue();
@@ -183,7 +184,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer5.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 Composer $composer6 = (Composer) composerArg;
                 int $changed6 = ((Number) changedArg).intValue();
@@ -201,7 +202,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer6.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 Composer $composer7 = (Composer) composerArg;
                 int $changed7 = ((Number) changedArg).intValue();
@@ -216,7 +217,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer7.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 7:
                 Composer $composer8 = (Composer) composerArg;
                 int $changed8 = ((Number) changedArg).intValue();
@@ -231,7 +232,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer8.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 8:
                 Composer $composer9 = (Composer) composerArg;
                 int $changed9 = ((Number) changedArg).intValue();
@@ -246,7 +247,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer9.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 9:
                 Composer $composer10 = (Composer) composerArg;
                 int $changed10 = ((Number) changedArg).intValue();
@@ -261,7 +262,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer10.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 10:
                 Composer $composer11 = (Composer) composerArg;
                 int $changed11 = ((Number) changedArg).intValue();
@@ -279,7 +280,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer11.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 11:
                 Composer $composer12 = (Composer) composerArg;
                 int $changed12 = ((Number) changedArg).intValue();
@@ -294,7 +295,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer12.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 12:
                 Composer $composer13 = (Composer) composerArg;
                 int $changed13 = ((Number) changedArg).intValue();
@@ -309,7 +310,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer13.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 13:
                 Composer $composer14 = (Composer) composerArg;
                 int $changed14 = ((Number) changedArg).intValue();
@@ -324,7 +325,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer14.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 14:
                 Composer $composer15 = (Composer) composerArg;
                 int $changed15 = ((Number) changedArg).intValue();
@@ -339,7 +340,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer15.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 15:
                 Composer $composer16 = (Composer) composerArg;
                 int $changed16 = ((Number) changedArg).intValue();
@@ -354,7 +355,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer16.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 16:
                 Composer $composer17 = (Composer) composerArg;
                 int $changed17 = ((Number) changedArg).intValue();
@@ -369,7 +370,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer17.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 17:
                 Composer $composer18 = (Composer) composerArg;
                 int $changed18 = ((Number) changedArg).intValue();
@@ -384,7 +385,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer18.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 18:
                 Composer $composer19 = (Composer) composerArg;
                 int $changed19 = ((Number) changedArg).intValue();
@@ -402,7 +403,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer19.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 19:
                 Composer $composer20 = (Composer) composerArg;
                 int $changed20 = ((Number) changedArg).intValue();
@@ -417,7 +418,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer20.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 20:
                 Composer $composer21 = (Composer) composerArg;
                 int $changed21 = ((Number) changedArg).intValue();
@@ -497,7 +498,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer21.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 21:
                 Composer $composer22 = (Composer) composerArg;
                 int $changed22 = ((Number) changedArg).intValue();
@@ -512,7 +513,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer22.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 22:
                 Composer $composer23 = (Composer) composerArg;
                 int $changed23 = ((Number) changedArg).intValue();
@@ -527,7 +528,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer23.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 23:
                 Composer $composer24 = (Composer) composerArg;
                 int $changed24 = ((Number) changedArg).intValue();
@@ -542,7 +543,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer24.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 24:
                 Composer $composer25 = (Composer) composerArg;
                 int $changed25 = ((Number) changedArg).intValue();
@@ -557,7 +558,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer25.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 25:
                 Composer $composer26 = (Composer) composerArg;
                 int $changed26 = ((Number) changedArg).intValue();
@@ -572,7 +573,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer26.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 26:
                 Composer $composer27 = (Composer) composerArg;
                 int $changed27 = ((Number) changedArg).intValue();
@@ -587,7 +588,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer27.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 27:
                 Composer $composer28 = (Composer) composerArg;
                 int $changed28 = ((Number) changedArg).intValue();
@@ -602,7 +603,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer28.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 28:
                 Composer $composer29 = (Composer) composerArg;
                 int $changed29 = ((Number) changedArg).intValue();
@@ -617,7 +618,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer29.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             // Index 29, and any other index without a case, ends up here.
             default:
                 Composer $composer30 = (Composer) composerArg;
@@ -633,7 +634,7 @@ public final class ComposableLambdas extends ChannelRequest implements TwoArgFun
                 } else {
                     $composer30.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

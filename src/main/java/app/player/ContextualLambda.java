@@ -17,6 +17,7 @@ import androidx.compose.runtime.State;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -66,7 +67,7 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                         BoxPlacement.place(placementContext, piece, (Measurable) measurables.get(i), measureScope.getLayoutDirection(), widthRef.element, heightRef.element, policy);
                         i++;
                     }
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -90,7 +91,7 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                     } else {
                         ScreenNavigator.navigate(navigator, "episode_selection", null, 6);
                     }
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             case 2:
                 {
@@ -155,7 +156,7 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                     // Draw only the animated part of the check mark.
                     pathMeasure.getSegment(0.0f, pathMeasure.getLength() * drawFraction, pathToDraw, true);
                     GraphicsHelpers.drawPath(canvas, pathToDraw, checkColor, checkStroke);
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             case 3:
                 {

@@ -2,6 +2,7 @@ package app.player;
 
 import androidx.compose.ui.input.pointer.PointerEventKt;
 import androidx.compose.ui.input.pointer.PointerInputChange;
+import kotlin.Unit;
 
 /**
  * Forwards pointer gestures to the callback: variant 0 reports a drag start at a packed offset,
@@ -23,14 +24,14 @@ public final class LongValueHandler extends ChannelRequest implements UnaryFunct
          case 0:
             long offset = LibBridges.packedOffset(arg);
             this.callback.onDragStart(offset);
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
          default:
             PointerInputChange change = (PointerInputChange)arg;
             long delta = PointerEventKt.positionChange(change);
             this.callback.onDrag(delta);
             // Consuming the change stops other pointer handlers from acting on the same movement.
             change.consume();
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
       }
    }
 }

@@ -96,7 +96,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
             composer.endReplaceableGroup();
             DashboardViewModel dashboardViewModel = (DashboardViewModel)dashboard;
             DashboardGuardCoroutine guard = new DashboardGuardCoroutine(dashboardViewModel, controller::popBackStack, null, 0);
-            Unit unit = UnitResult.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             // The Unit key starts the dashboard guard once for each time this content enters
             // composition.
             EffectsKt.LaunchedEffect(unit, guard, composer, 70);
@@ -166,7 +166,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
             DashboardViewModel dashboardViewModel = (DashboardViewModel)dashboard;
             // Guard variant 1 is the series counterpart of variant 0 above.
             DashboardGuardCoroutine guard = new DashboardGuardCoroutine(dashboardViewModel, controller::popBackStack, null, 1);
-            Unit unit = UnitResult.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             EffectsKt.LaunchedEffect(unit, guard, composer, 70);
             composer.startReplaceableGroup(1890788296);
             ViewModelProvider.Factory seriesFactory = Lists.createFactory(owner, composer);

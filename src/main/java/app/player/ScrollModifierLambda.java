@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.Unit;
 import kotlin.math.MathKt;
 import kotlin.ranges.RangesKt;
 
@@ -32,7 +33,7 @@ public final class ScrollModifierLambda extends ChannelRequest implements UnaryF
             info.getProperties().set("flingBehavior", null);
             info.getProperties().set("isScrollable", true);
             info.getProperties().set("isVertical", true);
-            result = UnitResult.INSTANCE;
+            result = Unit.INSTANCE;
             break;
          default:
             float delta = ((Number)arg).floatValue();

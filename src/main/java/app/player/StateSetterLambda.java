@@ -3,11 +3,12 @@ package app.player;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.text.input.TextFieldValue;
 
+import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 /**
  * One-argument callback that writes its argument into a single MutableState; caseIndex picks how
- * the argument is cast and stored, and every case returns UnitResult.INSTANCE.
+ * the argument is cast and stored, and every case returns Unit.INSTANCE.
  */
 public final class StateSetterLambda<InputValue extends TextFieldValue> extends ChannelRequest implements UnaryFunction {
     public final int caseIndex;
@@ -30,40 +31,40 @@ public final class StateSetterLambda<InputValue extends TextFieldValue> extends 
                 // The cast throws ClassCastException if the item is not a Boolean, so callers must
                 // pass the type their case expects.
                 state.setValue((Boolean) item);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 7:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 8:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 9:
                 state.setValue((String) item);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 10:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 11:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 12:
                 {
                     // Keep only the digits of the input.
@@ -83,59 +84,59 @@ public final class StateSetterLambda<InputValue extends TextFieldValue> extends 
                     // Digits are filtered before the limit is applied, so "ab12345" becomes
                     // "12345" and then at most four characters survive the limit.
                     state.setValue(StringsKt.take(digits.toString(), 4));
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             case 13:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 14:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 15:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 16:
                 state.setValue((Boolean) item);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 17:
                 state.setValue((Boolean) item);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 18:
                 state.setValue((Boolean) item);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 19:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 20:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 21:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 22:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 23:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 24:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 25:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 26:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 27:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             case 28:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 Receiver.updateState((InputValue) item, state);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

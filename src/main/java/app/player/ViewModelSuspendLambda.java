@@ -181,142 +181,142 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
         // return Unit.
         switch (this.resumeState) {
             case 0: {
-                return ((ViewModelSuspendLambda) this.create((AccountsState) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((AccountsState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 1: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 2: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 3: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 4: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 5: {
-                return ((ViewModelSuspendLambda) this.create((DomainPrefs) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((DomainPrefs) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 6: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 7: {
-                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 8: {
-                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 9: {
-                return ((ViewModelSuspendLambda) this.create((LiveFavoritesState) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LiveFavoritesState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 10: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 11: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 12: {
-                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 13: {
-                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 14: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 15: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 16: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 17: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 18: {
-                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 19: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 20: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 21: {
-                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 22: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 23: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 24: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 25: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 26: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             default: {
-                return ((ViewModelSuspendLambda) this.create((SharedFlowState) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((SharedFlowState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
         }
     }
@@ -353,7 +353,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     } catch (Exception e) {
                         e.getMessage();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -373,7 +373,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                             application.restartProcessForLocaleChange();
                         }
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -387,7 +387,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if (((SettingsUiState) state.getValue()).actionCompleted && !((SettingsUiState) state.getValue()).actionInProgress) {
                         ((NavigationLambda) this.capturedValue).invoke();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -400,7 +400,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if (((SettingsUiState) state.getValue()).closeRequested) {
                         ((BooleanCallback) this.capturedValue).invoke(Boolean.FALSE);
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -424,7 +424,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     // concurrently and are cancelled along with that scope.
                     CoroutineLauncher.launch(scope, null, new SeriesLambda(seriesViewModel, null, 2), 3);
                     CoroutineLauncher.launch(scope, null, new SeriesLambda(seriesViewModel, null, 3), 3);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -457,7 +457,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                         resourceHolder.release();
                     } catch (Throwable ignored) {
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -470,7 +470,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if (((PlayerUiState) state.getValue()).isCompleted && !((PlayerUiState) state.getValue()).isLoading) {
                         ((NavigationLambda) this.capturedValue).invoke();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -563,7 +563,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if ((Boolean) state.getValue()) {
                         ((ActionCallback) this.capturedValue).invoke();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -573,7 +573,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     CoroutineUtils.throwOnFailure(obj);
                     OsdViewModel osdViewModel = (OsdViewModel) this.capturedValue;
                     osdViewModel.selectChannel((LiveChannel) this.capturedArg);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -587,7 +587,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if (((String) state.getValue()).length() == 4) {
                         ((Callback) this.capturedValue).invoke((String) state.getValue());
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -609,7 +609,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     stateFlow.updateState(null, loadingState);
                     CoroutineLauncher.launch(scope, null, new MoviesLambda(moviesViewModel, null, 2), 3);
                     CoroutineLauncher.launch(scope, null, new MoviesLambda(moviesViewModel, null, 3), 3);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -678,7 +678,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                         UiStateFlow errorFlow = (UiStateFlow) errorStateHolder;
                         errorFlow.updateState(null, errorState);
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -700,7 +700,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     stateFlow.updateState(null, loadingState);
                     CoroutineLauncher.launch(scope, null, new LiveTvLambda(liveTvViewModel, null, 2), 3);
                     CoroutineLauncher.launch(scope, null, new LiveTvLambda(liveTvViewModel, null, 3), 3);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -835,7 +835,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                 try {
                     CoroutineUtils.throwOnFailure(obj);
                     ((EpisodeSelectionViewModel) this.capturedValue).selectItem((PlaybackItem) this.capturedArg);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -857,7 +857,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if (((List) this.capturedValue).isEmpty()) {
                         ((MutableState) this.capturedArg).setValue(Boolean.FALSE);
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -866,7 +866,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                 try {
                     CoroutineUtils.throwOnFailure(obj);
                     ((ContentDetailsViewModel) this.capturedValue).selectItem((PlaybackItem) this.capturedArg);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -877,7 +877,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if ((Boolean) ((State) this.capturedArg).getValue()) {
                         ((ActionCallback) this.capturedValue).invoke();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -888,7 +888,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     CoroutineUtils.throwOnFailure(obj);
                     ((MutableState) this.capturedValue).setValue(0L);
                     ((MutableState) this.capturedArg).setValue(Boolean.FALSE);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
