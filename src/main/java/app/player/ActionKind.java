@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
 
@@ -15,7 +16,7 @@ import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
  * One class serving thirty small functions, chosen by index. The shared instances Kind00 through
  * Kind29 are created with arity 1.
  */
-public final class ActionKind extends ChannelRequest implements UnaryFunction {
+public final class ActionKind extends ChannelRequest implements Function1 {
     public static final ActionKind Kind00 = new ActionKind(1, 0);
     public static final ActionKind Kind01 = new ActionKind(1, 1);
     public static final ActionKind Kind02 = new ActionKind(1, 2);

@@ -5,13 +5,14 @@ import com.torbevio.cbplayer.CBPlayerApplication;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body for startup work; mode 0 clears the session image disk cache, 1 syncs the catalog
  * and any other value refreshes it.
  */
-public final class AppStartupTask extends CoroutineLambdaBase implements SuspendFunction2 {
+public final class AppStartupTask extends CoroutineLambdaBase implements Function2 {
     public final CBPlayerApplication app;
     public final int mode;
 

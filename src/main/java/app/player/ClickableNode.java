@@ -1,10 +1,11 @@
 package app.player;
 
 import androidx.compose.ui.Modifier;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Modifier node that holds a click callback.
  */
 public final class ClickableNode extends Modifier.Node implements NodeProvider {
-    public UnaryFunction onClick;
+    public Function1 onClick;
 }

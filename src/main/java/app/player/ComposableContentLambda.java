@@ -5,23 +5,25 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.TextStyle;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Captures every argument of one styled text call so that the composer can replay it when this
  * scope recomposes.
  */
-public final class ComposableContentLambda extends ChannelRequest implements SuspendFunction2 {
+public final class ComposableContentLambda extends ChannelRequest implements Function2 {
     public final String text;
     public final Modifier modifier;
     public final TextStyle typography;
-    public final UnaryFunction colors;
+    public final Function1 colors;
     public final int variant;
     public final boolean enabled;
     public final int maxLines;
     public final int minLines;
     public final int changedBits;
 
-    public ComposableContentLambda(String text, Modifier modifier, TextStyle typography, UnaryFunction colors,
+    public ComposableContentLambda(String text, Modifier modifier, TextStyle typography, Function1 colors,
                                    int variant, boolean enabled, int maxLines, int minLines, int changedBits) {
         // The arity is 2 because invoke takes the composer and a changed-flags number.
         super(2);

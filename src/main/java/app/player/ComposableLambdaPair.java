@@ -5,12 +5,13 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * This recomposition restart lambda covers two composables, chosen by variant. The field names do
  * not match what each variant stores in them.
  */
-public final class ComposableLambdaPair extends ChannelRequest implements TwoArgFunction {
+public final class ComposableLambdaPair extends ChannelRequest implements Function2 {
     // 0 restarts the panel option, any other value restarts the settings item.
     public final int variant;
     public final Object $action;

@@ -7,11 +7,12 @@ import androidx.compose.ui.graphics.vector.PathBuilder;
 
 import com.cbplayer.fireplay.R;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable lambda singletons; each instance renders the content selected by its index.
  */
-public final class ComposableLambdas extends ChannelRequest implements TwoArgFunction {
+public final class ComposableLambdas extends ChannelRequest implements Function2 {
     /**
      * Each singleton is fixed to one index, and invoke() picks its content from that index.
      * Instances exist for indexes 0 to 29. The index-to-field order must stay in step with the

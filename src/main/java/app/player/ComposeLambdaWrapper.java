@@ -5,11 +5,12 @@ import androidx.compose.animation.EnterTransition;
 import androidx.compose.animation.ExitTransition;
 import androidx.compose.ui.Modifier;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-public final class ComposeLambdaWrapper extends ChannelRequest implements SuspendFunction2 {
+public final class ComposeLambdaWrapper extends ChannelRequest implements Function2 {
     public final boolean visible;
     public final Modifier modifier;
     public final EnterTransition enter;

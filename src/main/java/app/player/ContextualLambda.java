@@ -19,6 +19,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -26,7 +27,7 @@ import kotlin.jvm.internal.Ref;
  * One-argument callback whose six untyped slots mean different things per caseIndex; each case
  * casts them to its own types, so the slot order at the call site must match the case.
  */
-public final class ContextualLambda<FocusTarget extends FocusRequester> extends ChannelRequest implements UnaryFunction {
+public final class ContextualLambda<FocusTarget extends FocusRequester> extends ChannelRequest implements Function1 {
     public final Object first;
     public final Object second;
     public final Object third;

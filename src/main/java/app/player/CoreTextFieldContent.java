@@ -5,6 +5,7 @@ import androidx.compose.foundation.relocation.BringIntoViewRequesterKt;
 import androidx.compose.ui.text.input.VisualTransformation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
@@ -14,7 +15,7 @@ import androidx.compose.ui.platform.InspectableValueKt;
 /**
  * Composable body that builds the text field's modifier chain and places its content.
  */
-public final class CoreTextFieldContent extends ChannelRequest implements SuspendFunction2 {
+public final class CoreTextFieldContent extends ChannelRequest implements Function2 {
     public final BringIntoViewRequester $cursorBrush;
     public final boolean $enabled;
     public final ComposeModifier $focusModifier;

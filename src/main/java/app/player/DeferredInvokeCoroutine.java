@@ -5,11 +5,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Runs the callback with the stored string inside a coroutine; both kinds do the same work.
  */
-public final /* synthetic */ class DeferredInvokeCoroutine extends CoroutineLambdaBase implements SuspendFunction2 {
+public final /* synthetic */ class DeferredInvokeCoroutine extends CoroutineLambdaBase implements Function2 {
     public final /* synthetic */ Function1 callback;
     public final /* synthetic */ String value;
     public final /* synthetic */ int kind;

@@ -3,11 +3,12 @@ package app.player;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * This recomposition restart lambda re-invokes distanceText with the captured distance.
  */
-public final class DoubleParamComposable extends ChannelRequest implements TwoArgFunction {
+public final class DoubleParamComposable extends ChannelRequest implements Function2 {
     public final double $distanceMeters;
     public final int $$changed;
 

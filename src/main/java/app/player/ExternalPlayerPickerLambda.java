@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Shape;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ import java.util.List;
  * This composable lambda serves two roles, chosen by variant: the dialog surface and the list
  * inside it.
  */
-public final class ExternalPlayerPickerLambda extends ChannelRequest implements TwoArgFunction {
+public final class ExternalPlayerPickerLambda extends ChannelRequest implements Function2 {
     // 0 renders the list of players, any other value renders the surrounding surface.
     public final int variant;
     public final List $items;

@@ -2,6 +2,8 @@ package app.player;
 
 import androidx.compose.runtime.saveable.Saver;
 import androidx.compose.runtime.saveable.SaverScope;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Compose Saver that forwards save and restore to two stored function objects, so any pair of
@@ -11,7 +13,7 @@ public final class LambdaSaver implements Saver {
     public final ChannelRequest restoreFunction;
     public final ChannelRequest saveFunction;
 
-    public LambdaSaver(SuspendFunction2 saveFunction, UnaryFunction restoreFunction) {
+    public LambdaSaver(Function2 saveFunction, Function1 restoreFunction) {
         // Both arguments must also be ChannelRequest instances, or the cast throws at
         // construction.
         this.saveFunction = (ChannelRequest) saveFunction;
@@ -20,11 +22,11 @@ public final class LambdaSaver implements Saver {
 
     @Override
     public final Object restore(Object obj) {
-        return ((UnaryFunction) restoreFunction).invoke(obj);
+        return ((Function1) restoreFunction).invoke(obj);
     }
 
     @Override
     public final Object save(SaverScope saverScope, Object obj) {
-        return ((SuspendFunction2) saveFunction).invoke(saverScope, obj);
+        return ((Function2) saveFunction).invoke(saverScope, obj);
     }
 }

@@ -3,6 +3,7 @@ package app.player;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.node.SemanticsModifierNode;
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a unary function to a semantics handler and reports itself as neither supported nor
@@ -11,7 +12,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
 public final class LambdaWrapper extends Modifier.Node implements SemanticsModifierNode {
    public final ChannelRequest function;
 
-   public LambdaWrapper(final UnaryFunction function) {
+   public LambdaWrapper(final Function1 function) {
       super();
       // The cast assumes every function passed in is also a ChannelRequest.
       this.function = (ChannelRequest)function;
@@ -19,7 +20,7 @@ public final class LambdaWrapper extends Modifier.Node implements SemanticsModif
 
    @Override
    public final void applySemantics(final SemanticsPropertyReceiver target) {
-      ((UnaryFunction)this.function).invoke(target);
+      ((Function1)this.function).invoke(target);
    }
 
    @Override

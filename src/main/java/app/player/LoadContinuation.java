@@ -4,8 +4,9 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
-public final class LoadContinuation extends CoroutineLambdaBase implements UnaryFunction {
+public final class LoadContinuation extends CoroutineLambdaBase implements Function1 {
     public final FloatState owner;
     public final Object value;
 

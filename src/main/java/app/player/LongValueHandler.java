@@ -3,12 +3,13 @@ package app.player;
 import androidx.compose.ui.input.pointer.PointerEventKt;
 import androidx.compose.ui.input.pointer.PointerInputChange;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards pointer gestures to the callback: variant 0 reports a drag start at a packed offset,
  * and any other variant reports a drag delta.
  */
-public final class LongValueHandler extends ChannelRequest implements UnaryFunction {
+public final class LongValueHandler extends ChannelRequest implements Function1 {
    public final int variant;
    public final DragListener callback;
 

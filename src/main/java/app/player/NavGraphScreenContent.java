@@ -120,7 +120,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
                composer.updateRememberedValue(effect);
             }
 
-            SuspendFunction2 syncEffect = (SuspendFunction2)effect;
+            Function2 syncEffect = (Function2)effect;
             composer.endReplaceableGroup();
             // Keyed on the selection key, so the effect restarts each time that key changes.
             EffectsKt.LaunchedEffect(selectionKey, syncEffect, composer, 64);
@@ -187,7 +187,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
                composer.updateRememberedValue(effect);
             }
 
-            SuspendFunction2 syncEffect = (SuspendFunction2)effect;
+            Function2 syncEffect = (Function2)effect;
             composer.endReplaceableGroup();
             EffectsKt.LaunchedEffect(selectionKey, syncEffect, composer, 64);
             String queryValue = (String)query.getValue();
@@ -238,7 +238,7 @@ public final class NavGraphScreenContent extends ChannelRequest implements FourA
    }
 
    /** Variant 0 copies the movie screen's search query into the shared query state, any other the series screen's. */
-   static final class QuerySyncEffect extends CoroutineLambdaBase implements SuspendFunction2 {
+   static final class QuerySyncEffect extends CoroutineLambdaBase implements Function2 {
       private final State uiState;
       private final MutableState query;
       private final int variant;

@@ -9,13 +9,14 @@ import java.util.Objects;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reacts to live-mode changes by tuning to the current channel. Mode 0 plays it through the view
  * model, and any other mode only selects it.
  */
-public final class OsdStateCollector extends CoroutineLambdaBase implements SuspendFunction2 {
+public final class OsdStateCollector extends CoroutineLambdaBase implements Function2 {
    public final int mode;
    public final PlaybackSource scope;
    public final OsdViewModel viewModel;

@@ -3,8 +3,9 @@ package app.player;
 import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class PlayerCallback extends ChannelRequest implements SuspendFunction2 {
+public final class PlayerCallback extends ChannelRequest implements Function2 {
     public final int id;
     public final LivePlayerViewModel model;
     public final LiveChannel base;

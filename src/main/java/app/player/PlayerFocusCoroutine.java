@@ -13,13 +13,14 @@ import com.torbevio.cbplayer.feature.series.SeriesViewModel;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * This coroutine body has three jobs chosen by variant. The fields are reused with different types
  * in each.
  */
-public final class PlayerFocusCoroutine extends CoroutineLambdaBase implements TwoArgFunction {
+public final class PlayerFocusCoroutine extends CoroutineLambdaBase implements Function2 {
     // 0 loads movies, 1 moves focus between the player and the screen, any other value loads series.
     public final int variant;
     public final Object $target;

@@ -1,13 +1,14 @@
 package app.player;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.math.MathKt;
 import kotlin.ranges.RangesKt;
 
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.ui.platform.InspectorInfo;
 
-public final class ScrollModifierLambda extends ChannelRequest implements UnaryFunction {
+public final class ScrollModifierLambda extends ChannelRequest implements Function1 {
    public final int variant;
    public final ScrollValues scrollState;
 

@@ -17,8 +17,9 @@ import java.util.Set;
 
 import kotlin.Unit;
 import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
 
-public final class ScrollableLambda extends ChannelRequest implements UnaryFunction {
+public final class ScrollableLambda extends ChannelRequest implements Function1 {
     public final Object primary;
     public final boolean flag;
     public final Object secondary;

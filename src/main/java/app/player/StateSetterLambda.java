@@ -4,13 +4,14 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.text.input.TextFieldValue;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 /**
  * One-argument callback that writes its argument into a single MutableState; caseIndex picks how
  * the argument is cast and stored, and every case returns Unit.INSTANCE.
  */
-public final class StateSetterLambda<InputValue extends TextFieldValue> extends ChannelRequest implements UnaryFunction {
+public final class StateSetterLambda<InputValue extends TextFieldValue> extends ChannelRequest implements Function1 {
     public final int caseIndex;
     public final MutableState state;
 

@@ -127,7 +127,7 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 val task = SuspendTask2(
                     second as ChannelScope,
                     third as TriFunction,
-                    fourth as UnaryFunction<*, *>,
+                    fourth as Function1<*, *>,
                     fifth as ChannelScopeWrapper,
                     completion
                 )
@@ -818,7 +818,7 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                     val block = ChannelBlock(
                         scope,
                         third as TriFunction,
-                        fourth as UnaryFunction<*, *>,
+                        fourth as Function1<*, *>,
                         held as ChannelScopeWrapper,
                         null
                     )
@@ -873,7 +873,7 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
     constructor(
         channelScope: ChannelScope,
         block: TriFunction,
-        selector: UnaryFunction<*, *>,
+        selector: Function1<*, *>,
         wrapper: ChannelScopeWrapper,
         continuation: Continuation<*>?,
     ) : super(2, continuation) {

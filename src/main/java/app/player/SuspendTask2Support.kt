@@ -328,13 +328,13 @@ class ChannelScopeWrapper(val scope: CoroutineScope)
 class ChannelBlock(
     private val scope: CoroutineScope,
     private val block: TriFunction,
-    private val selector: UnaryFunction<*, *>,
+    private val selector: Function1<*, *>,
     private val wrapper: ChannelScopeWrapper,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(inner: CoroutineScope) {
-        block.invoke(scope, (selector as UnaryFunction<Any?, Any?>).invoke(wrapper), inner)
+        block.invoke(scope, (selector as Function1<Any?, Any?>).invoke(wrapper), inner)
     }
 }
 
@@ -360,7 +360,7 @@ class StateUpdateBlock(
     }
 }
 
-class StateSelector(private val source: State<*>, @Suppress("UNUSED_PARAMETER") arity: Int) : UnaryFunction<Any?, Any?> {
+class StateSelector(private val source: State<*>, @Suppress("UNUSED_PARAMETER") arity: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? = source.value
 }
 

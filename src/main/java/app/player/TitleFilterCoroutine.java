@@ -11,6 +11,7 @@ import java.util.List;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -18,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Filters a list of streams by title, matching in either direction; kind 0 casts elements to
  * VodStream, kind 1 to LiveStream, any other kind to SeriesStream.
  */
-public final /* synthetic */ class TitleFilterCoroutine extends CoroutineLambdaBase implements SuspendFunction2 {
+public final /* synthetic */ class TitleFilterCoroutine extends CoroutineLambdaBase implements Function2 {
     public final /* synthetic */ List items;
     public final /* synthetic */ FavoritesMigrationService migrationService;
     public final /* synthetic */ String searchTitle;

@@ -10,11 +10,12 @@ import java.io.StringReader;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class TunnelConnectContinuation extends CoroutineLambdaBase implements SuspendFunction2 {
+public final class TunnelConnectContinuation extends CoroutineLambdaBase implements Function2 {
     public final VpnProfile request;
     public final WireGuardManager tunnelHolder;
 
