@@ -3,7 +3,7 @@ package app.player
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 
-/** A category as the settings list it (loadCategoryOptions) and the kids seeding reads it (SuspendTask2 kind 2). */
+/** A category as the settings list it (loadCategoryOptions) and the kids seeding reads it (SharedSuspendBlock kind 2). */
 data class CategoryItem(val id: String, val name: String) {
     fun categoryId(): String = id
 

@@ -52,7 +52,7 @@ class DownloadRepository(private val dataStore: DataStore<PlayerSettingsState>) 
         dataStore.updateData { it.toBuilder().apply(change).build() }
     }
 
-    // The kids allowlists the dashboard seeds from the catalogue (SuspendTask2 kind 2).
+    // The kids allowlists the dashboard seeds from the catalogue (SharedSuspendBlock kind 2).
     suspend fun read(): PlayerSettingsState = readSettings()
 
     suspend fun setAllowedKidsLiveCategoryIds(ids: Set<String>) =

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.ProviderServer
 
-/** The jobs the hubs hold (SuspendTask2, ViewStateCoroutine, BackgroundWorkCoroutine, ServerSwitchCoroutine), through their ViewModels. */
+/** The jobs the hubs hold (SharedSuspendBlock, ViewStateCoroutine, BackgroundWorkCoroutine, ServerSwitchCoroutine), through their ViewModels. */
 @RunWith(RobolectricTestRunner::class)
 class HubJobsTest {
     private val server = ProviderServer.start(0)

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
 import app.player.CategoryItem
 import app.player.CategoryKind
-import app.player.SuspendTask2
+import app.player.SharedSuspendBlock
 import app.player.runCompiled
 import kotlinx.coroutines.flow.first
 import app.player.DownloadRepository
@@ -40,7 +40,7 @@ class DashboardViewModel @Inject constructor(
     private val catalogSyncManager: XtreamCatalogSyncManager,
     private val accountsStore: AccountsStore,
     private val favoritesRepository: FavoritesRepository,
-    // The kids allowlists seeded by loadCategories (SuspendTask2 kind 2).
+    // The kids allowlists seeded by loadCategories (SharedSuspendBlock kind 2).
     val playerSettingsStore: DownloadRepository,
     private val notificationStore: NotificationStore,
     private val macAddressUtil: MacAddressUtil,
@@ -74,12 +74,12 @@ class DashboardViewModel @Inject constructor(
         loadCategories()
     }
 
-    /** The categories of the three kinds and the kids categories seeded from them (SuspendTask2 kind 2). */
+    /** The categories of the three kinds and the kids categories seeded from them (SharedSuspendBlock kind 2). */
     private fun loadCategories() {
-        viewModelScope.launch { runCompiled(SuspendTask2(this@DashboardViewModel, null, 2)) }
+        viewModelScope.launch { runCompiled(SharedSuspendBlock(this@DashboardViewModel, null, 2)) }
     }
 
-    /** The synced catalogue's categories of one kind (SuspendTask2 kind 2 loads them on the io dispatcher). */
+    /** The synced catalogue's categories of one kind (SharedSuspendBlock kind 2 loads them on the io dispatcher). */
     suspend fun loadCategoryItems(kind: CategoryKind): List<CategoryItem> {
         val catalog = XtreamContentRepository.catalogSource(contentRepository)
         val categories = when (kind) {

@@ -8,7 +8,7 @@ import app.player.CaptureBroadcastHandler
 import app.player.LoginSyncJob
 import app.player.RemoteApiHolder
 import app.player.UserInfo
-import app.player.SuspendTask2
+import app.player.SharedSuspendBlock
 import app.player.runCompiled
 import app.player.BooleanHolder
 import app.player.ViewStateCoroutine
@@ -89,7 +89,7 @@ class PostLoginLoadingViewModel @Inject constructor(
             return
         }
         // The featured content is ready before the dashboard opens (ViewStateCoroutine.loadPostLogin); the
-        // categories after it load ahead meanwhile (SuspendTask2 kind 6); the login report (LoginSyncJob
+        // categories after it load ahead meanwhile (SharedSuspendBlock kind 6); the login report (LoginSyncJob
         // case 8) goes out.
         val loginTimeMillis = System.currentTimeMillis()
         val userId = accountRepository.activeAccount()?.username
@@ -134,10 +134,10 @@ class PostLoginLoadingViewModel @Inject constructor(
         }
     }
 
-    /** Loads the items of the catalogue's first categories ahead of the dashboard (SuspendTask2 kind 6). */
+    /** Loads the items of the catalogue's first categories ahead of the dashboard (SharedSuspendBlock kind 6). */
     inner class Preloader {
         fun preload() {
-            viewModelScope.launch { runCompiled(SuspendTask2(this@PostLoginLoadingViewModel, null, 6)) }
+            viewModelScope.launch { runCompiled(SharedSuspendBlock(this@PostLoginLoadingViewModel, null, 6)) }
         }
     }
 

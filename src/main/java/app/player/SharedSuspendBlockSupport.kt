@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-// The names SuspendTask2 (a compiled suspend lambda with one block per kind) is written against.
+// The names SharedSuspendBlock (a compiled suspend lambda with one block per kind) is written against.
 
 /**
  * A compiled suspend lambda: [invokeSuspend] gets the raw result of the call it waited for (a

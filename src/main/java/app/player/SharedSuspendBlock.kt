@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
  * Several suspend blocks share this class: [kind] picks the block, and the slot
  * fields hold its captured values and the locals kept across suspensions.
  */
-final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
+final class SharedSuspendBlock : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
     @JvmField
     var label = 0
 
@@ -56,7 +56,7 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<*> {
         when (kind) {
-            0 -> return SuspendTask2(
+            0 -> return SharedSuspendBlock(
                 first as TextFieldHandle,
                 second as State<*>,
                 third as TextFieldValueHolder,
@@ -66,7 +66,7 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 0
             )
 
-            1 -> return SuspendTask2(
+            1 -> return SharedSuspendBlock(
                 second as ScrollRequester,
                 third as TextFieldValueRef,
                 first as TextFieldHandle,
@@ -75,10 +75,10 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 completion
             )
 
-            2 -> return SuspendTask2(fifth as DashboardViewModel, completion, 2)
+            2 -> return SharedSuspendBlock(fifth as DashboardViewModel, completion, 2)
 
             3 -> {
-                val task = SuspendTask2(fourth as List<*>, fifth as ArrayList<*>, completion)
+                val task = SharedSuspendBlock(fourth as List<*>, fifth as ArrayList<*>, completion)
                 // Kind 3 starts with the passed value in third, which is returned as the output if
                 // the source list is empty.
                 task.third = value
@@ -86,7 +86,7 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
             }
 
             4 -> {
-                val task = SuspendTask2(
+                val task = SharedSuspendBlock(
                     second as Int?,
                     third as ListScrollState,
                     fourth as List<*>,
@@ -99,7 +99,7 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
             }
 
             5 -> {
-                val task = SuspendTask2(
+                val task = SharedSuspendBlock(
                     second as LifecycleRef,
                     third as LifecycleState,
                     fourth as CoroutineContextRef,
@@ -111,9 +111,9 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                 return task
             }
 
-            6 -> return SuspendTask2(fifth as PostLoginLoadingViewModel, completion, 6)
+            6 -> return SharedSuspendBlock(fifth as PostLoginLoadingViewModel, completion, 6)
 
-            7 -> return SuspendTask2(
+            7 -> return SharedSuspendBlock(
                 first as RenderContext,
                 second as RenderConfig,
                 third as RenderTarget,
@@ -124,7 +124,7 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
             )
 
             8 -> {
-                val task = SuspendTask2(
+                val task = SharedSuspendBlock(
                     second as ChannelScope,
                     third as TriFunction,
                     fourth as Function1<*, *>,
@@ -136,7 +136,7 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
             }
 
             else -> {
-                val task = SuspendTask2(
+                val task = SharedSuspendBlock(
                     third as TaskScope,
                     fourth as MutableState<*>,
                     fifth as StateHolder,
@@ -152,7 +152,7 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         // A fresh copy is built for each call so the captured values and label of this instance
         // are never shared between runs.
-        return (create(p1, p2 as Continuation<*>) as SuspendTask2).invokeSuspend(Unit)
+        return (create(p1, p2 as Continuation<*>) as SharedSuspendBlock).invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
@@ -846,7 +846,7 @@ final class SuspendTask2 : SuspendLambdaBase, Function2<Any?, Any?, Any?> {
                     val wrapper = ChannelScopeWrapper(channelScope)
                     // The inner kind 8 task is started with a new wrapper around the same channel
                     // scope and an update block plus a selector on the source state.
-                    val outcome = ScopeBuilders.runInScope(SuspendTask2(channelScope, updateBlock, selector, wrapper, null), this)
+                    val outcome = ScopeBuilders.runInScope(SharedSuspendBlock(channelScope, updateBlock, selector, wrapper, null), this)
                     if ((if (outcome !== suspended) done else outcome) === suspended) {
                         done = suspended
                     }
