@@ -4,19 +4,19 @@ import kotlinx.coroutines.ExperimentalForInheritanceCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-/** The decompiler's name for kotlinx.coroutines' StateFlow, as the Java files read a ViewModel's state. */
+/** A ViewModel's state as the Java files read it: a StateFlow they can also update. */
 @OptIn(ExperimentalForInheritanceCoroutinesApi::class)
 interface UiStateFlow<T> : StateFlow<T> {
     /** Sets the value (expected null) or compares and sets it, as the Java hubs call it on a `_uiState` they read as a UiStateFlow. */
     fun updateState(expected: Any?, newValue: T): Boolean
 }
 
-/** The decompiler's name for MutableStateFlow, as the Java files hold a ViewModel's `_uiState`. */
+/** A MutableStateFlow as the Java files hold a ViewModel's `_uiState`. */
 @OptIn(ExperimentalForInheritanceCoroutinesApi::class)
 interface MutableStateHolder<T> : MutableStateFlow<T>, UiStateFlow<T>
 
 /**
- * The decompiler's name for kotlinx.coroutines' StateFlowImpl: a MutableStateFlow whose
+ * The ViewModels' `_uiState`: a MutableStateFlow whose
  * `updateState(expected, new)` is what setting `value` (expected null) or compareAndSet compiles to.
  */
 @OptIn(ExperimentalForInheritanceCoroutinesApi::class)

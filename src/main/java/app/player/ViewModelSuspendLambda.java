@@ -52,7 +52,7 @@ import kotlinx.coroutines.CoroutineScope;
  * One suspend lambda class serving many view-model actions; resumeState picks the body, and
  * capturedArg and capturedValue hold that body's inputs.
  */
-// LaunchScope is the decompiler's name for CoroutineScope: a type parameter bound to it, so the casts check CoroutineScope.
+// LaunchScope, the scope a body runs in, is a type parameter bound to CoroutineScope, so the casts check CoroutineScope.
 public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> extends CoroutineLambdaBase implements Function2 {
     public final int resumeState;
     public final Object capturedArg;
