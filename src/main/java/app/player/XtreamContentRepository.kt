@@ -73,10 +73,10 @@ class XtreamContentRepository(
     }
 
     fun searchChannels(query: String): Flow<CategoryState<List<LiveChannel>>> =
-        flow { SearchChannelsContinuation(this@XtreamContentRepository, query)(this) }
+        flow { ChannelSearchEmitter(this@XtreamContentRepository, query)(this) }
 
     /** The VOD categories as load states: Loading, then Success with each stored list. */
-    fun movieCategoriesState(): Flow<Any?> = flow { VodCategoriesFlowCoroutine(this@XtreamContentRepository).collectInto(this) }
+    fun movieCategoriesState(): Flow<Any?> = flow { VodCategoriesEmitter(this@XtreamContentRepository).collectInto(this) }
 
     fun getMovieCategories(): Flow<List<MovieCategory>> = catalogSource.vodCategories
 

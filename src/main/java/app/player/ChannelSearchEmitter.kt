@@ -8,18 +8,18 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.FlowCollector
 
-class SearchChannelsContinuation(
+class ChannelSearchEmitter(
     private val xtreamContentRepository: XtreamContentRepository,
     private val searchTerm: String) {
 
     suspend operator fun invoke(collector: FlowCollector<CategoryState<List<ChannelItem>>>) {
-        var filterEmitter: List<ChannelItem> = emptyList()
+        var uniqueMatches: List<ChannelItem> = emptyList()
         val normalizedQuery = xtreamContentRepository.normalize(searchTerm)
 
         // A blank query emits an empty success without a loading state or any cache or network
         // read.
         if (normalizedQuery.isBlank()) {
-            collector.emit(CategoryState.Success(filterEmitter))
+            collector.emit(CategoryState.Success(uniqueMatches))
             return
         }
 
@@ -54,18 +54,16 @@ class SearchChannelsContinuation(
                 // O(N) de-duplicação de variantes para a UI da busca
                 val seenLogicalIds = HashSet<Int>()
                 // Keeps only the first matching variant for each logicalId, in list order.
-                filterEmitter = filtered.filter { seenLogicalIds.add(it.logicalId) }
+                uniqueMatches = filtered.filter { seenLogicalIds.add(it.logicalId) }
             }
 
-            filterEmitter.size
-            collector.emit(CategoryState.Success(filterEmitter))
+            collector.emit(CategoryState.Success(uniqueMatches))
 
         } catch (e: Exception) {
             // Cancellation is rethrown so a superseded search ends silently instead of emitting an
             // error state.
             if (e is CancellationException) throw e
 
-            e.message
             collector.emit(CategoryState.Error("Erro na busca: ${e.message}", null))
         }
     }

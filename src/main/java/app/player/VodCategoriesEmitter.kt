@@ -2,7 +2,7 @@ package app.player
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class VodCategoriesFlowCoroutine(
+internal class VodCategoriesEmitter(
     private val repository: XtreamContentRepository
 ) {
     suspend fun collectInto(collector: FlowCollector<Any?>) {
