@@ -1,5 +1,6 @@
 package app.player;
 
+import androidx.media3.common.C;
 import androidx.media3.common.util.TimestampIterator;
 
 public abstract class TimestampUtil {
@@ -7,6 +8,6 @@ public abstract class TimestampUtil {
      * The iterator is ignored; the result is always Long.MIN_VALUE + 1, used as an unset time.
      */
     public static long unsetTimestamp(TimestampIterator iterator) {
-        return -9223372036854775807L;
+        return C.TIME_UNSET;
     }
 }
