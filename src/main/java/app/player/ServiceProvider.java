@@ -84,7 +84,7 @@ public final class ServiceProvider implements Provider {
                 // apart by that number together with its source singleton.
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 4),
-                        PackageSource.INSTANCE,
+                        MacVerificationStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         Executors2.INSTANCE
@@ -188,7 +188,7 @@ public final class ServiceProvider implements Provider {
             case 11:
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 9),
-                        ReadsProvider.INSTANCE,
+                        NetworkClientStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         Executors2.INSTANCE
@@ -368,7 +368,7 @@ public final class ServiceProvider implements Provider {
             case 33:
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 12),
-                        SubtitleSource.INSTANCE,
+                        SubscriberStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         Executors2.INSTANCE
@@ -387,7 +387,7 @@ public final class ServiceProvider implements Provider {
             case 36:
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 8),
-                        ImageSource.INSTANCE,
+                        KeyValueCacheStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         Executors2.INSTANCE
@@ -430,7 +430,7 @@ public final class ServiceProvider implements Provider {
             case 45:
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 11),
-                        EventSource.INSTANCE,
+                        PlayerSettingsStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         Executors2.INSTANCE
@@ -465,7 +465,7 @@ public final class ServiceProvider implements Provider {
             case 51:
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 7),
-                        PopularSource.INSTANCE,
+                        RemoteApiStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         Executors2.INSTANCE
@@ -477,7 +477,7 @@ public final class ServiceProvider implements Provider {
             case 53:
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 10),
-                        AlbumSource.INSTANCE,
+                        ServerApiStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         Executors2.INSTANCE

@@ -10,16 +10,16 @@ import com.torbevio.cbplayer.core.cache.SubscriberState
 
 // The serializers of the smaller DataStores that the component builds (ServiceProvider).
 
-object PackageSource : ProtoSerializer<MacVerificationState>(MacVerificationState.getDefaultInstance(), MacVerificationState::parseFrom)
+object MacVerificationStateSerializer : ProtoSerializer<MacVerificationState>(MacVerificationState.getDefaultInstance(), MacVerificationState::parseFrom)
 
-object ReadsProvider : ProtoSerializer<NetworkClientState>(NetworkClientState.getDefaultInstance(), NetworkClientState::parseFrom)
+object NetworkClientStateSerializer : ProtoSerializer<NetworkClientState>(NetworkClientState.getDefaultInstance(), NetworkClientState::parseFrom)
 
-object SubtitleSource : ProtoSerializer<SubscriberState>(SubscriberState.getDefaultInstance(), SubscriberState::parseFrom)
+object SubscriberStateSerializer : ProtoSerializer<SubscriberState>(SubscriberState.getDefaultInstance(), SubscriberState::parseFrom)
 
-object ImageSource : ProtoSerializer<KeyValueCacheState>(KeyValueCacheState.getDefaultInstance(), KeyValueCacheState::parseFrom)
+object KeyValueCacheStateSerializer : ProtoSerializer<KeyValueCacheState>(KeyValueCacheState.getDefaultInstance(), KeyValueCacheState::parseFrom)
 
-object EventSource : ProtoSerializer<PlayerSettingsState>(PlayerSettingsState.getDefaultInstance(), PlayerSettingsState::parseFrom)
+object PlayerSettingsStateSerializer : ProtoSerializer<PlayerSettingsState>(PlayerSettingsState.getDefaultInstance(), PlayerSettingsState::parseFrom)
 
-object PopularSource : ProtoSerializer<RemoteApiState>(RemoteApiState.getDefaultInstance(), RemoteApiState::parseFrom)
+object RemoteApiStateSerializer : ProtoSerializer<RemoteApiState>(RemoteApiState.getDefaultInstance(), RemoteApiState::parseFrom)
 
-object AlbumSource : ProtoSerializer<ServerApiState>(ServerApiState.getDefaultInstance(), ServerApiState::parseFrom)
+object ServerApiStateSerializer : ProtoSerializer<ServerApiState>(ServerApiState.getDefaultInstance(), ServerApiState::parseFrom)

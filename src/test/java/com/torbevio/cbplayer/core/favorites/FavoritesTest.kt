@@ -22,11 +22,11 @@ import app.player.MacVerifier
 import app.player.MovieItem
 import app.player.NetworkClient
 import app.player.NoRestoreResult
-import app.player.PackageSource
+import app.player.MacVerificationStateSerializer
 import app.player.PlaylistSource
-import app.player.PopularSource
+import app.player.RemoteApiStateSerializer
 import app.player.ProfileSource
-import app.player.ReadsProvider
+import app.player.NetworkClientStateSerializer
 import app.player.RemoteApiHolder
 import app.player.SeriesCatalogStore
 import app.player.StartupAction
