@@ -156,7 +156,7 @@ public final class AppComponent {
         favoritesMacMigrator = DoubleCheck.provider(new ServiceProvider(this, 60));
         sportsContentRepository = DoubleCheck.provider(new ServiceProvider(this, 61));
         authRepository = DoubleCheck.provider(() -> new AuthRepositoryImpl(this));
-        accountsStore = DoubleCheck.provider(() -> new AccountsStore(new ViewModelFactory(
+        accountsStore = DoubleCheck.provider(() -> new AccountsStore(new FileDataStore(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 17),
                 AccountsStateSerializer.INSTANCE,
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -170,7 +170,7 @@ public final class AppComponent {
                 () -> new SportsRepository((XtreamContentRepository) contentRepository.get()));
         featuredContentRepository = DoubleCheck.provider(
                 () -> new FeaturedContentRepository((XtreamContentRepository) contentRepository.get()));
-        liveFavoritesRepository = DoubleCheck.provider(() -> new LiveFavoritesRepository(new ViewModelFactory(
+        liveFavoritesRepository = DoubleCheck.provider(() -> new LiveFavoritesRepository(new FileDataStore(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 18),
                 LiveFavoritesStateSerializer.INSTANCE,
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -178,7 +178,7 @@ public final class AppComponent {
                 Executors2.INSTANCE), (AccountsStore) accountsStore.get()));
         playerSettingsStore = DoubleCheck.provider(() -> new Analytics(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         tmdbRepository = DoubleCheck.provider(() -> new TmdbRepository((ChannelRepository) channelRepository.get()));
-        searchRepository = DoubleCheck.provider(() -> new SearchRepository(new ViewModelFactory(
+        searchRepository = DoubleCheck.provider(() -> new SearchRepository(new FileDataStore(
                 new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 19),
                 PlaybackHistorySerializer.INSTANCE,
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlin.coroutines.Continuation;
 
 /**
- * Adapts ViewModelFactory to the DataStore interface.
+ * Adapts FileDataStore to the DataStore interface.
  */
 public final class DataStoreSource implements DataStore {
     public final DataStore dataStore;

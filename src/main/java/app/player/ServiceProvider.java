@@ -79,10 +79,10 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.macDataStore.get()
                 );
             case 2:
-                // The second ContextHolder argument differs per ViewModelFactory case (4 here, 9,
+                // The second ContextHolder argument differs per FileDataStore case (4 here, 9,
                 // 5, 14, 16, 15, 13, 12, 8, 11, 6, 7 and 10 elsewhere), so each factory is told
                 // apart by that number together with its source singleton.
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 4),
                         MacVerificationStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -186,7 +186,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.networkDataStore.get()
                 );
             case 11:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 9),
                         NetworkClientStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -204,7 +204,7 @@ public final class ServiceProvider implements Provider {
                 Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                 // Unlike the other factory cases, this one uses a CanvasWrapper built over a
                 // context predicate instead of LimitPolicy(10).
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(context, 5),
                         Cursors.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -217,7 +217,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.channelDataStore.get()
                 );
             case 15:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 14),
                         PlaylistSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -229,7 +229,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.profileDataStore.get()
                 );
             case 17:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 16),
                         XtreamVodCatalogSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -241,7 +241,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.seriesDataStore.get()
                 );
             case 19:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 15),
                         GenreSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -253,7 +253,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.catalogDataStore.get()
                 );
             case 21:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 13),
                         ArtistSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -366,7 +366,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.subscriberDataStore.get()
                 );
             case 33:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 12),
                         SubscriberStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -385,7 +385,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.keyValueDataStore.get()
                 );
             case 36:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 8),
                         KeyValueCacheStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -428,7 +428,7 @@ public final class ServiceProvider implements Provider {
             case 44:
                 return new DownloadRepository((DataStore) component.downloadDataStore.get());
             case 45:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 11),
                         PlayerSettingsStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -451,7 +451,7 @@ public final class ServiceProvider implements Provider {
                         (RemoteApiHolder) component.remoteApiHolder.get()
                 );
             case 49:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 6),
                         FavoritesStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -463,7 +463,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.remoteDataStore.get()
                 );
             case 51:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 7),
                         RemoteApiStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
@@ -475,7 +475,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.serverDataStore.get()
                 );
             case 53:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 10),
                         ServerApiStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),

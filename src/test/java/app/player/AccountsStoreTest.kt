@@ -13,7 +13,7 @@ import org.junit.Test
 
 class AccountsStoreTest {
     private fun open(file: File, scope: CoroutineScope) = AccountsStore(
-        ViewModelFactory(
+        FileDataStore(
             { file },
             AccountsStateSerializer,
             listOf(StartupAction(EmptyHolder.INSTANCE, null, 15)),

@@ -33,7 +33,7 @@ import app.player.StartupAction
 import app.player.SuccessResult
 import app.player.TimeProvider
 import app.player.ArtistSource
-import app.player.ViewModelFactory
+import app.player.FileDataStore
 import app.player.XtreamCatalogSyncManager
 import app.player.XtreamContentRepository
 import app.player.XtreamServiceFactory

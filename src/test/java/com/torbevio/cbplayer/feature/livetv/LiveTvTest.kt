@@ -17,7 +17,7 @@ import app.player.LimitPolicy
 import app.player.LiveFavoritesRepository
 import app.player.LiveFavoritesStateSerializer
 import app.player.PanelImageLoader
-import app.player.ViewModelFactory
+import app.player.FileDataStore
 import app.player.XtreamContentRepository
 import com.torbevio.cbplayer.CBPlayerApplication
 import java.io.File
@@ -122,7 +122,7 @@ class LiveTvTest {
     fun liveFavoritesAreAddedRemovedAndListedUnderFavoritosAfterARestart() {
         val file = ContextHolder(context, 18)() as File
         fun repository(scope: CoroutineScope) = LiveFavoritesRepository(
-            ViewModelFactory({ file }, LiveFavoritesStateSerializer, emptyList(), LimitPolicy(10), scope),
+            FileDataStore({ file }, LiveFavoritesStateSerializer, emptyList(), LimitPolicy(10), scope),
             component.accountsStore.get() as AccountsStore,
         )
         fun viewModel(repository: LiveFavoritesRepository) = LiveTVViewModel(context, content,

@@ -12,7 +12,7 @@ import java.io.File
  * A DataStore kept in the file that [produceFile] names, read and written with [serializer]; the
  * component builds one per store (ServiceProvider's DataStore cases).
  */
-class ViewModelFactory<T>(
+class FileDataStore<T>(
     produceFile: () -> File,
     serializer: Serializer<T>,
     migrations: List<StartupAction>,
