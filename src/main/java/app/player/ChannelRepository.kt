@@ -104,7 +104,7 @@ class ChannelRepository(
         var lastError: Exception? = null
         for (server in listOf(null) + others) {
             try {
-                return TryWithServerFallbackCoroutine(server, config, operationName, this, operation, useCatalogClient).run()
+                return ServerAttempt(server, config, operationName, this, operation, useCatalogClient).run()
             } catch (e: XtreamAuthException) {
                 throw e
             } catch (e: IOException) {

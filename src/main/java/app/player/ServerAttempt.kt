@@ -1,6 +1,7 @@
 package app.player
 
-internal class TryWithServerFallbackCoroutine(
+/** One try of an operation on one server (the config's own when [server] is null), for ChannelRepository.withServerFallback. */
+internal class ServerAttempt(
     private val server: XtreamServer?,
     private val config: XtreamConfig,
     private val operationName: String,
@@ -10,14 +11,14 @@ internal class TryWithServerFallbackCoroutine(
 ) {
     suspend fun run(): ServerResult {
         // With no server, the config's base URL is used and the label is "Config".
-        val serverXtreamCatalogConfig = server?.baseUrl() ?: config.baseUrl()
+        val serverBaseUrl = server?.baseUrl() ?: config.baseUrl()
         val serverLabel = server?.name() ?: "Config"
         // runOnServer must return a ValuePair here. The returned ServerResult carries the URL
         // actually used.
-        val result = repository.runOnServer(serverXtreamCatalogConfig, config, operationName, operation, null, useCatalogClient) as ValuePair
+        val result = repository.runOnServer(serverBaseUrl, config, operationName, operation, null, useCatalogClient) as ValuePair
         val value = result.first
         // The second part must be a String.
         val second = result.second as String
-        return ServerResult(serverXtreamCatalogConfig, serverLabel, value)
+        return ServerResult(serverBaseUrl, serverLabel, value)
     }
 }
