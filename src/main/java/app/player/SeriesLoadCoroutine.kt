@@ -75,7 +75,6 @@ class SeriesLoadCoroutine(
                     Unit
                 }
             } catch (e: Exception) {
-                e.message
                 Unit
             }
         }

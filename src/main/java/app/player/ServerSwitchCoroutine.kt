@@ -121,7 +121,6 @@ internal class ServerSwitchCoroutine (
             // returns before reaching it.
             onSwitched()
         } catch (e: Exception) {
-            e.message
             val errorMsg = e.message
             model.flowSessionQuadruple.value = model.flowSessionQuadruple.value.copy(
                 error = appContext.getString(R.string.settings_err_switch_error, errorMsg ?: ""),
@@ -136,7 +135,6 @@ internal suspend fun CoroutineScope.prefetchSeriesDetails(items: List<SeriesItem
     // The coroutines launched here are children of the receiver scope, so they load concurrently.
     // Cancelling that scope cancels any loads that have not finished.
     delay(300L)
-    items.size
     for (item in items) {
         launch(Dispatchers.IO) { model.loadSeriesDetails(item) }
     }
@@ -191,7 +189,6 @@ internal suspend fun loadBranding(model: SettingsViewModel) {
         branding.showSupportContact
         branding.showSupportUrl
     } catch (e: Exception) {
-        e.message
         model.flowSessionQuadruple.value = model.flowSessionQuadruple.value.copy(
             error = model.appContext.getString(R.string.error_loading_branding),
         )

@@ -381,7 +381,6 @@ final class SharedSuspendBlock : SuspendLambdaBase, Function2<Any?, Any?, Any?> 
                                 if (model.playerSettingsStore.setAllowedKidsLiveCategoryIds(liveIdSet, this) === suspended) {
                                     return suspended
                                 }
-                                liveIdSet.size
                             }
                         }
                     }
@@ -416,7 +415,6 @@ final class SharedSuspendBlock : SuspendLambdaBase, Function2<Any?, Any?, Any?> 
                                 if (model.playerSettingsStore.setAllowedKidsVodCategoryIds(vodIdSet, this) === suspended) {
                                     return suspended
                                 }
-                                vodIdSet.size
                             }
                         }
                     }
@@ -451,7 +449,6 @@ final class SharedSuspendBlock : SuspendLambdaBase, Function2<Any?, Any?, Any?> 
                                 if (model.playerSettingsStore.setAllowedKidsSeriesCategoryIds(seriesIdSet, this) === suspended) {
                                     return suspended
                                 }
-                                seriesIdSet.size
                             }
                         }
                     }
@@ -668,14 +665,12 @@ final class SharedSuspendBlock : SuspendLambdaBase, Function2<Any?, Any?, Any?> 
                         } catch (e: Exception) {
                             // A failing lookup or refresh ends the block quietly; the batch
                             // loading below is skipped.
-                            e.message
                             return done
                         }
                     } else if (label == 1) {
                         try {
                             ResultChecks.throwOnFailure(result)
                         } catch (e: Exception) {
-                            e.message
                             return done
                         }
                     } else {
@@ -701,7 +696,6 @@ final class SharedSuspendBlock : SuspendLambdaBase, Function2<Any?, Any?, Any?> 
                         iterator = batch.iterator()
                         step = 0
                     } catch (e: Exception) {
-                        e.message
                         return done
                     }
                 }
@@ -769,7 +763,6 @@ final class SharedSuspendBlock : SuspendLambdaBase, Function2<Any?, Any?, Any?> 
                         }
                     }
                 } catch (e: Exception) {
-                    e.message
                     return done
                 }
                 // Reached only after breaking out of the loop on a suspended loadItems.

@@ -71,7 +71,6 @@ public final class TunnelConnectContinuation extends CoroutineLambdaBase impleme
             wireGuardManager.monitorJob = null;
             wireGuardManager.monitorJob = wireGuardManager.startMonitor();
         } catch (Exception e) {
-            e.getMessage();
             VpnError failure = new VpnError(e.getMessage() != null ? e.getMessage() : "Erro desconhecido ao conectar VPN");
             mutableUiState.setValue(failure);
             wireGuardManager.activeTunnel = null;

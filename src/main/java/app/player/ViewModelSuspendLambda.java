@@ -666,7 +666,6 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                         accountFlow.updateState(null, accountState);
                         LoginViewModel.invokeAutoLogin(loginViewModel, "account_switch");
                     } catch (Exception e) {
-                        e.getMessage();
                         MutableUiState errorStateHolder = LoginViewModel.getUiState(loginViewModel);
                         LoginUiState current = (LoginUiState) ((UiStateFlow) LoginViewModel.getUiState(loginViewModel)).getValue();
                         Context context = LoginViewModel.getAppContext(loginViewModel);
@@ -819,10 +818,8 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                             }
                         }
                     } catch (JsonSyntaxException e) {
-                        e.getMessage();
                         return new ErrorResult("json_parse_error");
                     } catch (Exception e) {
-                        e.getMessage();
                         String message = e.getMessage();
                         return new ErrorResult(message != null ? message : defaultError);
                     }
