@@ -35,13 +35,12 @@ public final class XtreamVodCatalogSerializer implements Serializer {
     }
 
     /**
-     * Parse errors are wrapped in MediaIoException; other I/O errors propagate in an UncheckedIOException.
+     * Parse errors are wrapped in a CorruptionException; other I/O errors propagate in an UncheckedIOException.
      */
     @Override
     public final Object readFrom(InputStream fileInputStream, Continuation continuation) {
         try {
-            XtreamVodCatalogState parseFrom = XtreamVodCatalogState.parseFrom(fileInputStream);
-            return parseFrom;
+            return XtreamVodCatalogState.parseFrom(fileInputStream);
         } catch (InvalidProtocolBufferException ex) {
             throw ProtoSerializer.corruption("Cannot read XtreamVodCatalogState proto.", ex);
         } catch (IOException ex) {
