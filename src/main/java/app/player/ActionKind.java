@@ -9,6 +9,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
@@ -17,7 +18,7 @@ import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
  * One class serving thirty small functions, chosen by index. The shared instances Kind00 through
  * Kind29 are created with arity 1.
  */
-public final class ActionKind extends Lambda implements UnaryFunction {
+public final class ActionKind extends Lambda implements Function1 {
     public static final ActionKind Kind00 = new ActionKind(1, 0);
     public static final ActionKind Kind01 = new ActionKind(1, 1);
     public static final ActionKind Kind02 = new ActionKind(1, 2);
@@ -59,7 +60,7 @@ public final class ActionKind extends Lambda implements UnaryFunction {
     @Override
     public final Object invoke(Object obj) {
         int i = this.index;
-        Unit unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         // Several cases cast their argument and then return unit, so an argument of the wrong type
         // still fails with ClassCastException.
         switch (i) {

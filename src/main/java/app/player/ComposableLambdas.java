@@ -7,11 +7,13 @@ import androidx.compose.ui.graphics.vector.PathBuilder;
 
 import com.cbplayer.fireplay.R;
 import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable lambda singletons; each instance renders the content selected by its index.
  */
-public final class ComposableLambdas extends Lambda implements TwoArgFunction {
+public final class ComposableLambdas extends Lambda implements Function2 {
     /**
      * Each singleton is fixed to one index, and invoke() picks its content from that index.
      * Instances exist for indexes 0 to 29. The index-to-field order must stay in step with the
@@ -68,7 +70,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
 
     /**
      * The first argument must be a Composer and the second a Number. Otherwise the casts at the
-     * top of each branch throw ClassCastException. Every branch returns UnitValue.INSTANCE,
+     * top of each branch throw ClassCastException. Every branch returns Unit.INSTANCE,
      * whether it rendered or skipped.
      */
     @Override
@@ -120,7 +122,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                     // step with what was recorded before.
                     $composer.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 Composer $composer2 = (Composer) composerArg;
                 int $changed2 = ((Number) changedArg).intValue();
@@ -137,7 +139,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer2.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 Composer $composer3 = (Composer) composerArg;
                 int $changed3 = ((Number) changedArg).intValue();
@@ -153,7 +155,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer3.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 Composer $composer4 = (Composer) composerArg;
                 int $changed4 = ((Number) changedArg).intValue();
@@ -170,7 +172,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer4.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 Composer $composer5 = (Composer) composerArg;
                 int $changed5 = ((Number) changedArg).intValue();
@@ -184,7 +186,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer5.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 Composer $composer6 = (Composer) composerArg;
                 int $changed6 = ((Number) changedArg).intValue();
@@ -202,7 +204,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer6.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 6:
                 Composer $composer7 = (Composer) composerArg;
                 int $changed7 = ((Number) changedArg).intValue();
@@ -217,7 +219,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer7.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 7:
                 Composer $composer8 = (Composer) composerArg;
                 int $changed8 = ((Number) changedArg).intValue();
@@ -232,7 +234,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer8.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 8:
                 Composer $composer9 = (Composer) composerArg;
                 int $changed9 = ((Number) changedArg).intValue();
@@ -247,7 +249,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer9.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 9:
                 Composer $composer10 = (Composer) composerArg;
                 int $changed10 = ((Number) changedArg).intValue();
@@ -262,7 +264,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer10.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 10:
                 Composer $composer11 = (Composer) composerArg;
                 int $changed11 = ((Number) changedArg).intValue();
@@ -280,7 +282,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer11.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 11:
                 Composer $composer12 = (Composer) composerArg;
                 int $changed12 = ((Number) changedArg).intValue();
@@ -295,7 +297,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer12.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 12:
                 Composer $composer13 = (Composer) composerArg;
                 int $changed13 = ((Number) changedArg).intValue();
@@ -310,7 +312,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer13.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 13:
                 Composer $composer14 = (Composer) composerArg;
                 int $changed14 = ((Number) changedArg).intValue();
@@ -325,7 +327,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer14.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 14:
                 Composer $composer15 = (Composer) composerArg;
                 int $changed15 = ((Number) changedArg).intValue();
@@ -340,7 +342,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer15.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 15:
                 Composer $composer16 = (Composer) composerArg;
                 int $changed16 = ((Number) changedArg).intValue();
@@ -355,7 +357,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer16.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 16:
                 Composer $composer17 = (Composer) composerArg;
                 int $changed17 = ((Number) changedArg).intValue();
@@ -370,7 +372,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer17.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 17:
                 Composer $composer18 = (Composer) composerArg;
                 int $changed18 = ((Number) changedArg).intValue();
@@ -385,7 +387,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer18.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 18:
                 Composer $composer19 = (Composer) composerArg;
                 int $changed19 = ((Number) changedArg).intValue();
@@ -403,7 +405,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer19.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 19:
                 Composer $composer20 = (Composer) composerArg;
                 int $changed20 = ((Number) changedArg).intValue();
@@ -418,7 +420,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer20.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 20:
                 Composer $composer21 = (Composer) composerArg;
                 int $changed21 = ((Number) changedArg).intValue();
@@ -498,7 +500,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer21.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 21:
                 Composer $composer22 = (Composer) composerArg;
                 int $changed22 = ((Number) changedArg).intValue();
@@ -513,7 +515,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer22.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 22:
                 Composer $composer23 = (Composer) composerArg;
                 int $changed23 = ((Number) changedArg).intValue();
@@ -528,7 +530,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer23.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 23:
                 Composer $composer24 = (Composer) composerArg;
                 int $changed24 = ((Number) changedArg).intValue();
@@ -543,7 +545,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer24.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 24:
                 Composer $composer25 = (Composer) composerArg;
                 int $changed25 = ((Number) changedArg).intValue();
@@ -558,7 +560,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer25.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 25:
                 Composer $composer26 = (Composer) composerArg;
                 int $changed26 = ((Number) changedArg).intValue();
@@ -573,7 +575,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer26.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 26:
                 Composer $composer27 = (Composer) composerArg;
                 int $changed27 = ((Number) changedArg).intValue();
@@ -588,7 +590,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer27.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 27:
                 Composer $composer28 = (Composer) composerArg;
                 int $changed28 = ((Number) changedArg).intValue();
@@ -603,7 +605,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer28.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 28:
                 Composer $composer29 = (Composer) composerArg;
                 int $changed29 = ((Number) changedArg).intValue();
@@ -618,7 +620,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer29.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             // Index 29, and any other index without a case, ends up here.
             default:
                 Composer $composer30 = (Composer) composerArg;
@@ -634,7 +636,7 @@ public final class ComposableLambdas extends Lambda implements TwoArgFunction {
                 } else {
                     $composer30.skipToGroupEnd();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -17,7 +17,9 @@ import androidx.compose.runtime.State;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
@@ -26,7 +28,7 @@ import kotlin.jvm.internal.Ref;
  * One-argument callback whose six untyped slots mean different things per caseIndex; each case
  * casts them to its own types, so the slot order at the call site must match the case.
  */
-public final class ContextualLambda<FocusTarget extends FocusRequester> extends Lambda implements UnaryFunction {
+public final class ContextualLambda<FocusTarget extends FocusRequester> extends Lambda implements Function1 {
     public final Object first;
     public final Object second;
     public final Object third;
@@ -67,7 +69,7 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                         BoxPlacement.place(placementContext, piece, (Measurable) measurables.get(i), measureScope.getLayoutDirection(), widthRef.element, heightRef.element, policy);
                         i++;
                     }
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -91,7 +93,7 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                     } else {
                         ScreenNavigator.navigate(navigator, "episode_selection", null, 6);
                     }
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             case 2:
                 {
@@ -156,7 +158,7 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                     // Draw only the animated part of the check mark.
                     pathMeasure.getSegment(0.0f, pathMeasure.getLength() * drawFraction, pathToDraw, true);
                     GraphicsHelpers.drawPath(canvas, pathToDraw, checkColor, checkStroke);
-                    return UnitResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             case 3:
                 {

@@ -4,11 +4,12 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * This recomposition restart lambda re-invokes distanceText with the captured distance.
  */
-public final class DoubleParamComposable extends Lambda implements TwoArgFunction {
+public final class DoubleParamComposable extends Lambda implements Function2 {
     public final double $distanceMeters;
     public final int $$changed;
 

@@ -3,12 +3,14 @@ package app.player;
 import androidx.compose.ui.input.pointer.PointerEventKt;
 import androidx.compose.ui.input.pointer.PointerInputChange;
 import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards pointer gestures to the callback: variant 0 reports a drag start at a packed offset,
  * and any other variant reports a drag delta.
  */
-public final class DragGestureHandler extends Lambda implements UnaryFunction {
+public final class DragGestureHandler extends Lambda implements Function1 {
    public final int variant;
    public final DragListener callback;
 
@@ -24,14 +26,14 @@ public final class DragGestureHandler extends Lambda implements UnaryFunction {
          case 0:
             long offset = LibBridges.packedOffset(arg);
             this.callback.onDragStart(offset);
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
          default:
             PointerInputChange change = (PointerInputChange)arg;
             long delta = PointerEventKt.positionChange(change);
             this.callback.onDrag(delta);
             // Consuming the change stops other pointer handlers from acting on the same movement.
             change.consume();
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
       }
    }
 }

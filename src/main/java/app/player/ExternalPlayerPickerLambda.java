@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Shape;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 import kotlin.jvm.internal.Lambda;
@@ -18,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
  * This composable lambda serves two roles, chosen by variant: the dialog surface and the list
  * inside it.
  */
-public final class ExternalPlayerPickerLambda extends Lambda implements TwoArgFunction {
+public final class ExternalPlayerPickerLambda extends Lambda implements Function2 {
     // 0 renders the list of players, any other value renders the surrounding surface.
     public final int variant;
     public final List $items;

@@ -98,7 +98,7 @@ public final class NavGraphScreenContent extends Lambda implements Function4 {
             composer.endReplaceableGroup();
             DashboardViewModel dashboardViewModel = (DashboardViewModel)dashboard;
             DashboardGuardCoroutine guard = new DashboardGuardCoroutine(dashboardViewModel, controller::popBackStack, null, 0);
-            Unit unit = UnitResult.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             // The Unit key starts the dashboard guard once for each time this content enters
             // composition.
             EffectsKt.LaunchedEffect(unit, guard, composer, 70);
@@ -122,7 +122,7 @@ public final class NavGraphScreenContent extends Lambda implements Function4 {
                composer.updateRememberedValue(effect);
             }
 
-            SuspendFunction2 syncEffect = (SuspendFunction2)effect;
+            Function2 syncEffect = (Function2)effect;
             composer.endReplaceableGroup();
             // Keyed on the selection key, so the effect restarts each time that key changes.
             EffectsKt.LaunchedEffect(selectionKey, syncEffect, composer, 64);
@@ -168,7 +168,7 @@ public final class NavGraphScreenContent extends Lambda implements Function4 {
             DashboardViewModel dashboardViewModel = (DashboardViewModel)dashboard;
             // Guard variant 1 is the series counterpart of variant 0 above.
             DashboardGuardCoroutine guard = new DashboardGuardCoroutine(dashboardViewModel, controller::popBackStack, null, 1);
-            Unit unit = UnitResult.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             EffectsKt.LaunchedEffect(unit, guard, composer, 70);
             composer.startReplaceableGroup(1890788296);
             ViewModelProvider.Factory seriesFactory = ViewModelFactories.createFactory(owner, composer);
@@ -189,7 +189,7 @@ public final class NavGraphScreenContent extends Lambda implements Function4 {
                composer.updateRememberedValue(effect);
             }
 
-            SuspendFunction2 syncEffect = (SuspendFunction2)effect;
+            Function2 syncEffect = (Function2)effect;
             composer.endReplaceableGroup();
             EffectsKt.LaunchedEffect(selectionKey, syncEffect, composer, 64);
             String queryValue = (String)query.getValue();
@@ -240,7 +240,7 @@ public final class NavGraphScreenContent extends Lambda implements Function4 {
    }
 
    /** Variant 0 copies the movie screen's search query into the shared query state, any other the series screen's. */
-   static final class QuerySyncEffect extends CoroutineLambdaBase implements SuspendFunction2 {
+   static final class QuerySyncEffect extends CoroutineLambdaBase implements Function2 {
       private final State uiState;
       private final MutableState query;
       private final int variant;

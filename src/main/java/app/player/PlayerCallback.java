@@ -4,8 +4,9 @@ import com.torbevio.cbplayer.feature.player.live.LivePlayerViewModel;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
-public final class PlayerCallback extends Lambda implements SuspendFunction2 {
+public final class PlayerCallback extends Lambda implements Function2 {
     public final int id;
     public final LivePlayerViewModel model;
     public final LiveChannel base;

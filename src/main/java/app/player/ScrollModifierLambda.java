@@ -1,13 +1,15 @@
 package app.player;
 
 import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.math.MathKt;
 import kotlin.ranges.RangesKt;
 
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.ui.platform.InspectorInfo;
 
-public final class ScrollModifierLambda extends Lambda implements UnaryFunction {
+public final class ScrollModifierLambda extends Lambda implements Function1 {
    public final int variant;
    public final ScrollValues scrollState;
 
@@ -33,7 +35,7 @@ public final class ScrollModifierLambda extends Lambda implements UnaryFunction 
             info.getProperties().set("flingBehavior", null);
             info.getProperties().set("isScrollable", true);
             info.getProperties().set("isVertical", true);
-            result = UnitResult.INSTANCE;
+            result = Unit.INSTANCE;
             break;
          default:
             float delta = ((Number)arg).floatValue();

@@ -4,6 +4,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.node.SemanticsModifierNode;
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a unary function to a semantics handler and reports itself as neither supported nor
@@ -12,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 public final class SemanticsBlockNode extends Modifier.Node implements SemanticsModifierNode {
    public final Lambda function;
 
-   public SemanticsBlockNode(final UnaryFunction function) {
+   public SemanticsBlockNode(final Function1 function) {
       super();
       // The cast assumes every function passed in is also a Lambda.
       this.function = (Lambda)function;
@@ -20,7 +21,7 @@ public final class SemanticsBlockNode extends Modifier.Node implements Semantics
 
    @Override
    public final void applySemantics(final SemanticsPropertyReceiver target) {
-      ((UnaryFunction)this.function).invoke(target);
+      ((Function1)this.function).invoke(target);
    }
 
    @Override

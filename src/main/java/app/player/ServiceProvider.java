@@ -80,12 +80,12 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.macDataStore.get()
                 );
             case 2:
-                // The second ContextHolder argument differs per ViewModelFactory case (4 here, 9,
+                // The second ContextHolder argument differs per FileDataStore case (4 here, 9,
                 // 5, 14, 16, 15, 13, 12, 8, 11, 6, 7 and 10 elsewhere), so each factory is told
                 // apart by that number together with its source singleton.
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 4),
-                        PackageSource.INSTANCE,
+                        MacVerificationStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
@@ -187,9 +187,9 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.networkDataStore.get()
                 );
             case 11:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 9),
-                        ReadsProvider.INSTANCE,
+                        NetworkClientStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
@@ -205,7 +205,7 @@ public final class ServiceProvider implements Provider {
                 Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                 // Unlike the other factory cases, this one uses a FreshValueOnCorruption built over a
                 // context predicate instead of LimitPolicy(10).
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(context, 5),
                         LocalCacheStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
@@ -218,7 +218,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.channelDataStore.get()
                 );
             case 15:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 14),
                         PlaylistSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
@@ -230,7 +230,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.profileDataStore.get()
                 );
             case 17:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 16),
                         XtreamVodCatalogSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
@@ -242,7 +242,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.seriesDataStore.get()
                 );
             case 19:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 15),
                         SeriesCatalogStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
@@ -254,7 +254,7 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.catalogDataStore.get()
                 );
             case 21:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 13),
                         XtreamCatalogMetaStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
@@ -367,9 +367,9 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.subscriberDataStore.get()
                 );
             case 33:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 12),
-                        SubtitleSource.INSTANCE,
+                        SubscriberStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
@@ -386,9 +386,9 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.keyValueDataStore.get()
                 );
             case 36:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 8),
-                        ImageSource.INSTANCE,
+                        KeyValueCacheStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
@@ -429,9 +429,9 @@ public final class ServiceProvider implements Provider {
             case 44:
                 return new DownloadRepository((DataStore) component.downloadDataStore.get());
             case 45:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 11),
-                        EventSource.INSTANCE,
+                        PlayerSettingsStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
@@ -452,7 +452,7 @@ public final class ServiceProvider implements Provider {
                         (RemoteApiHolder) component.remoteApiHolder.get()
                 );
             case 49:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 6),
                         FavoritesStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
@@ -464,9 +464,9 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.remoteDataStore.get()
                 );
             case 51:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 7),
-                        PopularSource.INSTANCE,
+                        RemoteApiStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
@@ -476,9 +476,9 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.serverDataStore.get()
                 );
             case 53:
-                return new ViewModelFactory(
+                return new FileDataStore(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 10),
-                        AlbumSource.INSTANCE,
+                        ServerApiStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE

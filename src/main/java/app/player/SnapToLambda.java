@@ -4,9 +4,10 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 /** The block of a snap to a value: ends the running animation and sets value and target to the value held within the bounds. */
-public final class SnapToLambda extends CoroutineLambdaBase implements UnaryFunction {
+public final class SnapToLambda extends CoroutineLambdaBase implements Function1 {
     public final AnimatableState owner;
     public final Object value;
 

@@ -53,7 +53,7 @@ import kotlinx.coroutines.CoroutineScope;
  * One suspend lambda class serving many view-model actions; resumeState picks the body, and
  * capturedArg and capturedValue hold that body's inputs.
  */
-// LaunchScope is the decompiler's name for CoroutineScope: a type parameter bound to it, so the casts check CoroutineScope.
+// LaunchScope, the scope a body runs in, is a type parameter bound to CoroutineScope, so the casts check CoroutineScope.
 public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> extends CoroutineLambdaBase implements Function2 {
     public final int resumeState;
     public final Object capturedArg;
@@ -182,142 +182,142 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
         // return Unit.
         switch (this.resumeState) {
             case 0: {
-                return ((ViewModelSuspendLambda) this.create((AccountsState) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((AccountsState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 1: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 2: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 3: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 4: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 5: {
-                return ((ViewModelSuspendLambda) this.create((DomainPrefs) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((DomainPrefs) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 6: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 7: {
-                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 8: {
-                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 9: {
-                return ((ViewModelSuspendLambda) this.create((LiveFavoritesState) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LiveFavoritesState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 10: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 11: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 12: {
-                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 13: {
-                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 14: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 15: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 16: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 17: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 18: {
-                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 19: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 20: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 21: {
-                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 22: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 23: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 24: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 25: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             case 26: {
                 ViewModelSuspendLambda lambda = (ViewModelSuspendLambda) this.create((LaunchScope) obj, (Continuation) obj2);
-                Unit unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 lambda.invokeSuspend(unit);
                 return unit;
             }
             default: {
-                return ((ViewModelSuspendLambda) this.create((SharedFlowState) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ViewModelSuspendLambda) this.create((SharedFlowState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
         }
     }
@@ -354,7 +354,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     } catch (Exception e) {
                         e.getMessage();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -374,7 +374,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                             application.restartProcessForLocaleChange();
                         }
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -388,7 +388,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if (((SettingsUiState) state.getValue()).actionCompleted && !((SettingsUiState) state.getValue()).actionInProgress) {
                         ((NavigationLambda) this.capturedValue).invoke();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -401,7 +401,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if (((SettingsUiState) state.getValue()).closeRequested) {
                         ((BooleanCallback) this.capturedValue).invoke(Boolean.FALSE);
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -425,7 +425,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     // concurrently and are cancelled along with that scope.
                     CoroutineLauncher.launch(scope, null, new SeriesLambda(seriesViewModel, null, 2), 3);
                     CoroutineLauncher.launch(scope, null, new SeriesLambda(seriesViewModel, null, 3), 3);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -458,7 +458,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                         resourceHolder.release();
                     } catch (Throwable ignored) {
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -471,7 +471,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if (((PlayerUiState) state.getValue()).isCompleted && !((PlayerUiState) state.getValue()).isLoading) {
                         ((NavigationLambda) this.capturedValue).invoke();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -564,7 +564,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if ((Boolean) state.getValue()) {
                         ((ActionCallback) this.capturedValue).invoke();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -574,7 +574,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     CoroutineUtils.throwOnFailure(obj);
                     OsdViewModel osdViewModel = (OsdViewModel) this.capturedValue;
                     osdViewModel.selectChannel((LiveChannel) this.capturedArg);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -588,7 +588,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if (((String) state.getValue()).length() == 4) {
                         ((Callback) this.capturedValue).invoke((String) state.getValue());
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -610,7 +610,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     stateFlow.updateState(null, loadingState);
                     CoroutineLauncher.launch(scope, null, new MoviesLambda(moviesViewModel, null, 2), 3);
                     CoroutineLauncher.launch(scope, null, new MoviesLambda(moviesViewModel, null, 3), 3);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -667,7 +667,6 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                         accountFlow.updateState(null, accountState);
                         LoginViewModel.invokeAutoLogin(loginViewModel, "account_switch");
                     } catch (Exception e) {
-                        e.getMessage();
                         MutableUiState errorStateHolder = LoginViewModel.getUiState(loginViewModel);
                         LoginUiState current = (LoginUiState) ((UiStateFlow) LoginViewModel.getUiState(loginViewModel)).getValue();
                         Context context = LoginViewModel.getAppContext(loginViewModel);
@@ -679,7 +678,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                         UiStateFlow errorFlow = (UiStateFlow) errorStateHolder;
                         errorFlow.updateState(null, errorState);
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -701,7 +700,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     stateFlow.updateState(null, loadingState);
                     CoroutineLauncher.launch(scope, null, new LiveTvLambda(liveTvViewModel, null, 2), 3);
                     CoroutineLauncher.launch(scope, null, new LiveTvLambda(liveTvViewModel, null, 3), 3);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -820,10 +819,8 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                             }
                         }
                     } catch (JsonSyntaxException e) {
-                        e.getMessage();
                         return new ErrorResult("json_parse_error");
                     } catch (Exception e) {
-                        e.getMessage();
                         String message = e.getMessage();
                         return new ErrorResult(message != null ? message : defaultError);
                     }
@@ -836,7 +833,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                 try {
                     CoroutineUtils.throwOnFailure(obj);
                     ((EpisodeSelectionViewModel) this.capturedValue).selectItem((PlaybackItem) this.capturedArg);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -858,7 +855,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if (((List) this.capturedValue).isEmpty()) {
                         ((MutableState) this.capturedArg).setValue(Boolean.FALSE);
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -867,7 +864,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                 try {
                     CoroutineUtils.throwOnFailure(obj);
                     ((ContentDetailsViewModel) this.capturedValue).selectItem((PlaybackItem) this.capturedArg);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -878,7 +875,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     if ((Boolean) ((State) this.capturedArg).getValue()) {
                         ((ActionCallback) this.capturedValue).invoke();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }
@@ -889,7 +886,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     CoroutineUtils.throwOnFailure(obj);
                     ((MutableState) this.capturedValue).setValue(0L);
                     ((MutableState) this.capturedArg).setValue(Boolean.FALSE);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
                 }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-// The names SuspendTask2 (a compiled suspend lambda with one block per kind) is written against.
+// The names SharedSuspendBlock (a compiled suspend lambda with one block per kind) is written against.
 
 /**
  * A compiled suspend lambda: [invokeSuspend] gets the raw result of the call it waited for (a
@@ -328,13 +328,13 @@ class ChannelScopeWrapper(val scope: CoroutineScope)
 class ChannelBlock(
     private val scope: CoroutineScope,
     private val block: TriFunction,
-    private val selector: UnaryFunction<*, *>,
+    private val selector: Function1<*, *>,
     private val wrapper: ChannelScopeWrapper,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(inner: CoroutineScope) {
-        block.invoke(scope, (selector as UnaryFunction<Any?, Any?>).invoke(wrapper), inner)
+        block.invoke(scope, (selector as Function1<Any?, Any?>).invoke(wrapper), inner)
     }
 }
 
@@ -360,7 +360,7 @@ class StateUpdateBlock(
     }
 }
 
-class StateSelector(private val source: State<*>, @Suppress("UNUSED_PARAMETER") arity: Int) : UnaryFunction<Any?, Any?> {
+class StateSelector(private val source: State<*>, @Suppress("UNUSED_PARAMETER") arity: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? = source.value
 }
 
