@@ -9,5 +9,5 @@ import androidx.compose.runtime.Composer;
  * Builds the indication drawer for an interaction node inside composition.
  */
 public interface ComposeFactory {
-   IndicationInstance compose(final InteractionSource node, final Composer composer);
+   IndicationInstance compose(final InteractionSource interactionSource, final Composer composer);
 }
