@@ -157,7 +157,7 @@ public final class AppComponent {
         sportsContentRepository = DoubleCheck.provider(new ServiceProvider(this, 61));
         authRepository = DoubleCheck.provider(() -> new AuthRepositoryImpl(this));
         accountsStore = DoubleCheck.provider(() -> new AccountsStore(new ViewModelFactory(
-                new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 17),
+                new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 17),
                 AccountsStateSerializer.INSTANCE,
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                 new LimitPolicy(10),
@@ -171,7 +171,7 @@ public final class AppComponent {
         featuredContentRepository = DoubleCheck.provider(
                 () -> new FeaturedContentRepository((XtreamContentRepository) contentRepository.get()));
         liveFavoritesRepository = DoubleCheck.provider(() -> new LiveFavoritesRepository(new ViewModelFactory(
-                new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 18),
+                new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 18),
                 LiveFavoritesStateSerializer.INSTANCE,
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                 new LimitPolicy(10),
@@ -179,7 +179,7 @@ public final class AppComponent {
         playerSettingsStore = DoubleCheck.provider(() -> new PlayerSettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         tmdbRepository = DoubleCheck.provider(() -> new TmdbRepository((ChannelRepository) channelRepository.get()));
         searchRepository = DoubleCheck.provider(() -> new SearchRepository(new ViewModelFactory(
-                new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 19),
+                new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 19),
                 PlaybackHistorySerializer.INSTANCE,
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                 new LimitPolicy(10),

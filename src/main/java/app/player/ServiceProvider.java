@@ -79,11 +79,11 @@ public final class ServiceProvider implements Provider {
                         (DataStore) component.macDataStore.get()
                 );
             case 2:
-                // The second ContextHolder argument differs per ViewModelFactory case (4 here, 9,
+                // The second StorageFactory argument differs per ViewModelFactory case (4 here, 9,
                 // 5, 14, 16, 15, 13, 12, 8, 11, 6, 7 and 10 elsewhere), so each factory is told
                 // apart by that number together with its source singleton.
                 return new ViewModelFactory(
-                        new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 4),
+                        new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 4),
                         PackageSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
@@ -187,7 +187,7 @@ public final class ServiceProvider implements Provider {
                 );
             case 11:
                 return new ViewModelFactory(
-                        new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 9),
+                        new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 9),
                         ReadsProvider.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
@@ -199,13 +199,13 @@ public final class ServiceProvider implements Provider {
                     ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule)
                 );
             case 13: {
-                // The context is fetched once because both the ContextHolder and the
+                // The context is fetched once because both the StorageFactory and the
                 // FreshStoreValue in this case need it.
                 Context context = ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule);
                 // Unlike the other factory cases, this one uses a FreshValueOnCorruption built over a
                 // context predicate instead of LimitPolicy(10).
                 return new ViewModelFactory(
-                        new ContextHolder(context, 5),
+                        new StorageFactory(context, 5),
                         LocalCacheStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new FreshValueOnCorruption(new FreshStoreValue(context, 3), 23),
@@ -218,7 +218,7 @@ public final class ServiceProvider implements Provider {
                 );
             case 15:
                 return new ViewModelFactory(
-                        new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 14),
+                        new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 14),
                         PlaylistSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
@@ -230,7 +230,7 @@ public final class ServiceProvider implements Provider {
                 );
             case 17:
                 return new ViewModelFactory(
-                        new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 16),
+                        new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 16),
                         XtreamVodCatalogSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
@@ -242,7 +242,7 @@ public final class ServiceProvider implements Provider {
                 );
             case 19:
                 return new ViewModelFactory(
-                        new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 15),
+                        new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 15),
                         GenreSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
@@ -254,7 +254,7 @@ public final class ServiceProvider implements Provider {
                 );
             case 21:
                 return new ViewModelFactory(
-                        new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 13),
+                        new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 13),
                         XtreamCatalogMetaStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
@@ -336,7 +336,7 @@ public final class ServiceProvider implements Provider {
                 ));
                 // This builder sets only the primary pool, with tag 0. Case 54 sets both a primary
                 // pool (tag 1) and a secondary pool (tag 2).
-                builder.memoryCache((Function0) new ContextHolder(context, 0));
+                builder.memoryCache((Function0) new StorageFactory(context, 0));
                 // The defaults are copied and three values are overridden: null, 4 and 24575.
                 builder.diskCachePolicy(CachePolicy.DISABLED);
                 // The config is rebuilt so that only its third flag is forced to false; both
@@ -367,7 +367,7 @@ public final class ServiceProvider implements Provider {
                 );
             case 33:
                 return new ViewModelFactory(
-                        new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 12),
+                        new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 12),
                         SubtitleSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
@@ -386,7 +386,7 @@ public final class ServiceProvider implements Provider {
                 );
             case 36:
                 return new ViewModelFactory(
-                        new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 8),
+                        new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 8),
                         ImageSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
@@ -429,7 +429,7 @@ public final class ServiceProvider implements Provider {
                 return new DownloadRepository((DataStore) component.downloadDataStore.get());
             case 45:
                 return new ViewModelFactory(
-                        new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 11),
+                        new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 11),
                         EventSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
@@ -452,7 +452,7 @@ public final class ServiceProvider implements Provider {
                 );
             case 49:
                 return new ViewModelFactory(
-                        new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 6),
+                        new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 6),
                         FavoritesStateSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
@@ -464,7 +464,7 @@ public final class ServiceProvider implements Provider {
                 );
             case 51:
                 return new ViewModelFactory(
-                        new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 7),
+                        new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 7),
                         PopularSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
@@ -476,7 +476,7 @@ public final class ServiceProvider implements Provider {
                 );
             case 53:
                 return new ViewModelFactory(
-                        new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 10),
+                        new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 10),
                         AlbumSource.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
@@ -498,8 +498,8 @@ public final class ServiceProvider implements Provider {
                 ));
                 // Two pools are set here, with tags 1 and 2, where case 29 sets a single pool with
                 // tag 0.
-                builder.memoryCache((Function0) new ContextHolder(context, 1));
-                builder.diskCache((Function0) new ContextHolder(context, 2));
+                builder.memoryCache((Function0) new StorageFactory(context, 1));
+                builder.diskCache((Function0) new StorageFactory(context, 2));
                 // As in case 29, only the third config flag is forced to false, and the other four
                 // values are kept.
                 builder.respectCacheHeaders(false);

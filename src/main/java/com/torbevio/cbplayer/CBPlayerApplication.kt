@@ -5,7 +5,7 @@ import android.content.Intent
 import app.player.AccountsStore
 import app.player.AppComponent
 import app.player.AppStartupTask
-import app.player.ContextHolder
+import app.player.StorageFactory
 import app.player.XtreamCatalogSyncManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import kotlinx.coroutines.CoroutineScope
@@ -47,6 +47,6 @@ class CBPlayerApplication : Application() {
     }
 
     fun clearSessionImageDiskCache() {
-        File(cacheDir, ContextHolder.IMAGE_CACHE_DIR).deleteRecursively()
+        File(cacheDir, StorageFactory.IMAGE_CACHE_DIR).deleteRecursively()
     }
 }

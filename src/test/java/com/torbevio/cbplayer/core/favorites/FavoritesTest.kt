@@ -8,7 +8,6 @@ import app.player.ApiService
 import app.player.AuthRepositoryImpl
 import app.player.CatalogSource
 import app.player.ChannelRepository
-import app.player.ContextHolder
 import app.player.EmptyHolder
 import app.player.ErrorResult
 import app.player.Executors2
@@ -30,6 +29,7 @@ import app.player.ReadsProvider
 import app.player.RemoteApiHolder
 import app.player.SeriesCatalogStore
 import app.player.StartupAction
+import app.player.StorageFactory
 import app.player.SuccessResult
 import app.player.TimeProvider
 import app.player.ViewModelFactory
@@ -156,7 +156,7 @@ class FavoritesTest {
 
     @Test
     fun aDamagedStoreIsACorruption() = runBlocking {
-        val file = ContextHolder(context, 6)() as File
+        val file = StorageFactory(context, 6)() as File
         file.parentFile.mkdirs()
         file.writeBytes(byteArrayOf(0x0a, 0x7f, 0x01))
         try {

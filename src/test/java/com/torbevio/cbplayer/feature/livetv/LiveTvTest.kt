@@ -10,13 +10,13 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.player.AccountsStore
-import app.player.PlayerSettingsStore
 import app.player.BrandingRepository
-import app.player.ContextHolder
 import app.player.LimitPolicy
 import app.player.LiveFavoritesRepository
 import app.player.LiveFavoritesStateSerializer
 import app.player.PanelImageLoader
+import app.player.PlayerSettingsStore
+import app.player.StorageFactory
 import app.player.ViewModelFactory
 import app.player.XtreamContentRepository
 import com.torbevio.cbplayer.CBPlayerApplication
@@ -120,7 +120,7 @@ class LiveTvTest {
 
     @Test
     fun liveFavoritesAreAddedRemovedAndListedUnderFavoritosAfterARestart() {
-        val file = ContextHolder(context, 18)() as File
+        val file = StorageFactory(context, 18)() as File
         fun repository(scope: CoroutineScope) = LiveFavoritesRepository(
             ViewModelFactory({ file }, LiveFavoritesStateSerializer, emptyList(), LimitPolicy(10), scope),
             component.accountsStore.get() as AccountsStore,

@@ -9,7 +9,7 @@ import java.io.File
  * Builds what the component's stores and image loaders keep their data in, by [kind]: 0 and 1 the
  * image loaders' memory caches, 2 the image disk cache, the others the file of a DataStore.
  */
-class ContextHolder(private val context: Context, private val kind: Int) : () -> Any {
+class StorageFactory(private val context: Context, private val kind: Int) : () -> Any {
     override fun invoke(): Any = when (kind) {
         0, 1 -> MemoryCache.Builder(context).maxSizePercent(0.25).build()
         2 -> DiskCache.Builder().directory(File(context.cacheDir, IMAGE_CACHE_DIR)).build()
