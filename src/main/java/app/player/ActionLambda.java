@@ -151,7 +151,7 @@ public final class ActionLambda extends Lambda implements PlaybackCallback {
                 return new Position(result);
             }
             case 18: {
-                ((ContentClickHandler) this.receiver).invoke((ContentItem) this.argument);
+                ((MatchClickHandler) this.receiver).invoke((SportsMatch) this.argument);
                 return Unit.INSTANCE;
             }
             case 17: {

@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.first
  * channels and their EPG); readers wait for the first one.
  */
 object CatalogSnapshotStore {
-    private val snapshot = MutableStateFlow<List<ContentItem>?>(null)
+    private val snapshot = MutableStateFlow<List<SportsMatch>?>(null)
 
-    fun publish(items: List<ContentItem>) {
+    fun publish(items: List<SportsMatch>) {
         snapshot.value = items
     }
 
     /** The items of the day [date] (yyyy-MM-dd), or all of them for an empty [date]. */
-    suspend fun awaitItems(date: String): List<ContentItem> =
+    suspend fun awaitItems(date: String): List<SportsMatch> =
         snapshot.filterNotNull().first().filter { date.isEmpty() || it.date == date }
 }

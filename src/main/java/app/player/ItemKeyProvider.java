@@ -77,7 +77,7 @@ public final class ItemKeyProvider extends Lambda implements Function1 {
             }
             case 10 -> {
                 int index = ((Number) p1).intValue();
-                String s = ((ContentItem) this.items.get(index)).id();
+                String s = ((SportsMatch) this.items.get(index)).id();
                 // A missing id gets a random UUID, so the key differs on every call for that item.
                 String string = s == null ? UUID.randomUUID().toString() : s;
                 yield string;

@@ -547,7 +547,7 @@ public final class ServiceProvider implements Provider {
                         (MacVerifier) component.macVerifier.get()
                 );
             case 61:
-                return new ContentRepository();
+                return new SportsContentRepository();
             default:
                 // An index outside 0 to 61 means the component was wired incorrectly, so it fails
                 // immediately with that index rather than returning null.

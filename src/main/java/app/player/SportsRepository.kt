@@ -17,15 +17,15 @@ class SportsRepository(private val xtreamRepository: XtreamContentRepository) {
     @Volatile
     private var loaded = false
 
-    suspend fun getLiveMatches(): List<ContentItem> {
+    suspend fun getLiveMatches(): List<SportsMatch> {
         val now = System.currentTimeMillis() / 1000
         return items("").filter { it.isAvailableAt(now) }
     }
 
     /** The matches starting on [date] (yyyy-MM-dd); all of them for an empty [date]. */
-    suspend fun getMatches(date: String): List<ContentItem> = items(date)
+    suspend fun getMatches(date: String): List<SportsMatch> = items(date)
 
-    suspend fun getMatchesByChampionship(championship: String): List<ContentItem> {
+    suspend fun getMatchesByChampionship(championship: String): List<SportsMatch> {
         val wanted = LiveChannel.normalize(championship)
         return items("").filter { LiveChannel.normalize(it.championship) == wanted }
     }
@@ -35,7 +35,7 @@ class SportsRepository(private val xtreamRepository: XtreamContentRepository) {
         mutex.withLock { load() }
     }
 
-    private suspend fun items(date: String): List<ContentItem> {
+    private suspend fun items(date: String): List<SportsMatch> {
         if (!loaded) mutex.withLock { if (!loaded) load() }
         return CatalogSnapshotStore.awaitItems(date)
     }
@@ -59,13 +59,13 @@ class SportsRepository(private val xtreamRepository: XtreamContentRepository) {
         fun isSportsCategory(name: String): Boolean = LiveChannel.normalize(name).let { n -> SPORTS_WORDS.any { it in n } }
 
         /** The matches among [listings] (an EPG entry and its channel's name), merged per teams and start, by start. */
-        fun matchesOf(listings: List<Pair<EpgEntry, String>>, zone: ZoneId): List<ContentItem> {
-            val matches = LinkedHashMap<String, ContentItem>()
+        fun matchesOf(listings: List<Pair<EpgEntry, String>>, zone: ZoneId): List<SportsMatch> {
+            val matches = LinkedHashMap<String, SportsMatch>()
             for ((entry, channel) in listings) {
                 val found = MATCH.find(entry.title.trim()) ?: continue
                 val (championship, home, away) = found.destructured
                 val date = Instant.ofEpochSecond(entry.start).atZone(zone).toLocalDate().toString()
-                val match = ContentItem(entry.id.ifEmpty { null }, "$home x $away", championship.trim(), entry.start, entry.end, date, listOf(channel))
+                val match = SportsMatch(entry.id.ifEmpty { null }, "$home x $away", championship.trim(), entry.start, entry.end, date, listOf(channel))
                 val key = match.cacheKey() ?: continue
                 val known = matches[key]
                 matches[key] = if (known == null) match else known.copy(channels = (known.channels + channel).distinct())

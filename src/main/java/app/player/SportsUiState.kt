@@ -2,10 +2,10 @@ package app.player
 
 /** The sports screen: matches and their channels (SportsViewModel), a sport's channels (LoginSyncJob's sports search). */
 data class SportsUiState(
-    val matches: List<ContentItem> = emptyList(),
+    val matches: List<SportsMatch> = emptyList(),
     val selectedChampionship: String? = null,
     val selectedDate: String = "",
-    val selectedMatch: ContentItem? = null,
+    val selectedMatch: SportsMatch? = null,
     val matchChannels: List<MediaItem> = emptyList(),
     val matchChannelsCache: Map<String, List<MediaItem>> = emptyMap(),
     val showChannelPicker: Boolean = false,

@@ -175,7 +175,7 @@ class XtreamContentRepository(
     }
 
     /** The live channels that show [match]: each of its channels searched by name. */
-    suspend fun findChannels(match: ContentItem): List<MediaItem> =
+    suspend fun findChannels(match: SportsMatch): List<MediaItem> =
         match.channels.flatMap { name -> (searchChannels(name).last() as? CategoryState.Success)?.data ?: emptyList() }
             .distinctBy { it.id }
 

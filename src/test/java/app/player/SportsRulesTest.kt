@@ -31,7 +31,7 @@ class SportsRulesTest {
 
     @Test
     fun aMatchIsAvailableFromItsStartUntilBeforeItsEnd() {
-        val match = ContentItem(null, "A x B", "", 100, 200, "", emptyList())
+        val match = SportsMatch(null, "A x B", "", 100, 200, "", emptyList())
         assertFalse(match.isAvailableAt(99))
         assertTrue(match.isAvailableAt(100))
         assertTrue(match.isAvailableAt(199))
@@ -43,7 +43,7 @@ class SportsRulesTest {
         assertTrue(SportsRepository.isSportsCategory("Esportes"))
         assertTrue(SportsRepository.isSportsCategory("SPORTS HD"))
         assertFalse(SportsRepository.isSportsCategory("Notícias"))
-        val a = ContentItem("1", "A x B", "Liga", 0, 1, "2026-01-01", emptyList())
+        val a = SportsMatch("1", "A x B", "Liga", 0, 1, "2026-01-01", emptyList())
         val b = a.copy(id = "2", date = "2026-01-02")
         CatalogSnapshotStore.publish(listOf(a, b))
         assertEquals(listOf(b), CatalogSnapshotStore.awaitItems("2026-01-02"))

@@ -68,10 +68,10 @@ class SportsTest {
         vm.selectChannel(channel)
         assertFalse(state.value.showChannelPicker)
         assertEquals(channel, state.value.playingChannel)
-        // The same snapshot through ContentRepository: live now, and by title.
+        // The same snapshot through SportsContentRepository: live now, and by title.
         runBlocking {
-            assertEquals(listOf("Flamengo x Palmeiras", "Grêmio x Corinthians"), ContentRepository().getAvailable().map { it.title })
-            assertEquals(2, ContentRepository().searchByTitle("CORINTHIANS").size)
+            assertEquals(listOf("Flamengo x Palmeiras", "Grêmio x Corinthians"), SportsContentRepository().getAvailable().map { it.title })
+            assertEquals(2, SportsContentRepository().searchByTitle("CORINTHIANS").size)
         }
         // A sport lists the live channels whose names hold one of its searches.
         vm.selectSport(Sport.FUTEBOL)

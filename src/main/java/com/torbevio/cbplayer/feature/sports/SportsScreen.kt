@@ -1,6 +1,6 @@
 package com.torbevio.cbplayer.feature.sports
 
-import app.player.ContentClickHandler
+import app.player.MatchClickHandler
 import app.player.ActionLambda
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -37,7 +37,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import app.player.ContentItem
+import app.player.SportsMatch
 import app.player.MediaItem
 import app.player.Sport
 import com.cbplayer.fireplay.R
@@ -135,7 +135,7 @@ private fun FilterRow(options: List<Pair<String, String>>, selected: String?, on
 }
 
 @Composable
-private fun MatchRow(match: ContentItem, selected: Boolean, onClick: () -> Unit) {
+private fun MatchRow(match: SportsMatch, selected: Boolean, onClick: () -> Unit) {
     Row(
         Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp))
             .background(if (selected) MaterialTheme.colorScheme.primary.copy(alpha = 0.4f) else Color(0xFF1C2228))
@@ -148,7 +148,7 @@ private fun MatchRow(match: ContentItem, selected: Boolean, onClick: () -> Unit)
 }
 
 @Composable
-private fun ChannelPicker(match: ContentItem?, channels: List<MediaItem>, onDismiss: () -> Unit, onPick: (MediaItem) -> Unit) {
+private fun ChannelPicker(match: SportsMatch?, channels: List<MediaItem>, onDismiss: () -> Unit, onPick: (MediaItem) -> Unit) {
     Dialog(onDismissRequest = onDismiss) {
         Column(
             Modifier.width(360.dp).background(Color(0xFF1C2228), RoundedCornerShape(12.dp)).padding(20.dp),
@@ -167,6 +167,6 @@ private fun ChannelPicker(match: ContentItem?, channels: List<MediaItem>, onDism
 }
 
 /** Picks the clicked match (ActionLambda kind 18's content-click handler). */
-private class SelectMatch(private val viewModel: SportsViewModel) : ContentClickHandler {
-    override fun invoke(item: ContentItem) = viewModel.selectMatch(item)
+private class SelectMatch(private val viewModel: SportsViewModel) : MatchClickHandler {
+    override fun invoke(item: SportsMatch) = viewModel.selectMatch(item)
 }

@@ -1,7 +1,7 @@
 package com.torbevio.cbplayer.feature.sports
 
 import app.player.BrandingRepository
-import app.player.ContentItem
+import app.player.SportsMatch
 import app.player.LiveChannel
 import app.player.MediaItem
 import app.player.LoginSyncJob
@@ -109,7 +109,7 @@ class SportsViewModel @Inject constructor(
     }
 
     /** Resolve em segundo plano os canais de cada jogo para o cache usado por selectMatch. */
-    private fun publishMatches(matches: List<ContentItem>) {
+    private fun publishMatches(matches: List<SportsMatch>) {
         viewModelScope.launch {
             val resolved = matches.mapNotNull { match ->
                 val key = match.cacheKey() ?: return@mapNotNull null
@@ -192,7 +192,7 @@ class SportsViewModel @Inject constructor(
         }
     }
 
-    fun selectMatch(match: ContentItem) {
+    fun selectMatch(match: SportsMatch) {
         // Without a cache key the selection is ignored entirely, so the picker never opens for
         // such a match.
         val key = match.cacheKey() ?: return

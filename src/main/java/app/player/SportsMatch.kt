@@ -5,7 +5,7 @@ package app.player
  * channels named in [channels], on the air from [start] to [end] (epoch seconds); [date] is the
  * start's day (yyyy-MM-dd, local time) and [id] the provider's EPG id of the first listing.
  */
-data class ContentItem(
+data class SportsMatch(
     @get:JvmName("id") val id: String?,
     val title: String,
     val championship: String,

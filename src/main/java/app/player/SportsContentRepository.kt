@@ -6,12 +6,12 @@ import kotlinx.coroutines.withContext
 /**
  * Content access layer.
  */
-class ContentRepository {
+class SportsContentRepository {
 
     /**
      * Get all content that is available at the current time (epoch seconds).
      */
-    suspend fun getAvailable(): List<ContentItem> {
+    suspend fun getAvailable(): List<SportsMatch> {
         val items = withContext(Dispatchers.IO) { CatalogSnapshotStore.awaitItems("") }
         // Milliseconds divided by 1000 give epoch seconds, as isAvailableAt expects; e.g.
         // 1700000000123 ms becomes 1700000000.
@@ -22,7 +22,7 @@ class ContentRepository {
     /**
      * Search content by title, case-insensitively.
      */
-    suspend fun searchByTitle(title: String): List<ContentItem> {
+    suspend fun searchByTitle(title: String): List<SportsMatch> {
         val items = withContext(Dispatchers.IO) { CatalogSnapshotStore.awaitItems("") }
         // Both sides are lowercased, so an empty title matches every item.
         val lower = title.lowercase()
