@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * The matches of the synced catalogue: the EPG listings of the channels in sports categories whose
  * title names two teams ("Campeonato Brasileiro: Flamengo x Palmeiras"), one match per teams and
- * start, with every channel that shows it. The snapshot is kept in [CatalogSnapshotStore].
+ * start, with every channel that shows it. The snapshot is kept in [SportsSnapshotStore].
  */
 class SportsRepository(private val xtreamRepository: XtreamContentRepository) {
     private val mutex = Mutex()
@@ -37,7 +37,7 @@ class SportsRepository(private val xtreamRepository: XtreamContentRepository) {
 
     private suspend fun items(date: String): List<SportsMatch> {
         if (!loaded) mutex.withLock { if (!loaded) load() }
-        return CatalogSnapshotStore.awaitItems(date)
+        return SportsSnapshotStore.awaitItems(date)
     }
 
     private suspend fun load() {
@@ -47,7 +47,7 @@ class SportsRepository(private val xtreamRepository: XtreamContentRepository) {
             val entries = (state as? CategoryState.Success)?.data?.get("epg_listings") ?: emptyList()
             entries.map { it to channel.name }
         }
-        CatalogSnapshotStore.publish(matchesOf(listings, ZoneId.systemDefault()))
+        SportsSnapshotStore.publish(matchesOf(listings, ZoneId.systemDefault()))
         loaded = true
     }
 

@@ -45,8 +45,8 @@ class SportsRulesTest {
         assertFalse(SportsRepository.isSportsCategory("Notícias"))
         val a = SportsMatch("1", "A x B", "Liga", 0, 1, "2026-01-01", emptyList())
         val b = a.copy(id = "2", date = "2026-01-02")
-        CatalogSnapshotStore.publish(listOf(a, b))
-        assertEquals(listOf(b), CatalogSnapshotStore.awaitItems("2026-01-02"))
-        assertEquals(listOf(a, b), CatalogSnapshotStore.awaitItems(""))
+        SportsSnapshotStore.publish(listOf(a, b))
+        assertEquals(listOf(b), SportsSnapshotStore.awaitItems("2026-01-02"))
+        assertEquals(listOf(a, b), SportsSnapshotStore.awaitItems(""))
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.first
  * The last snapshot of the catalogue's sports events (SportsRepository computes it from the synced
  * channels and their EPG); readers wait for the first one.
  */
-object CatalogSnapshotStore {
+object SportsSnapshotStore {
     private val snapshot = MutableStateFlow<List<SportsMatch>?>(null)
 
     fun publish(items: List<SportsMatch>) {
