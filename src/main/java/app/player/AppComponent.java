@@ -87,7 +87,7 @@ public final class AppComponent {
     public final Provider playerSettingsStore;
     public final Provider tmdbRepository;
     public final Provider searchRepository;
-    public final Provider captureBroadcastHandler;
+    public final Provider loginReporter;
     public final Provider wireGuardManager;
     public final Provider heartbeatManager;
 
@@ -184,7 +184,7 @@ public final class AppComponent {
                 Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                 new LimitPolicy(10),
                 Executors2.INSTANCE)));
-        captureBroadcastHandler = DoubleCheck.provider(() -> new CaptureBroadcastHandler(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
+        loginReporter = DoubleCheck.provider(() -> new LoginReporter(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         wireGuardManager = loginStateHolder;
     }
 }

@@ -161,5 +161,5 @@ class LoginFollowUpTask(private val viewModel: LoginViewModel, continuation: Con
 }
 
 object LoginTracking {
-    fun markLoginCompleted(tracker: CaptureBroadcastHandler) = tracker.log("login: concluido")
+    fun markLoginCompleted(tracker: LoginReporter) = tracker.log("login: concluido")
 }

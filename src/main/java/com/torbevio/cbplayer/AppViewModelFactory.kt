@@ -66,7 +66,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<XtreamCatalogSyncManager>(component.xtreamCatalogSyncManager),
             get<AccountsStore>(component.accountsStore),
             get<FeaturedContentRepository>(component.featuredContentRepository),
-            get(component.captureBroadcastHandler),
+            get(component.loginReporter),
             get(component.remoteApiHolder),
         )
         DashboardViewModel::class -> DashboardViewModel(
@@ -126,7 +126,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get(component.accountsStore),
             get(component.panelImageLoader),
             get(component.wireGuardManager),
-            get(component.captureBroadcastHandler),
+            get(component.loginReporter),
         )
         SettingsViewModel::class -> SettingsViewModel(
             context,

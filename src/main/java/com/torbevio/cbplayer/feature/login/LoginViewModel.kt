@@ -16,7 +16,7 @@ import app.player.AccountsStore
 import app.player.AppConfig
 import app.player.AuthRepository
 import app.player.BrandingRepository
-import app.player.CaptureBroadcastHandler
+import app.player.LoginReporter
 import app.player.DeviceCapabilityDetector
 import app.player.DeviceProvisionService
 import app.player.IoDispatcher
@@ -67,7 +67,7 @@ class LoginViewModel @Inject constructor(
     val accountsStore: AccountsStore,
     val panelImageLoader: PanelImageLoader,
     val wireGuardManager: WireGuardManager,
-    private val loginReportCollector: CaptureBroadcastHandler
+    private val loginReportCollector: LoginReporter
 ) : ViewModel() {
 
     private var isBusy: Boolean = false
@@ -285,7 +285,7 @@ class LoginViewModel @Inject constructor(
 
         @JvmStatic fun getUiState(viewModel: LoginViewModel): MutableUiState<LoginUiState> = viewModel.uiState
 
-        @JvmStatic fun accessTracker(viewModel: LoginViewModel): CaptureBroadcastHandler = viewModel.loginReportCollector
+        @JvmStatic fun accessTracker(viewModel: LoginViewModel): LoginReporter = viewModel.loginReportCollector
 
         @JvmStatic fun accessAuthService(viewModel: LoginViewModel): AuthRepository = viewModel.authRepository
 

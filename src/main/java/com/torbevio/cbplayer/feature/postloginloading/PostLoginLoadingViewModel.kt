@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.player.AccountsStore
-import app.player.CaptureBroadcastHandler
+import app.player.LoginReporter
 import app.player.LoginSyncJob
 import app.player.RemoteApiHolder
 import app.player.UserInfo
@@ -39,7 +39,7 @@ class PostLoginLoadingViewModel @Inject constructor(
     private val catalogSyncManager: XtreamCatalogSyncManager,
     val accountRepository: AccountsStore,
     private val featuredContentRepository: FeaturedContentRepository,
-    private val reporter: CaptureBroadcastHandler,
+    private val reporter: LoginReporter,
     private val deviceIdentity: RemoteApiHolder,
 ) : ViewModel() {
 
@@ -164,7 +164,7 @@ class PostLoginLoadingViewModel @Inject constructor(
         fun accessAccountsStore(model: PostLoginLoadingViewModel): AccountsStore = model.accountRepository
 
         @JvmStatic
-        fun accessReporter(model: PostLoginLoadingViewModel): CaptureBroadcastHandler = model.reporter
+        fun accessReporter(model: PostLoginLoadingViewModel): LoginReporter = model.reporter
 
         @JvmStatic
         fun accessDeviceIdentity(model: PostLoginLoadingViewModel): RemoteApiHolder = model.deviceIdentity

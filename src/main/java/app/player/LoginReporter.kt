@@ -7,7 +7,7 @@ import android.util.Log
  * Collects the login screen's reports (LoginViewModel's loginReportCollector, LoginSyncJob's tracker)
  * in the device log; the last ones stay readable in [events].
  */
-class CaptureBroadcastHandler(private val context: Context) {
+class LoginReporter(private val context: Context) {
     val events = ArrayDeque<String>()
 
     fun log(message: String) {
