@@ -152,7 +152,7 @@ public final class ActionLambda extends Lambda implements Function0 {
                 return new Position(result);
             }
             case 18: {
-                ((ContentClickHandler) this.receiver).invoke((ContentItem) this.argument);
+                ((MatchClickHandler) this.receiver).invoke((SportsMatch) this.argument);
                 return Unit.INSTANCE;
             }
             case 17: {

@@ -89,7 +89,7 @@ public final class AppComponent {
     public final Provider playerSettingsStore;
     public final Provider tmdbRepository;
     public final Provider searchRepository;
-    public final Provider captureBroadcastHandler;
+    public final Provider loginReporter;
     public final Provider wireGuardManager;
     public final Provider heartbeatManager;
 
@@ -159,7 +159,7 @@ public final class AppComponent {
         sportsContentRepository = DoubleCheck.provider(new ServiceProvider(this, 61));
         authRepository = DoubleCheck.provider(() -> new AuthRepositoryImpl(this));
         accountsStore = DoubleCheck.provider(() -> new AccountsStore(new FileDataStore(
-                new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 17),
+                new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 17),
                 AccountsStateSerializer.INSTANCE,
                 Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                 new LimitPolicy(10),
@@ -173,7 +173,7 @@ public final class AppComponent {
         featuredContentRepository = DoubleCheck.provider(
                 () -> new FeaturedContentRepository((XtreamContentRepository) contentRepository.get()));
         liveFavoritesRepository = DoubleCheck.provider(() -> new LiveFavoritesRepository(new FileDataStore(
-                new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 18),
+                new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 18),
                 LiveFavoritesStateSerializer.INSTANCE,
                 Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                 new LimitPolicy(10),
@@ -181,12 +181,12 @@ public final class AppComponent {
         playerSettingsStore = DoubleCheck.provider(() -> new PlayerSettingsStore(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         tmdbRepository = DoubleCheck.provider(() -> new TmdbRepository((ChannelRepository) channelRepository.get()));
         searchRepository = DoubleCheck.provider(() -> new SearchRepository(new FileDataStore(
-                new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 19),
+                new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule), 19),
                 PlaybackHistorySerializer.INSTANCE,
                 Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                 new LimitPolicy(10),
                 DataStoreScope.INSTANCE)));
-        captureBroadcastHandler = DoubleCheck.provider(() -> new CaptureBroadcastHandler(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
+        loginReporter = DoubleCheck.provider(() -> new LoginReporter(ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule)));
         wireGuardManager = loginStateHolder;
     }
 }

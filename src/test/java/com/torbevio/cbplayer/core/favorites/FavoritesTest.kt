@@ -3,11 +3,11 @@ package com.torbevio.cbplayer.core.favorites
 import android.content.Context
 import androidx.datastore.core.CorruptionException
 import app.player.ChannelRepository
-import app.player.ContextHolder
 import app.player.ErrorResult
 import app.player.MovieItem
 import app.player.NoRestoreResult
 import app.player.RemoteApiHolder
+import app.player.StorageFactory
 import app.player.SuccessResult
 import app.player.XtreamCatalogSyncManager
 import app.player.XtreamContentRepository
@@ -127,7 +127,7 @@ class FavoritesTest {
 
     @Test
     fun aDamagedStoreIsACorruption() = runBlocking {
-        val file = ContextHolder(context, 6)() as File
+        val file = StorageFactory(context, 6)() as File
         file.parentFile.mkdirs()
         file.writeBytes(byteArrayOf(0x0a, 0x7f, 0x01))
         try {

@@ -9,14 +9,14 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.player.AccountsStore
-import app.player.PlayerSettingsStore
 import app.player.BrandingRepository
-import app.player.ContextHolder
 import app.player.DownloadRepository
 import app.player.LimitPolicy
 import app.player.LiveFavoritesRepository
 import app.player.LiveFavoritesStateSerializer
 import app.player.PanelImageLoader
+import app.player.PlayerSettingsStore
+import app.player.StorageFactory
 import app.player.FileDataStore
 import app.player.XtreamContentRepository
 import com.torbevio.cbplayer.CBPlayerApplication
@@ -118,7 +118,7 @@ class LiveTvTest {
 
     @Test
     fun liveFavoritesAreAddedRemovedAndListedUnderFavoritosAfterARestart() {
-        val file = ContextHolder(context, 18)() as File
+        val file = StorageFactory(context, 18)() as File
         fun repository(scope: CoroutineScope) = LiveFavoritesRepository(
             FileDataStore({ file }, LiveFavoritesStateSerializer, emptyList(), LimitPolicy(10), scope),
             component.accountsStore.get() as AccountsStore,
