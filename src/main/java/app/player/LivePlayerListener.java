@@ -165,9 +165,9 @@ public final class LivePlayerListener implements Player.Listener {
         long bufferedSec = bufferedPosition / 1000;
         // Media3 state constants: 2 is buffering, 3 is ready, 4 is ended; 1, idle, changes nothing
         // here.
-        if (state != 2) {
-            if (state != 3) {
-                if (state == 4) {
+        if (state != Player.STATE_BUFFERING) {
+            if (state != Player.STATE_READY) {
+                if (state == Player.STATE_ENDED) {
                     StreamItem item = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
                     if (item != null) {
                         String str = item.title;
@@ -372,7 +372,7 @@ public final class LivePlayerListener implements Player.Listener {
         }
         // 401, 403 and 406 share the one fallback flag with the format fallback below, so only one
         // of the two can run per flag reset.
-        if (error.errorCode == 2004 || httpCode != null) {
+        if (error.errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS || httpCode != null) {
             if ((httpCode != null && httpCode.intValue() == 401) || ((httpCode != null && httpCode.intValue() == 403) || (httpCode != null && httpCode.intValue() == 406))) {
                 String url = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentUrl;
                 StreamItem item = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
@@ -386,7 +386,7 @@ public final class LivePlayerListener implements Player.Listener {
         }
         // An unrecognized container is detected by its cause type, error code 3001 or the class
         // name in the message, because the exception can arrive wrapped.
-        if ((error.getCause() instanceof UnrecognizedInputFormatException) || error.errorCode == 3001 || (error.getMessage() != null && StringsKt.contains(error.getMessage(), "UnrecognizedInputFormatException", false))) {
+        if ((error.getCause() instanceof UnrecognizedInputFormatException) || error.errorCode == PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED || (error.getMessage() != null && StringsKt.contains(error.getMessage(), "UnrecognizedInputFormatException", false))) {
             String url = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentUrl;
             StreamItem item = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
             boolean fallbackAvailable = !LivePlayerViewModel.isFallbackTried(this.viewModel);
@@ -426,7 +426,7 @@ public final class LivePlayerListener implements Player.Listener {
         String message = rootCause != null ? rootCause.getMessage() : null;
         // A playlist counts as failed to parse when the cause message mentions EXTM3U or the error
         // code is 3002.
-        boolean playlistParseFailed = (message != null && StringsKt.contains(message, "EXTM3U", false)) || error.errorCode == 3002;
+        boolean playlistParseFailed = (message != null && StringsKt.contains(message, "EXTM3U", false)) || error.errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED;
         String playlistUrl = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentUrl;
         StreamItem playlistItem = ((LiveUiState) ((MutableUiState) LivePlayerViewModel.getUiState(this.viewModel)).getValue()).currentItem;
         if (playlistParseFailed && !LivePlayerViewModel.isM3u8ToTsTried(this.viewModel) && playlistItem != null && playlistUrl != null && !StringsKt.isBlank(playlistUrl) && StringsKt.contains(playlistUrl, ".m3u8", true)) {
