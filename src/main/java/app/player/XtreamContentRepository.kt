@@ -1,6 +1,7 @@
 package app.player
 
 import android.content.Context
+import coil.ImageLoader
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -30,7 +31,7 @@ class XtreamContentRepository(
     private val vodStore: ProfileSource,
     private val seriesStore: SeriesCatalogStore,
     private val catalogSource: CatalogSource,
-    private val imageLoader: PanelImageLoader,
+    private val imageLoader: ImageLoader,
     private val timeProvider: TimeProvider,
     private val context: Context,
 ) {

@@ -13,10 +13,10 @@ import app.player.TmdbRepository
 import app.player.BrandingRepository
 import app.player.FeaturedContentRepository
 import app.player.LiveFavoritesRepository
-import app.player.PanelImageLoader
 import app.player.SportsRepository
 import app.player.XtreamCatalogSyncManager
 import app.player.XtreamContentRepository
+import coil.ImageLoader
 import com.torbevio.cbplayer.core.favorites.FavoritesRepository
 import com.torbevio.cbplayer.feature.dashboard.DashboardViewModel
 import com.torbevio.cbplayer.feature.postloginloading.PostLoginLoadingViewModel
@@ -53,13 +53,13 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<XtreamContentRepository>(component.contentRepository),
             get<XtreamContentRepository>(component.contentRepository),
             get<BrandingRepository>(component.brandingRepository),
-            get<PanelImageLoader>(component.screenImageLoader),
+            get<ImageLoader>(component.screenImageLoader),
         )
         KidsDashboardViewModel::class -> KidsDashboardViewModel(
             get<Analytics>(component.playerSettingsStore),
             get<BrandingRepository>(component.brandingRepository),
             get<AccountsStore>(component.accountsStore),
-            get<PanelImageLoader>(component.screenImageLoader),
+            get<ImageLoader>(component.screenImageLoader),
         )
         PostLoginLoadingViewModel::class -> PostLoginLoadingViewModel(
             context,
@@ -86,7 +86,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<LiveFavoritesRepository>(component.liveFavoritesRepository),
             get<AccountsStore>(component.accountsStore),
             get<Analytics>(component.playerSettingsStore),
-            get<PanelImageLoader>(component.screenImageLoader),
+            get<ImageLoader>(component.screenImageLoader),
         )
         LiveFavoritesViewModel::class -> LiveFavoritesViewModel(
             get<XtreamContentRepository>(component.contentRepository),
@@ -94,7 +94,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<LiveFavoritesRepository>(component.liveFavoritesRepository),
             get<AccountsStore>(component.accountsStore),
             get<Analytics>(component.playerSettingsStore),
-            get<PanelImageLoader>(component.screenImageLoader),
+            get<ImageLoader>(component.screenImageLoader),
         )
         MoviesViewModel::class -> MoviesViewModel(
             context,
@@ -105,7 +105,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<AccountsStore>(component.accountsStore),
             get<DownloadRepository>(component.downloadRepository),
             get<SearchRepository>(component.searchRepository),
-            get<PanelImageLoader>(component.screenImageLoader),
+            get<ImageLoader>(component.screenImageLoader),
         )
         ContentDetailsViewModel::class -> ContentDetailsViewModel(
             get<TmdbRepository>(component.tmdbRepository),
@@ -151,7 +151,7 @@ class AppViewModelFactory(private val component: AppComponent) : ViewModelProvid
             get<FavoritesRepository>(component.favoritesRepository),
             get<DownloadRepository>(component.downloadRepository),
             get<SearchRepository>(component.searchRepository),
-            get<PanelImageLoader>(component.screenImageLoader),
+            get<ImageLoader>(component.screenImageLoader),
         )
         EpisodeSelectionViewModel::class -> EpisodeSelectionViewModel(get<XtreamContentRepository>(component.contentRepository))
         PlayerViewModel::class -> PlayerViewModel(

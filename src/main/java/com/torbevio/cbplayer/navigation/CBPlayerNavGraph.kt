@@ -131,7 +131,7 @@ fun CBPlayerNavGraph(navController: NavHostController = rememberNavController())
             ContentDetailsScreen(
                 streamId = entry.arguments?.read { getInt("streamId") } ?: 0,
                 viewModel = viewModel<ContentDetailsViewModel>(),
-                imageLoader = app.component.screenImageLoader.get() as app.player.PanelImageLoader,
+                imageLoader = app.component.screenImageLoader.get() as coil.ImageLoader,
                 onBack = { navController.popBackStack() },
                 onPlay = { onPick.invoke(it) },
             )

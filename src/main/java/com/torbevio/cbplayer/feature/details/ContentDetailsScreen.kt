@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.details
 
+import coil.ImageLoader
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import androidx.lifecycle.viewModelScope
@@ -31,7 +32,6 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.player.PanelImageLoader
 import app.player.PlaybackItem
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -42,7 +42,7 @@ import com.cbplayer.fireplay.R
 fun ContentDetailsScreen(
     streamId: Int,
     viewModel: ContentDetailsViewModel,
-    imageLoader: PanelImageLoader,
+    imageLoader: ImageLoader,
     onBack: () -> Unit,
     onPlay: ((PlaybackItem) -> Unit)?,
 ) {

@@ -6,7 +6,7 @@ import app.player.AccountsStore
 import app.player.Analytics
 import app.player.BrandingRepository
 import app.player.KidsUiState
-import app.player.PanelImageLoader
+import coil.ImageLoader
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,7 +22,7 @@ class KidsDashboardViewModel @Inject constructor(
     private val playerSettingsStore: Analytics,
     private val brandingRepository: BrandingRepository,
     private val accountsStore: AccountsStore,
-    private val panelImageLoader: PanelImageLoader
+    private val panelImageLoader: ImageLoader
 ) : ViewModel() {
     /**
      * Placeholder state until refreshKidsSettings finishes. All three sections start hidden, so
@@ -53,7 +53,7 @@ class KidsDashboardViewModel @Inject constructor(
         viewModelScope.launch { refreshKidsSettings() }
     }
 
-    fun getPanelImageLoader(): PanelImageLoader = panelImageLoader
+    fun getPanelImageLoader(): ImageLoader = panelImageLoader
 
     /** The screen's lock action: leaving the kids dashboard asks for the PIN. */
     fun showPinDialog() {

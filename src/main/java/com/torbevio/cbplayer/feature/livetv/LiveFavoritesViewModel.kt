@@ -9,9 +9,9 @@ import app.player.BrandingRepository
 import app.player.FavoritesState
 import app.player.LiveChannel
 import app.player.LiveFavoritesRepository
-import app.player.PanelImageLoader
 import app.player.StreamCacheEntry
 import app.player.XtreamContentRepository
+import coil.ImageLoader
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -30,7 +30,7 @@ class LiveFavoritesViewModel @Inject constructor(
     private val liveFavoritesRepository: LiveFavoritesRepository,
     private val accountsStore: AccountsStore,
     private val playerSettingsStore: Analytics,
-    private val panelImageLoader: PanelImageLoader
+    private val panelImageLoader: ImageLoader
 ) : ViewModel() {
     private val favoritesState = MutableStateFlow(
         FavoritesState(null, emptySet(), emptyList(), null, emptyList(), false, false)
@@ -52,7 +52,7 @@ class LiveFavoritesViewModel @Inject constructor(
 
     private var streamSeq = 0L
 
-    fun getPanelImageLoader(): PanelImageLoader = panelImageLoader
+    fun getPanelImageLoader(): ImageLoader = panelImageLoader
 
     init {
         observeAccounts()

@@ -1,6 +1,7 @@
 package com.torbevio.cbplayer.feature.livetv
 
 import app.player.ScrollableLambda
+import coil.ImageLoader
 import kotlinx.coroutines.CoroutineScope
 import app.player.ViewModelSuspendLambda
 import android.content.Context
@@ -14,7 +15,6 @@ import app.player.CachedStream
 import app.player.LiveTvUiState
 import app.player.MediaItem2
 import app.player.MovieCategory
-import app.player.PanelImageLoader
 import app.player.ShelfStore
 import app.player.XtreamContentRepository
 import app.player.looksLikeAdultCategory
@@ -39,7 +39,7 @@ class LiveTVViewModel @Inject constructor(
     private val liveFavoritesRepository: ShelfStore,
     private val accountsStore: AccountsStore,
     private val playerSettingsStore: Analytics,
-    val panelImageLoader: PanelImageLoader
+    val panelImageLoader: ImageLoader
 ) : ViewModel() {
 
     internal val uiStateHolder = MutableUiState(LiveTvUiState())

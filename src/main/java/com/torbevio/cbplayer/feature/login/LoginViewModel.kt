@@ -1,5 +1,6 @@
 package com.torbevio.cbplayer.feature.login
 
+import coil.ImageLoader
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.CoroutineScope
 import app.player.accountLabel
@@ -24,7 +25,6 @@ import app.player.LoginCredentials
 import app.player.LoginEvent
 import app.player.LoginUiState
 import app.player.MacAddressUtil
-import app.player.PanelImageLoader
 import app.player.PasswordChanged
 import app.player.RefreshAccounts
 import app.player.RequestVpnPermission
@@ -65,7 +65,7 @@ class LoginViewModel @Inject constructor(
     private val deviceCapabilityDetector: DeviceCapabilityDetector,
     private val deviceProvisionService: DeviceProvisionService,
     val accountsStore: AccountsStore,
-    val panelImageLoader: PanelImageLoader,
+    val panelImageLoader: ImageLoader,
     val wireGuardManager: WireGuardManager,
     private val loginReportCollector: CaptureBroadcastHandler
 ) : ViewModel() {

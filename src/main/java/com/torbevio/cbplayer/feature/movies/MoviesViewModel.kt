@@ -1,6 +1,7 @@
 package com.torbevio.cbplayer.feature.movies
 
 import app.player.ScrollableLambda
+import coil.ImageLoader
 import kotlinx.coroutines.CoroutineScope
 import app.player.ViewModelSuspendLambda
 import android.content.Context
@@ -18,7 +19,6 @@ import app.player.MovieCategory
 import app.player.MovieItem
 import app.player.MoviesStateCollector
 import app.player.MoviesUiState
-import app.player.PanelImageLoader
 import app.player.ScrollPosition
 import app.player.SearchRepository
 import app.player.TimedCacheEntry
@@ -54,7 +54,7 @@ class MoviesViewModel @Inject constructor(
     private val accountsStore: AccountsStore,
     val playerSettingsStore: DownloadRepository,
     private val playbackHistoryStore: SearchRepository,
-    val panelImageLoader: PanelImageLoader,
+    val panelImageLoader: ImageLoader,
 ) : ViewModel() {
     private var movies: List<MovieItem> = emptyList()
     private var moviesByCategory: Map<String, List<MovieItem>> = emptyMap()

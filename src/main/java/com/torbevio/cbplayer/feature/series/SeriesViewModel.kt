@@ -2,6 +2,7 @@ package com.torbevio.cbplayer.feature.series
 
 import app.player.MovieCategory
 import app.player.ScrollableLambda
+import coil.ImageLoader
 import kotlinx.coroutines.CoroutineScope
 import app.player.ViewModelSuspendLambda
 import app.player.SeriesLoadCoroutine
@@ -15,7 +16,6 @@ import androidx.lifecycle.viewModelScope
 import app.player.MutableUiState
 import app.player.DownloadRepository
 import app.player.SeriesCatalogRepository
-import app.player.PanelImageLoader
 import app.player.ScrollPosition
 import app.player.SearchRepository
 import app.player.SeriesCategory
@@ -49,7 +49,7 @@ class SeriesViewModel @Inject constructor(
     private val favoritesRepository: FavoritesRepository,
     val playerSettingsRepository: DownloadRepository,
     private val playbackHistoryStore: SearchRepository,
-    val panelImageLoader: PanelImageLoader,
+    val panelImageLoader: ImageLoader,
 ) : ViewModel() {
     private var series: List<SeriesItem> = emptyList()
     private var favoriteIds: Set<Int> = emptySet()

@@ -6,13 +6,13 @@ import app.player.LiveChannel
 import app.player.MediaItem
 import app.player.LoginSyncJob
 import app.player.Sport
-import app.player.PanelImageLoader
 import app.player.SportsRepository
 import app.player.SportsUiState
 import app.player.XtreamContentRepository
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import coil.ImageLoader
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.Job
@@ -29,7 +29,7 @@ class SportsViewModel @Inject constructor(
     private val xtreamRepository: XtreamContentRepository,
     private val contentRepository: XtreamContentRepository,
     private val brandingRepository: BrandingRepository,
-    val panelImageLoader: PanelImageLoader
+    val panelImageLoader: ImageLoader
 ) : ViewModel() {
 
     private var currentStreamJob: Job? = null

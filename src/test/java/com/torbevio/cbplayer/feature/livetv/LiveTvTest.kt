@@ -16,9 +16,9 @@ import app.player.ContextHolder
 import app.player.LimitPolicy
 import app.player.LiveFavoritesRepository
 import app.player.LiveFavoritesStateSerializer
-import app.player.PanelImageLoader
 import app.player.ViewModelFactory
 import app.player.XtreamContentRepository
+import coil.ImageLoader
 import com.torbevio.cbplayer.CBPlayerApplication
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -127,7 +127,7 @@ class LiveTvTest {
         )
         fun viewModel(repository: LiveFavoritesRepository) = LiveTVViewModel(context, content,
             component.brandingRepository.get() as BrandingRepository, repository, component.accountsStore.get() as AccountsStore,
-            component.playerSettingsStore.get() as Analytics, component.screenImageLoader.get() as PanelImageLoader)
+            component.playerSettingsStore.get() as Analytics, component.screenImageLoader.get() as ImageLoader)
 
         val firstRun = Job()
         val vm = viewModel(repository(CoroutineScope(firstRun)))
