@@ -70,7 +70,7 @@ public final class ServiceProvider implements Provider {
                         (MacVerifier) component.macVerifier.get(),
                         (ChannelRepository) component.channelRepository.get(),
                         (ChannelSource2) component.channelSource2.get(),
-                        (ProfileSource) component.profileSource.get(),
+                        (VodCatalogStore) component.profileSource.get(),
                         (SeriesCatalogStore) component.seriesCatalogStore.get(),
                         (CatalogSource) component.catalogSource.get()
                 );
@@ -219,13 +219,13 @@ public final class ServiceProvider implements Provider {
             case 15:
                 return new ViewModelFactory(
                         new ContextHolder(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 14),
-                        PlaylistSource.INSTANCE,
+                        LiveCatalogSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyHolder.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         Executors2.INSTANCE
                 );
             case 16:
-                return new ProfileSource(
+                return new VodCatalogStore(
                         (DataStore) component.profileDataStore.get()
                 );
             case 17:
@@ -275,7 +275,7 @@ public final class ServiceProvider implements Provider {
                         (AuthRepository) component.authRepository.get(),
                         (MacVerifier) component.macVerifier.get(),
                         (ChannelSource2) component.channelSource2.get(),
-                        (ProfileSource) component.profileSource.get(),
+                        (VodCatalogStore) component.profileSource.get(),
                         (SeriesCatalogStore) component.seriesCatalogStore.get(),
                         (CatalogSource) component.catalogSource.get(),
                         (coil.ImageLoader) component.panelImageLoaderCached.get(),

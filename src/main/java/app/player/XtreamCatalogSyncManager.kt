@@ -25,7 +25,7 @@ class XtreamCatalogSyncManager(
     private val macVerifier: MacVerifier,
     private val channelRepository: ChannelRepository,
     private val channelSource: ChannelSource2,
-    private val vodStore: ProfileSource,
+    private val vodStore: VodCatalogStore,
     private val seriesStore: SeriesCatalogStore,
     private val catalogSource: CatalogSource,
 ) {

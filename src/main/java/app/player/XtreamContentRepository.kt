@@ -28,7 +28,7 @@ class XtreamContentRepository(
     private val authRepository: AuthRepository,
     private val macVerifier: MacVerifier,
     val channelSource: ChannelSource2,
-    private val vodStore: ProfileSource,
+    private val vodStore: VodCatalogStore,
     private val seriesStore: SeriesCatalogStore,
     private val catalogSource: CatalogSource,
     private val imageLoader: ImageLoader,

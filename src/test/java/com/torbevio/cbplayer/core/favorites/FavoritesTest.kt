@@ -23,9 +23,9 @@ import app.player.MovieItem
 import app.player.NetworkClient
 import app.player.NoRestoreResult
 import app.player.PackageSource
-import app.player.PlaylistSource
+import app.player.LiveCatalogSerializer
 import app.player.PopularSource
-import app.player.ProfileSource
+import app.player.VodCatalogStore
 import app.player.ReadsProvider
 import app.player.RemoteApiHolder
 import app.player.SeriesCatalogStore

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 /** The movies (VOD streams) of the last catalogue sync (DataStore `xtream_vod_catalog.pb`). */
-class ProfileSource(private val dataStore: DataStore<XtreamVodCatalogState>) {
+class VodCatalogStore(private val dataStore: DataStore<XtreamVodCatalogState>) {
     val movies: Flow<List<CachedVodStream>> = dataStore.data.map { it.streamsList }
 
     suspend fun count(): Int = dataStore.data.first().streamsCount
