@@ -42,9 +42,9 @@ class BranchCollector(
                 val hasFocus = value as Boolean
                 val entry = sourceOrEntry as MovieEntry
                 val h = holder as MovieViewHolder
-                // Details open only when the item gains focus and the holder's first view
+                // Details open only when the item gains focus and the holder's poster
                 // container is shown; otherwise they are hidden.
-                if (hasFocus && h.showViewContainer1()) {
+                if (hasFocus && h.isPosterShown()) {
                     MovieAdapter.showDetails(
                         scopeOrContainer as DetailsContainer,
                         h,

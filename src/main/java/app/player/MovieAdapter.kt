@@ -14,9 +14,9 @@ class MovieEntry(private val item: MovieItem, val position: Int) {
     fun movie(): MovieItem = item
 }
 
-/** A row: its poster container (the first view container) and its details line. */
-class MovieViewHolder(val itemView: View, val container1: View, val details: TextView) {
-    fun showViewContainer1(): Boolean = container1.visibility == View.VISIBLE
+/** A row: its poster container and its details line. */
+class MovieViewHolder(val itemView: View, val posterContainer: View, val details: TextView) {
+    fun isPosterShown(): Boolean = posterContainer.visibility == View.VISIBLE
 }
 
 /** The details panel beside the list: the focused movie's name and rating. */
