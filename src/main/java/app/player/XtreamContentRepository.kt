@@ -176,12 +176,12 @@ class XtreamContentRepository(
     }
 
     /** The live channels that show [match]: each of its channels searched by name. */
-    suspend fun findChannels(match: ContentItem): List<MediaItem> =
+    suspend fun findChannels(match: ContentItem): List<LiveChannel> =
         match.channels.flatMap { name -> (searchChannels(name).last() as? CategoryState.Success)?.data ?: emptyList() }
             .distinctBy { it.id }
 
     /** The URL [channel] plays from for the session's account, else its stored URL; null without either. */
-    fun resolveStreamUrl(context: Context, channel: MediaItem): String? =
+    fun resolveStreamUrl(context: Context, channel: LiveChannel): String? =
         getStreamUrl(channel.streamId) ?: channel.streamUrl.ifBlank { null }
 
     companion object {

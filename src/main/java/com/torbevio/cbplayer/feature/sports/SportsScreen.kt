@@ -38,7 +38,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import app.player.ContentItem
-import app.player.MediaItem
+import app.player.LiveChannel
 import app.player.Sport
 import com.cbplayer.fireplay.R
 
@@ -67,7 +67,7 @@ fun SportsScreen(
     val championships = remember { linkedSetOf<String>() }
     state.matches.forEach { dates.add(it.date); championships.add(it.championship) }
     var streamUrl by remember { mutableStateOf<String?>(null) }
-    val play: (MediaItem) -> Unit = { channel ->
+    val play: (LiveChannel) -> Unit = { channel ->
         viewModel.selectChannel(channel)
         streamUrl = null
         viewModel.startStream(channel) { url ->
@@ -148,7 +148,7 @@ private fun MatchRow(match: ContentItem, selected: Boolean, onClick: () -> Unit)
 }
 
 @Composable
-private fun ChannelPicker(match: ContentItem?, channels: List<MediaItem>, onDismiss: () -> Unit, onPick: (MediaItem) -> Unit) {
+private fun ChannelPicker(match: ContentItem?, channels: List<LiveChannel>, onDismiss: () -> Unit, onPick: (LiveChannel) -> Unit) {
     Dialog(onDismissRequest = onDismiss) {
         Column(
             Modifier.width(360.dp).background(Color(0xFF1C2228), RoundedCornerShape(12.dp)).padding(20.dp),

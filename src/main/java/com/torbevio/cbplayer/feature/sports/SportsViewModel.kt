@@ -3,7 +3,6 @@ package com.torbevio.cbplayer.feature.sports
 import app.player.BrandingRepository
 import app.player.ContentItem
 import app.player.LiveChannel
-import app.player.MediaItem
 import app.player.LoginSyncJob
 import app.player.Sport
 import app.player.SportsRepository
@@ -63,8 +62,8 @@ class SportsViewModel @Inject constructor(
      * when it is a small number (up to 10) or a real word (3+ characters, not a number).
      * From each group, the channel with the best score is kept.
      */
-    private fun pickBestChannels(channels: List<MediaItem>): List<MediaItem> {
-        val groups: LinkedHashMap<String, MutableList<MediaItem>> = LinkedHashMap()
+    private fun pickBestChannels(channels: List<LiveChannel>): List<LiveChannel> {
+        val groups: LinkedHashMap<String, MutableList<LiveChannel>> = LinkedHashMap()
         channels.forEach { ch ->
             val tokens = normalize(ch.title).split(" ", "-", "_").filter { it.isNotBlank() }
             // Titles that are blank after normalizing all share the empty key, so they collapse
@@ -174,7 +173,7 @@ class SportsViewModel @Inject constructor(
      * Inicia o stream do canal escolhido. As streams são resolvidas SOB DEMANDA aqui.
      */
     fun startStream(
-        channel: MediaItem,
+        channel: LiveChannel,
         onStreamUrlReady: (String) -> Unit
     ) {
         // The counter is bumped before any suspension, so a slower earlier resolve for an old
@@ -230,7 +229,7 @@ class SportsViewModel @Inject constructor(
         viewModelScope.launch { (LoginSyncJob(this@SportsViewModel, sport, null, 13) as suspend (Any?) -> Any?).invoke(null) }
     }
 
-    fun selectChannel(channel: MediaItem) {
+    fun selectChannel(channel: LiveChannel) {
         _uiState.value = _uiState.value.copy(
             showChannelPicker = false,
             playingChannel = channel,
@@ -250,7 +249,7 @@ class SportsViewModel @Inject constructor(
 
         internal fun accessChannelRepository(viewModel: SportsViewModel): XtreamContentRepository = viewModel.xtreamRepository
 
-        internal fun accessRankChannels(viewModel: SportsViewModel, channels: List<MediaItem>): List<MediaItem> =
+        internal fun accessRankChannels(viewModel: SportsViewModel, channels: List<LiveChannel>): List<LiveChannel> =
             viewModel.pickBestChannels(channels)
 
         /** The words of [query] a channel name must hold; the first one is searched. */
