@@ -66,10 +66,7 @@ public final class OsdStateCollector extends CoroutineLambdaBase implements Susp
             if (((PlayerUiState) uiState.getValue()).isLiveMode) {
                if (playbackSource.getCurrentItem() instanceof LiveChannel) {
                   final LiveChannel channelWithEpg = (LiveChannel) playbackSource.getCurrentItem();
-                  // The channel target is built from the channel alone, with no extra details
-                  // passed.
-                  final LiveChannel channelTarget = channelWithEpg;
-                  this.viewModel.playChannel(channelWithEpg.getCategoryId(), channelTarget);
+                  this.viewModel.playChannel(channelWithEpg.getCategoryId(), channelWithEpg);
                }
             }
             return Unit.INSTANCE;
@@ -80,8 +77,7 @@ public final class OsdStateCollector extends CoroutineLambdaBase implements Susp
             if (((PlayerUiState) this.osdState.getValue()).isLiveMode) {
                if (this.scope.getCurrentItem() instanceof LiveChannel) {
                   final LiveChannel currentChannel = (LiveChannel) this.scope.getCurrentItem();
-                  final LiveChannel selectedTarget = currentChannel;
-                  this.viewModel.selectChannel(selectedTarget);
+                  this.viewModel.selectChannel(currentChannel);
                }
             }
             return Unit.INSTANCE;
