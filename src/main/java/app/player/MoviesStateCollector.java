@@ -98,8 +98,7 @@ public final class MoviesStateCollector implements FlowCollector {
                         blockedCategories, false, null, null, false, null, null, false, null, null, null, false,
                         settings.getKidsModeEnabled(), kidsCategoryIds == null ? EmptySet.INSTANCE : kidsCategoryIds,
                         536616959);
-                MutableStateFlow stateFlow = uiStateSource;
-                stateFlow.setValue(updated);
+                uiStateSource.setValue(updated);
                 // Auto-navigation happens only on the transition into kids mode, not on every
                 // settings emission while it stays on.
                 if (settings.getKidsModeEnabled() && !wasKidsMode) {
@@ -240,8 +239,7 @@ public final class MoviesStateCollector implements FlowCollector {
                 MoviesUiState updated = MoviesUiState.copy(current, null, null, false, null, null, null, null, false, false,
                         0, 0, progress, null, false, false, false, null, null, false, null, null, false, null, null,
                         false, null, null, null, false, false, null, 2147481599);
-                MutableStateFlow stateFlow = uiStateSource;
-                stateFlow.setValue(updated);
+                uiStateSource.setValue(updated);
                 // Reloads the continue-watching view only when it is the current selection.
                 MoviesViewModel.refreshIfSelectedFor(viewModel, "__continue_watching__");
                 return Unit.INSTANCE;
