@@ -17,14 +17,14 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class OsdStateCollector extends CoroutineLambdaBase implements SuspendFunction2 {
    public final int mode;
-   public final PlaybackSource scope;
+   public final PlaybackSource player;
    public final OsdViewModel viewModel;
    public final State osdState;
 
    public OsdStateCollector(final PlaybackSource playbackSource, final OsdViewModel osdViewModel, final State state, final Continuation continuation, final int mode) {
       super(2, continuation);
       this.mode = mode;
-      this.scope = playbackSource;
+      this.player = playbackSource;
       this.viewModel = osdViewModel;
       this.osdState = state;
    }
@@ -35,9 +35,9 @@ public final class OsdStateCollector extends CoroutineLambdaBase implements Susp
    public final Continuation create(final Object o, final Continuation continuation) {
       switch (this.mode) {
          case 0:
-            return new OsdStateCollector(this.scope, this.viewModel, this.osdState, continuation, 0);
+            return new OsdStateCollector(this.player, this.viewModel, this.osdState, continuation, 0);
          default:
-            return new OsdStateCollector(this.scope, this.viewModel, this.osdState, continuation, 1);
+            return new OsdStateCollector(this.player, this.viewModel, this.osdState, continuation, 1);
       }
    }
 
@@ -59,7 +59,7 @@ public final class OsdStateCollector extends CoroutineLambdaBase implements Susp
             // Only the checks below decide the outcome. This read and the toString call have no
             // effect on it.
             final boolean b = ((PlayerUiState) uiState.getValue()).isLiveMode;
-            final PlaybackSource playbackSource = this.scope;
+            final PlaybackSource playbackSource = this.player;
             Objects.toString(playbackSource.getCurrentItem());
             // Both conditions must hold: the player is in live mode and the current item is a
             // channel with EPG. Otherwise this is a no-op.
@@ -75,8 +75,8 @@ public final class OsdStateCollector extends CoroutineLambdaBase implements Susp
             // This follows the same guard as mode 0 but only selects the channel without starting
             // playback.
             if (((PlayerUiState) this.osdState.getValue()).isLiveMode) {
-               if (this.scope.getCurrentItem() instanceof LiveChannel) {
-                  final LiveChannel currentChannel = (LiveChannel) this.scope.getCurrentItem();
+               if (this.player.getCurrentItem() instanceof LiveChannel) {
+                  final LiveChannel currentChannel = (LiveChannel) this.player.getCurrentItem();
                   this.viewModel.selectChannel(currentChannel);
                }
             }
