@@ -18,14 +18,14 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class OsdStateCollector extends CoroutineLambdaBase implements Function2 {
    public final int mode;
-   public final PlaybackSource scope;
+   public final PlaybackSource player;
    public final OsdViewModel viewModel;
    public final State osdState;
 
    public OsdStateCollector(final PlaybackSource playbackSource, final OsdViewModel osdViewModel, final State state, final Continuation continuation, final int mode) {
       super(2, continuation);
       this.mode = mode;
-      this.scope = playbackSource;
+      this.player = playbackSource;
       this.viewModel = osdViewModel;
       this.osdState = state;
    }
@@ -36,9 +36,9 @@ public final class OsdStateCollector extends CoroutineLambdaBase implements Func
    public final Continuation create(final Object o, final Continuation continuation) {
       switch (this.mode) {
          case 0:
-            return new OsdStateCollector(this.scope, this.viewModel, this.osdState, continuation, 0);
+            return new OsdStateCollector(this.player, this.viewModel, this.osdState, continuation, 0);
          default:
-            return new OsdStateCollector(this.scope, this.viewModel, this.osdState, continuation, 1);
+            return new OsdStateCollector(this.player, this.viewModel, this.osdState, continuation, 1);
       }
    }
 
@@ -60,17 +60,14 @@ public final class OsdStateCollector extends CoroutineLambdaBase implements Func
             // Only the checks below decide the outcome. This read and the toString call have no
             // effect on it.
             final boolean b = ((PlayerUiState) uiState.getValue()).isLiveMode;
-            final PlaybackSource playbackSource = this.scope;
+            final PlaybackSource playbackSource = this.player;
             Objects.toString(playbackSource.getCurrentItem());
             // Both conditions must hold: the player is in live mode and the current item is a
             // channel with EPG. Otherwise this is a no-op.
             if (((PlayerUiState) uiState.getValue()).isLiveMode) {
                if (playbackSource.getCurrentItem() instanceof LiveChannel) {
                   final LiveChannel channelWithEpg = (LiveChannel) playbackSource.getCurrentItem();
-                  // The channel target is built from the channel alone, with no extra details
-                  // passed.
-                  final LiveChannel channelTarget = channelWithEpg;
-                  this.viewModel.playChannel(channelWithEpg.getCategoryId(), channelTarget);
+                  this.viewModel.playChannel(channelWithEpg.getCategoryId(), channelWithEpg);
                }
             }
             return Unit.INSTANCE;
@@ -79,10 +76,9 @@ public final class OsdStateCollector extends CoroutineLambdaBase implements Func
             // This follows the same guard as mode 0 but only selects the channel without starting
             // playback.
             if (((PlayerUiState) this.osdState.getValue()).isLiveMode) {
-               if (this.scope.getCurrentItem() instanceof LiveChannel) {
-                  final LiveChannel currentChannel = (LiveChannel) this.scope.getCurrentItem();
-                  final LiveChannel selectedTarget = currentChannel;
-                  this.viewModel.selectChannel(selectedTarget);
+               if (this.player.getCurrentItem() instanceof LiveChannel) {
+                  final LiveChannel currentChannel = (LiveChannel) this.player.getCurrentItem();
+                  this.viewModel.selectChannel(currentChannel);
                }
             }
             return Unit.INSTANCE;

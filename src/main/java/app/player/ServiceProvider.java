@@ -71,7 +71,7 @@ public final class ServiceProvider implements Provider {
                         (MacVerifier) component.macVerifier.get(),
                         (ChannelRepository) component.channelRepository.get(),
                         (LiveChannelSource) component.liveChannelSource.get(),
-                        (ProfileSource) component.profileSource.get(),
+                        (VodCatalogStore) component.profileSource.get(),
                         (SeriesCatalogStore) component.seriesCatalogStore.get(),
                         (CatalogSource) component.catalogSource.get()
                 );
@@ -220,13 +220,13 @@ public final class ServiceProvider implements Provider {
             case 15:
                 return new FileDataStore(
                         new StorageFactory(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationModule), 14),
-                        PlaylistSource.INSTANCE,
+                        LiveCatalogSerializer.INSTANCE,
                         Collections.singletonList(new StartupAction(EmptyList.INSTANCE, null, 15)),
                         new LimitPolicy(10),
                         DataStoreScope.INSTANCE
                 );
             case 16:
-                return new ProfileSource(
+                return new VodCatalogStore(
                         (DataStore) component.profileDataStore.get()
                 );
             case 17:
@@ -276,7 +276,7 @@ public final class ServiceProvider implements Provider {
                         (AuthRepository) component.authRepository.get(),
                         (MacVerifier) component.macVerifier.get(),
                         (LiveChannelSource) component.liveChannelSource.get(),
-                        (ProfileSource) component.profileSource.get(),
+                        (VodCatalogStore) component.profileSource.get(),
                         (SeriesCatalogStore) component.seriesCatalogStore.get(),
                         (CatalogSource) component.catalogSource.get(),
                         (coil.ImageLoader) component.panelImageLoaderCached.get(),

@@ -1,6 +1,7 @@
 package app.player
 
 import android.content.Context
+import coil.ImageLoader
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -27,10 +28,10 @@ class XtreamContentRepository(
     private val authRepository: AuthRepository,
     private val macVerifier: MacVerifier,
     val channelSource: LiveChannelSource,
-    private val vodStore: ProfileSource,
+    private val vodStore: VodCatalogStore,
     private val seriesStore: SeriesCatalogStore,
     private val catalogSource: CatalogSource,
-    private val imageLoader: PanelImageLoader,
+    private val imageLoader: ImageLoader,
     private val timeProvider: TimeProvider,
     private val context: Context,
 ) {
@@ -175,12 +176,12 @@ class XtreamContentRepository(
     }
 
     /** The live channels that show [match]: each of its channels searched by name. */
-    suspend fun findChannels(match: SportsMatch): List<MediaItem> =
+    suspend fun findChannels(match: SportsMatch): List<LiveChannel> =
         match.channels.flatMap { name -> (searchChannels(name).last() as? CategoryState.Success)?.data ?: emptyList() }
             .distinctBy { it.id }
 
     /** The URL [channel] plays from for the session's account, else its stored URL; null without either. */
-    fun resolveStreamUrl(context: Context, channel: MediaItem): String? =
+    fun resolveStreamUrl(context: Context, channel: LiveChannel): String? =
         getStreamUrl(channel.streamId) ?: channel.streamUrl.ifBlank { null }
 
     companion object {

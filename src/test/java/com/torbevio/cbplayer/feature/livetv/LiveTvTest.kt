@@ -14,11 +14,11 @@ import app.player.DownloadRepository
 import app.player.LimitPolicy
 import app.player.LiveFavoritesRepository
 import app.player.LiveFavoritesStateSerializer
-import app.player.PanelImageLoader
 import app.player.PlayerSettingsStore
 import app.player.StorageFactory
 import app.player.FileDataStore
 import app.player.XtreamContentRepository
+import coil.ImageLoader
 import com.torbevio.cbplayer.CBPlayerApplication
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -125,7 +125,7 @@ class LiveTvTest {
         )
         fun viewModel(repository: LiveFavoritesRepository) = LiveTVViewModel(context, content,
             component.brandingRepository.get() as BrandingRepository, repository, component.accountsStore.get() as AccountsStore,
-            component.playerSettingsStore.get() as PlayerSettingsStore, component.screenImageLoader.get() as PanelImageLoader)
+            component.playerSettingsStore.get() as PlayerSettingsStore, component.screenImageLoader.get() as ImageLoader)
 
         val firstRun = Job()
         val vm = viewModel(repository(CoroutineScope(firstRun)))
