@@ -6,20 +6,6 @@ import app.player.ChannelRepository
 import app.player.ErrorResult
 import app.player.MovieItem
 import app.player.NoRestoreResult
-<<<<<<< ours
-||||||| base
-import app.player.PackageSource
-import app.player.PlaylistSource
-import app.player.PopularSource
-import app.player.ProfileSource
-import app.player.ReadsProvider
-=======
-import app.player.PackageSource
-import app.player.LiveCatalogSerializer
-import app.player.PopularSource
-import app.player.VodCatalogStore
-import app.player.ReadsProvider
->>>>>>> theirs
 import app.player.RemoteApiHolder
 import app.player.StorageFactory
 import app.player.SuccessResult
