@@ -145,7 +145,7 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                 MutableState activityCounter = (MutableState) this.onSelectHd;
                 OsdViewModel osdViewModel = (OsdViewModel) this.menuAction;
                 int keyAction = KeyEventUtils.getKeyAction(it2);
-                boolean z = false;
+                boolean osdVisible = false;
                 if (keyAction == 2) {
                     long mapKeyCode2;
                     mapKeyCode2 = KeyEventUtils.mapKeyCode(it2);
@@ -271,9 +271,9 @@ public final class KeyEventHandler extends ChannelRequest implements OneArgCallb
                         UiStateFlow uiState = osdViewModel.getUiState();
                         OsdUiState osdUiState;
                         if (uiState != null && (osdUiState = (OsdUiState) uiState.getValue()) != null) {
-                            z = osdUiState.isVisible;
+                            osdVisible = osdUiState.isVisible;
                         }
-                        if (z) {
+                        if (osdVisible) {
                             osdViewModel.hideOsd();
                         } else if (((Boolean) menuFocusIndex.getValue()).booleanValue()) {
                             menuFocusIndex.setValue(false);
