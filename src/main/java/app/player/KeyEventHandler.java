@@ -6,10 +6,8 @@ import androidx.compose.runtime.MutableState;
 
 import com.torbevio.cbplayer.feature.player.osd.OsdViewModel;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Lambda;
-
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Key handler with two behaviours chosen by mode: 0 for the quality menu, 1 for the player screen.
