@@ -32,8 +32,8 @@ public final class AppComponent {
     public final Provider localDataStore;
     public final Provider liveChannelSource;
     public final Provider channelDataStore;
-    public final Provider profileSource;
-    public final Provider profileDataStore;
+    public final Provider vodCatalogStore;
+    public final Provider vodCatalogDataStore;
     public final Provider seriesCatalogStore;
     public final Provider seriesDataStore;
     public final Provider catalogSource;
@@ -111,8 +111,8 @@ public final class AppComponent {
         localDataStore = DoubleCheck.provider(new ServiceProvider(this, 13));
         liveChannelSource = DoubleCheck.provider(new ServiceProvider(this, 14));
         channelDataStore = DoubleCheck.provider(new ServiceProvider(this, 15));
-        profileSource = DoubleCheck.provider(new ServiceProvider(this, 16));
-        profileDataStore = DoubleCheck.provider(new ServiceProvider(this, 17));
+        vodCatalogStore = DoubleCheck.provider(new ServiceProvider(this, 16));
+        vodCatalogDataStore = DoubleCheck.provider(new ServiceProvider(this, 17));
         seriesCatalogStore = DoubleCheck.provider(new ServiceProvider(this, 18));
         seriesDataStore = DoubleCheck.provider(new ServiceProvider(this, 19));
         catalogSource = DoubleCheck.provider(new ServiceProvider(this, 20));

@@ -71,7 +71,7 @@ public final class ServiceProvider implements Provider {
                         (MacVerifier) component.macVerifier.get(),
                         (ChannelRepository) component.channelRepository.get(),
                         (LiveChannelSource) component.liveChannelSource.get(),
-                        (VodCatalogStore) component.profileSource.get(),
+                        (VodCatalogStore) component.vodCatalogStore.get(),
                         (SeriesCatalogStore) component.seriesCatalogStore.get(),
                         (CatalogSource) component.catalogSource.get()
                 );
@@ -227,7 +227,7 @@ public final class ServiceProvider implements Provider {
                 );
             case 16:
                 return new VodCatalogStore(
-                        (DataStore) component.profileDataStore.get()
+                        (DataStore) component.vodCatalogDataStore.get()
                 );
             case 17:
                 return new FileDataStore(
@@ -276,7 +276,7 @@ public final class ServiceProvider implements Provider {
                         (AuthRepository) component.authRepository.get(),
                         (MacVerifier) component.macVerifier.get(),
                         (LiveChannelSource) component.liveChannelSource.get(),
-                        (VodCatalogStore) component.profileSource.get(),
+                        (VodCatalogStore) component.vodCatalogStore.get(),
                         (SeriesCatalogStore) component.seriesCatalogStore.get(),
                         (CatalogSource) component.catalogSource.get(),
                         (coil.ImageLoader) component.panelImageLoaderCached.get(),
