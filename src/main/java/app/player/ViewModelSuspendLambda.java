@@ -41,13 +41,19 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One suspend lambda class serving many view-model actions; resumeState picks the body, and
@@ -59,10 +65,10 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
     public final Object capturedArg;
     public Object capturedValue;
 
-    public ViewModelSuspendLambda(Lambda channelRequest, Continuation continuation) {
+    public ViewModelSuspendLambda(Lambda block, Continuation continuation) {
         super(2, continuation);
         this.resumeState = 8;
-        this.capturedArg = channelRequest;
+        this.capturedArg = block;
     }
 
     public ViewModelSuspendLambda(Callback callback, MutableState state, Continuation continuation) {
@@ -331,7 +337,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     Account account = (Account) this.capturedArg;
                     // A failed previous step is rethrown here before any work starts, as it is in
                     // every branch.
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     try {
                         String androidId = SettingsViewModel.getMacAddressUtil((SettingsViewModel) this.capturedValue).getMacAddress();
                         account.getUsername();
@@ -361,7 +367,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 25: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     State state = (State) this.capturedArg;
                     if (((SettingsUiState) state.getValue()).localeChanged) {
                         Context applicationContext = ((Context) this.capturedValue).getApplicationContext();
@@ -381,7 +387,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 24: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     State state = (State) this.capturedArg;
                     // Navigates only once the action has completed and nothing is still in
                     // progress.
@@ -395,7 +401,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 23: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     State state = (State) this.capturedArg;
                     // A close request is answered by invoking the callback with false.
                     if (((SettingsUiState) state.getValue()).closeRequested) {
@@ -408,7 +414,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 22: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     LaunchScope scope = (LaunchScope) this.capturedValue;
                     SeriesViewModel seriesViewModel = (SeriesViewModel) this.capturedArg;
                     MutableUiState uiStateHolder = SeriesViewModel.getUiStateSource(seriesViewModel);
@@ -423,8 +429,8 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     stateFlow.updateState(null, loadingState);
                     // Both loaders are launched as siblings in the captured scope, so they run
                     // concurrently and are cancelled along with that scope.
-                    CoroutineLauncher.launch(scope, null, new SeriesLambda(seriesViewModel, null, 2), 3);
-                    CoroutineLauncher.launch(scope, null, new SeriesLambda(seriesViewModel, null, 3), 3);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeriesLambda(seriesViewModel, null, 2));
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeriesLambda(seriesViewModel, null, 3));
                     return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
@@ -432,14 +438,14 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 21: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     Iterable series = SeriesViewModel.getSeries((SeriesViewModel) this.capturedValue);
                     String categoryId = (String) this.capturedArg;
                     Collection filtered = new ArrayList<>();
                     // Keeps only series whose category id equals the captured id, in their
                     // original order; a null id matches only items whose category is null.
                     for (Object item : series) {
-                        if (Equality.areEqual(((SeriesItem) item).getCategoryId(), categoryId)) {
+                        if (Intrinsics.areEqual(((SeriesItem) item).getCategoryId(), categoryId)) {
                             filtered.add(item);
                         }
                     }
@@ -450,7 +456,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 20: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     LaunchScope scope = (LaunchScope) this.capturedValue;
                     ResourceHolder resourceHolder = (ResourceHolder) this.capturedArg;
                     // Errors from release are ignored so that cleanup never fails the coroutine.
@@ -465,7 +471,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 19: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     State state = (State) this.capturedArg;
                     // Navigates away only when playback is complete and the player is not loading.
                     if (((PlayerUiState) state.getValue()).isCompleted && !((PlayerUiState) state.getValue()).isLoading) {
@@ -479,7 +485,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             case 18: {
                 try {
                     PlayerViewModel playerViewModel = (PlayerViewModel) this.capturedArg;
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     // Probes the stream URL and logs the status, content type and first bytes of the response.
                     int logResult;
                     try {
@@ -528,7 +534,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                                     // On a read error the stream is closed with the error attached
                                     // and the error is rethrown, so the probe never leaves the
                                     // stream open.
-                                    CoroutineLauncher.closeFinally(inputStream, readError);
+                                    CloseableKt.closeFinally(inputStream, readError);
                                     throw readError;
                                 }
                                 inputStream.close();
@@ -559,7 +565,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 17: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     State state = (State) this.capturedArg;
                     if ((Boolean) state.getValue()) {
                         ((ActionCallback) this.capturedValue).invoke();
@@ -571,7 +577,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 16: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     OsdViewModel osdViewModel = (OsdViewModel) this.capturedValue;
                     osdViewModel.selectChannel((LiveChannel) this.capturedArg);
                     return Unit.INSTANCE;
@@ -581,7 +587,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 15: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     State state = (MutableState) this.capturedArg;
                     // The callback fires only when the entered text is exactly four characters
                     // long, not on shorter or longer input.
@@ -595,7 +601,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 14: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     LaunchScope scope = (LaunchScope) this.capturedValue;
                     MoviesViewModel moviesViewModel = (MoviesViewModel) this.capturedArg;
                     MutableUiState uiStateHolder = MoviesViewModel.getUiStateSource(moviesViewModel);
@@ -608,8 +614,8 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     // The loading state is published before the two loaders are launched, so the
                     // UI shows loading before either loader can write its own result.
                     stateFlow.updateState(null, loadingState);
-                    CoroutineLauncher.launch(scope, null, new MoviesLambda(moviesViewModel, null, 2), 3);
-                    CoroutineLauncher.launch(scope, null, new MoviesLambda(moviesViewModel, null, 3), 3);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MoviesLambda(moviesViewModel, null, 2));
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MoviesLambda(moviesViewModel, null, 3));
                     return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
@@ -617,14 +623,14 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 13: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     Iterable movies = MoviesViewModel.getMovies((MoviesViewModel) this.capturedValue);
                     String categoryId = (String) this.capturedArg;
                     Collection filtered = new ArrayList<>();
                     // Keeps only movies whose category id equals the captured id, in their
                     // original order; a null id matches only items whose category is null.
                     for (Object item : movies) {
-                        if (Equality.areEqual(((MovieItem) item).getCategoryId(), categoryId)) {
+                        if (Intrinsics.areEqual(((MovieItem) item).getCategoryId(), categoryId)) {
                             filtered.add(item);
                         }
                     }
@@ -635,7 +641,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 12: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     return RemoteApi.INSTANCE.performDeviceProvisionReconcile((String) this.capturedValue, (String) this.capturedArg);
                 } catch (Throwable error) {
                     throw rethrow(error);
@@ -644,7 +650,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             case 11: {
                 try {
                     AccountDraft accountDraft = (AccountDraft) this.capturedArg;
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     LoginViewModel loginViewModel = (LoginViewModel) this.capturedValue;
                     MutableUiState uiStateHolder = LoginViewModel.getUiState(loginViewModel);
                     // The first copy marks the login state as switching; the second fills in the
@@ -685,7 +691,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 10: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     LaunchScope scope = (LaunchScope) this.capturedValue;
                     LiveTVViewModel liveTvViewModel = (LiveTVViewModel) this.capturedArg;
                     MutableUiState uiStateHolder = LiveTVViewModel.getUiStateHolder(liveTvViewModel);
@@ -698,8 +704,8 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                     // The loading state is published before the two loaders are launched, so the
                     // UI shows loading before either loader can write its own result.
                     stateFlow.updateState(null, loadingState);
-                    CoroutineLauncher.launch(scope, null, new LiveTvLambda(liveTvViewModel, null, 2), 3);
-                    CoroutineLauncher.launch(scope, null, new LiveTvLambda(liveTvViewModel, null, 3), 3);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LiveTvLambda(liveTvViewModel, null, 2));
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LiveTvLambda(liveTvViewModel, null, 3));
                     return Unit.INSTANCE;
                 } catch (Throwable error) {
                     throw rethrow(error);
@@ -707,7 +713,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 9: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     LiveFavoritesState favoritesState = (LiveFavoritesState) this.capturedValue;
                     FavoriteEntry favoriteEntry = (FavoriteEntry) this.capturedArg;
                     String userId = favoriteEntry.userId;
@@ -748,9 +754,9 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 8: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     CoroutineContext coroutineContext = ((LaunchScope) this.capturedValue).getCoroutineContext();
-                    Lambda channelRequest = (Lambda) this.capturedArg;
+                    Lambda block = (Lambda) this.capturedArg;
                     // Runs the request on the calling thread, tied to the cancellation of the parent job.
                     try {
                         if (false) {
@@ -779,7 +785,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                             // The awaiter is released in a finally block so the completion handler
                             // on the parent job is detached whether the request returns or throws.
                             try {
-                                return ((Function0) channelRequest).invoke();
+                                return ((Function0) block).invoke();
                             } finally {
                                 awaiter.release();
                             }
@@ -795,7 +801,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             case 7: {
                 try {
                     String defaultError = "unknown_error";
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     try {
                         String body = RemoteApi.INSTANCE.performFavoritesBackupGet((String) this.capturedValue);
                         if (!StringUtils.isNullOrBlank(body)) {
@@ -806,14 +812,14 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                             // Anything other than an explicit true success, including a missing
                             // flag, yields an error carrying the server error text or
                             // "unknown_error".
-                            if (!Equality.areEqual(success, isTrue)) {
+                            if (!Intrinsics.areEqual(success, isTrue)) {
                                 String error = response.getError();
                                 return new ErrorResult(error == null ? "unknown_error" : error);
                             }
                             // A successful response produces a result only when it reports a
                             // backup and includes a favourites list; a blank body or no backup
                             // falls through to the no-restore result.
-                            if (Equality.areEqual(response.getHas_backup(), isTrue) && response.getFavorites() != null) {
+                            if (Intrinsics.areEqual(response.getHas_backup(), isTrue) && response.getFavorites() != null) {
                                 response.getFavorites().size();
                                 return new SuccessResult(response.getFavorites());
                             }
@@ -831,7 +837,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 6: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     ((EpisodeSelectionViewModel) this.capturedValue).selectItem((PlaybackItem) this.capturedArg);
                     return Unit.INSTANCE;
                 } catch (Throwable error) {
@@ -840,7 +846,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 5: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     DomainPrefs domainPrefs = (DomainPrefs) this.capturedValue;
                     return ((Callback) this.capturedArg).invoke(domainPrefs);
                 } catch (Throwable error) {
@@ -849,7 +855,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 4: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     // The flag is cleared only when the captured list is empty; a non-empty list
                     // leaves it unchanged.
                     if (((List) this.capturedValue).isEmpty()) {
@@ -862,7 +868,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 3: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     ((ContentDetailsViewModel) this.capturedValue).selectItem((PlaybackItem) this.capturedArg);
                     return Unit.INSTANCE;
                 } catch (Throwable error) {
@@ -871,7 +877,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             case 2: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     if ((Boolean) ((State) this.capturedArg).getValue()) {
                         ((ActionCallback) this.capturedValue).invoke();
                     }
@@ -883,7 +889,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             case 1: {
                 try {
                     // Resets the first state to zero and the second flag to false, in that order.
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     ((MutableState) this.capturedValue).setValue(0L);
                     ((MutableState) this.capturedArg).setValue(Boolean.FALSE);
                     return Unit.INSTANCE;
@@ -894,7 +900,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             case 0: {
                 try {
                     Account account = (Account) this.capturedArg;
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     AccountsState accountsState = (AccountsState) this.capturedValue;
                     GeneratedMessageLite result = accountsState;
                     // The active account is set only when none is active yet and the given
@@ -910,7 +916,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
                                 if (!iterator.hasNext()) {
                                     return result;
                                 }
-                            } while (!Equality.areEqual(iterator.next().getId(), account.getId()));
+                            } while (!Intrinsics.areEqual(iterator.next().getId(), account.getId()));
                             AccountsState.Builder accountsStateBuilder = (AccountsState.Builder) result.toBuilder();
                             accountsStateBuilder.setActiveAccountId(account.getId());
                             result = accountsStateBuilder.build();
@@ -923,7 +929,7 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
             }
             default: {
                 try {
-                    CoroutineUtils.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     SharedFlowState current = (SharedFlowState) this.capturedValue;
                     SharedFlowState expected = (SharedFlowState) this.capturedArg;
                     return expected instanceof CompletedFlowState || expected instanceof CancelledFlowState
@@ -957,20 +963,6 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
         void invoke(Boolean value);
     }
 
-    /** kotlin.ResultKt.throwOnFailure. */
-    static final class CoroutineUtils {
-        static void throwOnFailure(Object result) {
-            kotlin.ResultKt.throwOnFailure(result);
-        }
-    }
-
-    /** kotlin.jvm.internal.Intrinsics.areEqual. */
-    static final class Equality {
-        static boolean areEqual(Object first, Object second) {
-            return first == null ? second == null : first.equals(second);
-        }
-    }
-
     /** kotlin.text's isNullOrBlank and contains(other, ignoreCase). */
     static final class StringUtils {
         static boolean isNullOrBlank(String text) {
@@ -979,17 +971,6 @@ public final class ViewModelSuspendLambda<LaunchScope extends CoroutineScope> ex
 
         static boolean contains(CharSequence text, CharSequence other, boolean ignoreCase) {
             return kotlin.text.StringsKt.contains(text, other, ignoreCase);
-        }
-    }
-
-    /** kotlinx.coroutines' launch and kotlin.io's closeFinally. */
-    static final class CoroutineLauncher {
-        static kotlinx.coroutines.Job launch(CoroutineScope scope, CoroutineContext context, Function2 block, int mask) {
-            return kotlinx.coroutines.BuildersKt.launch(scope, context != null ? context : kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
-        }
-
-        static void closeFinally(java.io.Closeable closeable, Throwable cause) {
-            kotlin.io.CloseableKt.closeFinally(closeable, cause);
         }
     }
 
