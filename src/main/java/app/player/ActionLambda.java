@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
@@ -197,7 +198,7 @@ public final class ActionLambda extends Lambda implements Function0 {
                 Context context = (Context) this.receiver;
                 ((NotificationStore) this.argument).getClass();
                 // The file name is the store name followed by the preferences_pb suffix.
-                return DataStoreFiles.dataStoreFile(context, KotlinChecks.concat("cbplayer_notifications", ".preferences_pb"));
+                return DataStoreFiles.dataStoreFile(context, Intrinsics.stringPlus("cbplayer_notifications", ".preferences_pb"));
             }
             case 7: {
                 MutableState state = (MutableState) this.argument;
@@ -304,13 +305,6 @@ public final class ActionLambda extends Lambda implements Function0 {
     static final class MatchUtils {
         static java.util.regex.MatchResult findMatch(Matcher matcher, int from, CharSequence input) {
             return matcher.find(from) ? matcher.toMatchResult() : null;
-        }
-    }
-
-    /** kotlin.jvm.internal.Intrinsics.stringPlus. */
-    static final class KotlinChecks {
-        static String concat(String first, String second) {
-            return first + second;
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke;
 import androidx.compose.ui.layout.Measurable;
 import androidx.compose.ui.layout.MeasureScope;
 import androidx.compose.ui.layout.Placeable;
+import androidx.compose.ui.util.MathHelpersKt;
 import androidx.navigation.NavController;
 import androidx.compose.runtime.State;
 
@@ -85,7 +86,7 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                     mutableState.setValue(QualityUtils.intValue(mutableState) + 1);
                     // Only type "movie" resets the position to 0 and the flag to false and opens
                     // the player; every other type opens episode selection.
-                    if (EqualityUtils.areEqual(item.getType(), "movie")) {
+                    if (Intrinsics.areEqual(item.getType(), "movie")) {
                         ((MutableState) this.fourth).setValue(item);
                         ((MutableState) this.fifth).setValue(0L);
                         ((MutableState) this.sixth).setValue(Boolean.FALSE);
@@ -110,13 +111,13 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                     // When fill and border colours match, one filled rounded rectangle covers the
                     // box and no separate border is drawn.
                     if (fillColor == borderColor) {
-                        GraphicsHelpers.drawRoundRect(canvas, fillColor, 0L, CoroutineUtils.packSize(boxSize, boxSize), ComposeUtils.cornerRadius(radius, radius), Fill.INSTANCE, 226);
+                        GraphicsHelpers.drawRoundRect(canvas, fillColor, 0L, ContextualPartsKt.pack(boxSize, boxSize), ComposeUtils.cornerRadius(radius, radius), Fill.INSTANCE, 226);
                     } else {
                         long innerOffset = OffsetUtils.offset(strokeWidth, strokeWidth);
                         // The fill is inset by a full stroke width on each side, so a 20 px box
                         // with a 2 px stroke gets a 16 px fill at offset (2, 2).
                         float innerSize = boxSize - 2 * strokeWidth;
-                        long innerPackedSize = CoroutineUtils.packSize(innerSize, innerSize);
+                        long innerPackedSize = ContextualPartsKt.pack(innerSize, innerSize);
                         // The inner radius is clamped at zero so a stroke wider than the corner
                         // radius cannot produce a negative radius.
                         float innerRadius = Math.max(0.0f, radius - strokeWidth);
@@ -126,7 +127,7 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                         // at (1, 1).
                         long borderOffset = OffsetUtils.offset(halfStroke, halfStroke);
                         float borderSize = boxSize - strokeWidth;
-                        long borderPackedSize = CoroutineUtils.packSize(borderSize, borderSize);
+                        long borderPackedSize = ContextualPartsKt.pack(borderSize, borderSize);
                         float borderRadius = radius - halfStroke;
                         GraphicsHelpers.drawRoundRect(canvas, borderColor, borderOffset, borderPackedSize, ComposeUtils.cornerRadius(borderRadius, borderRadius), borderStroke, 224);
                     }
@@ -138,10 +139,10 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                     float width = GraphicsHelpers.width(canvas);
                     // centerShift of 0 gives the check shape and 1 collapses all three points onto
                     // the middle line at 0.5, for example crossY moves from 0.7 to 0.5.
-                    float crossX = CoroutineUtils.lerp(0.4f, 0.5f, centerShift);
-                    float crossY = CoroutineUtils.lerp(0.7f, 0.5f, centerShift);
-                    float leftY = CoroutineUtils.lerp(0.5f, 0.5f, centerShift);
-                    float rightY = CoroutineUtils.lerp(0.3f, 0.5f, centerShift);
+                    float crossX = MathHelpersKt.lerp(0.4f, 0.5f, centerShift);
+                    float crossY = MathHelpersKt.lerp(0.7f, 0.5f, centerShift);
+                    float leftY = MathHelpersKt.lerp(0.5f, 0.5f, centerShift);
+                    float rightY = MathHelpersKt.lerp(0.3f, 0.5f, centerShift);
                     androidx.compose.ui.graphics.Path checkPath = cache.checkPath;
                     androidx.compose.ui.graphics.Path pathToDraw = cache.pathToDraw;
                     // The cached paths are reused on every frame, so both must be reset before
@@ -190,13 +191,13 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                         String quality = (String) this.second;
                         // Down moves focus to the row for the current quality; any value other
                         // than "FHD" or "HD", including null, goes to sixth.
-                        if (EqualityUtils.areEqual(quality, "FHD")) {
+                        if (Intrinsics.areEqual(quality, "FHD")) {
                             FocusTarget target = (FocusTarget) this.fourth;
                             try {
                                 ComposeUtils.requestFocus(target);
                             } catch (Throwable ignored) {
                             }
-                        } else if (EqualityUtils.areEqual(quality, "HD")) {
+                        } else if (Intrinsics.areEqual(quality, "HD")) {
                             FocusTarget target = (FocusTarget) this.fifth;
                             try {
                                 ComposeUtils.requestFocus(target);
@@ -238,13 +239,13 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                         return false;
                     } else {
                         String quality = (String) this.second;
-                        if (EqualityUtils.areEqual(quality, "FHD")) {
+                        if (Intrinsics.areEqual(quality, "FHD")) {
                             FocusTarget target = (FocusTarget) this.fourth;
                             try {
                                 ComposeUtils.requestFocus(target);
                             } catch (Throwable ignored) {
                             }
-                        } else if (EqualityUtils.areEqual(quality, "HD")) {
+                        } else if (Intrinsics.areEqual(quality, "HD")) {
                             FocusTarget target = (FocusTarget) this.fifth;
                             try {
                                 ComposeUtils.requestFocus(target);
@@ -260,13 +261,6 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
                         return true;
                     }
                 }
-        }
-    }
-
-    /** Kotlin's Intrinsics.areEqual, under the name the cases call. */
-    static final class EqualityUtils {
-        static boolean areEqual(Object first, Object second) {
-            return Intrinsics.areEqual(first, second);
         }
     }
 
@@ -287,16 +281,5 @@ public final class ContextualLambda<FocusTarget extends FocusRequester> extends 
     static final class CheckboxDimens {
         static final float STROKE_WIDTH = 2.0f;
         static final float RADIUS_SIZE = 2.0f;
-    }
-
-    /** Packed sizes and linear interpolation, under the names the drawing case calls. */
-    static final class CoroutineUtils {
-        static long packSize(float width, float height) {
-            return ContextualPartsKt.pack(width, height);
-        }
-
-        static float lerp(float start, float stop, float fraction) {
-            return androidx.compose.ui.util.MathHelpersKt.lerp(start, stop, fraction);
-        }
     }
 }

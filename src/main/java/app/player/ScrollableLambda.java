@@ -86,7 +86,7 @@ public final class ScrollableLambda extends Lambda implements Function1 {
             case 5:
                 final String key = ((SelectableItem) this.primary).key;
                 final MutableState mutableState = (MutableState) this.secondary;
-                mutableState.setValue(this.flag ? SetUtils.withElement((Set<String>) mutableState.getValue(), key) : SetUtils.withoutElement((Set<String>) mutableState.getValue(), key));
+                mutableState.setValue(this.flag ? SetsKt.plus((Set<String>) mutableState.getValue(), key) : SetsKt.minus((Set<String>) mutableState.getValue(), key));
                 break;
             default:
                 final InspectorInfo info = (InspectorInfo) arg;
@@ -131,17 +131,6 @@ public final class ScrollableLambda extends Lambda implements Function1 {
         @Override
         public void dispose() {
             this.host.listeners.remove(this.listener);
-        }
-    }
-
-    /** kotlin.collections' SetsKt.plus and minus of one element. */
-    static final class SetUtils {
-        static Set<String> withElement(Set<String> set, String element) {
-            return SetsKt.plus(set, element);
-        }
-
-        static Set<String> withoutElement(Set<String> set, String element) {
-            return SetsKt.minus(set, element);
         }
     }
 }
