@@ -30,18 +30,18 @@ public final class KeyEventHandler extends Lambda implements Function1 {
      * Mode 0: quality menu. quality is the label of this row, and the five actions are run for
      * left, up and down presses.
      */
-    public KeyEventHandler(Function0 playbackCallback, Function1 oneArgCallback, String str, Function0 playbackCallback2, Function0 action, Function0 action2, Function0 action3, Function0 action4, Function0 action5) {
+    public KeyEventHandler(Function0 onDismiss, Function1 onQualitySelected, String quality, Function0 menuAction, Function0 onSelectAuto, Function0 onSelectHd, Function0 onSelectFhd, Function0 onSelectHdOther, Function0 onSelectFhdOther) {
         super(1);
         this.mode = 0;
-        this.onDismiss = playbackCallback;
-        this.onQualitySelected = oneArgCallback;
-        this.quality = str;
-        this.menuAction = playbackCallback2;
-        this.onSelectAuto = action;
-        this.onSelectHd = action2;
-        this.onSelectFhd = action3;
-        this.onSelectHdOther = action4;
-        this.onSelectFhdOther = action5;
+        this.onDismiss = onDismiss;
+        this.onQualitySelected = onQualitySelected;
+        this.quality = quality;
+        this.menuAction = menuAction;
+        this.onSelectAuto = onSelectAuto;
+        this.onSelectHd = onSelectHd;
+        this.onSelectFhd = onSelectFhd;
+        this.onSelectHdOther = onSelectHdOther;
+        this.onSelectFhdOther = onSelectFhdOther;
     }
 
     @Override
@@ -296,11 +296,11 @@ public final class KeyEventHandler extends Lambda implements Function1 {
      * Mode 1 constructor. The argument order differs from the field order, so the mapping here
      * fixes which state each field holds.
      */
-    public KeyEventHandler(OsdViewModel osdViewModel, Function0 playbackCallback, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, Function1 oneArgCallback) {
+    public KeyEventHandler(OsdViewModel osdViewModel, Function0 onDismiss, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, Function1 onChannelSelected) {
         super(1);
         this.mode = 1;
         this.menuAction = osdViewModel;
-        this.onDismiss = playbackCallback;
+        this.onDismiss = onDismiss;
         this.onQualitySelected = mutableState;
         this.quality = mutableState2;
         this.onSelectAuto = mutableState3;
@@ -308,6 +308,6 @@ public final class KeyEventHandler extends Lambda implements Function1 {
         this.onSelectFhd = mutableState5;
         this.onSelectHdOther = mutableState6;
         // The callback is stored as a Lambda, so it must be one at run time.
-        this.onSelectFhdOther = (Lambda) oneArgCallback;
+        this.onSelectFhdOther = (Lambda) onChannelSelected;
     }
 }

@@ -13,16 +13,16 @@ public final class PlayerTouchListener implements View.OnTouchListener {
     private final int mode;
     private final PlayerTouchState playerState;
     private final PlayerView playerView;
-    private final Function0 playbackCallback;
+    private final Function0 onRelease;
     private final MutableState toggledState;
     private final MutableState mirroredState;
     private final MutableState resetState;
 
-    public PlayerTouchListener(PlayerTouchState playerState, PlayerView playerView, Function0 playbackCallback) {
+    public PlayerTouchListener(PlayerTouchState playerState, PlayerView playerView, Function0 onRelease) {
         this.mode = 1;
         this.playerState = playerState;
         this.playerView = playerView;
-        this.playbackCallback = playbackCallback;
+        this.onRelease = onRelease;
         this.toggledState = null;
         this.mirroredState = null;
         this.resetState = null;
@@ -32,7 +32,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
         this.mode = 0;
         this.playerState = null;
         this.playerView = null;
-        this.playbackCallback = null;
+        this.onRelease = null;
         this.toggledState = toggledState;
         this.mirroredState = mirroredState;
         this.resetState = resetState;
@@ -41,9 +41,9 @@ public final class PlayerTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (this.mode == 0) {
-            // Action 1 is ACTION_UP, so only the release toggles; returning false for down and
-            // move leaves those events to other handlers.
-            if (motionEvent.getAction() != 1) {
+            // Only the release toggles; returning false for down and move leaves those events to
+            // other handlers.
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                 return false;
             }
             this.toggledState.setValue(!(Boolean) this.toggledState.getValue());
@@ -53,21 +53,18 @@ public final class PlayerTouchListener implements View.OnTouchListener {
             this.resetState.setValue(Boolean.FALSE);
             return true;
         }
-        motionEvent.getAction();
-        motionEvent.getX();
-        motionEvent.getY();
-        if (motionEvent.getAction() != 1) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             return false;
         }
         // Both branches show the controller and run the callback; passThrough only decides whether
         // the release counts as consumed.
         if (!this.playerState.passThrough) {
             this.playerView.showController();
-            this.playbackCallback.invoke();
+            this.onRelease.invoke();
             return true;
         }
         this.playerView.showController();
-        this.playbackCallback.invoke();
+        this.onRelease.invoke();
         return false;
     }
 }

@@ -8,8 +8,8 @@ public final class SuspendState extends ContinuationImpl {
     public int labelBits;
     public final SuspendWorker owner;
 
-    public SuspendState(SuspendWorker worker, ContinuationImpl continuation2) {
-        super(continuation2);
+    public SuspendState(SuspendWorker worker, ContinuationImpl completion) {
+        super(completion);
         this.owner = worker;
     }
 
