@@ -155,26 +155,26 @@ public final class ActionKind extends Lambda implements Function1 {
                 return unit;
             case 26: {
                 PaletteEntry paletteEntry = (PaletteEntry) obj;
-                return new PackedValue(ViewModelScopes.toValue(PaletteEntry.DEFAULT_VALUE));
+                return new PackedValue(PaletteValues.toValue(PaletteEntry.DEFAULT_VALUE));
             }
             case 27: {
                 PaletteEntry paletteEntry = (PaletteEntry) obj;
-                return new PackedValue(ViewModelScopes.toValue(PaletteEntry.DEFAULT_VALUE));
+                return new PackedValue(PaletteValues.toValue(PaletteEntry.DEFAULT_VALUE));
             }
             case 28: {
                 PaletteEntry paletteEntry = (PaletteEntry) obj;
-                return new PackedValue(ViewModelScopes.toValue(PaletteEntry.DEFAULT_VALUE));
+                return new PackedValue(PaletteValues.toValue(PaletteEntry.DEFAULT_VALUE));
             }
             // Indexes 29 and above all share this palette default, the same as cases 26 to 28.
             default: {
                 PaletteEntry paletteEntry = (PaletteEntry) obj;
-                return new PackedValue(ViewModelScopes.toValue(PaletteEntry.DEFAULT_VALUE));
+                return new PackedValue(PaletteValues.toValue(PaletteEntry.DEFAULT_VALUE));
             }
         }
     }
 
     /** The packed form of a palette value (cases 26-29). */
-    static final class ViewModelScopes {
+    static final class PaletteValues {
         static long toValue(long value) {
             return value;
         }
